@@ -1,0 +1,40 @@
+package com.galvavex.videoeditor.aetemplate.model;
+
+import androidx.collection.LruCache;
+
+public class MemoryCache {
+
+    public static class Entry<T> {
+        private T value;
+
+        public T getValue() {
+            return value;
+        }
+    }
+
+    private static MemoryCache instance;
+
+    private MemoryCache() {
+    }
+
+    public MemoryCache getInstance() {
+        synchronized (this) {
+            if (instance == null) {
+                instance = new MemoryCache();
+            }
+        }
+
+        return instance;
+    }
+
+
+    LruCache<String, Entry> lruCache = new LruCache<>(10);
+
+    public void put(String key, Entry entry) {
+        lruCache.put(key, entry);
+    }
+
+    public void get(String key) {
+        lruCache.get(key);
+    }
+}

@@ -1,0 +1,111 @@
+package com.galvavex.videoeditor.editvideo.popup;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.geiqin.common.base.BasePopupWindow;
+import com.geiqin.common.util.MeasureUtil;
+import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.editvideo.VideoOperatepyActivity;
+import com.galvavex.videoeditor.editvideo.adapter.VariableSpeedCurveAdapter;
+import com.lansosdk.videoeditor.LSOEditPlayer;
+
+/**
+ * Speed menu popup with a normal option and a curve option. Each option opens its own adjust
+ * popup, anchored to the activity's operate list.
+ */
+public class VariableSpeedPopupwindowpy extends BasePopupWindow {
+    public ImageView ivConfirm,ivClose;
+    public LinearLayout variableSpeedNormal,variableSpeedCurve;
+
+    LSOEditPlayer mCompositionView;
+    /**
+     * The activity must be a VideoOperatepyActivity. The option handlers cast it to reach
+     * getRvVideoOperate(), so any other type throws ClassCastException on click.
+     */
+    public VariableSpeedPopupwindowpy(View contentView, int width, int height, Activity activity, LSOEditPlayer compositionView) {
+        super(contentView, width, height, activity);
+        mCompositionView = compositionView;
+        initView(contentView);
+    }
+
+    /**
+     * Holds only the most recent curve editor. Every edit click replaces it with a new instance.
+     */
+    public VarSpeedCurveEditPopupWindowpy varSpeedCurveEditPopupWindowpy;
+
+    private void initView(View contentView) {
+        ivConfirm = contentView.findViewById(R.id.variable_speed_iv_confirm);
+        ivClose = contentView.findViewById(R.id.variable_speed_iv_close);
+        variableSpeedNormal = contentView.findViewById(R.id.variable_speed_normal);
+        variableSpeedCurve = contentView.findViewById(R.id.variable_speed_curve);
+        // Confirm and close both only dismiss this menu. Nothing here applies or reverts a speed.
+        ivConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        variableSpeedNormal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                View contentView = ((Activity) activity).getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null);
+                // Popup heights are given in dp and converted to pixels for the device density:
+                // 120 for the normal panel, 150 for the curve panel and 280 for the editor.
+                int height = MeasureUtil.dip2px(activity, 120);
+                VariableSpeedAdjustPopupWindowpy variableSpeedAdjustPopupWindowpy = new VariableSpeedAdjustPopupWindowpy(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
+                variableSpeedAdjustPopupWindowpy.cancelEnable(true);
+                // The normal option passes type 1 and the curve option passes type 2. Both inflate
+                // the same adjust layout.
+                variableSpeedAdjustPopupWindowpy.setType(1);
+                variableSpeedAdjustPopupWindowpy.setBottomPopup(((VideoOperatepyActivity) activity).getRvVideoOperate());
+            }
+        });
+        variableSpeedCurve.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                View contentView = ((Activity) activity).getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null);
+                int height = MeasureUtil.dip2px(activity, 150);
+                VariableSpeedAdjustPopupWindowpy variableSpeedAdjustPopupWindowpy = new VariableSpeedAdjustPopupWindowpy(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
+                variableSpeedAdjustPopupWindowpy.cancelEnable(true);
+                variableSpeedAdjustPopupWindowpy.setType(2);
+                variableSpeedAdjustPopupWindowpy.setBottomPopup(((VideoOperatepyActivity) activity).getRvVideoOperate());
+                variableSpeedAdjustPopupWindowpy.setOnClickCurveSpeedListener(new VariableSpeedCurveAdapter.OnClickCurveSpeedListener() {
+                    @Override
+                    public void onClickCurve(int position) {
+                        // Picking a curve only refreshes its row. The editor opens only through
+                        // onClickCurveEdit.
+                        variableSpeedAdjustPopupWindowpy.variableSpeedCurveAdapter.refreshItem(position);
+                    }
+
+                    @Override
+                    public void onClickCurveEdit(int position) {
+                        // Positions 0 and 1 never open the editor. Only curves from index 2 on can
+                        // be edited.
+                        if (position < 2) {
+                            return;
+                        }
+                        View contentView = ((Activity) activity).getLayoutInflater().inflate(R.layout.popupwindow_var_speed_curve_edit, null);
+                        int height = MeasureUtil.dip2px(activity, 280);
+                        // The player given to the constructor is passed on, so the editor works on
+                        // the same composition.
+                        varSpeedCurveEditPopupWindowpy = new VarSpeedCurveEditPopupWindowpy(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity,position,mCompositionView);
+                        varSpeedCurveEditPopupWindowpy.loadAndShow(((VideoOperatepyActivity) activity).getRvVideoOperate());
+                        // The editor gets cancelEnable(false) after it is shown, while both adjust
+                        // popups get true.
+                        varSpeedCurveEditPopupWindowpy.cancelEnable(false);
+                    }
+                });
+            }
+        });
+    }
+}
