@@ -9,8 +9,8 @@ import androidx.multidex.MultiDex;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 import cn.jiguang.verifysdk.api.RequestCallback;
 
-import com.geiqin.common.bean.Constant;
-import com.geiqin.common.util.MeasureUtil;
+import com.bridatix.common.bean.Constant;
+import com.bridatix.common.util.MeasureUtil;
 import com.lansosdk.videoeditor.LanSoEditor;
 import com.lansosdk.videoeditor.archApi.LanSongFileUtil;
 import com.tencent.bugly.crashreport.CrashReport;

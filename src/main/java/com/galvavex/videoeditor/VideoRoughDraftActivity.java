@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.util.FileUtil;
-import com.geiqin.common.util.NotchAdapter;
-import com.geiqin.common.util.TimeUtil;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.util.FileUtil;
+import com.bridatix.common.util.NotchAdapter;
+import com.bridatix.common.util.TimeUtil;
 import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
 import com.galvavex.videoeditor.editvideo.VideoOperateActivity;
 import com.galvavex.videoeditor.editvideo.adapter.VideoCacheAdapter;

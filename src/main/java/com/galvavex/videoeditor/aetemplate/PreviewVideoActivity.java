@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.bean.FilterBean;
-import com.geiqin.common.util.FileUtil;
-import com.geiqin.common.util.NotchAdapter;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.FilterBean;
+import com.bridatix.common.util.FileUtil;
+import com.bridatix.common.util.NotchAdapter;
 import com.geiqin.mylibrary.progress.DownloadProgressHandler;
 import com.geiqin.mylibrary.progress.ProgressHelper;
 import com.galvavex.videoeditor.R;

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.bean.MediaEntityBean;
-import com.geiqin.common.util.LocalMediaLoader;
-import com.geiqin.common.util.MeasureUtil;
-import com.geiqin.common.view.CircleCheckView;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.MediaEntityBean;
+import com.bridatix.common.util.LocalMediaLoader;
+import com.bridatix.common.util.MeasureUtil;
+import com.bridatix.common.view.CircleCheckView;
 import com.geiqin.ucrop2.UCrop;
 import com.google.android.material.tabs.TabLayout;
 import com.galvavex.videoeditor.R;

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.bean.MediaEntityBean;
-import com.geiqin.common.bean.SpecialEffectsBean;
-import com.geiqin.common.bean.VideoOperateBean;
-import com.geiqin.common.util.MeasureUtil;
-import com.geiqin.common.view.MosaicView2;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.MediaEntityBean;
+import com.bridatix.common.bean.SpecialEffectsBean;
+import com.bridatix.common.bean.VideoOperateBean;
+import com.bridatix.common.util.MeasureUtil;
+import com.bridatix.common.view.MosaicView2;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.adapter.VideoOperateAdapter;
 import com.galvavex.videoeditor.editvideo.contract.EditVideoContract;

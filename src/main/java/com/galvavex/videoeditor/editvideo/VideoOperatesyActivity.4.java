@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.bean.Constant;
-import com.geiqin.common.util.MeasureUtil;
-import com.geiqin.common.util.TimeUtil;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
+import com.bridatix.common.util.MeasureUtil;
+import com.bridatix.common.util.TimeUtil;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.contract.EditVideoContract;
 import com.galvavex.videoeditor.editvideo.popup.AdjustAttributePopupWindow;

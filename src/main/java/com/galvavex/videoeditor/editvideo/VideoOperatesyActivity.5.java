@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.bean.TextInfo;
-import com.geiqin.common.view.MosaicView2;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.TextInfo;
+import com.bridatix.common.view.MosaicView2;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.contract.EditVideoContract;
 import com.galvavex.videoeditor.editvideo.manager.RecordPlayerOperation;

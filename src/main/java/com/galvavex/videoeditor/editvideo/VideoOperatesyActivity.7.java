@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.bean.ClipBean;
-import com.geiqin.common.util.MeasureUtil;
-import com.geiqin.common.util.TimeUtil;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.ClipBean;
+import com.bridatix.common.util.MeasureUtil;
+import com.bridatix.common.util.TimeUtil;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.adapter.ClipAdapter;
 import com.galvavex.videoeditor.editvideo.contract.EditVideoContract;

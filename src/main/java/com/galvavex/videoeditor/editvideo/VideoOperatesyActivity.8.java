@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.bean.ClipBean;
-import com.geiqin.common.bean.MediaEntityBean;
-import com.geiqin.common.util.FileUtil;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.ClipBean;
+import com.bridatix.common.bean.MediaEntityBean;
+import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.adapter.ClipAdapter;
 import com.galvavex.videoeditor.editvideo.contract.EditVideoContract;

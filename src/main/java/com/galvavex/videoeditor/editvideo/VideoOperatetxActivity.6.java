@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.bean.TextInfo;
-import com.geiqin.common.util.FileUtil;
-import com.geiqin.common.util.MeasureUtil;
-import com.geiqin.common.view.CustomText;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.TextInfo;
+import com.bridatix.common.util.FileUtil;
+import com.bridatix.common.util.MeasureUtil;
+import com.bridatix.common.view.CustomText;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.contract.EditVideoContract;
 import com.galvavex.videoeditor.editvideo.manager.CommonLayer;

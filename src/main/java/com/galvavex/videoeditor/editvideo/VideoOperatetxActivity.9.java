@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.bean.TextInfo;
-import com.geiqin.common.util.LocalMediaLoader;
-import com.geiqin.common.util.MeasureUtil;
-import com.geiqin.common.util.SoftInputUtil;
-import com.geiqin.common.view.CustomText;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.TextInfo;
+import com.bridatix.common.util.LocalMediaLoader;
+import com.bridatix.common.util.MeasureUtil;
+import com.bridatix.common.util.SoftInputUtil;
+import com.bridatix.common.view.CustomText;
 import com.google.android.material.tabs.TabLayout;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.adapter.SubtitleEditColorAdapter;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import com.geiqin.common.base.BaseActivity;
-import com.geiqin.common.bean.MediaEntityBean;
+import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.MediaEntityBean;
 import com.galvavex.videoeditor.MineLoginActivity;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;

@@ -6,8 +6,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.geiqin.common.base.BasePopupWindow;
-import com.geiqin.common.util.MeasureUtil;
+import com.bridatix.common.base.BasePopupWindow;
+import com.bridatix.common.util.MeasureUtil;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.VideoOperatetzActivity;
 import com.galvavex.videoeditor.editvideo.adapter.VariableSpeedCurveAdapter;

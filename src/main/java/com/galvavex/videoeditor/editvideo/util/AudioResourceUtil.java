@@ -7,8 +7,8 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import com.geiqin.common.bean.MediaEntityBean;
-import com.geiqin.common.util.FileUtil;
+import com.bridatix.common.bean.MediaEntityBean;
+import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.date.BaseObserver;
 import com.galvavex.videoeditor.date.ResultNewEntity;
 import com.galvavex.videoeditor.date.RetrofitClient;
