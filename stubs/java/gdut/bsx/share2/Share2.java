@@ -33,7 +33,7 @@ public class Share2 {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (componentPackageName != null && componentClassName != null) {
             Intent direct = new Intent(intent).setComponent(new ComponentName(componentPackageName, componentClassName));
-            if (direct.resolveActivity(activity.getPackageManager()) != null) {
+            if (activity.getPackageManager().resolveActivity(direct, 0) != null) {
                 activity.startActivity(direct);
                 return;
             }
