@@ -2,5 +2,5 @@
 package com.lansosdk.box;
 
 public interface OnRecordProgressListener {
-    void onRecordProgress(long durationUs, long sizeBytes);
+    void onRecordProgress(long totalTimeUs, long nowTimeUs);
 }
