@@ -1,6 +1,6 @@
 package com.galvavex.videoeditor.date.cache;
 
-import com.galvavex.videoeditor.LSOApplication;
+import com.galvavex.videoeditor.MyApplication;
 import com.galvavex.videoeditor.util.SPs;
 
 /**
@@ -10,26 +10,26 @@ import com.galvavex.videoeditor.util.SPs;
 public class  PrefCache {
 
     public static void putData(String key, Object object) {
-        SPs.put(LSOApplication.getAppContext(), key, object);
+        SPs.put(MyApplication.getAppContext(), key, object);
     }
 
     public static Object getData(String key, Object defaultObject) {
-        return SPs.get(LSOApplication.getAppContext(), key, defaultObject);
+        return SPs.get(MyApplication.getAppContext(), key, defaultObject);
     }
 
     public static void removeData(String key) {
-        SPs.remove(LSOApplication.getAppContext(), key);
+        SPs.remove(MyApplication.getAppContext(), key);
     }
 
     public static void clearData() {
-        SPs.clear(LSOApplication.getAppContext());
+        SPs.clear(MyApplication.getAppContext());
     }
 
     /**
      * Unlike the other members, this one needs an instance.
      */
     public boolean contains(String key) {
-        return SPs.contains(LSOApplication.getAppContext(), key);
+        return SPs.contains(MyApplication.getAppContext(), key);
     }
 
 }

@@ -1,0 +1,124 @@
+package com.galvavex.videoeditor.date.jsonentity;
+
+/**
+ * 会员信息. level_expired_at is "yyyy-MM-dd HH:mm:ss" or ""; level_alive "1" for a VIP.
+ */
+public class MembersInfo {
+    private String name;
+    private String real_name;
+    private String mobile;
+    private String id_card;
+    private int gender;
+    private String avatar_url;
+    private String id;
+    private String bound_mobile;
+    private String bound_email;
+    private String bound_wx;
+    private String source;
+    private String level_expired_at;
+    private String level_alive;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getReal_name() {
+        return real_name;
+    }
+
+    public void setReal_name(String real_name) {
+        this.real_name = real_name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getId_card() {
+        return id_card;
+    }
+
+    public void setId_card(String id_card) {
+        this.id_card = id_card;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getAvatar_url() {
+        return avatar_url;
+    }
+
+    public void setAvatar_url(String avatar_url) {
+        this.avatar_url = avatar_url;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getBound_mobile() {
+        return bound_mobile;
+    }
+
+    public void setBound_mobile(String bound_mobile) {
+        this.bound_mobile = bound_mobile;
+    }
+
+    public String getBound_email() {
+        return bound_email;
+    }
+
+    public void setBound_email(String bound_email) {
+        this.bound_email = bound_email;
+    }
+
+    public String getBound_wx() {
+        return bound_wx;
+    }
+
+    public void setBound_wx(String bound_wx) {
+        this.bound_wx = bound_wx;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getLevel_expired_at() {
+        return level_expired_at;
+    }
+
+    public void setLevel_expired_at(String level_expired_at) {
+        this.level_expired_at = level_expired_at;
+    }
+
+    public String getLevel_alive() {
+        return level_alive;
+    }
+
+    public void setLevel_alive(String level_alive) {
+        this.level_alive = level_alive;
+    }
+}
