@@ -4,6 +4,10 @@
  * Start: StubServer.ensureStarted() -- idempotent, one server per JVM (also across Robolectric's
  * sandbox class loaders: the flag is a system property). Tests that reach a server call it first
  * (e.g. in @BeforeClass); the start command calls it before it starts the app.
+ * For tests: lastSmsCode(mobile) reads the code the server "sent" from its log (sms.log);
+ * setFailing("path/prefix") makes those requests fail with HTTP 503 until setFailing(null).
+ * Demo data: store key/secret YOUR_STORE_KEY / YOUR_STORE_SECRET (data/stores.json, the app's
+ * placeholders), member 13800000000 with password 123456 (data/members.json).
  *
  * It answers, over http on port 80 and https on port 443 of one loopback address:
  *  - the account API of api.example (AccountApi: store and member tokens, SMS codes, login,
@@ -77,6 +81,7 @@ public final class StubServer {
         this.dataDir = dataDir;
         this.workDir = workDir;
         workDir.mkdirs();
+        new File(workDir, "sms.log").delete(); // codes of earlier runs are void
         accounts = new AccountApi(this);
         lists = new Lists(this);
         routes = readJson("routes.json").getAsJsonObject();
