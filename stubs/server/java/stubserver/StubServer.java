@@ -22,7 +22,7 @@
  *
  * Settings (the pom's surefire argLine): jdk.net.hosts.file (target/stubserver/hosts, copied from
  * stubs/server/hosts; the address bound is written into it), javax.net.ssl.trustStore (the PKCS12
- * key the pom makes with keytool; made here if missing), stubserver.data (stubs/server/data),
+ * key the pom makes with keytool, served here and trusted by the clients), stubserver.data (stubs/server/data),
  * stubserver.work (target/stubserver: uploads, feedback.txt, sms.log).
  */
 package stubserver;
@@ -135,7 +135,7 @@ public final class StubServer {
 
     private String start() throws Exception {
         List<String> names = hostNames();
-        SSLContext ssl = sslContext(names);
+        SSLContext ssl = sslContext();
         // 127.0.0.1 first; another test JVM on this machine may hold it, then another loopback address
         int offset = (int) (ProcessHandle.current().pid() % 250);
         for (int i = -1; i < 253; i++) {
@@ -199,24 +199,12 @@ public final class StubServer {
         Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The https key: the trust store the JVM is given (made with keytool when missing). */
-    private SSLContext sslContext(List<String> names) throws Exception {
+    /** The https key: the trust store the JVM is given, which the build makes with keytool. */
+    private SSLContext sslContext() throws Exception {
         File store = new File(System.getProperty("javax.net.ssl.trustStore", new File(workDir, "stubserver.p12").getPath()));
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "stubserver").toCharArray();
         if (!store.exists()) {
-            store.getParentFile().mkdirs();
-            StringBuilder san = new StringBuilder("SAN=");
-            for (String name : names) {
-                san.append(san.length() > 4 ? "," : "").append("dns:").append(name);
-            }
-            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "stubserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=stubserver", "-ext", san.toString(), "-storetype", "PKCS12",
-                    "-keystore", store.getPath(), "-storepass", new String(password), "-keypass", new String(password))
-                    .inheritIO().start();
-            if (p.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
+            throw new IOException(store + " missing: the build's generate-test-resources step makes it");
         }
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
