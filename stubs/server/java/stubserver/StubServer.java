@@ -18,7 +18,7 @@
  *    the files under data/files/ (media, covers, banners common/ads/...), template zips built from
  *    data/zips.json under zip/<name>.zip, and uploaded images under uploads/;
  *  - the WeChat sign-in host, which refuses every code (no WeChat here).
- * The host name is not looked at: one path space serves them all.
+ * Apart from the WeChat host, the host name is not looked at: one path space serves them all.
  *
  * Settings (the pom's surefire argLine): jdk.net.hosts.file (target/stubserver/hosts, copied from
  * stubs/server/hosts; the address bound is written into it), javax.net.ssl.trustStore (the PKCS12
