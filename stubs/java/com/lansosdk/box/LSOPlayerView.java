@@ -286,6 +286,42 @@ public abstract class LSOPlayerView extends FrameLayout {
     protected void onExportProgress(int percent) {
     }
 
+    /**
+     * The template players' output: a copy of the first video the user put in a slot (else of the
+     * background or MV video); when the slots hold only pictures, a Motion-JPEG movie of them, each
+     * for its slot's time.
+     */
+    protected String exportFromSlots(java.util.List<String> slotPaths, java.util.List<Long> slotDurationsUs,
+                                     String backGround, String mvColor) {
+        java.util.List<String> sources = new java.util.ArrayList<>(slotPaths);
+        sources.add(backGround);
+        sources.add(mvColor);
+        for (String path : sources) {
+            com.lansosdk.videoeditor.MediaInfo info = new com.lansosdk.videoeditor.MediaInfo(path);
+            if (path != null && info.prepare() && info.hasVideo()) {
+                String dst = com.lansosdk.videoeditor.archApi.LanSongFileUtil.createFileInBox(
+                        com.lansosdk.videoeditor.archApi.LanSongFileUtil.getFileSuffix(path));
+                return com.lansosdk.videoeditor.archApi.LanSongFileUtil.copyFile(path, dst) ? dst : null;
+            }
+        }
+        java.util.List<android.graphics.Bitmap> frames = new java.util.ArrayList<>();
+        long frameMs = 0;
+        for (int i = 0; i < slotPaths.size(); i++) {
+            android.graphics.Bitmap bitmap = slotPaths.get(i) == null || slotPaths.get(i).isEmpty()
+                    ? null : android.graphics.BitmapFactory.decodeFile(slotPaths.get(i));
+            if (bitmap != null) {
+                android.graphics.Bitmap frame = android.graphics.Bitmap.createScaledBitmap(bitmap, compWidth, compHeight, true);
+                frames.add(frame);
+                frameMs = Math.max(frameMs, slotDurationsUs.get(i) / 1000);
+            }
+        }
+        if (frames.isEmpty()) {
+            return null;
+        }
+        String dst = com.lansosdk.videoeditor.archApi.LanSongFileUtil.createFileInBox("mov");
+        return LSOMovieWriter.write(dst, frames, compWidth, compHeight, Math.max(1, frameMs)) ? dst : null;
+    }
+
     /** writes the output file under the SDK's default folder; null when there is nothing to write */
     protected abstract String makeExportFile(LSOExportType type);
 

@@ -2,6 +2,6 @@
 package com.lansosdk.box;
 
 public interface OnBridaTixSDKCompressListener {
-    void onCompressProgress(int index, int total, int percent);
+    void onCompressProgress(int percent, int index, int total);
     void onCompressCompleted();
 }
