@@ -16,6 +16,7 @@ import com.lansosdk.box.LSOAudioLayer;
 import com.lansosdk.box.LSOExportType;
 import com.lansosdk.box.LSOLayer;
 import com.lansosdk.box.LSOPlayerView;
+import com.lansosdk.box.LSORatioType;
 import com.lansosdk.box.LSORect;
 import com.lansosdk.box.OnAddAssetProgressListener;
 import com.lansosdk.box.OnBridaTixSDKLayerTouchEventListener;
@@ -71,6 +72,57 @@ public class LSOEditPlayer extends LSOPlayerView implements LSOLayer.Host {
         compWidth = width;
         compHeight = height;
         postCreate(listener);
+    }
+
+    /**
+     * gives the composition another ratio: the long side of the main track's first asset stays, the
+     * other side follows the ratio (RATIO_NONE and RATIO_ORIGINAL keep the asset's own size); the
+     * main track's layers are fitted again, then onCreate is reported
+     */
+    public void onCreateAsync(LSORatioType ratio, OnCreateListener listener) {
+        int w = compWidth;
+        int h = compHeight;
+        if (!concatLayers.isEmpty() && concatLayers.get(0).getAsset() != null) {
+            w = concatLayers.get(0).getAsset().getWidth();
+            h = concatLayers.get(0).getAsset().getHeight();
+        }
+        float r = ratioOf(ratio);
+        int longSide = Math.max(w, h);
+        if (r > 0 && longSide > 0) {
+            if (r >= 1) {
+                w = longSide;
+                h = Math.round(longSide / r);
+            } else {
+                h = longSide;
+                w = Math.round(longSide * r);
+            }
+        }
+        compWidth = w / 2 * 2;
+        compHeight = h / 2 * 2;
+        for (LSOLayer layer : concatLayers) {
+            if (layer.getAsset() != null) {
+                layer.setScaledValue(layer.getAsset().getWidth(), layer.getAsset().getHeight());
+            }
+            fitToComposition(layer);
+        }
+        postCreate(listener);
+    }
+
+    /** width / height of the ratio; 0 for none or original */
+    private static float ratioOf(LSORatioType ratio) {
+        switch (ratio) {
+            case RATIO_1_1: return 1f;
+            case RATIO_16_9: return 16f / 9;
+            case RATIO_9_16: return 9f / 16;
+            case RATIO_3_4: return 3f / 4;
+            case RATIO_4_3: return 4f / 3;
+            case RATIO_4_5: return 4f / 5;
+            case RATIO_6_7: return 6f / 7;
+            case RATIO_2_1: return 2f;
+            case RATIO_185_1: return 1.85f;
+            case RATIO_235_1: return 2.35f;
+            default: return 0;
+        }
     }
 
     @Override
