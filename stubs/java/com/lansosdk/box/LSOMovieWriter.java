@@ -35,6 +35,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 public class LSOMovieWriter {
@@ -94,8 +95,11 @@ public class LSOMovieWriter {
     }
 
     private static MovieBox movieBox(int width, int height, long frameMs, long durationMs, long[] sizes, long[] offsets) {
+        Date now = new Date();
         MovieBox moov = new MovieBox();
         MovieHeaderBox mvhd = new MovieHeaderBox();
+        mvhd.setCreationTime(now);
+        mvhd.setModificationTime(now);
         mvhd.setTimescale(TIMESCALE);
         mvhd.setDuration(durationMs);
         mvhd.setNextTrackId(2);
@@ -104,6 +108,8 @@ public class LSOMovieWriter {
         TrackBox trak = new TrackBox();
         TrackHeaderBox tkhd = new TrackHeaderBox();
         tkhd.setFlags(3);
+        tkhd.setCreationTime(now);
+        tkhd.setModificationTime(now);
         tkhd.setTrackId(1);
         tkhd.setDuration(durationMs);
         tkhd.setWidth(width);
@@ -112,6 +118,8 @@ public class LSOMovieWriter {
 
         MediaBox mdia = new MediaBox();
         MediaHeaderBox mdhd = new MediaHeaderBox();
+        mdhd.setCreationTime(now);
+        mdhd.setModificationTime(now);
         mdhd.setTimescale(TIMESCALE);
         mdhd.setDuration(durationMs);
         mdia.addBox(mdhd);

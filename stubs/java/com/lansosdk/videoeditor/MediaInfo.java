@@ -1,7 +1,7 @@
 // Stand-in for LanSoSDK's MediaInfo (the SDK is no served package); written from the project's callers.
 // It reads real facts from the file: mp4/mov/m4a/3gp through the mp4parser isoparser (track
 // durations, video size, frame rate, rotation), mp3 through mp3agic, WAV from its RIFF header, and
-// images through BitmapFactory's bounds. Other formats are not read (prepare() returns false).
+// images through BitmapFactory (from a stream: its bounds, else the decoded picture). Other formats are not read (prepare() returns false).
 package com.lansosdk.videoeditor;
 
 import android.graphics.BitmapFactory;
@@ -73,11 +73,25 @@ public class MediaInfo {
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(filePath, options);
+                try (InputStream in = new FileInputStream(filePath)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
                 if (options.outWidth > 0 && options.outHeight > 0) {
                     vWidth = options.outWidth;
                     vHeight = options.outHeight;
                     isImage = true;
+                } else {
+                    // some graphics back ends fill no bounds: decode the picture itself
+                    android.graphics.Bitmap bitmap;
+                    try (InputStream in = new FileInputStream(filePath)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
+                    if (bitmap != null) {
+                        vWidth = bitmap.getWidth();
+                        vHeight = bitmap.getHeight();
+                        isImage = true;
+                        bitmap.recycle();
+                    }
                 }
             }
         } catch (Exception e) {
