@@ -42,6 +42,13 @@ public class CommonLayer {
     }
 
     /**
+     * @return 图层显示的时长
+     */
+    public long getDuration() {
+        return lsoConcatVideoLayer.getDisplayDurationUs();
+    }
+
+    /**
      * @return 入场动画的路径，没有时为 null
      */
     public String getLsoAnimationIn() {

@@ -74,10 +74,6 @@ public class ConnectLayer extends CommonLayer {
         return getDuration() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
     }
 
-    public long getDuration() {
-        return lsoConcatVideoLayer.getDisplayDurationUs();
-    }
-
     public long getStartTimeUs() {
         return lsoConcatVideoLayer.getStartTimeOfComp();
     }
