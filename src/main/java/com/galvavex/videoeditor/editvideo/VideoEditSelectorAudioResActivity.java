@@ -243,8 +243,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
         // in onTabSelected.
         tabLayout.addTab(tabLayout.newTab().setText(R.string.jianying_dialog_SoundDialog_XML_textView_recommend_music));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.jianying_dialog_SoundDialog_XML_textView_extract_music));
-        // Changing tabs pauses any preview. Leaving tab 1 always shows the local list, whatever
-        // pane was chosen inside it.
+        // Changing tabs pauses any preview. Tab 0 shows the recommended list.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(@NonNull TabLayout.Tab tab) {
@@ -262,7 +261,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
                     selectorMusicLl.setVisibility(View.GONE);
                     extractMusicBtnTv.setVisibility(View.GONE);
                     audioResource.setVisibility(View.VISIBLE);
-                    audioResAdapter.setMusics(audioList , "local");
+                    audioResAdapter.setMusics(recommendMusicList , "recommend");
                 }
             }
 
@@ -322,8 +321,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
             }
         });
 
-        // Both outcomes end by showing the local list. The network result only changes
-        // recommendMusicList.
+        // Both outcomes end by showing the recommended list on tab 0.
         audioModel.loadAudioInfo(new OnLoadAssetsInfoListener<MediaEntityBean>() {
             @Override
             public void onPrepare() {
@@ -335,14 +333,14 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
                 // Replaces the list outright. The bundled entry is then prepended to the new list.
                 recommendMusicList = datas;
                 loadFixedRes();
-                audioResAdapter.setMusics(audioList ,"local");
+                audioResAdapter.setMusics(recommendMusicList ,"recommend");
             }
 
             @Override
             public void onFail() {
                 toastUtil.toastLongShow("无法连接到服务器,请检查网络...");
                 loadFixedRes();
-                audioResAdapter.setMusics(audioList ,"local");
+                audioResAdapter.setMusics(recommendMusicList ,"recommend");
             }
         });
     }
