@@ -16,7 +16,7 @@ import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.galvavex.videoeditor.editvideo.contract.EditVideoContract;
-import com.galvavex.videoeditor.editvideo.dialog.BackgroundDialogspbj;
+import com.galvavex.videoeditor.editvideo.dialog.BackgroundDialog;
 import com.galvavex.videoeditor.editvideo.dialog.ExportProgressDialog;
 import com.galvavex.videoeditor.editvideo.manager.CommonLayer;
 import com.galvavex.videoeditor.editvideo.manager.ConnectLayer;
@@ -76,7 +76,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
     LinearLayout audioEffect;
 
-    BackgroundDialogspbj backgroundDialogspbj;
+    BackgroundDialog backgroundDialogspbj;
 
     ImageView close,deleteFrame,saveFrame;
 
@@ -392,7 +392,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
         if (backgroundDialogspbj == null) {
 
-            backgroundDialogspbj = new BackgroundDialogspbj(this, true, R.layout.dialog_background);
+            backgroundDialogspbj = new BackgroundDialog(this, true, R.layout.dialog_background);
         }
 
         // Without a current connected layer, or without a presenter, the dialog is not shown.

@@ -86,6 +86,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
         loadMedia();
     }
 
+    // 先视频后图片, 依次加载, 网格中视频在前
     private void loadMedia() {
         final boolean video = config.chooseMode == PictureMimeType.ofAll() || config.chooseMode == PictureMimeType.ofVideo();
         final boolean picture = config.chooseMode == PictureMimeType.ofAll() || config.chooseMode == PictureMimeType.ofImage();
@@ -94,25 +95,30 @@ public class PictureSelectorActivity extends AppCompatActivity {
                 @Override
                 public void onComplete() {
                     runOnUiThread(() -> addMedias(localMediaLoader.getVideos()));
+                    if (picture) loadPicture();
                 }
 
                 @Override
                 public void onError() {
+                    if (picture) loadPicture();
                 }
             });
+        } else if (picture) {
+            loadPicture();
         }
-        if (picture) {
-            localMediaLoader.loadPicture(new LocalMediaLoader.OnLoadMediaListener() {
-                @Override
-                public void onComplete() {
-                    runOnUiThread(() -> addMedias(localMediaLoader.getPictures()));
-                }
+    }
 
-                @Override
-                public void onError() {
-                }
-            });
-        }
+    private void loadPicture() {
+        localMediaLoader.loadPicture(new LocalMediaLoader.OnLoadMediaListener() {
+            @Override
+            public void onComplete() {
+                runOnUiThread(() -> addMedias(localMediaLoader.getPictures()));
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
     }
 
     // 加入一类媒体; 已选的(selectionMedia 传入的)按路径标为选中
@@ -121,7 +127,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
             return;
         }
         for (MediaEntityBean bean : list) {
-            if (!config.isGif && PictureMimeType.isGif(bean.type)) {
+            if (!config.isGif && (PictureMimeType.isGif(bean.type) || bean.path.toLowerCase().endsWith(".gif"))) {
                 continue;
             }
             medias.add(bean);
