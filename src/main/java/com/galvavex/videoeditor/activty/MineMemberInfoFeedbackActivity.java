@@ -678,7 +678,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                     .selectionMedia(mGridImageAdapter.getData())// 传入已选图片 List<LocalMedia> list
                     .cutOutQuality(90)// 裁剪输出质量 int
                     .minimumCompressSize(100)// 小于多少kb的图片不压缩
-                    .forResult(new OnResultCallbackListener() {
+                    .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
                             for (LocalMedia media : result) {
