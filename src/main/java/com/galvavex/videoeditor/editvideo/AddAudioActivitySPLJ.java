@@ -1199,7 +1199,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
                         // seconds is then used instead, e.g. 1.5 → 1,500,000 µs.
                         long animationGroupDuration = addedLayer.getAnimationGroupDuration();
                         if (animationGroupDuration == 0) {
-                            float time = animationAddPopupWindow.animation_time.getCurrentValue();
+                            float time = (float) animationAddPopupWindow.animation_time.getCurrentValue();
                             animationGroupDuration = (long) (time * 1000 * 1000);
                         }
 
