@@ -76,6 +76,9 @@ public class LSOLayer implements ILayerInterface {
     private final List<LSOMosaicRect> mosaicRects = new ArrayList<>();
     private final List<LSOEffect> effects = new ArrayList<>();
 
+    private Bitmap backGroundBitmap;
+    private int backGroundColor;
+
     private String tag = "";
     private Object userObject;
     private boolean touchEnable = true;
@@ -530,6 +533,51 @@ public class LSOLayer implements ILayerInterface {
 
     public List<LSOEffect> getEffects() {
         return effects;
+    }
+
+    // ---------- background (the area the layer leaves free in the composition) ----------
+
+    public void setBackGroundBitmap(Bitmap bitmap) {
+        this.backGroundBitmap = bitmap;
+    }
+
+    public void setBackGroundColor(int color) {
+        this.backGroundColor = color;
+    }
+
+    // ---------- animations ----------
+
+    /** the project keeps its layers' animations itself: the layer holds none to drop */
+    public void removeAllAnimationList() {
+    }
+
+    // ---------- thumbnails ----------
+
+    /**
+     * one thumbnail for each second the layer shows (at least one), then completion, on the main
+     * looper. No frame is decoded: each is a blank bitmap of the layer's shape fitted into 192 x 192.
+     */
+    public void getThumbnailAsync(final OnBridaTixSDKThumbnailBitmapListener listener) {
+        final int count = (int) Math.max(1, (getThumbnailDurationUs() + 999999) / 1000000);
+        float w = layerWidth > 0 ? layerWidth : 1;
+        float h = layerHeight > 0 ? layerHeight : 1;
+        float s = Math.min(192f / w, 192f / h);
+        final int tw = Math.max(1, Math.round(w * s));
+        final int th = Math.max(1, Math.round(h * s));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                for (int i = 0; i < count; i++) {
+                    Bitmap thumbnail = Bitmap.createBitmap(tw, th, Bitmap.Config.ARGB_8888);
+                    thumbnail.eraseColor(android.graphics.Color.DKGRAY);
+                    listener.onThumbnailBitmap(thumbnail);
+                }
+                listener.onCompleted(true);
+            }
+        });
     }
 
     // ---------- other ----------

@@ -196,19 +196,23 @@ public class LocalMediaLoader {
 
     /**
      * 取消某个路径的素材的选中状态, 并从选中列表移除
+     * @return 选中列表里有这个路径时为 true
      */
-    public void cancelSelected(String path) {
-        if (path == null) return;
+    public boolean cancelSelected(String path) {
+        if (path == null) return false;
         for (List<MediaEntityBean> list : allLists()) {
             for (MediaEntityBean bean : list) {
                 if (path.equalsIgnoreCase(bean.path)) unselect(bean);
             }
         }
+        boolean found = false;
         for (int i = selects.size() - 1; i >= 0; i--) {
             if (path.equalsIgnoreCase(selects.get(i).path)) {
                 unselect(selects.remove(i));
+                found = true;
             }
         }
+        return found;
     }
 
     public void cancelSelected(MediaEntityBean bean) {

@@ -4112,8 +4112,6 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
     }
 
 
-    private MediaPlayer mediaPlayer;
-    SoundEffectsPopupWindow soundEffectsPopupWindow;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Home is consumed here; the player is paused and its reference is dropped, so later null
