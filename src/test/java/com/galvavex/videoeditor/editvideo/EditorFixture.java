@@ -2,11 +2,21 @@ package com.galvavex.videoeditor.editvideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.os.Looper;
 
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
+import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.activty.MineLoginActivity;
+import com.galvavex.videoeditor.date.RetrofitClient;
+import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
+import com.galvavex.videoeditor.date.cache.UserInfoCache;
+import com.galvavex.videoeditor.date.entity.EnantsAuthorize;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +32,25 @@ import java.util.List;
 /** Media files of src/test/resources/media copied to the app's storage, the picker's selection, and the main looper run out. */
 final class EditorFixture {
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private EditorFixture() {
+    }
+
+    /** destroys the screens the test opened (the editor's statics are cleared in its onDestroy) */
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** builds the screen an intent starts, as the system would */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        settle();
+        return controller.get();
     }
 
     /** copies media/name to the app's files folder and returns its path */
@@ -57,17 +85,35 @@ final class EditorFixture {
             selects.add(bean(name));
         }
         LocalMediaLoader.getInstance(RuntimeEnvironment.getApplication()).setSelects(selects);
-        ActivityController<VideoOperateActivity> controller = Robolectric.buildActivity(VideoOperateActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), VideoOperateActivity.class).putExtra("type", 4001));
-        VideoOperateActivity activity = controller.setup().get();
+        return start(VideoOperateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoOperateActivity.class).putExtra("type", 4001));
+    }
+
+    /** the login screen that the export gate opened: the store token MainNewActivity fetches at start, then password login */
+    static void logIn(Intent loginIntent) {
+        EnantsAuthorize authorize = new EnantsAuthorize();
+        authorize.setStore_key("YOUR_STORE_KEY");
+        authorize.setStore_secret("YOUR_STORE_SECRET");
+        UserAccessTokenEntity entity = UserInfoCache.get();
+        entity.setAccess_tokengoods(RetrofitClient.getInstance().getCommonApi()
+                .getEnantsAuthorize(authorize).blockingFirst().getData().getAccess_token());
+        UserInfoCache.put(entity);
+        Activity login = Robolectric.buildActivity(MineLoginActivity.class, loginIntent).setup().get();
+        login.findViewById(R.id.tv_password_yan).performClick();
+        ((EditText) login.findViewById(R.id.login_mine_mobile_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_mine_password)).setText("123456");
+        ((RadioButton) login.findViewById(R.id.radioButton)).setChecked(true);
+        login.findViewById(R.id.buttom_login).performClick();
         settle();
-        return activity;
+        if (!login.isFinishing()) {
+            throw new IllegalStateException("login failed");
+        }
     }
 
     /** runs the main looper until the SDK stand-in's posted work and the background threads are done */
     static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
