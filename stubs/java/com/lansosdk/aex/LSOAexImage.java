@@ -3,6 +3,8 @@
 // file the user put in it.
 package com.lansosdk.aex;
 
+import java.io.File;
+
 import com.lansosdk.box.LSOThumbnailStandIn;
 import com.lansosdk.box.OnBridaTixSDKThumbnailBitmapListener;
 import com.lansosdk.videoeditor.MediaInfo;
@@ -20,7 +22,7 @@ public class LSOAexImage {
     /** when the slot starts in the template, in microseconds */
     public long startTimeUs;
 
-    private String updatePath = "";
+    private String updatePath;
     private long updateStartTimeUs;
     private boolean video;
     private Object tag;
@@ -34,17 +36,24 @@ public class LSOAexImage {
         this.startTimeUs = startTimeUs;
     }
 
-    /** the user's file in the slot, "" when none */
+    /** the user's file in the slot, null when none */
     public String getUpdatePath() {
         return updatePath;
     }
 
-    /** puts the file in the slot (null empties it); a video is shown from startTimeUs */
-    public void updatePathWithStartTime(String path, long startTimeUs) {
-        this.updatePath = path == null ? "" : path;
+    /**
+     * puts the file in the slot (null empties it); a video is shown from startTimeUs.
+     * false when the file is not there
+     */
+    public boolean updatePathWithStartTime(String path, long startTimeUs) {
+        if (path != null && !new File(path).isFile()) {
+            return false;
+        }
+        this.updatePath = path;
         this.updateStartTimeUs = startTimeUs;
-        MediaInfo info = new MediaInfo(updatePath);
-        video = info.prepare() && info.hasVideo();
+        MediaInfo info = new MediaInfo(path == null ? "" : path);
+        video = path != null && info.prepare() && info.hasVideo();
+        return true;
     }
 
     public long getUpdateStartTimeUs() {
