@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.galvavex.videoeditor.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,6 +26,7 @@ import java.io.OutputStream;
 public class UCropActivity extends AppCompatActivity {
     private Uri inputUri;
     private Uri outputUri;
+    private Bitmap src;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +34,8 @@ public class UCropActivity extends AppCompatActivity {
         setContentView(R.layout.ucrop_activity_photobox);
         inputUri = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         outputUri = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        ((ImageView) findViewById(R.id.ucrop_image)).setImageURI(inputUri);
+        src = readBitmap(inputUri);
+        ((ImageView) findViewById(R.id.ucrop_image)).setImageBitmap(src);
         findViewById(R.id.ucrop_cancel).setOnClickListener(v -> {
             setResult(RESULT_CANCELED);
             finish();
@@ -40,13 +43,20 @@ public class UCropActivity extends AppCompatActivity {
         findViewById(R.id.ucrop_confirm).setOnClickListener(v -> cropAndSaveImage());
     }
 
-    void cropAndSaveImage() {
-        Bitmap src = null;
-        try (InputStream in = getContentResolver().openInputStream(inputUri)) {
-            src = BitmapFactory.decodeStream(in);
+    // 读不到时为 null
+    private Bitmap readBitmap(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int r; (r = in.read(buffer)) > 0; ) data.write(buffer, 0, r);
+            return BitmapFactory.decodeByteArray(data.toByteArray(), 0, data.size());
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
+    }
+
+    void cropAndSaveImage() {
         if (src == null || outputUri == null) {
             Toast.makeText(this, R.string.ucrop_error_picker, Toast.LENGTH_SHORT).show();
             setResult(RESULT_CANCELED);
