@@ -37,12 +37,20 @@ public class LSOVLogAsset {
         return updatePath;
     }
 
-    /** puts the file in the slot (null empties it); a video is shown from startTimeUs */
-    public void updatePathWithStart(String path, long startTimeUs) {
+    /**
+     * puts the file in the slot (null empties it); a video is shown from startTimeUs. false: the
+     * file cannot be read, and the slot stays as it was
+     */
+    public boolean updatePathWithStart(String path, long startTimeUs) {
+        MediaInfo info = new MediaInfo(path == null ? "" : path);
+        boolean readable = info.prepare();
+        if (path != null && !readable) {
+            return false;
+        }
         this.updatePath = path == null ? "" : path;
         this.videoCutStartTimeUs = startTimeUs;
-        MediaInfo info = new MediaInfo(updatePath);
-        video = info.prepare() && info.hasVideo();
+        video = readable && info.hasVideo();
+        return true;
     }
 
     public void setVideoCutStartTimeUs(long timeUs) {
