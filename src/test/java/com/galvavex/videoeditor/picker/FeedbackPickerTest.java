@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.activty.MineMemberInfoFeedbackActivity;
-import com.galvavex.videoeditor.picture_library.lib.PictureSelectorActivity;
+import com.galvavex.videoeditor.picture_library.lib.GalleryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class FeedbackPickerTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent intent = shadowOf(feedback).getNextStartedActivity();
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, intent).setup().get();
+        GalleryActivity picker = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         RecyclerView media = picker.findViewById(R.id.picture_recycler);
         for (int i = 0; i < 200 && media.getAdapter().getItemCount() < 3; i++) {
             idle();

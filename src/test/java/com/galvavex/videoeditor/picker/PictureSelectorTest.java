@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.picture_library.lib.PictureSelector;
-import com.galvavex.videoeditor.picture_library.lib.PictureSelectorActivity;
+import com.galvavex.videoeditor.picture_library.lib.GalleryActivity;
 import com.galvavex.videoeditor.picture_library.lib.config.PictureMimeType;
 import com.galvavex.videoeditor.picture_library.lib.entity.LocalMedia;
 import com.galvavex.videoeditor.picture_library.lib.listener.OnResultCallbackListener;
@@ -46,7 +46,7 @@ public class PictureSelectorTest {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    private PictureSelectorActivity open(boolean first, int type, int max, int maxSelect, int maxVideo) {
+    private GalleryActivity open(boolean first, int type, int max, int maxSelect, int maxVideo) {
         PictureSelector.create(host).openGallery(PictureMimeType.ofAll())
                 .isWithVideoImage(true)
                 .intveloe(first, type, max)
@@ -65,8 +65,8 @@ public class PictureSelectorTest {
                     }
                 });
         Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(PictureSelectorActivity.class.getName(), intent.getComponent().getClassName());
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, intent).setup().get();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        GalleryActivity picker = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.picture_recycler);
         for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 6; i++) {
             sleep();
@@ -77,7 +77,7 @@ public class PictureSelectorTest {
         return picker;
     }
 
-    private static void click(PictureSelectorActivity picker, int position) {
+    private static void click(GalleryActivity picker, int position) {
         RecyclerView grid = picker.findViewById(R.id.picture_recycler);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         frame();
@@ -88,7 +88,7 @@ public class PictureSelectorTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
-    private static void complete(PictureSelectorActivity picker) {
+    private static void complete(GalleryActivity picker) {
         picker.findViewById(R.id.picture_tv_ok).performClick();
     }
 
@@ -102,14 +102,14 @@ public class PictureSelectorTest {
 
     @Test
     public void limitsOfItemsAndVideos() {
-        PictureSelectorActivity picker = open(false, 4001, 4, 3, 1);
+        GalleryActivity picker = open(false, 4001, 4, 3, 1);
         click(picker, 0);
         click(picker, 1); // a second video is over maxVideoSelectNum
-        assertEquals(picker.getString(R.string.picture_message_video_max_num_picker, 1), ShadowToast.getTextOfLatestToast());
+        assertEquals(picker.getString(R.string.picture_max_videos_picker, 1), ShadowToast.getTextOfLatestToast());
         click(picker, 3);
         click(picker, 4);
         click(picker, 5); // a fourth item is over maxSelectNum
-        assertEquals(picker.getString(R.string.picture_message_max_num_picker, 3), ShadowToast.getTextOfLatestToast());
+        assertEquals(picker.getString(R.string.picture_max_items_picker, 3), ShadowToast.getTextOfLatestToast());
         assertEquals("完成(3/3)", ((TextView) picker.findViewById(R.id.picture_tv_ok)).getText().toString());
         click(picker, 0); // unchecking frees the video slot
         click(picker, 2);
@@ -123,7 +123,7 @@ public class PictureSelectorTest {
 
     @Test
     public void nothingSelectedIsNotReturned() {
-        PictureSelectorActivity picker = open(false, 4000, 6, 4, 1);
+        GalleryActivity picker = open(false, 4000, 6, 4, 1);
         complete(picker);
         assertTrue(results.isEmpty());
         assertTrue(!picker.isFinishing());
@@ -133,7 +133,7 @@ public class PictureSelectorTest {
 
     @Test
     public void firstWithToolTypeOpensItsScreen() {
-        PictureSelectorActivity picker = open(true, 4014, 4, 6, 4);
+        GalleryActivity picker = open(true, 4014, 4, 6, 4);
         click(picker, 1);
         click(picker, 3);
         complete(picker);
@@ -148,7 +148,7 @@ public class PictureSelectorTest {
 
     @Test
     public void firstWithOtherTypeHandsTheListBack() {
-        PictureSelectorActivity picker = open(true, 4000, 6, 4, 1);
+        GalleryActivity picker = open(true, 4000, 6, 4, 1);
         click(picker, 4);
         complete(picker);
         assertNull(shadowOf(picker).getNextStartedActivity());

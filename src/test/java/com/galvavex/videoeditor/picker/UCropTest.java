@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.picture_library.ucrop.UCrop;
-import com.galvavex.videoeditor.picture_library.ucrop.UCropActivity;
+import com.galvavex.videoeditor.picture_library.ucrop.CropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UCropTest {
 
-    private UCropActivity crop(AppCompatActivity host, File src, File dst) {
+    private CropActivity crop(AppCompatActivity host, File src, File dst) {
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(1, 0, 3);
         options.setHideBottomControls(true);
@@ -45,7 +45,7 @@ public class UCropTest {
         UCrop.of(Uri.fromFile(src), Uri.fromFile(dst)).withOptions(options).start(host, 2007);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(2007, started.requestCode);
-        UCropActivity cropActivity = Robolectric.buildActivity(UCropActivity.class, started.intent).setup().get();
+        CropActivity cropActivity = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
         cropActivity.findViewById(R.id.ucrop_confirm).performClick();
         assertTrue(cropActivity.isFinishing());
         return cropActivity;
@@ -62,7 +62,7 @@ public class UCropTest {
         }
         File dst = new File(host.getExternalCacheDir(), "out.png");
 
-        UCropActivity cropActivity = crop(host, src, dst);
+        CropActivity cropActivity = crop(host, src, dst);
 
         assertEquals(Activity.RESULT_OK, shadowOf(cropActivity).getResultCode());
         byte[] png = java.nio.file.Files.readAllBytes(dst.toPath());
@@ -78,7 +78,7 @@ public class UCropTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         File dst = new File(host.getExternalCacheDir(), "out.png");
 
-        UCropActivity cropActivity = crop(host, new File(host.getCacheDir(), "missing.png"), dst);
+        CropActivity cropActivity = crop(host, new File(host.getCacheDir(), "missing.png"), dst);
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cropActivity).getResultCode());
         assertFalse(dst.exists());

@@ -14,7 +14,7 @@ import java.util.List;
  * 相册入口: PictureSelector.create(activity).openGallery(...)...forResult(...)
  */
 public final class PictureSelector {
-    public static final String EXTRA_RESULT_SELECTION = "extra_result_media";
+    public static final String EXTRA_SELECTION = "selection";
 
     private final WeakReference<Activity> mActivity;
 
@@ -29,22 +29,22 @@ public final class PictureSelector {
     /**
      * @param chooseMode PictureMimeType.ofAll()、ofImage()、ofVideo()
      */
-    public PictureSelectionModel openGallery(int chooseMode) {
-        return new PictureSelectionModel(this, chooseMode);
+    public SelectionBuilder openGallery(int chooseMode) {
+        return new SelectionBuilder(this, chooseMode);
     }
 
     /**
      * 只用于外部预览时设置主题
      */
-    public PictureSelectionModel themeStyle(int themeStyleId) {
-        return new PictureSelectionModel(this, PictureMimeType.ofImage()).theme(themeStyleId);
+    public SelectionBuilder themeStyle(int themeStyleId) {
+        return new SelectionBuilder(this, PictureMimeType.ofImage()).theme(themeStyleId);
     }
 
     /**
      * 播放一段音频
      */
     public void externalPictureAudio(String path) {
-        PictureExternalPreviewActivity.start(getActivity(), path, PictureMimeType.ofAudio());
+        MediaPreviewActivity.start(getActivity(), path, PictureMimeType.ofAudio());
     }
 
     /**
@@ -53,7 +53,7 @@ public final class PictureSelector {
     @SuppressWarnings("unchecked")
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         if (data != null) {
-            Object list = data.getSerializableExtra(EXTRA_RESULT_SELECTION);
+            Object list = data.getSerializableExtra(EXTRA_SELECTION);
             if (list instanceof List) {
                 return (List<LocalMedia>) list;
             }
@@ -61,8 +61,8 @@ public final class PictureSelector {
         return new ArrayList<>();
     }
 
-    public static Intent putIntentResult(List<LocalMedia> data) {
-        return new Intent().putExtra(EXTRA_RESULT_SELECTION, new ArrayList<>(data));
+    public static Intent resultIntent(List<LocalMedia> data) {
+        return new Intent().putExtra(EXTRA_SELECTION, new ArrayList<>(data));
     }
 
     Activity getActivity() {

@@ -20,7 +20,7 @@ import java.util.List;
  * 已选图片的网格, 末尾是添加按钮(类型 1), 数量达到 selectMax 时不再显示添加按钮.
  */
 public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.ViewHolder> {
-    public static final int TYPE_CAMERA = 1;
+    public static final int TYPE_ADD = 1;
     public static final int TYPE_PICTURE = 2;
     private final Context context;
     private List<LocalMedia> list = new ArrayList<>();
@@ -90,28 +90,28 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
     @Override
     public int getItemViewType(int position) {
-        return position == list.size() ? TYPE_CAMERA : TYPE_PICTURE;
+        return position == list.size() ? TYPE_ADD : TYPE_PICTURE;
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.gv_filter_image, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_feedback_image_picker, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int position) {
-        if (getItemViewType(position) == TYPE_CAMERA) {
-            viewHolder.mImg.setImageResource(R.drawable.ic_add_image_picker);
-            viewHolder.mIvDel.setVisibility(View.INVISIBLE);
+        if (getItemViewType(position) == TYPE_ADD) {
+            viewHolder.image.setImageResource(R.drawable.ic_add_image_picker);
+            viewHolder.delete.setVisibility(View.INVISIBLE);
             viewHolder.itemView.setOnClickListener(v -> mOnAddPicClickListener.onAddPicClick());
             viewHolder.itemView.setOnLongClickListener(null);
             return;
         }
-        viewHolder.mIvDel.setVisibility(View.VISIBLE);
-        viewHolder.mIvDel.setOnClickListener(view -> delete(viewHolder.getAdapterPosition()));
+        viewHolder.delete.setVisibility(View.VISIBLE);
+        viewHolder.delete.setOnClickListener(view -> delete(viewHolder.getAdapterPosition()));
         LocalMedia media = list.get(position);
-        GlideEngine.createGlideEngine().loadGridImage(context, media.getPath(), viewHolder.mImg);
+        GlideEngine.createGlideEngine().loadImage(context, media.getPath(), viewHolder.image);
         viewHolder.itemView.setOnClickListener(v -> {
             if (mItemClickListener != null) {
                 mItemClickListener.onItemClick(viewHolder.getAdapterPosition(), v);
@@ -126,13 +126,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView mImg;
-        ImageView mIvDel;
+        ImageView image;
+        ImageView delete;
 
         public ViewHolder(View view) {
             super(view);
-            mImg = view.findViewById(R.id.fiv);
-            mIvDel = view.findViewById(R.id.iv_del);
+            image = view.findViewById(R.id.feedback_image);
+            delete = view.findViewById(R.id.feedback_image_delete);
         }
     }
 }

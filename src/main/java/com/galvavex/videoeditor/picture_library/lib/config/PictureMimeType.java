@@ -42,7 +42,7 @@ public final class PictureMimeType {
         return TYPE_IMAGE;
     }
 
-    public static boolean isHasVideo(String mimeType) {
+    public static boolean isVideo(String mimeType) {
         return getMimeType(mimeType) == TYPE_VIDEO;
     }
 

@@ -8,6 +8,4 @@ import android.widget.ImageView;
  */
 public interface ImageEngine {
     void loadImage(Context context, String url, ImageView imageView);
-
-    void loadGridImage(Context context, String url, ImageView imageView);
 }

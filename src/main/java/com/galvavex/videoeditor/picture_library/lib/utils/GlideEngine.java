@@ -26,9 +26,4 @@ public class GlideEngine implements ImageEngine {
     public void loadImage(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);
     }
-
-    @Override
-    public void loadGridImage(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).centerCrop().into(imageView);
-    }
 }

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
-import com.galvavex.videoeditor.picture_library.lib.adapter.PictureImageGridAdapter;
+import com.galvavex.videoeditor.picture_library.lib.adapter.MediaGridAdapter;
 import com.galvavex.videoeditor.picture_library.lib.config.PictureMimeType;
-import com.galvavex.videoeditor.picture_library.lib.config.PictureSelectionConfig;
+import com.galvavex.videoeditor.picture_library.lib.config.SelectorConfig;
 import com.galvavex.videoeditor.picture_library.lib.entity.LocalMedia;
 import com.galvavex.videoeditor.picture_library.lib.listener.OnResultCallbackListener;
 
@@ -24,11 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 相册: 列出本机的视频和图片(LocalMediaLoader), 按 PictureSelectionConfig 的上限选择.
+ * 相册: 列出本机的视频和图片(LocalMediaLoader), 按 SelectorConfig 的上限选择.
  * 完成时, intveloe 的 first 为 true 且 type 是编辑界面时, 与 VideoEditSelectorResActivity 一样把选择交给
  * LocalMediaLoader.setSelects 并打开该界面; 否则把选择回调给 onResult 并返回.
  */
-public class PictureSelectorActivity extends AppCompatActivity {
+public class GalleryActivity extends AppCompatActivity {
     /**
      * type 4001 - 4016 对应的编辑界面(同 VideoEditSelectorResActivity.jumpToVideoOperationAc)
      */
@@ -39,9 +39,9 @@ public class PictureSelectorActivity extends AppCompatActivity {
             "AddAudioActivitySPBL", "AddAudioActivitySPXZ", "AddAudioActivitySPDF", "AddAudioActivityTJSY"};
     private static final int FIRST_TYPE = 4001;
 
-    private PictureSelectionConfig config;
+    private SelectorConfig config;
     private LocalMediaLoader localMediaLoader;
-    private PictureImageGridAdapter adapter;
+    private MediaGridAdapter adapter;
     private final List<MediaEntityBean> medias = new ArrayList<>();
     private final List<MediaEntityBean> selected = new ArrayList<>();
     private TextView tvOk;
@@ -49,7 +49,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        config = PictureSelectionConfig.getInstance();
+        config = SelectorConfig.getInstance();
         if (config.themeStyleId != 0) {
             setTheme(config.themeStyleId);
         }
@@ -57,7 +57,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
         if (config.requestedOrientation != -1) {
             setRequestedOrientation(config.requestedOrientation);
         }
-        setContentView(R.layout.picture_selector);
+        setContentView(R.layout.picture_gallery);
         localMediaLoader = LocalMediaLoader.getInstance(getApplicationContext());
 
         ImageView back = findViewById(R.id.picture_left_back);
@@ -73,9 +73,9 @@ public class PictureSelectorActivity extends AppCompatActivity {
                 findViewById(R.id.picture_bottom_bar).setBackgroundColor(config.style.pictureBottomBgColor);
         }
         title.setText(config.chooseMode == PictureMimeType.ofVideo() ? R.string.picture_all_video_picker
-                : config.chooseMode == PictureMimeType.ofImage() ? R.string.picture_camera_roll_picker : R.string.picture_all_picker);
+                : config.chooseMode == PictureMimeType.ofImage() ? R.string.picture_all_picture_picker : R.string.picture_all_picker);
 
-        adapter = new PictureImageGridAdapter(this, config, medias, selected);
+        adapter = new MediaGridAdapter(this, config, medias, selected);
         adapter.setOnCheckListener(this::onCheck);
         recyclerView.setLayoutManager(new GridLayoutManager(this, Math.max(1, config.imageSpanCount)));
         recyclerView.setAdapter(adapter);
@@ -152,26 +152,26 @@ public class PictureSelectorActivity extends AppCompatActivity {
             changeOkText();
             return true;
         }
-        boolean isVideo = PictureMimeType.isHasVideo(bean.type);
+        boolean isVideo = PictureMimeType.isVideo(bean.type);
         if (config.selectionMode == 1) {
             selected.clear();
         }
         if (!selected.isEmpty() && !config.isWithVideoImage
-                && PictureMimeType.isHasVideo(selected.get(0).type) != isVideo) {
-            Toast.makeText(this, R.string.picture_rule_picker, Toast.LENGTH_SHORT).show();
+                && PictureMimeType.isVideo(selected.get(0).type) != isVideo) {
+            Toast.makeText(this, R.string.picture_no_mix_picker, Toast.LENGTH_SHORT).show();
             return false;
         }
         if (selected.size() >= config.maxSelectNum) {
-            Toast.makeText(this, getString(R.string.picture_message_max_num_picker, config.maxSelectNum), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.picture_max_items_picker, config.maxSelectNum), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (isVideo) {
             int videos = 0;
             for (MediaEntityBean b : selected) {
-                if (PictureMimeType.isHasVideo(b.type)) videos++;
+                if (PictureMimeType.isVideo(b.type)) videos++;
             }
             if (videos >= config.maxVideoSelectNum) {
-                Toast.makeText(this, getString(R.string.picture_message_video_max_num_picker, config.maxVideoSelectNum), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.picture_max_videos_picker, config.maxVideoSelectNum), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -188,7 +188,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
         boolean enable = !selected.isEmpty() || config.returnEmpty;
         tvOk.setEnabled(enable);
         tvOk.setText(selected.isEmpty() ? getString(R.string.picture_completed_picker)
-                : getString(R.string.picture_done_front_num_picker, selected.size(), config.maxSelectNum));
+                : getString(R.string.picture_done_count_picker, selected.size(), config.maxSelectNum));
         if (config.style != null && config.style.pictureCompleteTextColor != 0) {
             tvOk.setTextColor(enable ? config.style.pictureCompleteTextColor : config.style.pictureUnCompleteTextColor);
         }
@@ -202,7 +202,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
             return;
         }
         if (selected.size() < config.minSelectNum || (selected.isEmpty() && !config.returnEmpty)) {
-            Toast.makeText(this, getString(R.string.picture_min_img_num_picker, Math.max(1, config.minSelectNum)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.picture_min_items_picker, Math.max(1, config.minSelectNum)), Toast.LENGTH_SHORT).show();
             return;
         }
         hasClick = true;
@@ -215,13 +215,13 @@ public class PictureSelectorActivity extends AppCompatActivity {
             for (MediaEntityBean bean : selected) {
                 result.add(LocalMedia.from(bean));
             }
-            OnResultCallbackListener<LocalMedia> listener = PictureSelectionConfig.listener;
+            OnResultCallbackListener<LocalMedia> listener = SelectorConfig.listener;
             if (listener != null) {
                 listener.onResult(result);
             }
-            setResult(RESULT_OK, PictureSelector.putIntentResult(result));
+            setResult(RESULT_OK, PictureSelector.resultIntent(result));
         }
-        PictureSelectionConfig.destroy();
+        SelectorConfig.destroy();
         finish();
     }
 
@@ -240,11 +240,11 @@ public class PictureSelectorActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        OnResultCallbackListener<LocalMedia> listener = PictureSelectionConfig.listener;
+        OnResultCallbackListener<LocalMedia> listener = SelectorConfig.listener;
         if (listener != null) {
             listener.onCancel();
         }
-        PictureSelectionConfig.destroy();
+        SelectorConfig.destroy();
         super.onBackPressed();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galvavex.videoeditor.picture_library.lib.config.PictureMimeType;
-import com.galvavex.videoeditor.picture_library.lib.config.PictureSelectionConfig;
+import com.galvavex.videoeditor.picture_library.lib.config.SelectorConfig;
 import com.galvavex.videoeditor.picture_library.lib.engine.ImageEngine;
 import com.galvavex.videoeditor.picture_library.lib.entity.LocalMedia;
 import com.galvavex.videoeditor.picture_library.lib.listener.OnResultCallbackListener;
@@ -17,48 +17,48 @@ import java.util.List;
 /**
  * 相册的选项, 链式设置后 forResult 打开相册.
  */
-public class PictureSelectionModel {
-    private final PictureSelectionConfig config;
+public class SelectionBuilder {
+    private final SelectorConfig config;
     private final PictureSelector selector;
     private boolean maxSelectNumSet;
 
-    public PictureSelectionModel(PictureSelector selector, int chooseMode) {
+    public SelectionBuilder(PictureSelector selector, int chooseMode) {
         this.selector = selector;
-        config = PictureSelectionConfig.getCleanInstance();
+        config = SelectorConfig.reset();
         config.chooseMode = chooseMode;
     }
 
-    public PictureSelectionModel loadImageEngine(ImageEngine engine) {
+    public SelectionBuilder loadImageEngine(ImageEngine engine) {
         config.imageEngine = engine;
         return this;
     }
 
-    public PictureSelectionModel theme(int themeStyleId) {
+    public SelectionBuilder theme(int themeStyleId) {
         config.themeStyleId = themeStyleId;
         return this;
     }
 
-    public PictureSelectionModel setPictureStyle(PictureParameterStyle style) {
+    public SelectionBuilder setPictureStyle(PictureParameterStyle style) {
         config.style = style;
         return this;
     }
 
-    public PictureSelectionModel setPictureCropStyle(PictureCropParameterStyle style) {
+    public SelectionBuilder setPictureCropStyle(PictureCropParameterStyle style) {
         config.cropStyle = style;
         return this;
     }
 
-    public PictureSelectionModel setPictureWindowAnimationStyle(PictureWindowAnimationStyle style) {
+    public SelectionBuilder setPictureWindowAnimationStyle(PictureWindowAnimationStyle style) {
         config.windowAnimationStyle = style;
         return this;
     }
 
-    public PictureSelectionModel setLanguage(int language) {
+    public SelectionBuilder setLanguage(int language) {
         config.language = language;
         return this;
     }
 
-    public PictureSelectionModel setRequestedOrientation(int requestedOrientation) {
+    public SelectionBuilder setRequestedOrientation(int requestedOrientation) {
         config.requestedOrientation = requestedOrientation;
         return this;
     }
@@ -68,7 +68,7 @@ public class PictureSelectionModel {
      * @param type     4001 - 4016 编辑界面, 其它值按普通选择回调 onResult
      * @param maxCount 最多选择数, 后面调用的 maxSelectNum 优先
      */
-    public PictureSelectionModel intveloe(boolean first, int type, int maxCount) {
+    public SelectionBuilder intveloe(boolean first, int type, int maxCount) {
         config.first = first;
         config.type = type;
         config.maxCount = maxCount;
@@ -78,53 +78,53 @@ public class PictureSelectionModel {
         return this;
     }
 
-    public PictureSelectionModel maxSelectNum(int maxSelectNum) {
+    public SelectionBuilder maxSelectNum(int maxSelectNum) {
         config.maxSelectNum = maxSelectNum;
         maxSelectNumSet = true;
         return this;
     }
 
-    public PictureSelectionModel minSelectNum(int minSelectNum) {
+    public SelectionBuilder minSelectNum(int minSelectNum) {
         config.minSelectNum = minSelectNum;
         return this;
     }
 
-    public PictureSelectionModel maxVideoSelectNum(int maxVideoSelectNum) {
+    public SelectionBuilder maxVideoSelectNum(int maxVideoSelectNum) {
         config.maxVideoSelectNum = maxVideoSelectNum;
         return this;
     }
 
-    public PictureSelectionModel imageSpanCount(int imageSpanCount) {
+    public SelectionBuilder imageSpanCount(int imageSpanCount) {
         config.imageSpanCount = imageSpanCount;
         return this;
     }
 
-    public PictureSelectionModel selectionMode(int selectionMode) {
+    public SelectionBuilder selectionMode(int selectionMode) {
         config.selectionMode = selectionMode;
         return this;
     }
 
-    public PictureSelectionModel isWithVideoImage(boolean isWithVideoImage) {
+    public SelectionBuilder isWithVideoImage(boolean isWithVideoImage) {
         config.isWithVideoImage = isWithVideoImage;
         return this;
     }
 
-    public PictureSelectionModel isReturnEmpty(boolean returnEmpty) {
+    public SelectionBuilder isReturnEmpty(boolean returnEmpty) {
         config.returnEmpty = returnEmpty;
         return this;
     }
 
-    public PictureSelectionModel isGif(boolean isGif) {
+    public SelectionBuilder isGif(boolean isGif) {
         config.isGif = isGif;
         return this;
     }
 
-    public PictureSelectionModel isSingleDirectReturn(boolean isSingleDirectReturn) {
+    public SelectionBuilder isSingleDirectReturn(boolean isSingleDirectReturn) {
         config.isSingleDirectReturn = isSingleDirectReturn;
         return this;
     }
 
-    public PictureSelectionModel isNotPreviewDownload(boolean isNotPreviewDownload) {
+    public SelectionBuilder isNotPreviewDownload(boolean isNotPreviewDownload) {
         config.isNotPreviewDownload = isNotPreviewDownload;
         return this;
     }
@@ -132,7 +132,7 @@ public class PictureSelectionModel {
     /**
      * 已选的媒体, 打开相册时为选中状态
      */
-    public PictureSelectionModel selectionMedia(List<LocalMedia> selectionMedia) {
+    public SelectionBuilder selectionMedia(List<LocalMedia> selectionMedia) {
         config.selectionMedias.clear();
         if (selectionMedia != null) {
             config.selectionMedias.addAll(selectionMedia);
@@ -140,51 +140,51 @@ public class PictureSelectionModel {
         return this;
     }
 
-    public PictureSelectionModel compress(boolean compress) {
+    public SelectionBuilder compress(boolean compress) {
         config.compress = compress;
         return this;
     }
 
-    public PictureSelectionModel enableCrop(boolean enableCrop) {
+    public SelectionBuilder enableCrop(boolean enableCrop) {
         config.enableCrop = enableCrop;
         return this;
     }
 
-    public PictureSelectionModel isCamera(boolean isCamera) {
+    public SelectionBuilder isCamera(boolean isCamera) {
         config.isCamera = isCamera;
         return this;
     }
 
-    public PictureSelectionModel previewImage(boolean previewImage) {
+    public SelectionBuilder previewImage(boolean previewImage) {
         config.previewImage = previewImage;
         return this;
     }
 
-    public PictureSelectionModel previewVideo(boolean previewVideo) {
+    public SelectionBuilder previewVideo(boolean previewVideo) {
         config.previewVideo = previewVideo;
         return this;
     }
 
-    public PictureSelectionModel enablePreviewAudio(boolean enablePreviewAudio) {
+    public SelectionBuilder enablePreviewAudio(boolean enablePreviewAudio) {
         config.enablePreviewAudio = enablePreviewAudio;
         return this;
     }
 
     // 以下为本相册不提供的功能(自定义相机、微信风格、压缩、裁剪框、原图、点击声音), 只保留调用
-    public PictureSelectionModel isWeChatStyle(boolean b) { return this; }
-    public PictureSelectionModel isUseCustomCamera(boolean b) { return this; }
-    public PictureSelectionModel isOriginalImageControl(boolean b) { return this; }
-    public PictureSelectionModel isZoomAnim(boolean b) { return this; }
-    public PictureSelectionModel synOrAsy(boolean b) { return this; }
-    public PictureSelectionModel withAspectRatio(int x, int y) { return this; }
-    public PictureSelectionModel hideBottomControls(boolean b) { return this; }
-    public PictureSelectionModel freeStyleCropEnabled(boolean b) { return this; }
-    public PictureSelectionModel circleDimmedLayer(boolean b) { return this; }
-    public PictureSelectionModel showCropFrame(boolean b) { return this; }
-    public PictureSelectionModel showCropGrid(boolean b) { return this; }
-    public PictureSelectionModel openClickSound(boolean b) { return this; }
-    public PictureSelectionModel cutOutQuality(int quality) { return this; }
-    public PictureSelectionModel minimumCompressSize(int kb) { return this; }
+    public SelectionBuilder isWeChatStyle(boolean b) { return this; }
+    public SelectionBuilder isUseCustomCamera(boolean b) { return this; }
+    public SelectionBuilder isOriginalImageControl(boolean b) { return this; }
+    public SelectionBuilder isZoomAnim(boolean b) { return this; }
+    public SelectionBuilder synOrAsy(boolean b) { return this; }
+    public SelectionBuilder withAspectRatio(int x, int y) { return this; }
+    public SelectionBuilder hideBottomControls(boolean b) { return this; }
+    public SelectionBuilder freeStyleCropEnabled(boolean b) { return this; }
+    public SelectionBuilder circleDimmedLayer(boolean b) { return this; }
+    public SelectionBuilder showCropFrame(boolean b) { return this; }
+    public SelectionBuilder showCropGrid(boolean b) { return this; }
+    public SelectionBuilder openClickSound(boolean b) { return this; }
+    public SelectionBuilder cutOutQuality(int quality) { return this; }
+    public SelectionBuilder minimumCompressSize(int kb) { return this; }
 
     /**
      * 打开相册, 选择结果交给 listener
@@ -194,8 +194,8 @@ public class PictureSelectionModel {
         if (activity == null) {
             return;
         }
-        PictureSelectionConfig.listener = listener;
-        activity.startActivity(new Intent(activity, PictureSelectorActivity.class));
+        SelectorConfig.listener = listener;
+        activity.startActivity(new Intent(activity, GalleryActivity.class));
     }
 
     /**
@@ -203,7 +203,7 @@ public class PictureSelectionModel {
      */
     public void openExternalPreview(int position, List<LocalMedia> medias) {
         if (medias != null && position >= 0 && position < medias.size()) {
-            PictureExternalPreviewActivity.start(selector.getActivity(), medias.get(position).getPath(),
+            MediaPreviewActivity.start(selector.getActivity(), medias.get(position).getPath(),
                     PictureMimeType.ofImage(), position);
         }
     }
@@ -212,6 +212,6 @@ public class PictureSelectionModel {
      * 外部播放一段视频
      */
     public void externalPictureVideo(String path) {
-        PictureExternalPreviewActivity.start(selector.getActivity(), path, PictureMimeType.ofVideo());
+        MediaPreviewActivity.start(selector.getActivity(), path, PictureMimeType.ofVideo());
     }
 }

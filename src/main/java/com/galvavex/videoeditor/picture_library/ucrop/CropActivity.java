@@ -23,7 +23,7 @@ import java.io.OutputStream;
 /**
  * 裁剪界面: 显示原图, 确认后按比例居中裁剪, 不超过最大尺寸, 写成 PNG 到输出 Uri.
  */
-public class UCropActivity extends AppCompatActivity {
+public class CropActivity extends AppCompatActivity {
     private Uri inputUri;
     private Uri outputUri;
     private Bitmap src;
@@ -31,7 +31,7 @@ public class UCropActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ucrop_activity_photobox);
+        setContentView(R.layout.ucrop_crop);
         inputUri = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         outputUri = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         src = readBitmap(inputUri);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.picture_library.lib.config.PictureMimeType;
-import com.galvavex.videoeditor.picture_library.lib.config.PictureSelectionConfig;
+import com.galvavex.videoeditor.picture_library.lib.config.SelectorConfig;
 
 import java.util.List;
 import java.util.Locale;
@@ -21,9 +21,9 @@ import java.util.Locale;
 /**
  * 相册网格: 缩略图、视频时长, 右上角显示选中序号
  */
-public class PictureImageGridAdapter extends RecyclerView.Adapter<PictureImageGridAdapter.ViewHolder> {
+public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.ViewHolder> {
     private final Context context;
-    private final PictureSelectionConfig config;
+    private final SelectorConfig config;
     private final List<MediaEntityBean> medias;
     private final List<MediaEntityBean> selected;
     private OnCheckListener onCheckListener;
@@ -32,7 +32,7 @@ public class PictureImageGridAdapter extends RecyclerView.Adapter<PictureImageGr
         boolean onCheck(MediaEntityBean bean);
     }
 
-    public PictureImageGridAdapter(Context context, PictureSelectionConfig config,
+    public MediaGridAdapter(Context context, SelectorConfig config,
                                    List<MediaEntityBean> medias, List<MediaEntityBean> selected) {
         this.context = context;
         this.config = config;
@@ -47,16 +47,16 @@ public class PictureImageGridAdapter extends RecyclerView.Adapter<PictureImageGr
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.picture_image_grid_item, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.picture_gallery_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final MediaEntityBean bean = medias.get(position);
         if (config.imageEngine != null) {
-            config.imageEngine.loadGridImage(context, bean.path, holder.ivPicture);
+            config.imageEngine.loadImage(context, bean.path, holder.ivPicture);
         }
-        boolean isVideo = PictureMimeType.isHasVideo(bean.type);
+        boolean isVideo = PictureMimeType.isVideo(bean.type);
         holder.tvDuration.setVisibility(isVideo ? View.VISIBLE : View.GONE);
         long second = bean.duration / 1000;
         holder.tvDuration.setText(String.format(Locale.US, "%02d:%02d", second / 60, second % 60));

@@ -13,12 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.picture_library.lib.broadcast.BroadcastManager;
 import com.galvavex.videoeditor.picture_library.lib.config.PictureMimeType;
-import com.galvavex.videoeditor.picture_library.lib.config.PictureSelectionConfig;
+import com.galvavex.videoeditor.picture_library.lib.config.SelectorConfig;
 
 /**
  * 外部预览: 图片用 ImageView 显示, 可删除(发 delete_preview_position 广播); 视频、音频用 VideoView 播放.
  */
-public class PictureExternalPreviewActivity extends AppCompatActivity {
+public class MediaPreviewActivity extends AppCompatActivity {
+    // 反馈界面 MineMemberInfoFeedbackActivity 注册的删除广播
     public static final String ACTION_DELETE_PREVIEW_POSITION = "com.luck.picture.lib.action.delete_preview_position";
 
     public static void start(Activity activity, String path, int mediaType) {
@@ -29,18 +30,18 @@ public class PictureExternalPreviewActivity extends AppCompatActivity {
         if (activity == null || path == null) {
             return;
         }
-        activity.startActivity(new Intent(activity, PictureExternalPreviewActivity.class)
+        activity.startActivity(new Intent(activity, MediaPreviewActivity.class)
                 .putExtra("path", path).putExtra("mediaType", mediaType).putExtra("position", position));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        PictureSelectionConfig config = PictureSelectionConfig.getInstance();
+        SelectorConfig config = SelectorConfig.getInstance();
         if (config.themeStyleId != 0) {
             setTheme(config.themeStyleId);
         }
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.picture_external_preview);
+        setContentView(R.layout.picture_media_preview);
         final String path = getIntent().getStringExtra("path");
         final int position = getIntent().getIntExtra("position", -1);
         int mediaType = getIntent().getIntExtra("mediaType", PictureMimeType.ofImage());

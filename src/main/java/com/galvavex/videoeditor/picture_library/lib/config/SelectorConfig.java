@@ -14,7 +14,7 @@ import java.util.List;
  * 一次打开相册的全部设置. 每次 openGallery / themeStyle 重新生成, 相册界面从 getInstance() 读取.
  * 只有下面列出的选项影响相册; 压缩、裁剪、拍照、原图等选项本相册不提供, 只保存.
  */
-public final class PictureSelectionConfig {
+public final class SelectorConfig {
     public int chooseMode = PictureMimeType.ofAll();
     public int themeStyleId;
     public int requestedOrientation = -1;
@@ -48,14 +48,14 @@ public final class PictureSelectionConfig {
      */
     public static OnResultCallbackListener<LocalMedia> listener;
 
-    private static PictureSelectionConfig instance = new PictureSelectionConfig();
+    private static SelectorConfig instance = new SelectorConfig();
 
-    public static PictureSelectionConfig getInstance() {
+    public static SelectorConfig getInstance() {
         return instance;
     }
 
-    public static PictureSelectionConfig getCleanInstance() {
-        instance = new PictureSelectionConfig();
+    public static SelectorConfig reset() {
+        instance = new SelectorConfig();
         return instance;
     }
 
