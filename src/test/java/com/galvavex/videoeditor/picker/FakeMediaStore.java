@@ -27,13 +27,22 @@ public class FakeMediaStore extends ContentProvider {
 
     /** Registers the provider with videos v0..v(n-1).mp4 and pictures p0..p(m-1).jpg under dir. */
     public static void install(String dir, int videoCount, int imageCount) {
+        String[] videoPaths = new String[videoCount];
+        String[] imagePaths = new String[imageCount];
+        for (int i = 0; i < videoCount; i++) videoPaths[i] = dir + "/v" + i + ".mp4";
+        for (int i = 0; i < imageCount; i++) imagePaths[i] = dir + "/p" + i + ".jpg";
+        install(videoPaths, imagePaths);
+    }
+
+    /** Registers the provider with these video and picture files, newest first. */
+    public static void install(String[] videoPaths, String[] imagePaths) {
         videos.clear();
         images.clear();
-        for (int i = 0; i < videoCount; i++) {
-            videos.add(new Object[]{i + 1, dir + "/v" + i + ".mp4", "v" + i + ".mp4", 1000, 100 - i, 3000, 320, 240});
+        for (int i = 0; i < videoPaths.length; i++) {
+            videos.add(new Object[]{i + 1, videoPaths[i], new java.io.File(videoPaths[i]).getName(), 1000, 100 - i, 3000, 320, 240});
         }
-        for (int i = 0; i < imageCount; i++) {
-            images.add(new Object[]{100 + i, dir + "/p" + i + ".jpg", "p" + i + ".jpg", 1000, 100 - i, 0, 320, 240});
+        for (int i = 0; i < imagePaths.length; i++) {
+            images.add(new Object[]{100 + i, imagePaths[i], new java.io.File(imagePaths[i]).getName(), 1000, 100 - i, 0, 320, 240});
         }
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         try { // the loader is a singleton: a new test starts with a new one, on this test's application
