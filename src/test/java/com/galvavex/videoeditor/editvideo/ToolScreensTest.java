@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -80,6 +85,66 @@ public class ToolScreensTest {
     private static void tool(Activity activity) {
         activity.findViewById(R.id.dubbing_audio_effect_container).performClick();
         EditorFixture.settle();
+        // the SDK stand-in's delayed steps (e.g. reversing)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** picks the video or picture at position in the editor's own picker (VideoEditSelectorResActivity) and hands its result back */
+    private static void pickInSelector(Activity tool, int gridId, int position) {
+        ShadowActivity.IntentForResult request = shadowOf(tool).getNextStartedActivityForResult();
+        assertEquals(VideoEditSelectorResActivity.class.getName(), request.intent.getComponent().getClassName());
+        VideoEditSelectorResActivity selector = Robolectric.buildActivity(VideoEditSelectorResActivity.class, request.intent).setup().get();
+        RecyclerView grid = selector.findViewById(gridId);
+        for (int i = 0; i < 20 && (grid.getAdapter().getItemCount() <= position || grid.findViewHolderForAdapterPosition(position) == null); i++) {
+            EditorFixture.settle();
+        }
+        tap(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selected_circle_view));
+        selector.findViewById(R.id.video_edit_selector_tv_next).performClick();
+        assertTrue(selector.isFinishing());
+        shadowOf(tool).receiveResult(request.intent, shadowOf(selector).getResultCode(), null);
+        EditorFixture.settle();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void pictureInPicture4008() {
+        AddAudioActivityHZH activity = openTool(AddAudioActivityHZH.class, 4008, 0);
+        tool(activity);
+        pickInSelector(activity, R.id.video_edit_selector_rv_video, 1);
+        assertEquals(1, activity.editPlayer.getOverLayers().size());
+        assertTrue(activity.editPlayer.getOverLayers().get(0).getAsset().getPath().endsWith("clip_b.mp4"));
+    }
+
+    @Test
+    public void watermark4016() {
+        AddAudioActivityTJSY activity = openTool(AddAudioActivityTJSY.class, 4016, 0);
+        tool(activity);
+        pickInSelector(activity, R.id.video_edit_selector_rv_pic, 0);
+        assertEquals(1, activity.editPlayer.getOverLayers().size());
+        assertEquals("water_mark", activity.editPlayer.getOverLayers().get(0).getTag());
+    }
+
+    @Test
+    public void reverse4015() {
+        AddAudioActivitySPDF activity = openTool(AddAudioActivitySPDF.class, 4015, 0);
+        tool(activity);
+        assertTrue(activity.editPlayer.getConcatLayers().get(0).isVideoReverse());
+    }
+
+    @Test
+    public void aspectRatio4013() {
+        AddAudioActivitySPBL activity = openTool(AddAudioActivitySPBL.class, 4013, 0);
+        tool(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.video_size_1_1).performClick();
+        EditorFixture.settle();
+        assertEquals(activity.editPlayer.getCompWidth(), activity.editPlayer.getCompHeight());
     }
 
     @Test
