@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.galvavex.videoeditor.picture_library.lib.PictureSelector;
 import com.galvavex.videoeditor.picture_library.lib.config.PictureMimeType;
 import com.galvavex.videoeditor.picture_library.lib.entity.LocalMedia;
 import com.galvavex.videoeditor.picture_library.lib.listener.OnResultCallbackListener;
+import com.bridatix.common.view.CustomSeekBar;
 import com.lansosdk.box.LSOLayer;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,6 +149,80 @@ public class ToolScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.video_size_1_1).performClick();
         EditorFixture.settle();
         assertEquals(activity.editPlayer.getCompWidth(), activity.editPlayer.getCompHeight());
+    }
+
+    /** drags the bar's knob a third of its width (to the right, or to the left from the right end) and lets go */
+    private static void drag(CustomSeekBar bar) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, bar.getWidth()), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap)); // the knob's touch area is set where it is drawn
+        double before = bar.getCurrentValue();
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        for (float step : new float[]{bar.getWidth() / 3f, -bar.getWidth() / 3f}) {
+            for (float x = 0; x < bar.getWidth() && bar.getCurrentValue() == before; x += 4) {
+                bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + step, y, 0));
+                bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + step, y, 0));
+            }
+        }
+        assertTrue(bar.getCurrentValue() != before);
+        EditorFixture.settle();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void backgroundBlur4010() {
+        AddAudioActivitySPBJ activity = openTool(AddAudioActivitySPBJ.class, 4010, 0);
+        tool(activity);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.seek_bar_background_blur));
+        assertTrue(activity.getPresenter().getCurrentConnectLayer().getBackgroundBlurLevel() > 0);
+    }
+
+    @Test
+    public void colourAdjust4011() {
+        AddAudioActivitySPTS activity = openTool(AddAudioActivitySPTS.class, 4011, 0);
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        float brightness = layer.getBrightnessPercent2X();
+        tool(activity);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.seek_bar_filter));
+        assertTrue(layer.getBrightnessPercent2X() != brightness);
+    }
+
+    @Test
+    public void filter4009() {
+        AddAudioActivitySPLJ activity = openTool(AddAudioActivitySPLJ.class, 4009, 0);
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        tool(activity);
+        RecyclerView filters = ShadowDialog.getLatestDialog().findViewById(R.id.rv_filter);
+        filters.scrollToPosition(1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditorFixture.settle();
+        assertTrue(layer.getFilter() != null);
+    }
+
+    @Test
+    public void speed4012() {
+        AddAudioActivitySPBS activity = openTool(AddAudioActivitySPBS.class, 4012, 0);
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        tool(activity);
+        popup().findViewById(R.id.variable_speed_normal).performClick();
+        EditorFixture.settle();
+        drag(popup().findViewById(R.id.seek_bar_speed));
+        assertTrue(layer.getVideoSpeed() != 1f);
+    }
+
+    @Test
+    public void mosaic4004() {
+        AddAudioActivityMSK activity = openTool(AddAudioActivityMSK.class, 4004, 0);
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        tool(activity);
+        popup().findViewById(R.id.ll_mosaic).performClick();
+        EditorFixture.settle();
+        assertEquals(1, layer.getMosaicRects().size());
     }
 
     @Test
