@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -16,6 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.activty.MineLoginActivity;
+import com.galvavex.videoeditor.date.RetrofitClient;
+import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
+import com.galvavex.videoeditor.date.cache.UserInfoCache;
+import com.galvavex.videoeditor.date.entity.EnantsAuthorize;
 import com.galvavex.videoeditor.picker.FakeMediaStore;
 import com.galvavex.videoeditor.picture_library.lib.GalleryActivity;
 import com.galvavex.videoeditor.picture_library.lib.PictureSelector;
@@ -35,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import stubserver.StubServer;
 
 /**
  * Each tool of the create tab: the picker opened as the tile opens it (intveloe(true, type, 4)),
@@ -223,6 +232,77 @@ public class ToolScreensTest {
         popup().findViewById(R.id.ll_mosaic).performClick();
         EditorFixture.settle();
         assertEquals(1, layer.getMosaicRects().size());
+    }
+
+    @Test
+    public void text4007() {
+        AddAudioActivityWZ activity = openTool(AddAudioActivityWZ.class, 4007, 0);
+        tool(activity);
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText text = findEditText(input.getWindow().getDecorView());
+        text.setText("你好");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10 && activity.editPlayer.getOverLayers().isEmpty(); i++) {
+            EditorFixture.settle();
+        }
+        assertEquals(1, activity.editPlayer.getOverLayers().size());
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** export asks for a login first; once logged in (stand-in server) it exports and opens the preview */
+    @Test
+    public void exportBehindLoginThenPreview() {
+        StubServer.ensureStarted();
+        UserInfoCache.clear();
+        EnantsAuthorize authorize = new EnantsAuthorize();
+        authorize.setStore_key("YOUR_STORE_KEY");
+        authorize.setStore_secret("YOUR_STORE_SECRET");
+        UserAccessTokenEntity entity = UserInfoCache.get();
+        entity.setAccess_tokengoods(RetrofitClient.getInstance().getCommonApi()
+                .getEnantsAuthorize(authorize).blockingFirst().getData().getAccess_token());
+        UserInfoCache.put(entity);
+
+        AddAudioActivitySPXZ activity = openTool(AddAudioActivitySPXZ.class, 4014, 0);
+        activity.findViewById(R.id.dubbing_audio_export).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MineLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        MineLoginActivity loginScreen = Robolectric.buildActivity(MineLoginActivity.class, login).setup().get();
+        loginScreen.findViewById(R.id.tv_password_yan).performClick();
+        ((EditText) loginScreen.findViewById(R.id.login_mine_mobile_phone)).setText("13800000000");
+        ((EditText) loginScreen.findViewById(R.id.login_mine_password)).setText("123456");
+        ((android.widget.CompoundButton) loginScreen.findViewById(R.id.radioButton)).setChecked(true);
+        loginScreen.findViewById(R.id.buttom_login).performClick();
+        for (int i = 0; i < 10 && !loginScreen.isFinishing(); i++) {
+            EditorFixture.settle();
+        }
+        assertTrue(loginScreen.isFinishing());
+
+        activity.findViewById(R.id.dubbing_audio_export).performClick();
+        popup().findViewById(R.id.btn_360).performClick();
+        Intent preview = null;
+        for (int i = 0; i < 20 && preview == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            EditorFixture.settle();
+            preview = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(VideoPlayerActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
