@@ -264,9 +264,8 @@ public class ToolScreensTest {
         return null;
     }
 
-    /** export asks for a login first; once logged in (stand-in server) it exports and opens the preview */
-    @Test
-    public void exportBehindLoginThenPreview() {
+    /** the stand-in server up, no user logged in, and the store token the app fetches at start */
+    private static void storeToken() {
         StubServer.ensureStarted();
         UserInfoCache.clear();
         EnantsAuthorize authorize = new EnantsAuthorize();
@@ -276,7 +275,30 @@ public class ToolScreensTest {
         entity.setAccess_tokengoods(RetrofitClient.getInstance().getCommonApi()
                 .getEnantsAuthorize(authorize).blockingFirst().getData().getAccess_token());
         UserInfoCache.put(entity);
+    }
 
+    @Test
+    public void sticker4005() {
+        storeToken();
+        AddAudioActivityTZ activity = openTool(AddAudioActivityTZ.class, 4005, 0);
+        tool(activity);
+        RecyclerView stickers = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
+        for (int i = 0; i < 20 && stickers.findViewHolderForAdapterPosition(0) == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            EditorFixture.settle();
+        }
+        stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.show_img).performClick();
+        for (int i = 0; i < 20 && activity.editPlayer.getOverLayers().isEmpty(); i++) {
+            EditorFixture.settle();
+        }
+        assertEquals(1, activity.editPlayer.getOverLayers().size());
+        assertEquals("sticker", activity.editPlayer.getOverLayers().get(0).getTag());
+    }
+
+    /** export asks for a login first; once logged in (stand-in server) it exports and opens the preview */
+    @Test
+    public void exportBehindLoginThenPreview() {
+        storeToken();
         AddAudioActivitySPXZ activity = openTool(AddAudioActivitySPXZ.class, 4014, 0);
         activity.findViewById(R.id.dubbing_audio_export).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
