@@ -295,6 +295,31 @@ public class ToolScreensTest {
         assertEquals("sticker", activity.editPlayer.getOverLayers().get(0).getTag());
     }
 
+    @Test
+    public void effect4006() {
+        storeToken();
+        AddAudioActivityTX activity = openTool(AddAudioActivityTX.class, 4006, 0);
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        tool(activity);
+        RecyclerView effects = ShadowDialog.getLatestDialog().findViewById(R.id.special_effect_content);
+        for (int i = 0; i < 20 && effects.findViewHolderForAdapterPosition(0) == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            EditorFixture.settle();
+        }
+        View item = effects.findViewHolderForAdapterPosition(0).itemView;
+        item.findViewById(R.id.special_effect_item_down_load).performClick(); // the zip from the stand-in server
+        for (int i = 0; i < 20 && item.findViewById(R.id.special_effect_item_down_load).getVisibility() == View.VISIBLE; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            EditorFixture.settle();
+            item = effects.findViewHolderForAdapterPosition(0).itemView;
+        }
+        item.findViewById(R.id.special_effect_item_icon).performClick();
+        for (int i = 0; i < 20 && layer.getEffects().isEmpty() && activity.editPlayer.getOverLayers().isEmpty(); i++) {
+            EditorFixture.settle();
+        }
+        assertTrue(!layer.getEffects().isEmpty() || !activity.editPlayer.getOverLayers().isEmpty());
+    }
+
     /** export asks for a login first; once logged in (stand-in server) it exports and opens the preview */
     @Test
     public void exportBehindLoginThenPreview() {
