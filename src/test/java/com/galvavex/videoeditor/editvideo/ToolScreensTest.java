@@ -320,6 +320,21 @@ public class ToolScreensTest {
         assertTrue(!layer.getEffects().isEmpty() || !activity.editPlayer.getOverLayers().isEmpty());
     }
 
+    @Test
+    public void voiceOver4002() {
+        AddAudioActivityPY activity = openTool(AddAudioActivityPY.class, 4002, 0);
+        activity.findViewById(R.id.dubbing_audio_container).performClick();
+        EditorFixture.settle();
+        View start = popup().findViewById(R.id.voice_recording_start_im);
+        start.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        long now = SystemClock.uptimeMillis();
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        popup().findViewById(R.id.voice_recording_iv_confirm).performClick();
+        EditorFixture.settle();
+        assertEquals(1, activity.editPlayer.getAudioLayers().size());
+    }
+
     /** export asks for a login first; once logged in (stand-in server) it exports and opens the preview */
     @Test
     public void exportBehindLoginThenPreview() {
