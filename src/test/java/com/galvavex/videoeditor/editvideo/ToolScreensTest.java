@@ -14,21 +14,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.activty.MineLoginActivity;
+import com.galvavex.videoeditor.fragment.FragmentCZ;
 import com.galvavex.videoeditor.date.RetrofitClient;
 import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.galvavex.videoeditor.date.entity.EnantsAuthorize;
 import com.galvavex.videoeditor.picker.FakeMediaStore;
 import com.galvavex.videoeditor.picture_library.lib.GalleryActivity;
-import com.galvavex.videoeditor.picture_library.lib.PictureSelector;
-import com.galvavex.videoeditor.picture_library.lib.config.PictureMimeType;
-import com.galvavex.videoeditor.picture_library.lib.entity.LocalMedia;
-import com.galvavex.videoeditor.picture_library.lib.listener.OnResultCallbackListener;
 import com.bridatix.common.view.CustomSeekBar;
 import com.lansosdk.box.LSOLayer;
 
@@ -41,13 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import stubserver.StubServer;
 
 /**
- * Each tool of the create tab: the picker opened as the tile opens it (intveloe(true, type, 4)),
- * one video picked, the tool's screen, its tool button, and the result on the player.
+ * Each tool of the create tab: its tile, the picker it opens (intveloe(true, type, 4)), one video
+ * picked, the tool's screen, its tool button, and the result on the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
@@ -58,24 +54,36 @@ public class ToolScreensTest {
                 new String[]{EditorFixture.media("pic.png")});
     }
 
-    /** the tile's picker call, the given grid positions picked, then the screen the picker opens */
-    private static <T extends Activity> T openTool(Class<T> screen, int type, int... positions) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PictureSelector.create(host).openGallery(PictureMimeType.ofAll())
-                .isWithVideoImage(true)
-                .intveloe(true, type, 4)
-                .maxSelectNum(6)
-                .minSelectNum(1)
-                .maxVideoSelectNum(4)
-                .forResult(new OnResultCallbackListener<LocalMedia>() {
-                    @Override
-                    public void onResult(List<LocalMedia> result) {
-                    }
+    /** the create tab's tile of each type */
+    private static int tile(int type) {
+        switch (type) {
+            case 4002: return R.id.layout_sppy;
+            case 4004: return R.id.layout_msk;
+            case 4005: return R.id.layout_sptz;
+            case 4006: return R.id.video_sptx;
+            case 4007: return R.id.video_wbzm;
+            case 4008: return R.id.layout_hzh;
+            case 4009: return R.id.layout_splj;
+            case 4010: return R.id.layout_spbj;
+            case 4011: return R.id.layout_spts;
+            case 4012: return R.id.layout_spbs;
+            case 4013: return R.id.layout_spbl;
+            case 4014: return R.id.layout_spxz;
+            case 4015: return R.id.layout_spdf;
+            case 4016: return R.id.layout_tjsy;
+            default: return R.id.video_spcz;
+        }
+    }
 
-                    @Override
-                    public void onCancel() {
-                    }
-                });
+    /** the tool's tile on the create tab, the given grid positions picked in the picker, then the screen the picker opens */
+    private static <T extends Activity> T openTool(Class<T> screen, int type, int... positions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentCZ createTab = new FragmentCZ();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, createTab).commitNow();
+        EditorFixture.settle();
+        createTab.getView().findViewById(tile(type)).performClick();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView grid = gallery.findViewById(R.id.picture_recycler);
