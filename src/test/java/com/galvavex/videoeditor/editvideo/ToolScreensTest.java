@@ -119,6 +119,7 @@ public class ToolScreensTest {
         for (int i = 0; i < 20 && (grid.getAdapter().getItemCount() <= position || grid.findViewHolderForAdapterPosition(position) == null); i++) {
             EditorFixture.settle();
         }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the grid's next layout
         tap(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selected_circle_view));
         selector.findViewById(R.id.video_edit_selector_tv_next).performClick();
         assertTrue(selector.isFinishing());
@@ -314,15 +315,16 @@ public class ToolScreensTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             EditorFixture.settle();
         }
-        View item = effects.findViewHolderForAdapterPosition(0).itemView;
-        item.findViewById(R.id.special_effect_item_down_load).performClick(); // the zip from the stand-in server
-        for (int i = 0; i < 20 && item.findViewById(R.id.special_effect_item_down_load).getVisibility() == View.VISIBLE; i++) {
+        // the zip comes from the stand-in server; once it is on the device a tap on the icon applies it
+        for (int i = 0; i < 40 && layer.getEffects().isEmpty() && activity.editPlayer.getOverLayers().isEmpty(); i++) {
+            View item = effects.findViewHolderForAdapterPosition(0).itemView;
+            View download = item.findViewById(R.id.special_effect_item_down_load);
+            if (download.getVisibility() == View.VISIBLE) {
+                download.performClick();
+            } else if (item.findViewById(R.id.special_effect_item_progress).getVisibility() != View.VISIBLE) {
+                item.findViewById(R.id.special_effect_item_icon).performClick();
+            }
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            EditorFixture.settle();
-            item = effects.findViewHolderForAdapterPosition(0).itemView;
-        }
-        item.findViewById(R.id.special_effect_item_icon).performClick();
-        for (int i = 0; i < 20 && layer.getEffects().isEmpty() && activity.editPlayer.getOverLayers().isEmpty(); i++) {
             EditorFixture.settle();
         }
         assertTrue(!layer.getEffects().isEmpty() || !activity.editPlayer.getOverLayers().isEmpty());
