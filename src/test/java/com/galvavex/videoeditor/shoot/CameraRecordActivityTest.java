@@ -2,24 +2,43 @@ package com.galvavex.videoeditor.shoot;
 
 import static com.galvavex.videoeditor.shoot.ShootTests.idle;
 import static com.galvavex.videoeditor.shoot.ShootTests.intent;
+import static com.galvavex.videoeditor.shoot.ShootTests.media;
 import static com.galvavex.videoeditor.shoot.ShootTests.nextStarted;
+import static com.galvavex.videoeditor.shoot.ShootTests.popup;
+import static com.galvavex.videoeditor.shoot.ShootTests.slide;
+import static com.galvavex.videoeditor.shoot.ShootTests.tapRow;
 import static com.galvavex.videoeditor.shoot.ShootTests.start;
 import static com.galvavex.videoeditor.shoot.ShootTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridatix.common.util.LocalMediaLoader;
+import com.bridatix.common.view.CustomSeekBar;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.picker.FakeMediaStore;
+import com.galvavex.videoeditor.shoot.util.ShootResourceUtil;
 import com.lansosdk.videoeditor.MediaInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 
@@ -70,9 +89,192 @@ public class CameraRecordActivityTest {
         PreviewShootVideoActivity previewScreen = start(PreviewShootVideoActivity.class, preview);
         previewScreen.findViewById(R.id.next_btn).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + new File(videoPath).getName());
-        waitFor(saved::exists);
-        assertEquals(new File(videoPath).length(), saved.length());
         waitFor(previewScreen::isFinishing);
+        assertEquals(new File(videoPath).length(), saved.length());
         assertEquals(2001, shadowOf(previewScreen).getResultCode());
+    }
+
+    @Test
+    public void completeShowsOnlyAfterThreeSecondsOfRecording() {
+        CameraRecordActivity camera = open(0);
+        View complete = camera.findViewById(R.id.shoot_complete_recorder_video);
+        shoot(camera);
+        while (camera.lsoCamera.getRecordDurationUs() < 2900000) {
+            idle(100);
+        }
+        assertEquals(View.INVISIBLE, complete.getVisibility());
+        idle(100);
+        assertEquals(View.VISIBLE, complete.getVisibility());
+    }
+
+    @Test
+    public void deletesTheLastSegment() {
+        CameraRecordActivity camera = open(0);
+        shoot(camera);
+        idle(1000);
+        shoot(camera);
+        shoot(camera);
+        idle(2000);
+        shoot(camera);
+        String first = camera.lsoCamera.getRecordFiles().get(0);
+        String second = camera.lsoCamera.getRecordFiles().get(1);
+
+        camera.findViewById(R.id.shoot_delete_recorder_video).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(10);
+        assertEquals(1, camera.lsoCamera.getRecordFiles().size());
+        assertEquals(first, camera.lsoCamera.getRecordFiles().get(0));
+        assertTrue(!new File(second).exists());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.shoot_delete_recorder_video).getVisibility());
+
+        camera.findViewById(R.id.shoot_delete_recorder_video).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(10);
+        // nothing left: back to the state before recording
+        assertEquals(0, camera.lsoCamera.getRecordDurationUs());
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.shoot_delete_recorder_video).getVisibility());
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.shoot_complete_recorder_video).getVisibility());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.shoot_video_view_tab).getVisibility());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.shoot_video_select_music_ll).getVisibility());
+    }
+
+    @Test
+    public void takesAPhotoAndSavesIt() {
+        CameraRecordActivity camera = open(0);
+        ((ViewGroup) camera.findViewById(R.id.shoot_video_view_tab)).getChildAt(2).performClick();
+        assertEquals(View.GONE, camera.findViewById(R.id.shoot_video_select_music_ll).getVisibility());
+        shoot(camera);
+        idle(50);
+        Intent preview = nextStarted(camera);
+        assertEquals(PreviewPictureActivity.class.getName(), preview.getComponent().getClassName());
+
+        PreviewPictureActivity previewScreen = start(PreviewPictureActivity.class, preview);
+        assertNotNull(((ImageView) previewScreen.findViewById(R.id.preview_picture_image_view)).getDrawable());
+        previewScreen.findViewById(R.id.preview_picture_next_btn).performClick();
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        waitFor(() -> album.list() != null && album.list().length == 1 && album.list()[0].startsWith("IMG_"));
+        waitFor(previewScreen::isFinishing);
+        assertEquals(2011, shadowOf(previewScreen).getResultCode());
+        assertNull(ShootResourceUtil.getInstance(previewScreen).getResultBitmap());
+    }
+
+    @Test
+    public void filterIsSetOnTheCamera() {
+        CameraRecordActivity camera = open(0);
+        camera.findViewById(R.id.shoot_video_filter_ll).performClick();
+        tapRow(popup(), R.id.filter_list, 3, 0);
+        assertEquals("3HUDSON", camera.lsoCamera.getFilter().getFilterName());
+    }
+
+    @Test
+    public void beautyLevelFollowsTheSliderAndIsKept() {
+        CameraRecordActivity camera = open(0);
+        camera.findViewById(R.id.shoot_video_beauty_ll).performClick();
+        View window = popup();
+        slide(window.findViewById(R.id.beauty_popup_seek_bar), 0f, 0.5f);
+        assertEquals(0.5f, camera.lsoCamera.getBeautyLevel(), 0.02f);
+        window.findViewById(R.id.beauty_popup_close).performClick();
+
+        camera.findViewById(R.id.shoot_video_beauty_ll).performClick();
+        CustomSeekBar bar = popup().findViewById(R.id.beauty_popup_seek_bar);
+        assertEquals(0.5, bar.getCurrentValue(), 0.02);
+    }
+
+    @Test
+    public void foregroundEffectsComeFromTheServer() {
+        stubserver.StubServer.ensureStarted();
+        CameraRecordActivity camera = open(0);
+        camera.findViewById(R.id.shoot_video_special_ll).performClick();
+        View window = popup();
+        RecyclerView list = window.findViewById(R.id.special_list);
+        // group "边框": none, the bundled fg_1, and the server's two pictures
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("边框", ((android.widget.TextView) window.findViewById(R.id.foreground_tv)).getText().toString());
+
+        tapRow(window, R.id.special_list, 2, R.id.special_download_img);
+        waitFor(() -> downloaded(list, 2));
+        tapRow(window, R.id.special_list, 2, R.id.special_img);
+        String picture = camera.lsoCamera.getForeGroundPath();
+        assertTrue(picture.endsWith(".png") && new File(picture).length() > 0);
+
+        window.findViewById(R.id.foreground_mv_tv).performClick();
+        tapRow(window, R.id.special_list, 1, R.id.special_download_img);
+        waitFor(() -> downloaded(list, 1));
+        tapRow(window, R.id.special_list, 1, R.id.special_img);
+        assertTrue(camera.lsoCamera.getForeGroundPath().endsWith(".mp4"));
+
+        tapRow(window, R.id.special_list, 0, R.id.special_img);
+        assertNull(camera.lsoCamera.getForeGroundPath());
+    }
+
+    /** a downloaded effect shows no cover */
+    private static boolean downloaded(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row != null && row.itemView.findViewById(R.id.special_cover_view).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void greenMattingTakesBackgroundsAddedFromThePicker() {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album");
+        FakeMediaStore.install(dir.getPath(), 1, 1);
+        File video = media("clip.mp4", new File(dir, "v0.mp4"));
+        media("bg1.jpg", new File(dir, "p0.jpg"));
+        CameraRecordActivity camera = open(1);
+        assertTrue(camera.lsoCamera.isGreenMatting());
+        assertTrue(camera.lsoCamera.getBackGroundPath().endsWith("shoot_bg_default.jpg"));
+
+        camera.findViewById(R.id.shoot_video_special_ll).performClick();
+        View window = popup();
+        tapRow(window, R.id.shoot_background_list, 2, 0); // the add button after none and the default
+        IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(2020, pick.requestCode);
+        ShootSelectorResActivity picker = start(ShootSelectorResActivity.class, pick.intent);
+        RecyclerView videos = picker.findViewById(R.id.shoot_selector_rv_video);
+        waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        tapRow(picker.getWindow().getDecorView(), R.id.shoot_selector_rv_video, 0, 0);
+        picker.findViewById(R.id.shoot_selector_tv_next).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(1998, shadowOf(picker).getResultCode());
+        assertEquals(video.getPath(), LocalMediaLoader.getInstance(picker).getSelects().get(0).path);
+
+        shadowOf(camera).receiveResult(pick.intent, 1998, null);
+        camera.findViewById(R.id.shoot_video_special_ll).performClick();
+        tapRow(popup(), R.id.shoot_background_list, 2, 0); // the video now stands before the add button
+        assertEquals(video.getPath(), camera.lsoCamera.getBackGroundPath());
+
+        camera.findViewById(R.id.shoot_video_matting_ll).performClick();
+        assertTrue(!camera.lsoCamera.isGreenMatting());
+        assertNull(camera.lsoCamera.getBackGroundPath());
+    }
+
+    @Test
+    public void musicIsChosenBeforeRecordingOnly() {
+        stubserver.StubServer.ensureStarted();
+        CameraRecordActivity camera = open(0);
+        camera.findViewById(R.id.shoot_video_select_music_ll).performClick();
+        IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(1666, pick.requestCode);
+        ShootSelectorAudioResActivity music = start(ShootSelectorAudioResActivity.class, pick.intent);
+        RecyclerView list = music.findViewById(R.id.shoot_selector_rv_audio);
+        // the bundled LKW.mp3, then the server's two tracks
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        View root = music.getWindow().getDecorView();
+        tapRow(root, R.id.shoot_selector_rv_audio, 1, R.id.s_selected_audio_download_res);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selector_tv_confirm).getVisibility() == View.VISIBLE);
+        tapRow(root, R.id.shoot_selector_rv_audio, 1, R.id.selector_tv_confirm);
+        assertTrue(music.isFinishing());
+        assertEquals(2004, shadowOf(music).getResultCode());
+
+        shadowOf(camera).receiveResult(pick.intent, 2004, null);
+        String track = camera.lsoCamera.getAudioPath();
+        assertTrue(track.endsWith(".mp3") && new File(track).length() > 0);
+
+        shoot(camera);
+        idle(1000);
+        shoot(camera);
+        camera.findViewById(R.id.shoot_video_select_music_ll).performClick();
+        assertNull(shadowOf(camera).getNextStartedActivityForResult());
+        assertEquals(camera.getString(R.string.cannt_add_music), ShadowToast.getTextOfLatestToast());
     }
 }

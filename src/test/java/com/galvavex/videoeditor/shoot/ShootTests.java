@@ -7,7 +7,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridatix.common.view.CustomSeekBar;
 
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.shoot.util.ShootResourceUtil;
@@ -16,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -79,5 +92,57 @@ final class ShootTests {
     /** the screen the activity started last (and clears it) */
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** the content of the popup window shown last, laid out */
+    static View popup() {
+        idle(100);
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        View content = window.getContentView();
+        if (content.getWidth() == 0) {
+            content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            content.layout(0, 0, 720, 600);
+        }
+        return content;
+    }
+
+    /** taps a row of a list (its view with the id, or the row itself for 0) */
+    static void tapRow(View root, int listId, int position, int viewId) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        idle(50);
+    }
+
+    /** drags the slider's knob from one fraction of its track to another */
+    static void slide(CustomSeekBar bar, float from, float to) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 500, 100);
+        bar.draw(new Canvas(Bitmap.createBitmap(500, 100, Bitmap.Config.ARGB_8888)));
+        // the track runs from 6% to 94% of the width (CustomSeekBar.onSizeChanged)
+        float x0 = 30 + 440 * from;
+        float x1 = 30 + 440 * to;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, 50, 0));
+    }
+
+    /** a copy of one of the stand-in server's media files (real files) at the path */
+    static File media(String name, File to) {
+        try {
+            to.getParentFile().mkdirs();
+            Files.copy(new File(System.getProperty("stubserver.data"), "files/media/" + name).toPath(), to.toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return to;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
