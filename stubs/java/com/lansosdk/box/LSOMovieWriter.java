@@ -52,10 +52,17 @@ public class LSOMovieWriter {
             return false;
         }
         List<byte[]> samples = new ArrayList<>();
+        Bitmap last = null;
+        byte[] lastSample = null;
         for (Bitmap frame : frames) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            samples.add(out.toByteArray());
+            // a frame repeated (writeBlank's one blank frame) is compressed once
+            if (frame != last) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                last = frame;
+                lastSample = out.toByteArray();
+            }
+            samples.add(lastSample);
         }
         long durationMs = frameDurationMs * samples.size();
         try (FileOutputStream fos = new FileOutputStream(path); FileChannel channel = fos.getChannel()) {
