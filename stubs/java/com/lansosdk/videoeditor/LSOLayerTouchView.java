@@ -33,6 +33,8 @@ public class LSOLayerTouchView extends FrameLayout {
     }
 
     private ILayerInterface layer;
+    /** the live camera's picture: a touch selects it again after clearAllLayers */
+    private ILayerInterface cameraLayer;
     private boolean touchEnable = true;
     private boolean disableSelectLine;
     private OnLayerTouchListener listener;
@@ -54,15 +56,18 @@ public class LSOLayerTouchView extends FrameLayout {
 
     public void setTouchPlayer(LSOEditPlayer player) {
         layer = null;
+        cameraLayer = null;
     }
 
     public void setTouchPlayer(LSOStickerPlayer player) {
         layer = null;
+        cameraLayer = null;
     }
 
     /** the live camera's picture becomes the layer touched */
     public void setTouchPlayer(LSOCameraLive camera, boolean disableSelectLine) {
         this.layer = camera.getCameraLayer();
+        this.cameraLayer = layer;
         this.disableSelectLine = disableSelectLine;
     }
 
@@ -143,6 +148,9 @@ public class LSOLayerTouchView extends FrameLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (layer == null) {
+                    layer = cameraLayer;
+                }
                 dragging = isOnLayer(event.getX(), event.getY());
                 if (!dragging) {
                     if (listener != null) {
