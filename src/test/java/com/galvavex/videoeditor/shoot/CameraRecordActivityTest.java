@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -189,7 +191,7 @@ public class CameraRecordActivityTest {
         RecyclerView list = window.findViewById(R.id.special_list);
         // group "边框": none, the bundled fg_1, and the server's two pictures
         waitFor(() -> list.getAdapter().getItemCount() == 4);
-        assertEquals("边框", ((android.widget.TextView) window.findViewById(R.id.foreground_tv)).getText().toString());
+        assertEquals("边框", ((TextView) window.findViewById(R.id.foreground_tv)).getText().toString());
 
         tapRow(window, R.id.special_list, 2, R.id.special_download_img);
         waitFor(() -> downloaded(list, 2));
@@ -276,5 +278,29 @@ public class CameraRecordActivityTest {
         camera.findViewById(R.id.shoot_video_select_music_ll).performClick();
         assertNull(shadowOf(camera).getNextStartedActivityForResult());
         assertEquals(camera.getString(R.string.cannt_add_music), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void countdownStartsTheRecordingAfterThreeSeconds() {
+        CameraRecordActivity camera = open(0);
+        camera.findViewById(R.id.shoot_video_count_down_ll).performClick();
+        TextView count = camera.findViewById(R.id.count_down_tv);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        idle(2500);
+        assertTrue(!camera.lsoCamera.isRecording());
+        idle(600);
+        assertEquals(View.GONE, count.getVisibility());
+        assertTrue(camera.lsoCamera.isRecording());
+    }
+
+    @Test
+    public void stickerIsLaidOverThePicture() {
+        CameraRecordActivity camera = open(0);
+        camera.findViewById(R.id.shoot_video_sticker_ll).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView stickers = dialog.findViewById(R.id.rv_content);
+        waitFor(() -> stickers.getAdapter().getItemCount() == 8); // the festival stickers
+        tapRow(dialog, R.id.rv_content, 0, R.id.show_img);
+        assertEquals(1, camera.stickerView.getStickers().size());
     }
 }
