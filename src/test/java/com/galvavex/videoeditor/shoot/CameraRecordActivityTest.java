@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridatix.common.util.LocalMediaLoader;
+import com.google.android.material.tabs.TabLayout;
 import com.bridatix.common.view.CustomSeekBar;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.picker.FakeMediaStore;
@@ -302,5 +303,30 @@ public class CameraRecordActivityTest {
         waitFor(() -> stickers.getAdapter().getItemCount() == 8); // the festival stickers
         tapRow(dialog, R.id.rv_content, 0, R.id.show_img);
         assertEquals(1, camera.stickerView.getStickers().size());
+    }
+
+    @Test
+    public void musicCanComeFromAVideo() {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album");
+        FakeMediaStore.install(dir.getPath(), 1, 0);
+        File video = media("clip.mp4", new File(dir, "v0.mp4"));
+        CameraRecordActivity camera = open(0);
+        camera.findViewById(R.id.shoot_video_select_music_ll).performClick();
+        IntentForResult pickMusic = shadowOf(camera).getNextStartedActivityForResult();
+        ShootSelectorAudioResActivity music = start(ShootSelectorAudioResActivity.class, pickMusic.intent);
+        ((TabLayout) music.findViewById(R.id.shoot_selector_music_tab)).getTabAt(1).select();
+        music.findViewById(R.id.shoot_extract_music_btn_tv).performClick();
+        IntentForResult pickVideo = shadowOf(music).getNextStartedActivityForResult();
+        assertEquals(2003, pickVideo.intent.getIntExtra("result_code", 0));
+
+        ShootSelectorResActivity picker = start(ShootSelectorResActivity.class, pickVideo.intent);
+        RecyclerView videos = picker.findViewById(R.id.shoot_selector_rv_video);
+        waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        tapRow(picker.getWindow().getDecorView(), R.id.shoot_selector_rv_video, 0, 0);
+        picker.findViewById(R.id.shoot_selector_tv_next).performClick();
+        shadowOf(music).receiveResult(pickVideo.intent, shadowOf(picker).getResultCode(), null);
+        assertTrue(music.isFinishing());
+        shadowOf(camera).receiveResult(pickMusic.intent, shadowOf(music).getResultCode(), null);
+        assertEquals(video.getPath(), camera.lsoCamera.getAudioPath());
     }
 }
