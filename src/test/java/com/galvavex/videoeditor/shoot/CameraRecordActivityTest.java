@@ -111,6 +111,19 @@ public class CameraRecordActivityTest {
     }
 
     @Test
+    public void theFifteenSecondTabStopsAtFifteenSeconds() {
+        CameraRecordActivity camera = open(0);
+        shoot(camera);
+        while (camera.lsoCamera.getRecordDurationUs() < 14900000) {
+            idle(100);
+        }
+        assertTrue(camera.lsoCamera.isRecording());
+        idle(200);
+        assertTrue(!camera.lsoCamera.isRecording());
+        assertEquals(PreviewShootVideoActivity.class.getName(), nextStarted(camera).getComponent().getClassName());
+    }
+
+    @Test
     public void deletesTheLastSegment() {
         CameraRecordActivity camera = open(0);
         shoot(camera);
