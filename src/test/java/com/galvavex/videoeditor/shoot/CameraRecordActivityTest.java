@@ -168,7 +168,7 @@ public class CameraRecordActivityTest {
         assertNotNull(((ImageView) previewScreen.findViewById(R.id.preview_picture_image_view)).getDrawable());
         previewScreen.findViewById(R.id.preview_picture_next_btn).performClick();
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        waitFor(() -> album.list() != null && album.list().length == 1 && album.list()[0].startsWith("IMG_"));
+        waitFor(() -> album.exists() && album.list((dir, name) -> name.startsWith("IMG_") && name.endsWith(".jpg")).length == 1);
         waitFor(previewScreen::isFinishing);
         assertEquals(2011, shadowOf(previewScreen).getResultCode());
         assertNull(ShootResourceUtil.getInstance(previewScreen).getResultBitmap());
