@@ -3,7 +3,6 @@ package com.galvavex.videoeditor.date.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.galvavex.videoeditor.MyApplication;
 import com.galvavex.videoeditor.date.ResultNewEntity;
 import com.galvavex.videoeditor.date.RetrofitClient;
 import com.galvavex.videoeditor.date.entity.EnantsAuthorize;
@@ -16,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -27,7 +25,6 @@ import stubserver.StubServer;
  * copy) get() gives back what the login stored, and the kept token still works on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class UserInfoCacheTest {
 
     @BeforeClass

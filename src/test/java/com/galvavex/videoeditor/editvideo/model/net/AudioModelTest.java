@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.callback.OnLoadAssetsInfoListener;
-import com.galvavex.videoeditor.MyApplication;
 import com.galvavex.videoeditor.date.RetrofitClient;
 import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +33,6 @@ import stubserver.StubServer;
  * stand-in server, and when the server fails the model answers from its cached config.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class AudioModelTest {
 
     @BeforeClass
