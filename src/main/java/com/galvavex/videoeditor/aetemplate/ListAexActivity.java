@@ -159,9 +159,9 @@ public class ListAexActivity extends BaseActivity {
 
         // A non-empty cache in LSOUISource skips the network load. The first load passes
         // cache=true, while pull-to-refresh passes false.
-        if(lsouiSource.getVlogItemBeans()!=null && lsouiSource.getVlogItemBeans().size()>0){//如果有缓存,显示缓存资源
+        if(lsouiSource.getAePreviewAssets()!=null && lsouiSource.getAePreviewAssets().size()>0){//如果有缓存,显示缓存资源
             aePreviewAdapter.setData(lsouiSource.getAePreviewAssets());
-            aeAssetsModel.setAssetsInfo(lsouiSource.getVlogAssets());
+            aeAssetsModel.setAssetsInfo(lsouiSource.getAeAssetsInfo());
         }else{
             loadAssetInfos(true);//获取资源信息
         }
