@@ -1,0 +1,69 @@
+package com.galvavex.videoeditor.aetemplate;
+
+import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.layout;
+import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.aetemplate.util.LSOUISource;
+import com.lansosdk.box.LSOVLogModule;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The VLog preview screen: its list of style-1 templates from the stand-in server, a template
+ * downloaded from its row and then used, which opens the clip picker with the module prepared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AeVlogPreviewTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @Before
+    public void storeToken() {
+        new AeTemplateFlowTest().storeToken();
+    }
+
+    @Test
+    public void listDownloadAndUseVlogTemplate() throws Exception {
+        AEVlogPreviewActivity preview = Robolectric.buildActivity(AEVlogPreviewActivity.class).setup().get();
+        RecyclerView list = preview.findViewById(R.id.list_vlog_infos);
+        for (int i = 0; i < 30 && list.getAdapter().getItemCount() == 0; i++) {
+            settle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        layout(list);
+        View download = list.getChildAt(0).findViewById(R.id.vlog_download_res);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        View use = null;
+        for (int i = 0; i < 50 && (use == null || use.getVisibility() != View.VISIBLE); i++) {
+            settle();
+            layout(list);
+            use = list.getChildAt(0).findViewById(R.id.vlog_use_res);
+        }
+        assertEquals(View.VISIBLE, use.getVisibility());
+
+        use.performClick();
+        Intent next = AeTemplateFlowTest.waitForStartedActivity(preview);
+        assertEquals(AEVlogResSelectorActivity.class.getName(), next.getComponent().getClassName());
+        LSOVLogModule module = LSOUISource.getInstance(preview).lsovLogModule;
+        assertTrue(module.getVLogAssetList().size() > 0);
+    }
+}
