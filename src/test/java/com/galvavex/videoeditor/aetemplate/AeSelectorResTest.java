@@ -1,0 +1,59 @@
+package com.galvavex.videoeditor.aetemplate;
+
+import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.layout;
+import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridatix.common.util.LocalMediaLoader;
+import com.galvavex.videoeditor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The media picker of the template screens, started as the music screen starts it ("extract from
+ * a video": one video, result 2003): a video is checked and handed back through the media loader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AeSelectorResTest {
+
+    @Test
+    public void checkedVideoIsHandedBackThroughTheLoader() throws Exception {
+        AeTemplateFlowTest.installMedia();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AeSelectorResActivity.class)
+                .putExtra("max_count", 1).putExtra("result_code", 2003);
+        AeSelectorResActivity activity = Robolectric.buildActivity(AeSelectorResActivity.class, intent).setup().get();
+        settle();
+        RecyclerView videos = activity.findViewById(R.id.ae_selector_rv_video);
+        layout(videos);
+        tap(videos.getChildAt(0).findViewById(R.id.selected_circle_view));
+        layout(videos);
+        assertEquals(View.VISIBLE, videos.getChildAt(0).findViewById(R.id.selected_status).getVisibility());
+
+        activity.findViewById(R.id.ae_selector_tv_next).performClick();
+        assertEquals(2003, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertEquals(1, LocalMediaLoader.getInstance(activity).getSelects().size());
+        assertTrue(LocalMediaLoader.getInstance(activity).getSelects().get(0).path.endsWith("v0.mp4"));
+    }
+
+    private static void tap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
