@@ -228,6 +228,9 @@ public class AeTemplateFlowTest {
         assertEquals("ae", preview.getStringExtra("type"));
         assertTrue(new File(preview.getStringExtra("videopath")).length() > 0);
         assertTrue(edit.isFinishing());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, preview).setup().get();
+        settle();
+        assertTrue(!player.isFinishing());
     }
 
     /** The module ListAexActivity hands on, read from the travel template of the server's data. */
