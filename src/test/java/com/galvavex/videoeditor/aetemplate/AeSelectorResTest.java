@@ -23,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The media picker of the template screens, started as the music screen starts it ("extract from
- * a video": one video, result 2003): a video is checked and handed back through the media loader.
+ * The media pickers of the template screens: the music screen, started as the editor starts it
+ * (result 2004), hands a recommended piece back; the media picker, started as the music screen
+ * starts it ("extract from a video": one video, result 2003), hands a checked video back. Both
+ * through the media loader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AeSelectorResTest {
@@ -47,6 +49,21 @@ public class AeSelectorResTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, LocalMediaLoader.getInstance(activity).getSelects().size());
         assertTrue(LocalMediaLoader.getInstance(activity).getSelects().get(0).path.endsWith("v0.mp4"));
+    }
+
+    @Test
+    public void recommendedMusicIsHandedBackThroughTheLoader() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AeSelectorAudioResActivity.class)
+                .putExtra("result_code", 2004);
+        AeSelectorAudioResActivity activity = Robolectric.buildActivity(AeSelectorAudioResActivity.class, intent).setup().get();
+        settle();
+        RecyclerView music = activity.findViewById(R.id.ae_selector_rv_audio);
+        assertEquals(7, music.getAdapter().getItemCount());
+        layout(music);
+        music.getChildAt(0).findViewById(R.id.selector_tv_confirm).performClick();
+        assertEquals(2004, shadowOf(activity).getResultCode());
+        assertEquals(1, LocalMediaLoader.getInstance(activity).getSelects().size());
+        assertTrue(new java.io.File(LocalMediaLoader.getInstance(activity).getSelects().get(0).path).length() > 0);
     }
 
     private static void tap(View view) {
