@@ -182,6 +182,26 @@ public class AeTemplateFlowTest {
         assertEquals(video.getPath(), module.getAexImageList().get(1).getUpdatePath());
         assertEquals(1L, module.getAexImageList().get(1).getTag());
 
+        // replace the slot under a tap on the preview from the side list
+        int slotIndex = -1;
+        com.lansosdk.videoeditor.LSOAexPlayer player = edit.findViewById(R.id.ae_video_edit_aex_view);
+        long now = android.os.SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        View side = edit.aeReplaceResPopupWindow.getContentView();
+        side.findViewById(R.id.ae_replace_select_tv).performClick();
+        side.findViewById(R.id.ae_replace_select_tv).performClick();
+        RecyclerView sideList = side.findViewById(R.id.res_list);
+        layout(sideList);
+        sideList.getChildAt(0).findViewById(R.id.replace_res_img).performClick();
+        for (int i = 0; i < module.getAexImageList().size(); i++) {
+            if (i != 1 && video.getPath().equals(module.getAexImageList().get(i).getUpdatePath())) {
+                slotIndex = i;
+            }
+        }
+        assertTrue(slotIndex >= 0);
+        assertEquals(1L, module.getAexImageList().get(slotIndex).getTag());
+
         // crop it
         slots.getChildAt(1).findViewById(R.id.aex_video_edit_ll_edit).performClick();
         assertTrue(edit.editAEVideoPopupWindow.tvCrop.isEnabled());
