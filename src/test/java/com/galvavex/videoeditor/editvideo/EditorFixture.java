@@ -4,19 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.os.Looper;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
+import com.bridatix.common.util.MeasureUtil;
 import com.bridatix.common.util.LocalMediaLoader;
+import com.bridatix.common.view.CustomSeekBar;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.date.RetrofitClient;
 import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.galvavex.videoeditor.date.entity.EnantsAuthorize;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,12 +86,14 @@ final class EditorFixture {
         MediaEntityBean bean = new MediaEntityBean();
         bean.path = media(name);
         bean.name = name;
-        bean.type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp3") ? "audio/mpeg" : "video/mp4";
+        bean.type = name.endsWith(".png") || name.endsWith(".gif") ? "image" : name.endsWith(".mp3") ? "audio" : "video";
         return bean;
     }
 
     /** the picker's selection, then the editor opened as VideoEditSelectorResActivity opens it (type 4001) */
     static VideoOperateActivity open(String... names) {
+        // a process starts with 192 pixels a second, which MyApplication scales once; the tests' JVM keeps the static
+        Constant.PERBITMAP_SIZE = (int) (192 * 1.0f / 2160 * MeasureUtil.getScreenHeight(RuntimeEnvironment.getApplication()));
         List<MediaEntityBean> selects = new ArrayList<>();
         for (String name : names) {
             selects.add(bean(name));
@@ -107,6 +121,96 @@ final class EditorFixture {
         settle();
         if (!login.isFinishing()) {
             throw new IllegalStateException("login failed");
+        }
+    }
+
+    /** the picker the editor opened answers with these files (its selection in LocalMediaLoader) */
+    static void pick(Activity activity, int resultCode, String... names) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        List<MediaEntityBean> selects = new ArrayList<>();
+        for (String name : names) {
+            selects.add(bean(name));
+        }
+        LocalMediaLoader.getInstance(activity).setSelects(selects);
+        shadowOf(activity).receiveResult(picker, resultCode, null);
+        settle();
+    }
+
+    /** a tap on the middle of the index-th strip of the timeline */
+    static void tapStrip(VideoOperateActivity activity, int index) {
+        RectF rect = activity.thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF();
+        tap(activity.findViewById(R.id.thumbnails_view), rect.centerX(), rect.centerY());
+    }
+
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    static void drag(View view, float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y, 0));
+        settle();
+    }
+
+    /** a tap on the position-th item of a list (on the item's view that listens for clicks) */
+    static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        if (list.getWidth() == 0) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 400);
+        }
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new IllegalStateException("no item " + position + " shown: " + list.getWidth() + "x" + list.getHeight() + " children " + list.getChildCount() + " items " + list.getAdapter().getItemCount() + " shown " + list.isShown());
+        }
+        View clickable = findClickable(holder.itemView);
+        clickable.performClick();
+        settle();
+    }
+
+    private static View findClickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findClickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** the finger takes the seek bar's knob to the given fraction of its track */
+    static void slide(CustomSeekBar bar, float fraction) {
+        if (bar.getWidth() == 0) {
+            bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+            bar.layout(0, 0, 600, 80);
+        }
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF knob = field(bar, "controllerTouchArea");
+        RectF track = field(bar, "bottomRectF");
+        drag(bar, knob.centerX(), track.left + track.width() * fraction, knob.centerY());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
