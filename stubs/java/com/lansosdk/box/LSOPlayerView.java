@@ -170,8 +170,12 @@ public abstract class LSOPlayerView extends FrameLayout {
         this.looping = looping;
     }
 
+    /** goes to the time; while paused that frame is drawn, so the before-render listener hears of it */
     public void seekToTimeUs(long timeUs) {
         currentTimeUs = Math.max(0, Math.min(timeUs, durationUs));
+        if (running && !playing && beforeRenderFrameListener != null) {
+            beforeRenderFrameListener.onBeforeRenderFrame(currentTimeUs);
+        }
     }
 
     public long getCurrentTimeUs() {

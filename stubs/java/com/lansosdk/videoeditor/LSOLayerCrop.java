@@ -5,6 +5,7 @@ package com.lansosdk.videoeditor;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.lansosdk.box.LSOExportType;
 import com.lansosdk.box.LSOLayer;
@@ -28,7 +29,7 @@ public class LSOLayerCrop extends LSOPlayerView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void onCreateAsync(LSOLayer layer, OnCreateListener listener) {
+    public void onCreateAsync(LSOLayer layer, final OnCreateListener listener) {
         this.layer = layer;
         if (layer != null) {
             compWidth = (int) layer.getLayerWidth();
@@ -36,7 +37,21 @@ public class LSOLayerCrop extends LSOPlayerView {
             cropRect = layer.getCropRectPercent();
             setDuration(layer.getDisplayDurationUs());
         }
-        postCreate(listener);
+        if (getWidth() > 0 && getHeight() > 0) {
+            postCreate(listener);
+            return;
+        }
+        // like the SDK's surface, the player is made once the view is laid out
+        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (getWidth() > 0 && getHeight() > 0) {
+                    removeOnLayoutChangeListener(this);
+                    postCreate(listener);
+                }
+            }
+        });
     }
 
     /** x, y, width and height as parts (0..1) of the layer */

@@ -8,12 +8,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.RectF;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridatix.common.bean.Constant;
+import com.bridatix.common.util.MeasureUtil;
 import com.bridatix.common.view.CustomSeekBar;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.manager.ConnectLayer;
+import com.galvavex.videoeditor.editvideo.timeview.CustomHorizontalScrollView;
+import com.galvavex.videoeditor.editvideo.util.VideoEditResourceUtil;
 import com.lansosdk.box.LSOLayer;
 import com.lansosdk.videoeditor.LSOEditPlayer;
 
@@ -21,6 +31,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The operations on the clips of the main track, from a tap on a strip and the clip menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +142,110 @@ public class ClipOperationsTest {
         slide((CustomSeekBar) activity.videoAdjustDialog.findViewById(R.id.seek_bar_filter), 1f);
         assertNotEquals(1f, clip(activity, 0).getBrightnessPercent2X(), 0.01f);
         assertEquals(1f, clip(activity, 1).getBrightnessPercent2X(), 0f);
+    }
+
+    /** drags the right edge of the checked strip by dx pixels */
+    private static void dragRightEdge(VideoOperateActivity activity, int index, float dx) {
+        RectF rect = activity.thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF();
+        EditorFixture.drag(activity.findViewById(R.id.thumbnails_view), rect.right - 2, rect.right - 2 + dx, rect.centerY());
+    }
+
+    @Test
+    public void trimsTheCheckedClipByDraggingItsEdge() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
+        tapStrip(activity, 0);
+        dragRightEdge(activity, 0, -Constant.PERBITMAP_SIZE / 2f);
+        LSOLayer first = clip(activity, 0);
+        assertEquals(1500000L, first.getCutEndTimeUs(), 30000);
+        assertEquals(0L, first.getCutStartTimeUs());
+        assertTrue(activity.getPresenter().getConnectLayerByIndex(0).isHasDurationClip());
+        assertEquals(first.getDisplayDurationUs() + 1000000L, activity.getEditPlayer().getDurationUs());
+        assertEquals(first.getDisplayDurationUs(), clip(activity, 1).getStartTimeOfComp());
+    }
+
+    @Test
+    public void trimStaysInsideTheFileAndKeepsAMinimumLength() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
+        tapStrip(activity, 0);
+        dragRightEdge(activity, 0, Constant.PERBITMAP_SIZE);
+        assertEquals(2000000L, clip(activity, 0).getCutEndTimeUs());
+
+        dragRightEdge(activity, 0, -5 * Constant.PERBITMAP_SIZE);
+        long kept = clip(activity, 0).getCutEndTimeUs() - clip(activity, 0).getCutStartTimeUs();
+        assertTrue(kept > 0 && kept < 2000000L);
+        float minWidth = activity.thumbnailsManager.getThumbnailStripByIndex(0).getThumbnailDstRectF().width();
+        assertEquals(MeasureUtil.dip2px(activity, 16) * 2, minWidth, 1f);
+    }
+
+    @Test
+    public void setsATransitionBetweenTwoClips() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
+        RectF first = activity.thumbnailsManager.getThumbnailStripByIndex(0).getThumbnailDstRectF();
+        EditorFixture.tap(activity.findViewById(R.id.thumbnails_view), first.right, first.centerY());
+        View content = activity.transitionPopupWindow.getContentView();
+        slide((CustomSeekBar) content.findViewById(R.id.transition_duration_seekbar), 0.5f);
+        clickItem((RecyclerView) activity.transitionPopupWindow.getContentView().findViewById(R.id.rv_trans_anim), 2);
+        ConnectLayer connectLayer = activity.getPresenter().getConnectLayerByIndex(0);
+        assertEquals(2, connectLayer.getTransitionPathIndex());
+        assertEquals(VideoEditResourceUtil.getBasicTransition(activity, 2), connectLayer.getTransitionPath());
+        assertEquals(200000L, connectLayer.getTransitionDurationUs(), 20000);
+        assertTrue(activity.thumbnailsManager.getThumbnailStripByIndex(0).isHasTransition());
+
+        clickItem((RecyclerView) activity.transitionPopupWindow.getContentView().findViewById(R.id.rv_trans_anim), 0);
+        assertEquals(0, connectLayer.getTransitionPathIndex());
+        assertFalse(activity.thumbnailsManager.getThumbnailStripByIndex(0).isHasTransition());
+    }
+
+    @Test
+    public void cropsTheCheckedClipToARatio() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
+        tapStrip(activity, 0);
+        clickItem(activity.rvClip, CROP);
+        View content = activity.cropPopupWindow.getContentView();
+        content.findViewById(R.id.crop_ll_btn_1_1).performClick();
+        EditorFixture.settle();
+        content.findViewById(R.id.crop_iv_confirm).performClick();
+        EditorFixture.settle();
+        View preview = content.findViewById(R.id.crop_view);
+        float[] crop = clip(activity, 0).getCropRectPercent();
+        assertTrue(crop[2] < 1f || crop[3] < 1f);
+        assertEquals(crop[2] * preview.getWidth(), crop[3] * preview.getHeight(), 1f);
+        assertTrue(activity.getPresenter().getConnectLayerByIndex(0).isHasCropped());
+    }
+
+    @Test
+    public void putsAnEntranceAnimationOnTheCheckedClip() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
+        tapStrip(activity, 1);
+        clickItem(activity.rvClip, ANIMATION);
+        activity.animationPopupwindow.animation_in.performClick();
+        clickItem((RecyclerView) activity.animationAddPopupWindow.getContentView().findViewById(R.id.animation_add_reyclerview), 2);
+        ConnectLayer connectLayer = activity.getPresenter().getConnectLayerByIndex(1);
+        assertEquals(2, connectLayer.getAnimationInIndex());
+        assertEquals(VideoEditResourceUtil.getAnimationIn(activity, 2), connectLayer.getLsoAnimationIn());
+        assertEquals(1000000L, connectLayer.getAnimationInDuration());
+        assertEquals(null, activity.getPresenter().getConnectLayerByIndex(0).getLsoAnimationIn());
+    }
+
+    @Test
+    public void keyFramesRecordTheClipAndInterpolateWhilePlaying() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
+        tapStrip(activity, 0);
+        clickItem(activity.rvClip, ROTATE);
+        activity.findViewById(R.id.add_key_frame).performClick();
+        CustomHorizontalScrollView timeline = activity.findViewById(R.id.horizontal_scrollview);
+        timeline.scrollTo(timeline.getMinScrollDistance() + (int) (1.5f * Constant.PERBITMAP_SIZE), 0);
+        clickItem(activity.rvClip, ROTATE);
+        activity.findViewById(R.id.add_key_frame).performClick();
+        ConnectLayer connectLayer = activity.getPresenter().getConnectLayerByIndex(0);
+        assertTrue(connectLayer.isHasKeyFrame());
+        assertEquals(2, connectLayer.lsCoordinatePointLine.getCoordinatePointList().size());
+
+        timeline.scrollTo(timeline.getMinScrollDistance(), 0);
+        activity.findViewById(R.id.v_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        activity.findViewById(R.id.v_play).performClick();
+        float rotation = clip(activity, 0).getRotation();
+        assertTrue(rotation > 90f && rotation < 180f);
     }
 }
