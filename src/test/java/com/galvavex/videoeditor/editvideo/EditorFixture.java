@@ -175,6 +175,22 @@ final class EditorFixture {
         settle();
     }
 
+    /** the first view of that class in the tree */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static View findClickable(View view) {
         if (view.hasOnClickListeners()) {
             return view;

@@ -1,0 +1,114 @@
+package com.galvavex.videoeditor.editvideo;
+
+import static com.galvavex.videoeditor.editvideo.EditorFixture.clickItem;
+import static com.galvavex.videoeditor.editvideo.EditorFixture.slide;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.editvideo.manager.ConnectLayer;
+import com.lansosdk.box.LSOLayer;
+import com.lansosdk.videoeditor.LSOEditPlayer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** Layers added over the main track (text, watermark, picture-in-picture, mosaic) and the canvas (ratio, background). */
+@RunWith(RobolectricTestRunner.class)
+public class AddedLayersTest {
+    // main menu positions (editor_video_menu_titles)
+    private static final int TEXT = 1, WATERMARK = 5, MOSAIC = 6, PIP = 7, RATIO = 8, BACKGROUND = 9;
+
+    @After
+    public void close() {
+        EditorFixture.closeAll();
+    }
+
+    private static LSOLayer overLayer(LSOEditPlayer player, String tag) {
+        for (LSOLayer layer : player.getOverLayers()) {
+            if (tag.equals(layer.getTag())) {
+                return layer;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addsASubtitleFromTheTypedText() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
+        clickItem(activity.rvVideoOperate, TEXT);
+        activity.subtitlePopupWindow.getContentView().findViewById(R.id.create_subtitle_ll).performClick();
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        findEditText(input).setText("你好");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        EditorFixture.settle();
+        LSOLayer text = overLayer(activity.getEditPlayer(), "subtitle");
+        assertTrue(text != null && text.getBitmap() != null);
+        assertEquals(1, activity.getPresenter().getAddedLayers().size());
+    }
+
+    private static EditText findEditText(AlertDialog dialog) {
+        return EditorFixture.find(dialog.getWindow().getDecorView(), EditText.class);
+    }
+
+    @Test
+    public void addsAWatermarkPictureAndAPictureInPictureVideo() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
+        LSOEditPlayer player = activity.getEditPlayer();
+        clickItem(activity.rvVideoOperate, WATERMARK);
+        EditorFixture.pick(activity, 2000, "pic.png");
+        LSOLayer mark = overLayer(player, "water_mark");
+        assertTrue(mark.getAsset().getPath().endsWith("pic.png"));
+
+        clickItem(activity.rvVideoOperate, PIP);
+        EditorFixture.pick(activity, 1999, "clip_b.mp4");
+        LSOLayer pip = overLayer(player, "pip");
+        assertTrue(pip.getAsset().getPath().endsWith("clip_b.mp4"));
+        assertTrue(pip.getLayerWidth() < player.getCompWidth());
+        assertEquals(2, activity.getPresenter().getAddedLayers().size());
+        assertEquals(2000000L, player.getDurationUs());
+    }
+
+    @Test
+    public void mosaicAreasGoOnTheCurrentClipWhileLayersAreLocked() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
+        clickItem(activity.rvVideoOperate, WATERMARK);
+        EditorFixture.pick(activity, 2000, "pic.png");
+        LSOLayer mark = overLayer(activity.getEditPlayer(), "water_mark");
+        clickItem(activity.rvVideoOperate, MOSAIC);
+        activity.mosaicPopupWindow.getContentView().findViewById(R.id.ll_mosaic).performClick();
+        LSOLayer clip = activity.getEditPlayer().getConcatLayers().get(0);
+        assertEquals(1, clip.getMosaicRects().size());
+        assertTrue(clip.getMosaicRects().get(0).isEnable());
+        assertFalse(mark.getTouchEnable());
+        activity.mosaicPopupWindow.getContentView().findViewById(R.id.iv_confirm).performClick();
+        EditorFixture.settle();
+        assertEquals(1, clip.getMosaicRects().size());
+        assertTrue(mark.getTouchEnable());
+    }
+
+    @Test
+    public void changesTheRatioAndTheBlurredBackground() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
+        LSOEditPlayer player = activity.getEditPlayer();
+        clickItem(activity.rvVideoOperate, RATIO);
+        activity.videoSizeRatioDialog.findViewById(R.id.video_size_1_1).performClick();
+        EditorFixture.settle();
+        assertEquals(player.getCompWidth(), player.getCompHeight());
+        assertEquals(2, player.getConcatLayers().size());
+
+        clickItem(activity.rvVideoOperate, BACKGROUND);
+        slide(activity.backgroundDialog.indicatorSeekBar, 0.5f);
+        List<ConnectLayer> clips = activity.getPresenter().getCompositionManager().getConnectLayers();
+        assertTrue(clips.get(0).getBackgroundBlurLevel() > 0);
+    }
+}
