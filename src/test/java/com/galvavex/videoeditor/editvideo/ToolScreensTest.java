@@ -1,0 +1,389 @@
+package com.galvavex.videoeditor.editvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.activty.MineLoginActivity;
+import com.galvavex.videoeditor.fragment.FragmentCZ;
+import com.galvavex.videoeditor.date.RetrofitClient;
+import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
+import com.galvavex.videoeditor.date.cache.UserInfoCache;
+import com.galvavex.videoeditor.date.entity.EnantsAuthorize;
+import com.galvavex.videoeditor.picker.FakeMediaStore;
+import com.galvavex.videoeditor.picture_library.lib.GalleryActivity;
+import com.bridatix.common.view.CustomSeekBar;
+import com.lansosdk.box.LSOLayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import stubserver.StubServer;
+
+/**
+ * Each tool of the create tab: its tile, the picker it opens (intveloe(true, type, 4)), one video
+ * picked, the tool's screen, its tool button, and the result on the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToolScreensTest {
+
+    @Before
+    public void setUp() {
+        FakeMediaStore.install(new String[]{EditorFixture.media("clip_a.mp4"), EditorFixture.media("clip_b.mp4")},
+                new String[]{EditorFixture.media("pic.png")});
+    }
+
+    /** the create tab's tile of each type */
+    private static int tile(int type) {
+        switch (type) {
+            case 4002: return R.id.layout_sppy;
+            case 4004: return R.id.layout_msk;
+            case 4005: return R.id.layout_sptz;
+            case 4006: return R.id.video_sptx;
+            case 4007: return R.id.video_wbzm;
+            case 4008: return R.id.layout_hzh;
+            case 4009: return R.id.layout_splj;
+            case 4010: return R.id.layout_spbj;
+            case 4011: return R.id.layout_spts;
+            case 4012: return R.id.layout_spbs;
+            case 4013: return R.id.layout_spbl;
+            case 4014: return R.id.layout_spxz;
+            case 4015: return R.id.layout_spdf;
+            case 4016: return R.id.layout_tjsy;
+            default: return R.id.video_spcz;
+        }
+    }
+
+    /** the tool's tile on the create tab, the given grid positions picked in the picker, then the screen the picker opens */
+    private static <T extends Activity> T openTool(Class<T> screen, int type, int... positions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentCZ createTab = new FragmentCZ();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, createTab).commitNow();
+        EditorFixture.settle();
+        createTab.getView().findViewById(tile(type)).performClick();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.picture_recycler);
+        for (int i = 0; i < 20 && grid.getAdapter().getItemCount() < 3; i++) {
+            EditorFixture.settle();
+        }
+        for (int position : positions) {
+            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+            EditorFixture.settle();
+        }
+        gallery.findViewById(R.id.picture_tv_ok).performClick();
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getIntExtra("type", 0));
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        EditorFixture.settle();
+        return activity;
+    }
+
+    private static void tool(Activity activity) {
+        activity.findViewById(R.id.dubbing_audio_effect_container).performClick();
+        EditorFixture.settle();
+        // the SDK stand-in's delayed steps (e.g. reversing)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** picks the video or picture at position in the editor's own picker (VideoEditSelectorResActivity) and hands its result back */
+    private static void pickInSelector(Activity tool, int gridId, int position) {
+        ShadowActivity.IntentForResult request = shadowOf(tool).getNextStartedActivityForResult();
+        assertEquals(VideoEditSelectorResActivity.class.getName(), request.intent.getComponent().getClassName());
+        VideoEditSelectorResActivity selector = Robolectric.buildActivity(VideoEditSelectorResActivity.class, request.intent).setup().get();
+        RecyclerView grid = selector.findViewById(gridId);
+        for (int i = 0; i < 20 && (grid.getAdapter().getItemCount() <= position || grid.findViewHolderForAdapterPosition(position) == null); i++) {
+            EditorFixture.settle();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the grid's next layout
+        tap(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selected_circle_view));
+        selector.findViewById(R.id.video_edit_selector_tv_next).performClick();
+        assertTrue(selector.isFinishing());
+        shadowOf(tool).receiveResult(request.intent, shadowOf(selector).getResultCode(), null);
+        EditorFixture.settle();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void pictureInPicture4008() {
+        AddAudioActivityHZH activity = openTool(AddAudioActivityHZH.class, 4008, 0);
+        tool(activity);
+        pickInSelector(activity, R.id.video_edit_selector_rv_video, 1);
+        assertEquals(1, activity.editPlayer.getOverLayers().size());
+        assertTrue(activity.editPlayer.getOverLayers().get(0).getAsset().getPath().endsWith("clip_b.mp4"));
+    }
+
+    @Test
+    public void watermark4016() {
+        AddAudioActivityTJSY activity = openTool(AddAudioActivityTJSY.class, 4016, 0);
+        tool(activity);
+        pickInSelector(activity, R.id.video_edit_selector_rv_pic, 0);
+        assertEquals(1, activity.editPlayer.getOverLayers().size());
+        assertEquals("water_mark", activity.editPlayer.getOverLayers().get(0).getTag());
+    }
+
+    @Test
+    public void reverse4015() {
+        AddAudioActivitySPDF activity = openTool(AddAudioActivitySPDF.class, 4015, 0);
+        tool(activity);
+        assertTrue(activity.editPlayer.getConcatLayers().get(0).isVideoReverse());
+    }
+
+    @Test
+    public void aspectRatio4013() {
+        AddAudioActivitySPBL activity = openTool(AddAudioActivitySPBL.class, 4013, 0);
+        tool(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.video_size_1_1).performClick();
+        EditorFixture.settle();
+        assertEquals(activity.editPlayer.getCompWidth(), activity.editPlayer.getCompHeight());
+    }
+
+    /** drags the bar's knob a third of its width (to the right, or to the left from the right end) and lets go */
+    private static void drag(CustomSeekBar bar) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, bar.getWidth()), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap)); // the knob's touch area is set where it is drawn
+        double before = bar.getCurrentValue();
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        for (float step : new float[]{bar.getWidth() / 3f, -bar.getWidth() / 3f}) {
+            for (float x = 0; x < bar.getWidth() && bar.getCurrentValue() == before; x += 4) {
+                bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + step, y, 0));
+                bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + step, y, 0));
+            }
+        }
+        assertTrue(bar.getCurrentValue() != before);
+        EditorFixture.settle();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void backgroundBlur4010() {
+        AddAudioActivitySPBJ activity = openTool(AddAudioActivitySPBJ.class, 4010, 0);
+        tool(activity);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.seek_bar_background_blur));
+        assertTrue(activity.getPresenter().getCurrentConnectLayer().getBackgroundBlurLevel() > 0);
+    }
+
+    @Test
+    public void colourAdjust4011() {
+        AddAudioActivitySPTS activity = openTool(AddAudioActivitySPTS.class, 4011, 0);
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        float brightness = layer.getBrightnessPercent2X();
+        tool(activity);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.seek_bar_filter));
+        assertTrue(layer.getBrightnessPercent2X() != brightness);
+    }
+
+    @Test
+    public void filter4009() {
+        AddAudioActivitySPLJ activity = openTool(AddAudioActivitySPLJ.class, 4009, 0);
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        tool(activity);
+        RecyclerView filters = ShadowDialog.getLatestDialog().findViewById(R.id.rv_filter);
+        filters.scrollToPosition(1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditorFixture.settle();
+        assertTrue(layer.getFilter() != null);
+    }
+
+    @Test
+    public void speed4012() {
+        AddAudioActivitySPBS activity = openTool(AddAudioActivitySPBS.class, 4012, 0);
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        tool(activity);
+        popup().findViewById(R.id.variable_speed_normal).performClick();
+        EditorFixture.settle();
+        drag(popup().findViewById(R.id.seek_bar_speed));
+        assertTrue(layer.getVideoSpeed() != 1f);
+    }
+
+    @Test
+    public void mosaic4004() {
+        AddAudioActivityMSK activity = openTool(AddAudioActivityMSK.class, 4004, 0);
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        tool(activity);
+        popup().findViewById(R.id.ll_mosaic).performClick();
+        EditorFixture.settle();
+        assertEquals(1, layer.getMosaicRects().size());
+    }
+
+    @Test
+    public void text4007() {
+        AddAudioActivityWZ activity = openTool(AddAudioActivityWZ.class, 4007, 0);
+        tool(activity);
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText text = findEditText(input.getWindow().getDecorView());
+        text.setText("你好");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10 && activity.editPlayer.getOverLayers().isEmpty(); i++) {
+            EditorFixture.settle();
+        }
+        assertEquals(1, activity.editPlayer.getOverLayers().size());
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** the stand-in server up, no user logged in, and the store token the app fetches at start */
+    private static void storeToken() {
+        StubServer.ensureStarted();
+        UserInfoCache.clear();
+        EnantsAuthorize authorize = new EnantsAuthorize();
+        authorize.setStore_key("YOUR_STORE_KEY");
+        authorize.setStore_secret("YOUR_STORE_SECRET");
+        UserAccessTokenEntity entity = UserInfoCache.get();
+        entity.setAccess_tokengoods(RetrofitClient.getInstance().getCommonApi()
+                .getEnantsAuthorize(authorize).blockingFirst().getData().getAccess_token());
+        UserInfoCache.put(entity);
+    }
+
+    @Test
+    public void sticker4005() {
+        storeToken();
+        AddAudioActivityTZ activity = openTool(AddAudioActivityTZ.class, 4005, 0);
+        tool(activity);
+        RecyclerView stickers = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
+        for (int i = 0; i < 20 && stickers.findViewHolderForAdapterPosition(0) == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            EditorFixture.settle();
+        }
+        stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.show_img).performClick();
+        for (int i = 0; i < 20 && activity.editPlayer.getOverLayers().isEmpty(); i++) {
+            EditorFixture.settle();
+        }
+        assertEquals(1, activity.editPlayer.getOverLayers().size());
+        assertEquals("sticker", activity.editPlayer.getOverLayers().get(0).getTag());
+    }
+
+    @Test
+    public void effect4006() {
+        storeToken();
+        AddAudioActivityTX activity = openTool(AddAudioActivityTX.class, 4006, 0);
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        tool(activity);
+        RecyclerView effects = ShadowDialog.getLatestDialog().findViewById(R.id.special_effect_content);
+        for (int i = 0; i < 20 && effects.findViewHolderForAdapterPosition(0) == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            EditorFixture.settle();
+        }
+        // the zip comes from the stand-in server; once it is on the device a tap on the icon applies it
+        for (int i = 0; i < 40 && layer.getEffects().isEmpty() && activity.editPlayer.getOverLayers().isEmpty(); i++) {
+            View item = effects.findViewHolderForAdapterPosition(0).itemView;
+            View download = item.findViewById(R.id.special_effect_item_down_load);
+            if (download.getVisibility() == View.VISIBLE) {
+                download.performClick();
+            } else if (item.findViewById(R.id.special_effect_item_progress).getVisibility() != View.VISIBLE) {
+                item.findViewById(R.id.special_effect_item_icon).performClick();
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            EditorFixture.settle();
+        }
+        assertTrue(!layer.getEffects().isEmpty() || !activity.editPlayer.getOverLayers().isEmpty());
+    }
+
+    @Test
+    public void voiceOver4002() {
+        AddAudioActivityPY activity = openTool(AddAudioActivityPY.class, 4002, 0);
+        activity.findViewById(R.id.dubbing_audio_container).performClick();
+        EditorFixture.settle();
+        View start = popup().findViewById(R.id.voice_recording_start_im);
+        start.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        long now = SystemClock.uptimeMillis();
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        popup().findViewById(R.id.voice_recording_iv_confirm).performClick();
+        EditorFixture.settle();
+        assertEquals(1, activity.editPlayer.getAudioLayers().size());
+    }
+
+    /** export asks for a login first; once logged in (stand-in server) it exports and opens the preview */
+    @Test
+    public void exportBehindLoginThenPreview() {
+        storeToken();
+        AddAudioActivitySPXZ activity = openTool(AddAudioActivitySPXZ.class, 4014, 0);
+        activity.findViewById(R.id.dubbing_audio_export).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MineLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        MineLoginActivity loginScreen = Robolectric.buildActivity(MineLoginActivity.class, login).setup().get();
+        loginScreen.findViewById(R.id.tv_password_yan).performClick();
+        ((EditText) loginScreen.findViewById(R.id.login_mine_mobile_phone)).setText("13800000000");
+        ((EditText) loginScreen.findViewById(R.id.login_mine_password)).setText("123456");
+        ((android.widget.CompoundButton) loginScreen.findViewById(R.id.radioButton)).setChecked(true);
+        loginScreen.findViewById(R.id.buttom_login).performClick();
+        for (int i = 0; i < 10 && !loginScreen.isFinishing(); i++) {
+            EditorFixture.settle();
+        }
+        assertTrue(loginScreen.isFinishing());
+
+        activity.findViewById(R.id.dubbing_audio_export).performClick();
+        popup().findViewById(R.id.btn_360).performClick();
+        Intent preview = null;
+        for (int i = 0; i < 20 && preview == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            EditorFixture.settle();
+            preview = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(VideoPlayerActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotate4014() {
+        AddAudioActivitySPXZ activity = openTool(AddAudioActivitySPXZ.class, 4014, 0);
+        assertEquals(1, activity.editPlayer.getConcatLayers().size());
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        tool(activity);
+        tool(activity);
+        assertEquals(180f, layer.getRotation(), 0f);
+    }
+}
