@@ -4,15 +4,19 @@ import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.layout;
 import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.aetemplate.util.LSOUISource;
+import com.lansosdk.VLog.LSOVLogAsset;
 import com.lansosdk.box.LSOVLogModule;
+import com.lansosdk.box.OnVLogModulePrepareListener;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,12 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import stubserver.StubServer;
 
 /**
  * The VLog preview screen: its list of style-1 templates from the stand-in server, a template
- * downloaded from its row and then used, which opens the clip picker with the module prepared.
+ * downloaded from its row and then used, which opens the clip picker with the module prepared;
+ * and the clip crop screen as the VLog editor opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AeVlogPreviewTest {
@@ -65,5 +73,30 @@ public class AeVlogPreviewTest {
         assertEquals(AEVlogResSelectorActivity.class.getName(), next.getComponent().getClassName());
         LSOVLogModule module = LSOUISource.getInstance(preview).lsovLogModule;
         assertTrue(module.getVLogAssetList().size() > 0);
+    }
+
+    @Test
+    public void cropScreenConfirmsTheClipWindow() throws Exception {
+        LSOVLogModule module = new LSOVLogModule("stubs/server/data/files/tpl/vlog_daily.json");
+        final boolean[] prepared = new boolean[1];
+        module.prepareAsync(RuntimeEnvironment.getApplication(), new OnVLogModulePrepareListener() {
+            @Override
+            public void onPrepared(boolean ret, String info) {
+                prepared[0] = ret;
+            }
+        });
+        settle();
+        assertTrue(prepared[0]);
+        LSOVLogAsset asset = module.getVLogAssetList().get(0);
+        assertTrue(asset.updatePathWithStart(new File(AeTemplateFlowTest.MEDIA, "clip.mp4").getPath(), 0));
+        asset.setVideoCutStartTimeUs(500000);
+        LSOUISource.getInstance(RuntimeEnvironment.getApplication()).lsovLogAsset = asset;
+
+        AEVlogCropActivity crop = Robolectric.buildActivity(AEVlogCropActivity.class).setup().get();
+        assertEquals(asset.durationS + "s", ((TextView) crop.findViewById(R.id.tv_crop_dur)).getText().toString());
+        crop.findViewById(R.id.ae_crop_tv_ok).performClick();
+        assertEquals(6014, shadowOf(crop).getResultCode());
+        assertTrue(crop.isFinishing());
+        assertEquals(0, asset.getVideoCutStartTimeUs());
     }
 }
