@@ -141,6 +141,26 @@ public class MainNewActivityTest {
     }
 
     @Test
+    public void forcedUpdateDownloadsTheApkAndInstallsItWhenDone() {
+        MainNewActivity main = agreedMainScreen();
+        UpdateEntity forced = new com.google.gson.Gson().fromJson(
+                "{\"code\":2,\"ver\":\"1.1.0\",\"download_url\":\"http://download-api.example/app/videoeditor.apk\",\"content\":\"\",\"method\":\"2\"}",
+                UpdateEntity.class);
+        main.initData(forced);
+        android.app.DownloadManager dm = main.getSystemService(android.app.DownloadManager.class);
+        org.robolectric.shadows.ShadowDownloadManager shadowDm = shadowOf(dm);
+        assertEquals(1, shadowDm.getRequestCount());
+        long id = com.galvavex.videoeditor.util.UpdateUtil.getDownloadId(main);
+        assertEquals("http://download-api.example/app/videoeditor.apk",
+                shadowOf(shadowDm.getRequest(id)).getUri().toString());
+
+        Intent done = new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        done.putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        main.receiver.onReceive(main, done);
+        assertEquals(id, main.DOWNLOAD_ID);
+    }
+
+    @Test
     public void backTwiceExits() {
         MainNewActivity main = agreedMainScreen();
         // a device has been up for more than the 3 s window

@@ -126,6 +126,17 @@ public class MineLoginActivityTest {
     }
 
     @Test
+    public void weChatLoginWantsTheAgreementThenFindsNoWeChatApp() {
+        MineLoginActivity activity = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
+        activity.wxloginimg.performClick();
+        assertEquals("请勾选我也阅读并同意", ShadowToast.getTextOfLatestToast());
+        activity.radioButton.setChecked(true);
+        activity.wxloginimg.performClick();
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void agreementOpensFromTheLoginScreen() {
         MineLoginActivity activity = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
         activity.texy_xieyi.performClick();
