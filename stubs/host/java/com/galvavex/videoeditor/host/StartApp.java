@@ -1,3 +1,5 @@
+// The start command (README "Start"): runs the app in its host, Robolectric; a test source only in the
+// Maven profile "start" (mvn -q -o test -Pstart), never part of the app or of the default test run.
 package com.galvavex.videoeditor.host;
 
 import static org.robolectric.Shadows.shadowOf;
