@@ -103,6 +103,21 @@ public class MainNewActivityTest {
     }
 
     @Test
+    public void privacyTextLinksOpenTheAgreementAndThePrivacyPages() {
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.policy_description);
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        android.text.style.ClickableSpan[] links = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《用户协议》", spanned.subSequence(spanned.getSpanStart(links[0]), spanned.getSpanEnd(links[0])).toString());
+        links[0].onClick(text);
+        assertEquals(MineMemberAbout_agreementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("《隐私政策》", spanned.subSequence(spanned.getSpanStart(links[1]), spanned.getSpanEnd(links[1])).toString());
+        links[1].onClick(text);
+        assertEquals(MineMemberAbout_privacytActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void firstRunDisagreeExits() {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
