@@ -103,6 +103,21 @@ public class MainNewActivityTest {
     }
 
     @Test
+    public void privacyTextLinksOpenTheAgreementAndThePrivacyPages() {
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.policy_description);
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        android.text.style.ClickableSpan[] links = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《用户协议》", spanned.subSequence(spanned.getSpanStart(links[0]), spanned.getSpanEnd(links[0])).toString());
+        links[0].onClick(text);
+        assertEquals(MineMemberAbout_agreementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("《隐私政策》", spanned.subSequence(spanned.getSpanStart(links[1]), spanned.getSpanEnd(links[1])).toString());
+        links[1].onClick(text);
+        assertEquals(MineMemberAbout_privacytActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void firstRunDisagreeExits() {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -138,6 +153,26 @@ public class MainNewActivityTest {
         ((Button) update.findViewById(R.id.update_positive)).performClick();
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=com.galvavex.videoeditor", market.getDataString());
+    }
+
+    @Test
+    public void forcedUpdateDownloadsTheApkAndInstallsItWhenDone() {
+        MainNewActivity main = agreedMainScreen();
+        UpdateEntity forced = new com.google.gson.Gson().fromJson(
+                "{\"code\":2,\"ver\":\"1.1.0\",\"download_url\":\"http://download-api.example/app/videoeditor.apk\",\"content\":\"\",\"method\":\"2\"}",
+                UpdateEntity.class);
+        main.initData(forced);
+        android.app.DownloadManager dm = main.getSystemService(android.app.DownloadManager.class);
+        org.robolectric.shadows.ShadowDownloadManager shadowDm = shadowOf(dm);
+        assertEquals(1, shadowDm.getRequestCount());
+        long id = com.galvavex.videoeditor.util.UpdateUtil.getDownloadId(main);
+        assertEquals("http://download-api.example/app/videoeditor.apk",
+                shadowOf(shadowDm.getRequest(id)).getUri().toString());
+
+        Intent done = new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        done.putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        main.receiver.onReceive(main, done);
+        assertEquals(id, main.DOWNLOAD_ID);
     }
 
     @Test
