@@ -222,7 +222,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             return;
         }
 
-        videoEditResourceUtil = VideoEditResourceUtil.getInstance(this.getApplicationContext());
+        videoEditResourceUtil = VideoEditResourceUtil.getInstanceWithMatting(this.getApplicationContext());
 
         List<LSOAsset> lsoAssets = new ArrayList<>();
 

@@ -349,7 +349,10 @@ public class ToolScreensTest {
     @Test
     public void exportBehindLoginThenPreview() {
         storeToken();
-        AddAudioActivitySPXZ activity = openTool(AddAudioActivitySPXZ.class, 4014, 0);
+        exportAfterLogin(openTool(AddAudioActivitySPXZ.class, 4014, 0));
+    }
+
+    private static void exportAfterLogin(Activity activity) {
         activity.findViewById(R.id.dubbing_audio_export).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(MineLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -385,5 +388,34 @@ public class ToolScreensTest {
         tool(activity);
         tool(activity);
         assertEquals(180f, layer.getRotation(), 0f);
+    }
+
+    /** the clip tool (4003, no tile of its own): the editor's picker routes a video to it, its clip menu's first entry (green matting) sets the layer's matting, then the export */
+    @Test
+    public void clip4003() {
+        storeToken();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), VideoEditSelectorResActivity.class)
+                .putExtra("first", true).putExtra("type", 4003).putExtra("max_count", 6);
+        VideoEditSelectorResActivity selector = Robolectric.buildActivity(VideoEditSelectorResActivity.class, pick).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.video_edit_selector_rv_video);
+        for (int i = 0; i < 20 && grid.findViewHolderForAdapterPosition(0) == null; i++) {
+            EditorFixture.settle();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selected_circle_view));
+        selector.findViewById(R.id.video_edit_selector_tv_next).performClick();
+        Intent intent = shadowOf(selector).getNextStartedActivity();
+        assertEquals(AddAudioActivityJJ.class.getName(), intent.getComponent().getClassName());
+        AddAudioActivityJJ activity = Robolectric.buildActivity(AddAudioActivityJJ.class, intent).setup().get();
+        EditorFixture.settle();
+        LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
+        RecyclerView clipMenu = activity.findViewById(R.id.rv_clip);
+        assertEquals(15, clipMenu.getAdapter().getItemCount());
+        clipMenu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditorFixture.settle();
+        assertTrue(layer.isGreenMatting());
+        exportAfterLogin(activity);
     }
 }

@@ -47,6 +47,19 @@ public class VideoEditResourceUtil {
         return instance;
     }
 
+    //剪辑工具（AddAudioActivityJJ）的片段菜单：抠绿在最前面，后面是下面的 14 项；滤镜列表与上面的实例共用
+    private static VideoEditResourceUtil mattingInstance;
+    private boolean withMatting;
+
+    public static VideoEditResourceUtil getInstanceWithMatting(Context context) {
+        if (mattingInstance == null) {
+            mattingInstance = new VideoEditResourceUtil(context);
+            mattingInstance.withMatting = true;
+            mattingInstance.filters = getInstance(context).filters;
+        }
+        return mattingInstance;
+    }
+
     //底部菜单：剪辑、字幕、音频、贴纸、特效、水印、马赛克、画中画、画幅、背景
     int[] videoMenuIcon = {R.drawable.icon_operate_cut, R.drawable.icon_operate_subtitle, R.drawable.icon_operate_audio,
             R.drawable.icon_operate_add_sticker, R.drawable.icon_operate_effect, R.drawable.icon_water_marker,
@@ -99,11 +112,24 @@ public class VideoEditResourceUtil {
     }
 
     public String[] getClipMenuTitle() {
-        return context.getResources().getStringArray(R.array.editor_clip_menu_titles);
+        String[] titles = context.getResources().getStringArray(R.array.editor_clip_menu_titles);
+        if (!withMatting) {
+            return titles;
+        }
+        String[] mattingTitles = new String[titles.length + 1];
+        mattingTitles[0] = context.getString(R.string.jj_clip_matting);
+        System.arraycopy(titles, 0, mattingTitles, 1, titles.length);
+        return mattingTitles;
     }
 
     public int[] getClipMenuIcon() {
-        return clipMenuIcon;
+        if (!withMatting) {
+            return clipMenuIcon;
+        }
+        int[] mattingIcons = new int[clipMenuIcon.length + 1];
+        mattingIcons[0] = R.drawable.icon_clip_matting;
+        System.arraycopy(clipMenuIcon, 0, mattingIcons, 1, clipMenuIcon.length);
+        return mattingIcons;
     }
 
     public String[] getBasicTransTitle() {
