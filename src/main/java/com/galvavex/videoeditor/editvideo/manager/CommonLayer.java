@@ -32,6 +32,22 @@ public class CommonLayer {
 
     private int filterPosition = 0;
 
+    //关键帧
+    public boolean hasKeyFrame = false;
+    public boolean inKeyFrame = false;
+    protected int inKeyFrameIndex = -1;
+    public LSCoordinatePointLine lsCoordinatePointLine = new LSCoordinatePointLine();
+    public LSScaleValueLine lsScaleValueLine = new LSScaleValueLine();
+    public LSRotationLine lsRotationLine = new LSRotationLine();
+    public LSOpacityLine lsOpacityLine = new LSOpacityLine();
+    private OnKeyFrameListener onKeyFrameListener;
+    private OnPassKeyFrameListener onPassKeyFrameListener;
+
+    /**
+     * 两个关键帧之间最少相隔的时间，播放到关键帧前后这段时间内算作在关键帧上
+     */
+    private static final long KEY_FRAME_TOLERANCE_US = 100 * 1000;
+
     public CommonLayer(LSOLayer lsoLayer, int order) {
         this.lsoConcatVideoLayer = lsoLayer;
         this.order = order;
@@ -200,6 +216,118 @@ public class CommonLayer {
 
     public void setFilterPosition(int filterPosition) {
         this.filterPosition = filterPosition;
+    }
+
+    //---------------------------------关键帧---------------------------------
+
+    public void setOnKeyFrameListener(OnKeyFrameListener onKeyFrameListener) {
+        this.onKeyFrameListener = onKeyFrameListener;
+    }
+
+    public void setOnPassKeyFrameListener(OnPassKeyFrameListener onPassKeyFrameListener) {
+        this.onPassKeyFrameListener = onPassKeyFrameListener;
+    }
+
+    public boolean isHasKeyFrame() {
+        return hasKeyFrame;
+    }
+
+    /**
+     * 用图层当前的位置、缩放、角度和透明度在 timeUs（本段视频内的时间）添加关键帧
+     */
+    public void setKeyFrame(long timeUs) {
+        LSOLayer layer = lsoConcatVideoLayer;
+        setKeyFrame(timeUs, layer.getCenterPositionInView().x, layer.getCenterPositionInView().y,
+                layer.getOpacityPercent(), layer.getRotation(), layer.getLayerWidth(), layer.getLayerHeight(), true);
+    }
+
+    public void setKeyFrame(long timeUs, float x, float y, float opacity, float rotation,
+                            float scaleWidth, float scaleHeight, boolean notify) {
+        int index = lsCoordinatePointLine.addPoint(x, y, timeUs);
+        lsScaleValueLine.addValue(scaleWidth, scaleHeight, timeUs);
+        lsRotationLine.addValue(rotation, timeUs);
+        lsOpacityLine.addValue(opacity, timeUs);
+        hasKeyFrame = true;
+        inKeyFrame = true;
+        inKeyFrameIndex = index;
+        if (notify && onKeyFrameListener != null) {
+            onKeyFrameListener.OnKeyFrameAdd(order, index, timeUs);
+        }
+    }
+
+    /**
+     * 查找 timeUs 是否在某个关键帧上，并回调给界面
+     */
+    public void findKeyFrame(long timeUs) {
+        int index = -1;
+        for (int i = 0; i < lsCoordinatePointLine.getCoordinatePointList().size(); i++) {
+            if (Math.abs(lsCoordinatePointLine.getCoordinatePointList().get(i).atTimeUs - timeUs) <= KEY_FRAME_TOLERANCE_US) {
+                index = i;
+                break;
+            }
+        }
+        inKeyFrame = index != -1;
+        inKeyFrameIndex = index;
+        if (onPassKeyFrameListener != null) {
+            onPassKeyFrameListener.OnPassKeyFrame(inKeyFrame, index, order);
+        }
+    }
+
+    public void removeKeyFrame(int index) {
+        if (index < 0 || index >= lsCoordinatePointLine.getCoordinatePointList().size()) {
+            return;
+        }
+        long timeUs = lsCoordinatePointLine.getCoordinatePointList().remove(index).atTimeUs;
+        lsScaleValueLine.getScaleValueList().remove(index);
+        lsRotationLine.getRotationValueList().remove(index);
+        lsOpacityLine.getOpacityValueList().remove(index);
+        hasKeyFrame = lsCoordinatePointLine.getCoordinatePointList().size() != 0;
+        inKeyFrame = false;
+        inKeyFrameIndex = -1;
+        if (onKeyFrameListener != null) {
+            onKeyFrameListener.OnKeyFrameDelete(order, index, timeUs);
+        }
+    }
+
+    public void deleteAllKeyFrame() {
+        lsCoordinatePointLine.getCoordinatePointList().clear();
+        lsScaleValueLine.getScaleValueList().clear();
+        lsRotationLine.getRotationValueList().clear();
+        lsOpacityLine.getOpacityValueList().clear();
+        hasKeyFrame = false;
+        inKeyFrame = false;
+        inKeyFrameIndex = -1;
+        if (onKeyFrameListener != null) {
+            onKeyFrameListener.OnKeyFrameDeleteAll();
+        }
+    }
+
+    /**
+     * 在关键帧上移动了图层后，用新的值更新这个关键帧
+     */
+    public void updateKeyFrame() {
+        if (!inKeyFrame || inKeyFrameIndex < 0
+                || inKeyFrameIndex >= lsCoordinatePointLine.getCoordinatePointList().size()) {
+            return;
+        }
+        LSOLayer layer = lsoConcatVideoLayer;
+        setKeyFrame(lsCoordinatePointLine.getCoordinatePointList().get(inKeyFrameIndex).atTimeUs,
+                layer.getCenterPositionInView().x, layer.getCenterPositionInView().y,
+                layer.getOpacityPercent(), layer.getRotation(), layer.getLayerWidth(), layer.getLayerHeight(), false);
+    }
+
+    /**
+     * 按关键帧插值出 timeUs（本段视频内的时间）的位置、缩放、角度和透明度，设置到图层上
+     */
+    public void getValueAtTimeUs(long timeUs) {
+        if (!hasKeyFrame) {
+            return;
+        }
+        LSOLayer layer = lsoConcatVideoLayer;
+        layer.setCenterPositionInView(lsCoordinatePointLine.getX(timeUs), lsCoordinatePointLine.getY(timeUs));
+        layer.setScaledValue(lsScaleValueLine.getScaleWidth(timeUs), lsScaleValueLine.getScaleHeight(timeUs));
+        layer.setRotation(lsRotationLine.getRotation(timeUs));
+        layer.setOpacityPercent(lsOpacityLine.getOpacity(timeUs));
     }
 
     /**

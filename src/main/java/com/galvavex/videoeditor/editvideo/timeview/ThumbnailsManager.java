@@ -32,6 +32,9 @@ public class ThumbnailsManager {
     //触摸
     private float downX;
     private int dragType = 0;//0 无，1 拖动左边，2 拖动右边
+    private int spaceX = 0;//缩略图条之间的间隔
+    private boolean clipEnable = true;
+    private boolean checkEnable = true;
 
     private OnCheckedThumbnailStripListener onCheckedThumbnailStripListener;
     private OnTransitionIconClickListener onTransitionIconClickListener;
@@ -224,6 +227,25 @@ public class ThumbnailsManager {
         }
     }
 
+    public void setSpaceX(int spaceX) {
+        this.spaceX = spaceX;
+        layout(false);
+    }
+
+    /**
+     * false：选中的缩略图条不能拖动两边裁剪
+     */
+    public void setClipEnable(boolean clipEnable) {
+        this.clipEnable = clipEnable;
+    }
+
+    /**
+     * false：点击缩略图条不会选中
+     */
+    public void setCheckEnable(boolean checkEnable) {
+        this.checkEnable = checkEnable;
+    }
+
     public void cancelCheck() {
         checkedIndex = -1;
         thumbnailsView.postInvalidate();
@@ -262,7 +284,7 @@ public class ThumbnailsManager {
         float x = startX;
         for (ThumbnailStrip strip : thumbnailStrips) {
             strip.getThumbnailDstRectF().set(x, 0, x + strip.getWidth(), height);
-            x += strip.getWidth();
+            x += strip.getWidth() + spaceX;
         }
         if (onLimitChangeListener != null) {
             onLimitChangeListener.onTotalWidthChange(getTotalWidth(), forceRefresh);
@@ -336,7 +358,7 @@ public class ThumbnailsManager {
             case MotionEvent.ACTION_DOWN:
                 downX = x;
                 dragType = 0;
-                if (checkedIndex != -1) {
+                if (checkedIndex != -1 && clipEnable) {
                     RectF rect = thumbnailStrips.get(checkedIndex).getThumbnailDstRectF();
                     if (Math.abs(x - rect.left) <= handleWidth) {
                         dragType = 1;
@@ -400,7 +422,7 @@ public class ThumbnailsManager {
                 return;
             }
         }
-        for (int i = 0; i < thumbnailStrips.size(); i++) {
+        for (int i = 0; i < thumbnailStrips.size() && checkEnable; i++) {
             RectF rect = thumbnailStrips.get(i).getThumbnailDstRectF();
             if (x >= rect.left && x < rect.right) {
                 if (checkedIndex == i) {

@@ -46,13 +46,26 @@ public class TimeLinesManager {
      * @param startX 元素开始时间在控件里的位置
      * @param type   元素类型：subtitle、sticker、water_mark、audio、effect、pip
      */
-    public void addTimeLine(TotalLayer totalLayer, float startX, String type) {
+    public TimeLine addTimeLine(TotalLayer totalLayer, float startX, String type) {
         TimeLine timeLine = new TimeLine(totalLayer, type);
         float width = totalLayer.getDuration() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         int row = timeLines.size();
         timeLine.rectF.set(startX, row * lineHeight, startX + width, (row + 1) * lineHeight);
         timeLines.add(timeLine);
         refresh();
+        return timeLine;
+    }
+
+    /**
+     * 还没有图层的时间线（录音中），宽度从 0 开始
+     */
+    public TimeLine addTimeLine(float startX, String type) {
+        TimeLine timeLine = new TimeLine(null, type);
+        int row = timeLines.size();
+        timeLine.rectF.set(startX, row * lineHeight, startX, (row + 1) * lineHeight);
+        timeLines.add(timeLine);
+        refresh();
+        return timeLine;
     }
 
     public void deleteTimeLine(TotalLayer totalLayer) {
@@ -70,6 +83,15 @@ public class TimeLinesManager {
         refresh();
     }
 
+    public void deleteTimeLine(TimeLine timeLine) {
+        timeLines.remove(timeLine);
+        for (int i = 0; i < timeLines.size(); i++) {
+            TimeLine line = timeLines.get(i);
+            line.rectF.offsetTo(line.rectF.left, i * lineHeight);
+        }
+        refresh();
+    }
+
     public List<TimeLine> getTimeLines() {
         return timeLines;
     }
@@ -78,6 +100,67 @@ public class TimeLinesManager {
         for (TimeLine timeLine : timeLines) {
             timeLine.setChecked(false);
         }
+        timeLineView.postInvalidate();
+    }
+
+    /**
+     * @return 选中的时间线的序号，没有选中返回 -1
+     */
+    public int getCheckRectFPosition() {
+        for (int i = 0; i < timeLines.size(); i++) {
+            if (timeLines.get(i).isChecked()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public TimeLine getCheckTimeLineByPosition() {
+        int index = getCheckRectFPosition();
+        return index == -1 ? null : timeLines.get(index);
+    }
+
+    //---------------------------------关键帧---------------------------------
+
+    public void addKeyFrame(int index, float x) {
+        if (index < 0 || index >= timeLines.size()) {
+            return;
+        }
+        TimeLine timeLine = timeLines.get(index);
+        timeLine.keyFrames.add(x);
+        timeLine.inKeyFrame = timeLine.keyFrames.size() - 1;
+        timeLineView.postInvalidate();
+    }
+
+    /**
+     * 删除时间线上当前所在的关键帧
+     */
+    public void deleteKeyFrame(int index) {
+        if (index < 0 || index >= timeLines.size()) {
+            return;
+        }
+        TimeLine timeLine = timeLines.get(index);
+        if (timeLine.inKeyFrame >= 0 && timeLine.inKeyFrame < timeLine.keyFrames.size()) {
+            timeLine.keyFrames.remove(timeLine.inKeyFrame);
+        }
+        timeLine.inKeyFrame = -1;
+        timeLineView.postInvalidate();
+    }
+
+    public void deleteVideoAllKeyFrame(int index) {
+        if (index < 0 || index >= timeLines.size()) {
+            return;
+        }
+        timeLines.get(index).keyFrames.clear();
+        timeLines.get(index).inKeyFrame = -1;
+        timeLineView.postInvalidate();
+    }
+
+    public void setInKeyFrameStatus(int index, int keyFrameIndex) {
+        if (index < 0 || index >= timeLines.size()) {
+            return;
+        }
+        timeLines.get(index).inKeyFrame = keyFrameIndex;
         timeLineView.postInvalidate();
     }
 
@@ -139,6 +222,10 @@ public class TimeLinesManager {
                 paint.setTextSize(lineHeight / 2f);
                 canvas.drawText(timeLine.getDescription(), timeLine.rectF.left + handleWidth,
                         timeLine.rectF.bottom - lineHeight / 3f, paint);
+            }
+            for (int k = 0; k < timeLine.keyFrames.size(); k++) {
+                paint.setColor(k == timeLine.inKeyFrame ? Color.RED : Color.WHITE);
+                canvas.drawCircle(timeLine.keyFrames.get(k), timeLine.rectF.centerY(), lineHeight / 6f, paint);
             }
         }
     }
