@@ -614,7 +614,7 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
             resPreviewPopupWindow.cancelEnable(false);
         }
         Log.d("Height", "Height>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + MeasureUtil.getNavigationBarHeight(this));
-        resPreviewPopupWindow.setClippingBottomPopup(selector, 0);
+        resPreviewPopupWindow.setClippingBottomPopup(selector);
 
         resPreviewPopupWindow.setResPath(mediaEntityBean);
 

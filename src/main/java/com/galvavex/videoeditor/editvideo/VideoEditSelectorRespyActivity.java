@@ -646,7 +646,7 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
         }
 
         Log.d("Height", "Height>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + MeasureUtil.getNavigationBarHeight(this));
-        resPreviewPopupWindow.setClippingBottomPopup(selector, 0);
+        resPreviewPopupWindow.setClippingBottomPopup(selector);
         resPreviewPopupWindow.setResPath(mediaEntityBean);
         initNextBtn();
         if (mediaEntityBean.type.startsWith("video")) {

@@ -607,7 +607,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
         }
         Log.d("Height", "Height>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + MeasureUtil.getNavigationBarHeight(this));
 
-        resPreviewPopupWindow.setClippingBottomPopup(selector, 0);
+        resPreviewPopupWindow.setClippingBottomPopup(selector);
         resPreviewPopupWindow.setResPath(mediaEntityBean);
         initNextBtn();
 

@@ -580,7 +580,7 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
 
         Log.d("Height", "Height>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + MeasureUtil.getNavigationBarHeight(this));
 
-        resPreviewPopupWindow.setClippingBottomPopup(selector, 0);                             //设置预览框
+        resPreviewPopupWindow.setClippingBottomPopup(selector);                             //设置预览框
         resPreviewPopupWindow.setResPath(mediaEntityBean);
         initNextBtn();
         if (mediaEntityBean.type.startsWith("video")) {

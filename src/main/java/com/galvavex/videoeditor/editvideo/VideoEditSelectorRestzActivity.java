@@ -638,7 +638,7 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
         }
         Log.d("Height", "Height>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + MeasureUtil.getNavigationBarHeight(this));
         // Updates the popup's next button to match the current selection count.
-        resPreviewPopupWindow.setClippingBottomPopup(selector, 0);
+        resPreviewPopupWindow.setClippingBottomPopup(selector);
         resPreviewPopupWindow.setResPath(mediaEntityBean);
         initNextBtn();
         if (mediaEntityBean.type.startsWith("video")) {

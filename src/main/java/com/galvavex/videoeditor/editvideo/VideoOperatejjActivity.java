@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.view.CustomSeekBar;
 import com.bridatix.common.bean.ClipBean;
 import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
@@ -56,7 +57,7 @@ import com.galvavex.videoeditor.editvideo.popup.SubmenuPopupWindow;
 import com.galvavex.videoeditor.editvideo.popup.SubtitlePopupWindow;
 import com.galvavex.videoeditor.editvideo.popup.TextStylePopupWindow;
 import com.galvavex.videoeditor.editvideo.popup.TransitionPopupWindow;
-import com.galvavex.videoeditor.editvideo.popup.VariableSpeedPopupwindowjj;
+import com.galvavex.videoeditor.editvideo.popup.VariableSpeedPopupwindow;
 import com.galvavex.videoeditor.editvideo.popup.VoiceRecordingPopupWindow;
 import com.galvavex.videoeditor.editvideo.presenter.EditVideoPresenter;
 import com.galvavex.videoeditor.editvideo.timeview.CustomHorizontalScrollView;
@@ -84,7 +85,7 @@ import com.lansosdk.box.LSORatioType;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 import android.os.AsyncTask;
-import com.galvavex.videoeditor.MineLoginActivity;
+import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.galvavex.videoeditor.editvideo.dialog.ExportProgressDialog;
 import com.lansosdk.box.LSOFileNotSupportException;
@@ -191,7 +192,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             // Each index must already have a ConnectLayer in the presenter, because its thumbnail
             // width is read here with no null check.
             ConnectLayer connectLayer = this.mPresenter.getConnectLayerByIndex(index);
-            this.thumbnailsManager.addThumbnailStrips(connectLayer.getThumbnailsWidth(), index);
+            this.thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
 
         for (int i = 0; i < indexes.length; i++) {
@@ -466,7 +467,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     VoiceRecordingPopupWindow voiceRecordingPopupWindow;
     //字幕编辑
     CoverPopupWindow coverPopupWindow;
-    VariableSpeedPopupwindowjj variableSpeedPopupwindowjj;
+    VariableSpeedPopupwindow variableSpeedPopupwindowjj;
     //片段动画库
     QuitEditPopupWindow quitEditPopupWindow;
     List<VideoOperateBean> mVideoOperateBeanList;
@@ -693,7 +694,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         if (!inspectPresenterHasNull()) {
             // Assumes thumbnail strip 0 holds at least one thumbnail; get(0) throws on an empty
             // list. The first frame of the first strip is what gets stored with the cache.
-            mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0));
+            mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), "1");
         }
     }
 
@@ -885,9 +886,17 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         if (lsoLayer == null) {
                             return;
                         }
-                        mosaicPopupWindow.setCurrentLayer(lsoLayer);
+                        mosaicPopupWindow.seekBarMosaic.setCurrentValue(lsoLayer.getMosaicRect1().getPixelWidth() * 100);
                         mosaicPopupWindow.setBottomPopup(rvVideoOperate);
                         mosaicPopupWindow.setOnMosaicClickListener(new MosaicPopupWindow.OnMosaicClickListener() {
+                            @Override
+                            public void onTypeChange(int type) {
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+
                             @Override
                             public void onMosaicClick(int type, float f) {
                                 switch (type) {
@@ -944,21 +953,21 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         }
                         // The seek bar starts at the current layer's blur level, so opening the
                         // dialog does not change it.
-                        backgroundDialog.indicatorSeekBar.setProgress(connectLayer.getBackgroundBlurLevel());
-                        backgroundDialog.indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        backgroundDialog.indicatorSeekBar.setCurrentValue(connectLayer.getBackgroundBlurLevel());
+                        backgroundDialog.indicatorSeekBar.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
+                            public void onProgressChange(float seekParams) {
                                 //虚拟背景 seekbar change listener
-                                mPresenter.setVirtualBackground(seekParams.progressFloat, backgroundDialog.isApplyAll());
+                                mPresenter.setVirtualBackground(seekParams, backgroundDialog.isApplyAll());
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeStart(float seekBar) {
 
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeEnd(float seekBar) {
 
                             }
                         });
@@ -2315,11 +2324,10 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         animationAddPopupWindow.setType(animationType);
 
         // 时间范围
-        animationAddPopupWindow.animation_time.setMin(0.1f);
         //动画时间控制滑动条
-        animationAddPopupWindow.animation_time.setMax(mPresenter.getDuration() * 1.0f / 1000 / 1000);
+        animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() * 1.0f / 1000 / 1000);
         if (animationType == 5000 && layer.getLsoAnimationIn() != null) {
-            animationAddPopupWindow.animation_time.setProgress(layer.getAnimationInDuration() * 1.0f / 1000 / 1000);
+            animationAddPopupWindow.animation_time.setCurrentValue(layer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // This runs after the cancelSelect call below, so the saved entry is highlighted again
             // after the reset instead of being cleared by it.
             mHandler.postDelayed(new Runnable() {
@@ -2330,7 +2338,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (animationType == 5001 && layer.getLsoAnimationOut() != null) {//如果对象存在
-            animationAddPopupWindow.animation_time.setProgress(layer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
+            animationAddPopupWindow.animation_time.setCurrentValue(layer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2339,13 +2347,13 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (animationType == 5002 && layer.getLsoAnimationGroup().size() != 0) {
-            animationAddPopupWindow.animation_time.setProgress(layer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
+            animationAddPopupWindow.animation_time.setCurrentValue(layer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             // With no animation yet, the slider shows 1 s and the layer gets 1000 * 1000 us, so
             // both agree on a one second default.
-            animationAddPopupWindow.animation_time.setProgress(1f);
+            animationAddPopupWindow.animation_time.setCurrentValue(1f);
             switch (animationType) {
                 case 5000:
                     //入场动画时间
@@ -2416,7 +2424,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         if (animationGroupDurationTime == 0) {
                             // A layer with no group time yet takes the slider value; 1.5 on the
                             // slider gives 1,500,000 us.
-                            animationGroupDurationTime = (long) (animationAddPopupWindow.animation_time.getProgressFloat() * 1000 * 1000);
+                            animationGroupDurationTime = (long) (animationAddPopupWindow.animation_time.getCurrentValue() * 1000 * 1000);
                         }
                         // 获取一共多少连接层 已经动画的个数
                         if (mPresenter.getConnectLayerAnimationCount() < 20) {
@@ -2436,31 +2444,31 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         });
 
         //动画时间滑动条发生改变时
-        animationAddPopupWindow.animation_time.setOnSeekChangeListener(new OnSeekChangeListener() {
+        animationAddPopupWindow.animation_time.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onProgressChange(float seekParams) {
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar duration) {
+            public void onChangeEnd(float duration) {
                 switch (animationType) {
                     case 5000:
                         //入场动画时间
-                        layer.setAnimationInDuration((long) (duration.getProgressFloat() * 1000 * 1000), true);
+                        layer.setAnimationInDuration((long) (duration * 1000 * 1000), true);
                         break;
                     case 5001:
                         //出场动画时间
-                        layer.setAnimationOutDuration((long) (duration.getProgressFloat() * 1000 * 1000), true);
+                        layer.setAnimationOutDuration((long) (duration * 1000 * 1000), true);
 
                         break;
                     case 5002:
                         //播放动画组时间
-                        layer.setAnimationGroupDuration((long) (duration.getProgressFloat() * 1000 * 1000), true);
+                        layer.setAnimationGroupDuration((long) (duration * 1000 * 1000), true);
                         break;
                 }
 
@@ -2475,7 +2483,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         cropPopupWindow = new CropPopupWindow(getLayoutInflater().inflate(R.layout.popupwindow_crop, null), -1, popupHeight, this);
         cropPopupWindow.setCommonLayer(commonLayer);
         cropPopupWindow.cancelEnable(false);
-        cropPopupWindow.setClippingBottomPopup(rvVideoOperate, MeasureUtil.getNavigationBarHeight(this));
+        cropPopupWindow.setClippingBottomPopup(rvVideoOperate);
         // The preview container is hidden while cropping and shown again on dismiss.
         container_all.setVisibility(View.GONE);
         cropPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -2778,7 +2786,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         //倍速调节
                         if(variableSpeedPopupwindowjj==null){
                             View contentView = getLayoutInflater().inflate(R.layout.dialog_variable_speed, null);
-                            variableSpeedPopupwindowjj=new VariableSpeedPopupwindowjj(contentView, -1, -2, VideoOperatejjActivity.this,editPlayer);
+                            variableSpeedPopupwindowjj=new VariableSpeedPopupwindow(contentView, -1, -2, VideoOperatejjActivity.this,editPlayer);
                         }
                         variableSpeedPopupwindowjj.cancelEnable(true);
                         variableSpeedPopupwindowjj.setBottomPopup(rvVideoOperate);
@@ -2801,23 +2809,23 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         // The dialog starts from the layer's current beauty level. Writing it back
                         // keeps the layer and the slider in step before any drag.
                         videoBeautyDialog.beauty = mPresenter.getCurrentLayer().getBeautyLevel();
-                        videoBeautyDialog.seekBarSpeed.setProgress(videoBeautyDialog.beauty);
+                        videoBeautyDialog.seekBarSpeed.setCurrentValue(videoBeautyDialog.beauty);
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
                         // The listener is replaced each time the dialog opens, so it always
                         // targets the layer that is current at that moment.
-                        videoBeautyDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        videoBeautyDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
-                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams.progressFloat);
+                            public void onProgressChange(float seekParams) {
+                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeStart(float seekBar) {
 
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeEnd(float seekBar) {
 
                             }
                         });
@@ -2828,18 +2836,18 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         if (inspectPresenterHasNull()) return;
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
                         //拖动时改变不透明度, 停止拖动时记录关键帧
-                        videoNoTransparentDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
-                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams.progressFloat);
+                            public void onProgressChange(float seekParams) {
+                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeStart(float seekBar) {
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeEnd(float seekBar) {
                                 mPresenter.setKeyFrameAuto(editPlayer.getCurrentTimeUs());
                             }
                         });
@@ -3089,21 +3097,21 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         videoNoTransparentDialog.percent = oldPercent;
         videoNoTransparentDialog.setBottom();
         videoNoTransparentDialog.show();
-        videoNoTransparentDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onProgressChange(float seekParams) {
                 // Opacity follows the bar live while seeking. No value is restored on dismiss.
-                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams.progressFloat);
+                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
 
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeEnd(float seekBar) {
 
             }
         });
@@ -3121,24 +3129,24 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         // The volume at open time is kept so that closing with iv_close restores it. iv_confirm
         // keeps whatever was last applied.
         final float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
-        volumeDialog.seekBarSpeed.setProgress(former);
-        volumeDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+        volumeDialog.seekBarSpeed.setCurrentValue(former);
+        volumeDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             private float speed = 0f;
 
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onProgressChange(float seekParams) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             // Volume is applied only when the finger lifts, not while seeking.
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                speed = seekBar.getProgressFloat();
+            public void onChangeEnd(float seekBar) {
+                speed = seekBar;
                 commonLayer.getLsoConcatVideoLayer().setAudioVolume(speed);
             }
         });

@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.view.CustomSeekBar;
 import com.bridatix.common.bean.ClipBean;
 import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
@@ -84,7 +85,7 @@ import com.lansosdk.box.LSORatioType;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 import android.os.AsyncTask;
-import com.galvavex.videoeditor.MineLoginActivity;
+import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.galvavex.videoeditor.editvideo.dialog.ExportProgressDialog;
 import com.lansosdk.box.LSOFileNotSupportException;
@@ -432,8 +433,8 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         // index then always finds its strip, whatever order the loads finish in.
         for (int index : indexList) {
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
-            int stripWidth = connectLayer.getThumbnailsWidth();
-            thumbnailsManager.addThumbnailStrips(stripWidth, index);
+            float stripWidth = connectLayer.getThumbnailsWidth();
+            thumbnailsManager.prepareAddThumbnailStrip(stripWidth, index);
         }
         for (int index : indexList) {
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
@@ -480,7 +481,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         refreshTime();
         // 重新创建集合和bitmap
         ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(videoIndex);
-        int stripWidth = connectLayer.getThumbnailsWidth();
+        float stripWidth = connectLayer.getThumbnailsWidth();
         // The strip keeps the current total height and only gets a new width, so the timeline rows
         // stay aligned.
         thumbnailsManager.replaceThumbnailStrip(videoIndex, stripWidth, thumbnailsManager.getTotalHeight());
@@ -707,7 +708,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         if (inspectPresenterHasNull())return;
             // Needs strip 0 to hold at least one thumbnail, because get(0) on an empty list
             // throws. Call this only after the thumbnails exist.
-            mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0));
+            mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), "1");
     }
 
     @Override
@@ -814,13 +815,21 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         // With no current layer the popup is not shown and the layers stay
                         // unlocked.
                         if (currentLayer == null)return;
-                        mosaicPopupWindow.setCurrentLayer(currentLayer);//绑定图层
+                        mosaicPopupWindow.seekBarMosaic.setCurrentValue(currentLayer.getMosaicRect1().getPixelWidth() * 100);//绑定图层
                         mosaicPopupWindow.setBottomPopup(rvVideoOperate);
                         // This final copy lets the listener capture the layer bound on this open.
                         // The listener is replaced each time, so it never edits a layer from an
                         // earlier open.
                         final LSOLayer lsoLayer = currentLayer;
                         mosaicPopupWindow.setOnMosaicClickListener(new MosaicPopupWindow.OnMosaicClickListener() {
+                            @Override
+                            public void onTypeChange(int type) {
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+
                             @Override
                             public void onMosaicClick(int mosaicType, float value) {
                                 //马赛克数据直接修改 使用到了绑定图层
@@ -953,22 +962,22 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         if (connectLayer == null)return;
                         // The seek bar starts at the current layer's blur level, so opening the
                         // dialog does not change it.
-                        backgroundDialog.indicatorSeekBar.setProgress(connectLayer.getBackgroundBlurLevel());
-                        backgroundDialog.indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        backgroundDialog.indicatorSeekBar.setCurrentValue(connectLayer.getBackgroundBlurLevel());
+                        backgroundDialog.indicatorSeekBar.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
+                            public void onProgressChange(float seekParams) {
                                 // Applied on every seek step, to all layers when isApplyAll is
                                 // set, otherwise to the current one only.
-                                mPresenter.setVirtualBackground(seekParams.progressFloat, backgroundDialog.isApplyAll());
+                                mPresenter.setVirtualBackground(seekParams, backgroundDialog.isApplyAll());
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+                            public void onChangeStart(float indicatorSeekBar) {
 
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+                            public void onChangeEnd(float indicatorSeekBar) {
 
                             }
                         });
@@ -2164,14 +2173,13 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             return;
         }
         animationAddPopupWindow.setType(type);
-        animationAddPopupWindow.animation_time.setMin(0.1f);
         // The slider works in seconds while the layer works in microseconds. A duration of
         // 12,500,000 µs gives a maximum of 12.5, and the minimum is fixed at 0.1 s.
-        animationAddPopupWindow.animation_time.setMax(1f * mPresenter.getDuration() / 1000f / 1000f);
+        animationAddPopupWindow.animation_time.setRangeValue(0.1f, 1f * mPresenter.getDuration() / 1000f / 1000f);
         // 判断是否有素材
         if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
             // 有素材 继续显示
-            animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationInDuration() * 1f / 1000 / 1000);
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1f / 1000 / 1000);
             // The stored index is re-highlighted 200 ms later. By then cancelSelect below has run
             // and the popup has been shown, so the saved choice wins over the cleared selection.
             mHandler.postDelayed(new Runnable() {
@@ -2183,7 +2191,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
             // 有素材 继续显示
-            animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationOutDuration() * 1f / 1000 / 1000);
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2194,13 +2202,13 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         } else if (type == 5002 &&
                 commonLayer.getLsoAnimationGroup().size() != 0) {
             // 有素材 继续显示
-            animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationGroupDuration() * 1f / 1000 / 1000);
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
             // 没有动画素材 隐藏
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             // 默认1秒
-            animationAddPopupWindow.animation_time.setProgress(1);
+            animationAddPopupWindow.animation_time.setCurrentValue(1);
             // Even with no animation chosen, the layer is given a 1 s (1,000,000 µs) duration, so
             // a later selection reads that value back at the save-and-restore step instead of 0.
             switch (type) {
@@ -2269,7 +2277,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         // A group with no duration yet takes the slider value. A slider at 1.5
                         // gives 1,500,000 µs.
                         if (animationGroupDuration == 0) {
-                            animationGroupDuration = (long) (animationAddPopupWindow.animation_time.getProgressFloat()
+                            animationGroupDuration = (long) (animationAddPopupWindow.animation_time.getCurrentValue()
                                     * 1000 * 1000);
                         }
                         // The cap of 20 is checked before adding. At 20 or more, nothing is added,
@@ -2294,28 +2302,28 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             }
         });
         // 调整动画时长
-        animationAddPopupWindow.animation_time.setOnSeekChangeListener(new OnSeekChangeListener() {
+        animationAddPopupWindow.animation_time.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onProgressChange(float seekParams) {
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeEnd(float seekBar) {
                 // Durations are written only when the drag ends, not while seeking. Seconds become
                 // microseconds by truncation: 2.3 gives 2,300,000.
                 switch (type) {
                     case 5000:
-                        commonLayer.setAnimationInDuration((long) (seekBar.getProgressFloat() * 1000 * 1000), true);
+                        commonLayer.setAnimationInDuration((long) (seekBar * 1000 * 1000), true);
                         break;
                     case 5001:
-                        commonLayer.setAnimationOutDuration((long) (seekBar.getProgressFloat() * 1000 * 1000), true);
+                        commonLayer.setAnimationOutDuration((long) (seekBar * 1000 * 1000), true);
                         break;
                     case 5002:
-                        commonLayer.setAnimationGroupDuration((long) (seekBar.getProgressFloat() * 1000 * 1000), true);
+                        commonLayer.setAnimationGroupDuration((long) (seekBar * 1000 * 1000), true);
                         break;
                 }
             }
@@ -2332,7 +2340,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         cropPopupWindow.setCommonLayer(commonLayer);
         cropPopupWindow.cancelEnable(false);
         // The navigation bar height is passed so the popup can be offset against it.
-        cropPopupWindow.setClippingBottomPopup(rvVideoOperate, MeasureUtil.getNavigationBarHeight(this));
+        cropPopupWindow.setClippingBottomPopup(rvVideoOperate);
         // The editing layout stays hidden while cropping and is shown again only from the dismiss
         // listener below.
         container_all.setVisibility(View.GONE);
@@ -2799,23 +2807,23 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         videoBeautyDialog.setBottom();
                         videoBeautyDialog.show();
                         videoBeautyDialog.beauty = mPresenter.getCurrentLayer().getBeautyLevel();
-                        videoBeautyDialog.seekBarSpeed.setProgress(videoBeautyDialog.beauty);
+                        videoBeautyDialog.seekBarSpeed.setCurrentValue(videoBeautyDialog.beauty);
                         // The level just read is written back, so the layer matches the seek bar
                         // before any drag.
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
-                        videoBeautyDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        videoBeautyDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
-                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams.progressFloat);
+                            public void onProgressChange(float seekParams) {
+                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeStart(float seekBar) {
 
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeEnd(float seekBar) {
 
                             }
                         });
@@ -2823,19 +2831,19 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                     case 7://不透明度
                         if (inspectPresenterHasNull()) return;
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
-                        videoNoTransparentDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
-                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams.progressFloat);
+                            public void onProgressChange(float seekParams) {
+                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeStart(float seekBar) {
 
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeEnd(float seekBar) {
                                 // Releasing the opacity slider records a key frame at the current
                                 // playhead. Dragging only changes the opacity.
                                 mPresenter.setKeyFrameAuto(editPlayer.getCurrentTimeUs());
@@ -3055,19 +3063,19 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         videoNoTransparentDialog.percent = commonLayer.getLsoConcatVideoLayer().getOpacityPercent();
         videoNoTransparentDialog.setBottom();
         videoNoTransparentDialog.show();
-        videoNoTransparentDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
-                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams.progressFloat);
+            public void onProgressChange(float seekParams) {
+                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeEnd(float seekBar) {
 
             }
         });
@@ -3083,23 +3091,23 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         // final.
         final float[] speed = {0f};
         final float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
-        volumeDialog.seekBarSpeed.setProgress(former);
-        volumeDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+        volumeDialog.seekBarSpeed.setCurrentValue(former);
+        volumeDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onProgressChange(float seekParams) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeEnd(float seekBar) {
                 // Volume is applied only when the drag ends, not while seeking, unlike the opacity
                 // dialog, which applies every step.
-                speed[0] = seekBar.getProgressFloat();
+                speed[0] = seekBar;
                 commonLayer.getLsoConcatVideoLayer().setAudioVolume(speed[0]);
             }
         });

@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.view.CustomSeekBar;
 import com.bridatix.common.bean.ClipBean;
 import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
@@ -85,7 +86,7 @@ import com.lansosdk.box.LSORatioType;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 import android.os.AsyncTask;
-import com.galvavex.videoeditor.MineLoginActivity;
+import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.galvavex.videoeditor.editvideo.dialog.ExportProgressDialog;
 import com.lansosdk.box.LSOFileNotSupportException;
@@ -411,7 +412,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         for (int i = 0; i < videoIndexs.length; i++) {
             int index = videoIndexs[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
-            thumbnailsManager.addThumbnailStrips(connectLayer.getThumbnailsWidth(), index);
+            thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
         for (int i = 0; i < videoIndexs.length; i++) {
             int index = videoIndexs[i];
@@ -698,7 +699,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         // exist before saving, or the lookup fails.
         if(!inspectPresenterHasNull()){
             mPresenter.saveVideoCache(cacheConfiguration,
-                    (Bitmap) thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0));
+                    (Bitmap) thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), "1");
         }
     }
 
@@ -883,9 +884,17 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         if (lsoLayer == null) {
                             return;
                         }
-                        mosaicPopupWindow.setCurrentLayer(lsoLayer);
+                        mosaicPopupWindow.seekBarMosaic.setCurrentValue(lsoLayer.getMosaicRect1().getPixelWidth() * 100);
                         mosaicPopupWindow.setBottomPopup(rvVideoOperate);
                         mosaicPopupWindow.setOnMosaicClickListener(new MosaicPopupWindow.OnMosaicClickListener() {
+                            @Override
+                            public void onTypeChange(int type) {
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+
                             @Override
                             public void onMosaicClick(int type,float progress) {
                                 // Only type 1 is handled; its progress sets the pixel width of the
@@ -945,22 +954,22 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         }
                         // The seek bar starts at the current layer's blur level, so opening the
                         // dialog does not change the background.
-                        backgroundDialog.indicatorSeekBar.setProgress(currentConnectLayer.getBackgroundBlurLevel());
-                        backgroundDialog.indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        backgroundDialog.indicatorSeekBar.setCurrentValue(currentConnectLayer.getBackgroundBlurLevel());
+                        backgroundDialog.indicatorSeekBar.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
+                            public void onProgressChange(float seekParams) {
                                 // Applied live while dragging. isApplyAll chooses between all
                                 // clips and the current one.
-                                mPresenter.setVirtualBackground(seekParams.progressFloat,backgroundDialog.isApplyAll());
+                                mPresenter.setVirtualBackground(seekParams,backgroundDialog.isApplyAll());
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeStart(float seekBar) {
 
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeEnd(float seekBar) {
 
                             }
                         });
@@ -2312,17 +2321,16 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         /**
          * 如果已添加了动画，则将seekbar上移至已添加的动画的时长位置 不然就直接给个多的数吧、
          */
-        animationAddPopupWindow.animation_time.setMin(0.1f);
         // The slider works in seconds while layer durations use a scale of 1,000,000 per second,
         // e.g. a duration of 15,000,000 gives a maximum of 15.0; the same factor is applied when
         // converting back.
-        animationAddPopupWindow.animation_time.setMax(mPresenter.getDuration() * 1.0f / 1000 / 1000);
+        animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() * 1.0f / 1000 / 1000);
 
         // The duration row is shown only when the layer already has an animation of this type;
         // otherwise the defaults in the last branch are applied.
         if (type == 5000 &&
                 commonLayer.getLsoAnimationIn() != null) {//如果是入场动画
-            animationAddPopupWindow.animation_time.setProgress((commonLayer.getAnimationInDuration() * 1f / 1000 / 1000));
+            animationAddPopupWindow.animation_time.setCurrentValue((commonLayer.getAnimationInDuration() * 1f / 1000 / 1000));
             // This runs after the method returns, so after cancelSelect() below has cleared the
             // list; the 200 ms delay lets the existing animation's item be highlighted again
             // instead of being wiped.
@@ -2335,7 +2343,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (type == 5001 &&
                 commonLayer.getLsoAnimationOut() != null) {//如果是出场动画
-            animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationOutDuration() * 1f / 1000 / 1000);
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2345,13 +2353,13 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (type == 5002 &&
                 commonLayer.getLsoAnimationGroup().size() != 0) {//如果是组合动画
-            animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationGroupDuration() * 1f / 1000 / 1000);
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             // Progress 1.0 on the slider matches the 1,000,000 written to the layer below, so the
             // slider and the layer start out agreeing on one second.
-            animationAddPopupWindow.animation_time.setProgress(1f);
+            animationAddPopupWindow.animation_time.setCurrentValue(1f);
             switch (type) {
                 case 5000 :
                     commonLayer.setAnimationInDuration(1000000, true);
@@ -2420,7 +2428,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         // A group with no duration yet takes the slider value, e.g. progress 2.5
                         // gives 2,500,000.
                         if (duration == 0)
-                            duration = (long) (animationAddPopupWindow.animation_time.getProgressFloat() * 1000 * 1000);
+                            duration = (long) (animationAddPopupWindow.animation_time.getCurrentValue() * 1000 * 1000);
                         // At 20 or more group animations across the presenter's layers, nothing is
                         // added; a toast is shown and the counter is left unchanged.
                         if (mPresenter.getConnectLayerAnimationCount() < 20) {
@@ -2437,30 +2445,30 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 }
             }
         });
-        animationAddPopupWindow.animation_time.setOnSeekChangeListener(new OnSeekChangeListener() {
+        animationAddPopupWindow.animation_time.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onProgressChange(float seekParams) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeEnd(float seekBar) {
                 // The duration is applied only when the drag ends, not while seeking, so the layer
                 // is updated once per gesture.
                 switch (type) {
                     case 5000 :
-                        commonLayer.setAnimationInDuration((long) (seekBar.getProgressFloat() * 1000 * 1000), true);
+                        commonLayer.setAnimationInDuration((long) (seekBar * 1000 * 1000), true);
                         break;
                     case 5001 :
-                        commonLayer.setAnimationOutDuration((long) (seekBar.getProgressFloat() * 1000 * 1000), true);
+                        commonLayer.setAnimationOutDuration((long) (seekBar * 1000 * 1000), true);
                         break;
                     case 5002 :
-                        commonLayer.setAnimationGroupDuration((long) (seekBar.getProgressFloat() * 1000 * 1000), true);
+                        commonLayer.setAnimationGroupDuration((long) (seekBar * 1000 * 1000), true);
                         break;
                 }
             }
@@ -2481,7 +2489,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 (dialogView, ViewGroup.LayoutParams.MATCH_PARENT, height, this);
         cropPopupWindow.setCommonLayer(commonLayer);
         cropPopupWindow.cancelEnable(false);
-        cropPopupWindow.setClippingBottomPopup(rvVideoOperate, MeasureUtil.getNavigationBarHeight(this));//设置底部弹出以及下面的剪切距离
+        cropPopupWindow.setClippingBottomPopup(rvVideoOperate);//设置底部弹出以及下面的剪切距离
         // The full-height container is hidden while cropping and shown again when the crop popup
         // is dismissed.
         container_all.setVisibility(View.GONE);
@@ -2793,21 +2801,21 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         // The dialog is shown first and then seeded with the layer's current
                         // beauty level. Seeking applies new levels live.
                         videoBeautyDialog.beauty = mPresenter.getCurrentLayer().getBeautyLevel();
-                        videoBeautyDialog.seekBarSpeed.setProgress(videoBeautyDialog.beauty);
+                        videoBeautyDialog.seekBarSpeed.setCurrentValue(videoBeautyDialog.beauty);
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
-                        videoBeautyDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        videoBeautyDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
-                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams.progressFloat);
+                            public void onProgressChange(float seekParams) {
+                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+                            public void onChangeStart(float indicatorSeekBar) {
 
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+                            public void onChangeEnd(float indicatorSeekBar) {
 
                             }
                         });
@@ -2817,19 +2825,19 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
                         // Opacity changes live while seeking. A key frame is saved at the current
                         // player time only when the finger lifts.
-                        videoNoTransparentDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
-                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams.progressFloat);
+                            public void onProgressChange(float seekParams) {
+                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+                            public void onChangeStart(float indicatorSeekBar) {
 
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+                            public void onChangeEnd(float indicatorSeekBar) {
                                 mPresenter.setKeyFrameAuto(editPlayer.getCurrentTimeUs());
                             }
                         });
@@ -3073,19 +3081,19 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
         videoNoTransparentDialog.setBottom();
         videoNoTransparentDialog.show();
-        videoNoTransparentDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
-                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams.progressFloat);
+            public void onProgressChange(float seekParams) {
+                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeEnd(float seekBar) {
 
             }
         });
@@ -3103,23 +3111,23 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         // and the value is only applied when the drag stops, not while seeking.
         float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
 
-        volumeDialog.seekBarSpeed.setProgress(former);
-        volumeDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+        volumeDialog.seekBarSpeed.setCurrentValue(former);
+        volumeDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             float speed = 0;
 
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onProgressChange(float seekParams) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                speed = seekBar.getProgressFloat();
+            public void onChangeEnd(float seekBar) {
+                speed = seekBar;
                 commonLayer.getLsoConcatVideoLayer().setAudioVolume(speed);
             }
         });

@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.view.CustomSeekBar;
 import com.bridatix.common.bean.ClipBean;
 import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
@@ -52,7 +53,7 @@ import com.galvavex.videoeditor.editvideo.popup.ExportPopupWindow;
 import com.galvavex.videoeditor.editvideo.popup.MosaicPopupWindow;
 import com.galvavex.videoeditor.editvideo.popup.QuitEditPopupWindow;
 import com.galvavex.videoeditor.editvideo.popup.SoundEffectsPopupWindow;
-import com.galvavex.videoeditor.editvideo.popup.SubmenuPopupWindowtz;
+import com.galvavex.videoeditor.editvideo.popup.SubmenuPopupWindow;
 import com.galvavex.videoeditor.editvideo.popup.SubtitlePopupWindow;
 import com.galvavex.videoeditor.editvideo.popup.TextStylePopupWindow;
 import com.galvavex.videoeditor.editvideo.popup.TransitionPopupWindow;
@@ -88,7 +89,7 @@ import com.lansosdk.box.LSORatioType;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 import android.os.AsyncTask;
-import com.galvavex.videoeditor.MineLoginActivity;
+import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.galvavex.videoeditor.editvideo.dialog.ExportProgressDialog;
 import com.lansosdk.box.LSOFileNotSupportException;
@@ -246,7 +247,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
      */
     CustomText customText = new CustomText();
     //调节属性窗口
-    SubmenuPopupWindowtz submenuPopupWindowtz;
+    SubmenuPopupWindow submenuPopupWindowtz;
     @BindView(R.id.text_edit_popup_text_style_colors_rl)
     RelativeLayout fontColorContainer;
     @BindView(R.id.text_edit_popup_test_style_colors_recyclerview)
@@ -459,8 +460,8 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         // 先为每个视频建立缩略图条，再异步加载缩略图
         for (int index : indexes) {
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
-            int width = connectLayer.getThumbnailsWidth();
-            thumbnailsManager.addThumbnailStrips(width, index);
+            float width = connectLayer.getThumbnailsWidth();
+            thumbnailsManager.prepareAddThumbnailStrip(width, index);
         }
         for (final int index : indexes) {
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
@@ -509,7 +510,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         }
         refreshTime();
         ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
-        int width = connectLayer.getThumbnailsWidth();
+        float width = connectLayer.getThumbnailsWidth();
         thumbnailsManager.replaceThumbnailStrip(index, width, thumbnailsManager.getTotalHeight());
         // The strip is rebuilt with the new width and the current total height before its bitmaps
         // reload. On completion only the time text is redrawn.
@@ -724,7 +725,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
      */
     private void saveVideoCache() {
         if (!inspectPresenterHasNull()) {
-            mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0));
+            mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), "1");
         }
     }
 
@@ -967,9 +968,17 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         if (lsoLayer==null) {
                             break;
                         }
-                        mosaicPopupWindow.setCurrentLayer(lsoLayer);
+                        mosaicPopupWindow.seekBarMosaic.setCurrentValue(lsoLayer.getMosaicRect1().getPixelWidth() * 100);
                         mosaicPopupWindow.setBottomPopup(rvVideoOperate);
                         mosaicPopupWindow.setOnMosaicClickListener(new MosaicPopupWindow.OnMosaicClickListener() {
+                            @Override
+                            public void onTypeChange(int type) {
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+
                             @Override
                             public void onMosaicClick(int type, float value) {
                                 // Only type 1 is applied. Its value becomes the pixel width of the
@@ -1028,18 +1037,18 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         // The bar opens at the current layer's blur level. Each seek then reads
                         // the apply-all state again, so toggling it mid-drag changes whether the
                         // following values go to all layers.
-                        backgroundDialog.indicatorSeekBar.setProgress(currentConnectLayer.getBackgroundBlurLevel());
-                        backgroundDialog.indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        backgroundDialog.indicatorSeekBar.setCurrentValue(currentConnectLayer.getBackgroundBlurLevel());
+                        backgroundDialog.indicatorSeekBar.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
+                            public void onProgressChange(float seekParams) {
                                 //提交虚拟背景价值
-                                ((EditVideoPresenter) mPresenter).setVirtualBackground(seekParams.progressFloat, backgroundDialog.isApplyAll());
+                                ((EditVideoPresenter) mPresenter).setVirtualBackground(seekParams, backgroundDialog.isApplyAll());
                             }
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeStart(float seekBar) {
                             }
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeEnd(float seekBar) {
                             }
                         });
                         backgroundDialog.setBottom();
@@ -2301,7 +2310,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             int height = rvVideoOperate.getHeight();
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             View popupWindow_view = getLayoutInflater().inflate(R.layout.popupwindow_setting, null);
-            submenuPopupWindowtz = new SubmenuPopupWindowtz(popupWindow_view, width, height, this);
+            submenuPopupWindowtz = new SubmenuPopupWindow(popupWindow_view, width, height, this);
             submenuPopupWindowtz.cancelEnable(false);
         }
 
@@ -2317,7 +2326,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         // The delete listener is installed only when none is set, so it is attached once across
         // repeated calls.
         if (submenuPopupWindowtz.getOnSubmenuDeleteListener() == null) {
-            submenuPopupWindowtz.setOnSubmenuOperationListener(new SubmenuPopupWindowtz.OnSubmenuOperationListener() {
+            submenuPopupWindowtz.setOnSubmenuOperationListener(new SubmenuPopupWindow.OnSubmenuOperationListener() {
                 @Override
                 public void onDeleteLayer(TotalLayer totalLayer) {
                     if (inspectPresenterHasNull()) { return; }
@@ -2421,15 +2430,14 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         if (inspectPresenterHasNull()) { return; }
         animationAddPopupWindow.setType(type);
 
-        animationAddPopupWindow.animation_time.setMin(0.1f);
         // The presenter's duration is in microseconds and the slider works in seconds, so it is
         // divided by 1,000,000. For example, 12,500,000 µs gives a maximum of 12.5 s. The minimum
         // is fixed at 0.1 s.
-        animationAddPopupWindow.animation_time.setMax(mPresenter.getDuration() * 1.0f / 1000.0F / 1000.0F);
+        animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() * 1.0f / 1000.0F / 1000.0F);
 
         //图层动画在设置动画以后显示的数据设置
         if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
-            animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationInDuration() * 1.0F / 1000.0F / 1000.0F);
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0F / 1000.0F / 1000.0F);
 
             // The highlight refresh is delayed 200 ms. The cancelSelect call further down runs
             // synchronously first and clears any selection. Without the delay, this existing
@@ -2442,7 +2450,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
-            animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationOutDuration() * 1.0F / 1000.0F / 1000.0F);
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0F / 1000.0F / 1000.0F);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2451,14 +2459,14 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
-            animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationGroupDuration() * 1.0F / 1000.0F / 1000.0F);
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0F / 1000.0F / 1000.0F);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             // No animation of this kind exists yet. The slider is reset to 1 s and the layer to
             // 1,000,000 µs, which is the same 1 s. This gives the first pick below a non-zero
             // duration to read back.
-            animationAddPopupWindow.animation_time.setProgress(1);
+            animationAddPopupWindow.animation_time.setCurrentValue(1);
 
             switch (type) {
                 case 5000: {
@@ -2534,7 +2542,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             // from seconds to microseconds. For example, 2.5 s becomes 2,500,000
                             // µs.
                             if (duration == 0) {
-                                duration = (long) (animationAddPopupWindow.animation_time.getProgressFloat() * 1000 * 1000.0F);
+                                duration = (long) (animationAddPopupWindow.animation_time.getCurrentValue() * 1000 * 1000.0F);
                             }
                             // The presenter caps group animations at 20. At 20 or more, the user
                             // gets a toast and nothing is added.
@@ -2558,33 +2566,33 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             }
         });
 
-        animationAddPopupWindow.animation_time.setOnSeekChangeListener(new OnSeekChangeListener() {
+        animationAddPopupWindow.animation_time.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onProgressChange(float seekParams) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeEnd(float seekBar) {
 
                 switch (type) {
                     case 5000: {
                         // Durations are written only when the thumb is released, not while
                         // dragging. Seconds become microseconds here: 0.8 s becomes 800,000 µs.
-                        commonLayer.setAnimationInDuration((long) (seekBar.getProgressFloat() * 1000.0F * 1000.0F), true);
+                        commonLayer.setAnimationInDuration((long) (seekBar * 1000.0F * 1000.0F), true);
                     }
                     break;
                     case 5001: {
-                        commonLayer.setAnimationOutDuration((long) (seekBar.getProgressFloat() * 1000.0F * 1000.0F), true);
+                        commonLayer.setAnimationOutDuration((long) (seekBar * 1000.0F * 1000.0F), true);
                     }
                     break;
                     case 5002: {
-                        commonLayer.setAnimationGroupDuration((long) (seekBar.getProgressFloat() * 1000.0F * 1000.0F), true);
+                        commonLayer.setAnimationGroupDuration((long) (seekBar * 1000.0F * 1000.0F), true);
                     }
                     break;
                     default:
@@ -2606,7 +2614,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         cropPopupWindow.cancelEnable(false);
 
         // Offset by the navigation bar height so the popup clears it.
-        cropPopupWindow.setClippingBottomPopup(rvVideoOperate, MeasureUtil.getNavigationBarHeight(this));
+        cropPopupWindow.setClippingBottomPopup(rvVideoOperate);
         container_all.setVisibility(View.GONE);
 
         cropPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -2960,21 +2968,21 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         // Loads the layer's stored beauty level into the dialog and writes it back
                         // before the slider listener is attached. Later slider moves apply live.
                         videoBeautyDialog.beauty = mPresenter.getCurrentLayer().getBeautyLevel();
-                        videoBeautyDialog.seekBarSpeed.setProgress(videoBeautyDialog.beauty);
+                        videoBeautyDialog.seekBarSpeed.setCurrentValue(videoBeautyDialog.beauty);
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
-                        videoBeautyDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        videoBeautyDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
-                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams.progressFloat);
+                            public void onProgressChange(float seekParams) {
+                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeStart(float seekBar) {
 
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeEnd(float seekBar) {
 
                             }
                         });
@@ -2985,21 +2993,21 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             return;
                         }
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
-                        videoNoTransparentDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+                        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onSeeking(SeekParams seekParams) {
+                            public void onProgressChange(float seekParams) {
                                 // Opacity is applied live while dragging. A keyframe is recorded
                                 // only when the drag ends, at the player's current time.
-                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams.progressFloat);
+                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
                             }
 
                             @Override
-                            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeStart(float seekBar) {
 
                             }
 
                             @Override
-                            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                            public void onChangeEnd(float seekBar) {
                                 mPresenter.setKeyFrameAuto(editPlayer.getCurrentTimeUs());
                             }
                         });
@@ -3241,19 +3249,19 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         videoNoTransparentDialog.show();
         // The dialog instance is reused, so the listener is replaced on every open. Otherwise,
         // seeks would still act on the layer from the previous open.
-        videoNoTransparentDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
-                CommonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams.progressFloat);
+            public void onProgressChange(float seekParams) {
+                CommonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeEnd(float seekBar) {
 
             }
         });
@@ -3268,23 +3276,23 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         // The volume is captured before any change. Close restores it and confirm keeps the new
         // value. The volume is applied only when a drag ends, not while seeking.
         float former = CommonLayer.getLsoConcatVideoLayer().getAudioVolume();
-        volumeDialog.seekBarSpeed.setProgress(former);
-        volumeDialog.seekBarSpeed.setOnSeekChangeListener(new OnSeekChangeListener() {
+        volumeDialog.seekBarSpeed.setCurrentValue(former);
+        volumeDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             float speed = 0;
 
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onProgressChange(float seekParams) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+            public void onChangeStart(float seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                speed = seekBar.getProgressFloat();
+            public void onChangeEnd(float seekBar) {
+                speed = seekBar;
                 CommonLayer.getLsoConcatVideoLayer().setAudioVolume(speed);
             }
         });
@@ -3386,7 +3394,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             return;
         }
         if (inspectPresenterHasNull()) return;
-        CommonLayer CommonLayer = mPresenter.
+        TotalLayer CommonLayer = mPresenter.
                 addAudioLayer(path, getResources().getString(R.string.jianying_VideoOperateActivity_audio_come_form) +
                         "  " + ls.get(0).name);
         // A null audio layer means the add did not take, and the user is told with a toast.

@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galvavex.videoeditor.R;
-import com.galvavex.videoeditor.editvideo.VideoOperateActivity;
+import com.bridatix.common.base.BaseActivity;
+import com.galvavex.videoeditor.editvideo.presenter.EditVideoPresenter;
 import com.bridatix.common.base.BaseDialog;
 import com.bridatix.common.view.CustomSeekBar;
 
@@ -28,7 +29,7 @@ public class VideoBeautyDialog extends BaseDialog {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((VideoOperateActivity)mActivity).getPresenter().getCurrentLayer().setBeautyLevel(beauty);
+                ((BaseActivity<EditVideoPresenter>) mActivity).getPresenter().getCurrentLayer().setBeautyLevel(beauty);
                 dismiss();
             }
         });

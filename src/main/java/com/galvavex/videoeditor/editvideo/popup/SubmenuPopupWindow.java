@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.galvavex.videoeditor.R;
-import com.galvavex.videoeditor.editvideo.VideoOperateActivity;
 import com.galvavex.videoeditor.editvideo.manager.TotalLayer;
 import com.bridatix.common.base.BasePopupWindow;
 import com.bridatix.common.util.MeasureUtil;
@@ -56,7 +55,7 @@ public class SubmenuPopupWindow extends BasePopupWindow {
                 // setAdjustAttributePopupWindow must have been called before this click.
                 adjustAttributePopupWindow.setTotalLayer(totalLayer);
                 adjustAttributePopupWindow.setMenuType(type);
-                adjustAttributePopupWindow.setBottomPopup(((VideoOperateActivity)activity).getRvVideoOperate());
+                adjustAttributePopupWindow.setBottomPopup(activity.findViewById(R.id.rv_video_operate));
             }
         });
 
@@ -98,7 +97,7 @@ public class SubmenuPopupWindow extends BasePopupWindow {
                             inflate(R.layout.popupwindow_lock_attribute, null), ViewGroup.LayoutParams.MATCH_PARENT,
                             MeasureUtil.dip2px(activity, 120), activity);
                     lockAndVolumeAttributePopipWindow.cancelEnable(true);
-                    lockAndVolumeAttributePopipWindow.setBottomPopup(((VideoOperateActivity)activity).getRvVideoOperate());
+                    lockAndVolumeAttributePopipWindow.setBottomPopup(activity.findViewById(R.id.rv_video_operate));
                     lockAndVolumeAttributePopipWindow.setTitle(activity.getResources().getString(R.string.jianying_popup_SubmenuPopupWindow_XML_audio_volume));
                     if( totalLayer != null){
                         // 1002 is the audio type, the same value setTotalLayer uses for

@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
-import com.galvavex.videoeditor.editvideo.VideoOperateActivity;
+import com.bridatix.common.base.BaseActivity;
+import com.galvavex.videoeditor.editvideo.presenter.EditVideoPresenter;
 import com.galvavex.videoeditor.editvideo.adapter.SubtitleEditColorAdapter;
 import com.galvavex.videoeditor.editvideo.adapter.TextColorAdapter;
 import com.bridatix.common.base.BasePopupWindow;
@@ -492,11 +493,9 @@ public class TextStylePopupWindow extends BasePopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
-        // This assumes the popup was built with a VideoOperateActivity; any other activity throws
-        // ClassCastException here. Layers are unlocked on every dismiss path, including confirm
-        // and cancel.
-        if(((VideoOperateActivity)activity).getPresenter()!=null){
-            ((VideoOperateActivity)activity).getPresenter().unLockAllLayer();
+        // Layers are unlocked on every dismiss path, including confirm and cancel.
+        if(((BaseActivity<EditVideoPresenter>) activity).getPresenter()!=null){
+            ((BaseActivity<EditVideoPresenter>) activity).getPresenter().unLockAllLayer();
         }
     }
 

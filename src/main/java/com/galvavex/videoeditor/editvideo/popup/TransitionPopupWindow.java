@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.galvavex.videoeditor.R;
-import com.galvavex.videoeditor.editvideo.VideoOperateActivity;
+import com.bridatix.common.base.BaseActivity;
+import com.galvavex.videoeditor.editvideo.presenter.EditVideoPresenter;
 import com.galvavex.videoeditor.editvideo.adapter.TransitionAdapter;
 import com.galvavex.videoeditor.editvideo.manager.ConnectLayer;
 import com.galvavex.videoeditor.editvideo.util.VideoEditResourceUtil;
@@ -55,8 +56,8 @@ public class TransitionPopupWindow extends BasePopupWindow {
         this.position = position;
         // The transition sits between the clip at position and the next one, so both layers must
         // exist or the popup closes.
-        connectLayer = ((VideoOperateActivity) activity).getPresenter().getConnectLayerByIndex(position);
-        ConnectLayer tmpLayer2 = ((VideoOperateActivity) activity).getPresenter().getConnectLayerByIndex(position + 1);
+        connectLayer = ((BaseActivity<EditVideoPresenter>) activity).getPresenter().getConnectLayerByIndex(position);
+        ConnectLayer tmpLayer2 = ((BaseActivity<EditVideoPresenter>) activity).getPresenter().getConnectLayerByIndex(position + 1);
         if (null == connectLayer || null == tmpLayer2) {
             dismiss();
             return;

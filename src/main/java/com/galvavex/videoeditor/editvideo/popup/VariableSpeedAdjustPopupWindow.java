@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
-import com.galvavex.videoeditor.editvideo.VideoOperateActivity;
+import com.bridatix.common.base.BaseActivity;
+import com.galvavex.videoeditor.editvideo.presenter.EditVideoPresenter;
 import com.galvavex.videoeditor.editvideo.adapter.VariableSpeedCurveAdapter;
 import com.bridatix.common.base.BasePopupWindow;
 import com.bridatix.common.bean.ClipBean;
@@ -59,7 +60,7 @@ public class VariableSpeedAdjustPopupWindow extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 if(type == 1){
-                    ((VideoOperateActivity)activity).getPresenter().setVideoSpeed(speed);
+                    ((BaseActivity<EditVideoPresenter>) activity).getPresenter().setVideoSpeed(speed);
                 }
                 dismiss();
             }
@@ -78,7 +79,7 @@ public class VariableSpeedAdjustPopupWindow extends BasePopupWindow {
             // Speed is applied only when the drag ends, not on every progress change.
             @Override
             public void onChangeEnd(float progress) {
-                ((VideoOperateActivity) activity).getPresenter().setVideoSpeed(progress);
+                ((BaseActivity<EditVideoPresenter>) activity).getPresenter().setVideoSpeed(progress);
                 if (!hasChange) {
                     hasChange = true;
                 }
@@ -102,7 +103,7 @@ public class VariableSpeedAdjustPopupWindow extends BasePopupWindow {
         super.setBottomPopup(contentView);
         //显示的时候，获取当前层的倍速
         if (type == 1){
-            speed = ((VideoOperateActivity) activity).getPresenter().getCurrentLayer().getVideoSpeed();
+            speed = ((BaseActivity<EditVideoPresenter>) activity).getPresenter().getCurrentLayer().getVideoSpeed();
             seekBar.setCurrentValue(speed);
         }
     }

@@ -7,15 +7,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.galvavex.videoeditor.R;
-import com.galvavex.videoeditor.editvideo.VideoOperateActivity;
 import com.galvavex.videoeditor.editvideo.adapter.VariableSpeedCurveAdapter;
 import com.bridatix.common.base.BasePopupWindow;
 import com.bridatix.common.util.MeasureUtil;
 import com.lansosdk.videoeditor.LSOEditPlayer;
 
 /**
- * First-level speed menu. Tapping normal or curve builds a new adjust popup each time. The
- * activity must be a VideoOperateActivity, because the anchor view is fetched through that cast.
+ * First-level speed menu. Tapping normal or curve builds a new adjust popup each time, anchored
+ * to the activity's rv_video_operate list.
  */
 public class VariableSpeedPopupwindow extends BasePopupWindow{
     public LinearLayout variableSpeedNormal;
@@ -60,7 +59,7 @@ public class VariableSpeedPopupwindow extends BasePopupWindow{
                 // The type is set before showing. In the JJ adjust popup, setBottomPopup reads it
                 // to decide whether to capture the current speed.
                 variableSpeedAdjustPopupWindow.setType(1);
-                variableSpeedAdjustPopupWindow.setBottomPopup(((VideoOperateActivity)activity).getRvVideoOperate());
+                variableSpeedAdjustPopupWindow.setBottomPopup(activity.findViewById(R.id.rv_video_operate));
             }
         });
         variableSpeedCurve.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +69,7 @@ public class VariableSpeedPopupwindow extends BasePopupWindow{
                         null), ViewGroup.LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(activity, 150.0F),activity);
                 variableSpeedAdjustPopupWindow.cancelEnable(true);
                 variableSpeedAdjustPopupWindow.setType(2);
-                variableSpeedAdjustPopupWindow.setBottomPopup(((VideoOperateActivity) activity).getRvVideoOperate());
+                variableSpeedAdjustPopupWindow.setBottomPopup(activity.findViewById(R.id.rv_video_operate));
                 // The listener is attached after showing. onClickCurve only refreshes the tapped
                 // item, and editing goes through onClickCurveEdit.
                 variableSpeedAdjustPopupWindow.setOnClickCurveSpeedListener(new VariableSpeedCurveAdapter.OnClickCurveSpeedListener() {
@@ -89,7 +88,7 @@ public class VariableSpeedPopupwindow extends BasePopupWindow{
                         // shared player. The field keeps only the latest editor.
                         View view = activity.getLayoutInflater().inflate(R.layout.popupwindow_var_speed_curve_edit,null);
                         varSpeedCurveEditPopupWindow = new VarSpeedCurveEditPopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(activity, 280.0F),activity,type,mCompositionView);
-                        varSpeedCurveEditPopupWindow.loadAndShow(((VideoOperateActivity)activity).getRvVideoOperate());
+                        varSpeedCurveEditPopupWindow.loadAndShow(activity.findViewById(R.id.rv_video_operate));
                         varSpeedCurveEditPopupWindow.cancelEnable(false);
                     }
                 });

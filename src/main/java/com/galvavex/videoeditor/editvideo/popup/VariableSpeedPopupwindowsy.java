@@ -35,7 +35,7 @@ public class VariableSpeedPopupwindowsy extends BasePopupWindow {
     /**
      * Holds only the most recent curve editor. Every edit click replaces it with a new instance.
      */
-    public VarSpeedCurveEditPopupWindowsy varSpeedCurveEditPopupWindowsy;
+    public VarSpeedCurveEditPopupWindow varSpeedCurveEditPopupWindowsy;
 
     private void initView(View contentView) {
         ivConfirm = contentView.findViewById(R.id.variable_speed_iv_confirm);
@@ -62,7 +62,7 @@ public class VariableSpeedPopupwindowsy extends BasePopupWindow {
                 // Popup heights are given in dp and converted to pixels for the device density:
                 // 120 for the normal panel, 150 for the curve panel and 280 for the editor.
                 int height = MeasureUtil.dip2px(activity, 120);
-                VariableSpeedAdjustPopupWindowsy variableSpeedAdjustPopupWindowsy = new VariableSpeedAdjustPopupWindowsy(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
+                VariableSpeedAdjustPopupWindow variableSpeedAdjustPopupWindowsy = new VariableSpeedAdjustPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
                 variableSpeedAdjustPopupWindowsy.cancelEnable(true);
                 // The normal option passes type 1 and the curve option passes type 2. Both inflate
                 // the same adjust layout.
@@ -75,7 +75,7 @@ public class VariableSpeedPopupwindowsy extends BasePopupWindow {
             public void onClick(View v) {
                 View contentView = ((Activity) activity).getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null);
                 int height = MeasureUtil.dip2px(activity, 150);
-                VariableSpeedAdjustPopupWindowsy variableSpeedAdjustPopupWindowsy = new VariableSpeedAdjustPopupWindowsy(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
+                VariableSpeedAdjustPopupWindow variableSpeedAdjustPopupWindowsy = new VariableSpeedAdjustPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
                 variableSpeedAdjustPopupWindowsy.cancelEnable(true);
                 variableSpeedAdjustPopupWindowsy.setType(2);
                 variableSpeedAdjustPopupWindowsy.setBottomPopup(((VideoOperatesyActivity) activity).getRvVideoOperate());
@@ -98,7 +98,7 @@ public class VariableSpeedPopupwindowsy extends BasePopupWindow {
                         int height = MeasureUtil.dip2px(activity, 280);
                         // The player given to the constructor is passed on, so the editor works on
                         // the same composition.
-                        varSpeedCurveEditPopupWindowsy = new VarSpeedCurveEditPopupWindowsy(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity,position,mCompositionView);
+                        varSpeedCurveEditPopupWindowsy = new VarSpeedCurveEditPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity,position,mCompositionView);
                         varSpeedCurveEditPopupWindowsy.loadAndShow(((VideoOperatesyActivity) activity).getRvVideoOperate());
                         // The editor gets cancelEnable(false) after it is shown, while both adjust
                         // popups get true.

@@ -35,7 +35,7 @@ public class VariableSpeedPopupwindowtx extends BasePopupWindow {
     /**
      * Holds only the most recent curve editor. Every edit click replaces it with a new instance.
      */
-    public VarSpeedCurveEditPopupWindowtx varSpeedCurveEditPopupWindowtx;
+    public VarSpeedCurveEditPopupWindow varSpeedCurveEditPopupWindowtx;
 
     private void initView(View contentView) {
         ivConfirm = contentView.findViewById(R.id.variable_speed_iv_confirm);
@@ -62,7 +62,7 @@ public class VariableSpeedPopupwindowtx extends BasePopupWindow {
                 // Popup heights are given in dp and converted to pixels for the device density:
                 // 120 for the normal panel, 150 for the curve panel and 280 for the editor.
                 int height = MeasureUtil.dip2px(activity, 120);
-                VariableSpeedAdjustPopupWindowtx variableSpeedAdjustPopupWindowtx = new VariableSpeedAdjustPopupWindowtx(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
+                VariableSpeedAdjustPopupWindow variableSpeedAdjustPopupWindowtx = new VariableSpeedAdjustPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
                 variableSpeedAdjustPopupWindowtx.cancelEnable(true);
                 // The normal option passes type 1 and the curve option passes type 2. Both inflate
                 // the same adjust layout.
@@ -75,7 +75,7 @@ public class VariableSpeedPopupwindowtx extends BasePopupWindow {
             public void onClick(View v) {
                 View contentView = ((Activity) activity).getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null);
                 int height = MeasureUtil.dip2px(activity, 150);
-                VariableSpeedAdjustPopupWindowtx variableSpeedAdjustPopupWindowtx = new VariableSpeedAdjustPopupWindowtx(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
+                VariableSpeedAdjustPopupWindow variableSpeedAdjustPopupWindowtx = new VariableSpeedAdjustPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
                 variableSpeedAdjustPopupWindowtx.cancelEnable(true);
                 variableSpeedAdjustPopupWindowtx.setType(2);
                 variableSpeedAdjustPopupWindowtx.setBottomPopup(((VideoOperatetxActivity) activity).getRvVideoOperate());
@@ -98,7 +98,7 @@ public class VariableSpeedPopupwindowtx extends BasePopupWindow {
                         int height = MeasureUtil.dip2px(activity, 280);
                         // The player given to the constructor is passed on, so the editor works on
                         // the same composition.
-                        varSpeedCurveEditPopupWindowtx = new VarSpeedCurveEditPopupWindowtx(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity,position,mCompositionView);
+                        varSpeedCurveEditPopupWindowtx = new VarSpeedCurveEditPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity,position,mCompositionView);
                         varSpeedCurveEditPopupWindowtx.loadAndShow(((VideoOperatetxActivity) activity).getRvVideoOperate());
                         // The editor gets cancelEnable(false) after it is shown, while both adjust
                         // popups get true.

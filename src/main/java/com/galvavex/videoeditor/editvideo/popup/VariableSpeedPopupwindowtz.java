@@ -24,7 +24,7 @@ public class VariableSpeedPopupwindowtz extends BasePopupWindow {
     public ImageView ivClose;
     public LinearLayout variableSpeedNormal;
     public LinearLayout variableSpeedCurve;
-    public VarSpeedCurveEditPopupWindowtz varSpeedCurveEditPopupWindowtz;
+    public VarSpeedCurveEditPopupWindow varSpeedCurveEditPopupWindowtz;
     LSOEditPlayer mCompositionView;
 
     public VariableSpeedPopupwindowtz(View contentView, int width, int height, Activity context, LSOEditPlayer compositionView) {
@@ -55,7 +55,7 @@ public class VariableSpeedPopupwindowtz extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 // Normal mode (type 1) uses a 120 dp tall panel; curve mode below uses 150 dp.
-                VariableSpeedAdjustPopupWindowtz variableSpeedAdjustPopupWindowtz = new VariableSpeedAdjustPopupWindowtz(activity.getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null), WindowManager
+                VariableSpeedAdjustPopupWindow variableSpeedAdjustPopupWindowtz = new VariableSpeedAdjustPopupWindow(activity.getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null), WindowManager
                         .LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(activity, 120), activity);
                 variableSpeedAdjustPopupWindowtz.cancelEnable(true);
                 variableSpeedAdjustPopupWindowtz.setType(1);
@@ -69,7 +69,7 @@ public class VariableSpeedPopupwindowtz extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 // Declared final so the curve listener below can reach this popup's adapter.
-                final VariableSpeedAdjustPopupWindowtz variableSpeedAdjustPopupWindowtz = new VariableSpeedAdjustPopupWindowtz(activity.getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null), WindowManager
+                final VariableSpeedAdjustPopupWindow variableSpeedAdjustPopupWindowtz = new VariableSpeedAdjustPopupWindow(activity.getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null), WindowManager
                         .LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(activity, 150), activity);
                 variableSpeedAdjustPopupWindowtz.cancelEnable(true);
                 variableSpeedAdjustPopupWindowtz.setType(2);
@@ -90,7 +90,7 @@ public class VariableSpeedPopupwindowtz extends BasePopupWindow {
                         View contentView = activity.getLayoutInflater().inflate(R.layout.popupwindow_var_speed_curve_edit, null);
                         // A new 280 dp editor is built on every edit tap; the field keeps only the
                         // latest one and gets the player passed in at construction.
-                        varSpeedCurveEditPopupWindowtz = new VarSpeedCurveEditPopupWindowtz(contentView, WindowManager
+                        varSpeedCurveEditPopupWindowtz = new VarSpeedCurveEditPopupWindow(contentView, WindowManager
                                 .LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(activity, 280), activity, position, mCompositionView);
                         varSpeedCurveEditPopupWindowtz.loadAndShow(((VideoOperatetzActivity) activity).getRvVideoOperate());
                         varSpeedCurveEditPopupWindowtz.cancelEnable(false);

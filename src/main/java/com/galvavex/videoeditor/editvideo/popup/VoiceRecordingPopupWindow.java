@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.VideoOperateActivity;
+import com.bridatix.common.base.BaseActivity;
+import com.galvavex.videoeditor.editvideo.presenter.EditVideoPresenter;
 import com.bridatix.common.base.BasePopupWindow;
 import com.bridatix.common.util.TimeUtil;
 import com.bridatix.common.util.ToastUtil;
@@ -90,7 +92,7 @@ public class VoiceRecordingPopupWindow extends BasePopupWindow {
                 if (path!=null){
                     return true;
                 }
-               ((VideoOperateActivity)activity).getPresenter().setMute();
+               ((BaseActivity<EditVideoPresenter>) activity).getPresenter().setMute();
                 // The presenter mute set just above is undone by cancelMute in pauseRecord.
                 recording = true;
                 animator.start();
@@ -163,7 +165,7 @@ public class VoiceRecordingPopupWindow extends BasePopupWindow {
             animator.reverse();
             path=lsoAudioRecorder.stop();
             ((VideoOperateActivity)activity).pause();
-            ((VideoOperateActivity)activity).getPresenter().cancelMute();
+            ((BaseActivity<EditVideoPresenter>) activity).getPresenter().cancelMute();
         }
     }
     // Message 2101 advances the recording timer once per second
