@@ -23,7 +23,7 @@ import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.MeasureUtil;
 import com.bridatix.common.view.CircleCheckView;
-import com.geiqin.ucrop2.UCrop;
+import com.galvavex.videoeditor.picture_library.ucrop.UCrop;
 import com.google.android.material.tabs.TabLayout;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.adapter.MediaAdapter;
@@ -204,7 +204,7 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
             toastUtil.toastLongShow(getResources().getString(R.string.jianying_SelectorResActivity_no_path));
         } else {
             // finish() only schedules teardown and does not stop this method. hasClick stops a
-            // second tap before the activity is gone from starting VideoOperatepyActivity twice or
+            // second tap before the activity is gone from starting AddAudioActivityPY twice or
             // setting the result again.
             if (hasClick) {
                 return;
@@ -213,7 +213,7 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
             // through the Intent.
             localMediaLoader.setSelects(selectedList);
             if (first) {
-                Intent toOperateActivityIntent = new Intent(VideoEditSelectorRespyActivity.this, VideoOperatepyActivity.class);
+                Intent toOperateActivityIntent = new Intent(VideoEditSelectorRespyActivity.this, AddAudioActivityPY.class);
                 startActivity(toOperateActivityIntent);
                 VideoEditSelectorRespyActivity.this.finish();
             } else {

@@ -23,7 +23,7 @@ import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.MeasureUtil;
 import com.bridatix.common.view.CircleCheckView;
-import com.geiqin.ucrop2.UCrop;
+import com.galvavex.videoeditor.picture_library.ucrop.UCrop;
 import com.google.android.material.tabs.TabLayout;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.adapter.MediaAdapter;

@@ -55,7 +55,7 @@ public class ResPreviewPopupWindow extends BasePopupWindow {
     public CircleCheckView checkView;
 
     private RelativeLayout titleBar;
-    private ImageView close;
+    public ImageView close;
     private ImageView videoSwitch;
     /**
      * True from drag start until the seek completes, so the position poll does not overwrite the
