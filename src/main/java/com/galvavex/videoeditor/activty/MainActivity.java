@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
       @Override
       public void onClick(View v) {
         ViewUtil.singleClick(v);
-        startActivity(new Intent(MainActivity.this, SettingActivity.class));
+        startActivity(new Intent(MainActivity.this, MineMemberSetActivity.class));
       }
     });
   }
