@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.bridatix.common.base.BasePopupWindow;
 import com.bridatix.common.util.MeasureUtil;
 import com.galvavex.videoeditor.R;
-import com.galvavex.videoeditor.editvideo.VideoOperatepyActivity;
 import com.galvavex.videoeditor.editvideo.adapter.VariableSpeedCurveAdapter;
 import com.lansosdk.videoeditor.LSOEditPlayer;
 
@@ -23,8 +22,7 @@ public class VariableSpeedPopupwindowpy extends BasePopupWindow {
 
     LSOEditPlayer mCompositionView;
     /**
-     * The activity must be a VideoOperatepyActivity. The option handlers cast it to reach
-     * getRvVideoOperate(), so any other type throws ClassCastException on click.
+     * The option handlers anchor their popups to the activity's rv_video_operate list.
      */
     public VariableSpeedPopupwindowpy(View contentView, int width, int height, Activity activity, LSOEditPlayer compositionView) {
         super(contentView, width, height, activity);
@@ -35,7 +33,7 @@ public class VariableSpeedPopupwindowpy extends BasePopupWindow {
     /**
      * Holds only the most recent curve editor. Every edit click replaces it with a new instance.
      */
-    public VarSpeedCurveEditPopupWindowpy varSpeedCurveEditPopupWindowpy;
+    public VarSpeedCurveEditPopupWindow varSpeedCurveEditPopupWindowpy;
 
     private void initView(View contentView) {
         ivConfirm = contentView.findViewById(R.id.variable_speed_iv_confirm);
@@ -62,12 +60,12 @@ public class VariableSpeedPopupwindowpy extends BasePopupWindow {
                 // Popup heights are given in dp and converted to pixels for the device density:
                 // 120 for the normal panel, 150 for the curve panel and 280 for the editor.
                 int height = MeasureUtil.dip2px(activity, 120);
-                VariableSpeedAdjustPopupWindowpy variableSpeedAdjustPopupWindowpy = new VariableSpeedAdjustPopupWindowpy(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
+                VariableSpeedAdjustPopupWindow variableSpeedAdjustPopupWindowpy = new VariableSpeedAdjustPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
                 variableSpeedAdjustPopupWindowpy.cancelEnable(true);
                 // The normal option passes type 1 and the curve option passes type 2. Both inflate
                 // the same adjust layout.
                 variableSpeedAdjustPopupWindowpy.setType(1);
-                variableSpeedAdjustPopupWindowpy.setBottomPopup(((VideoOperatepyActivity) activity).getRvVideoOperate());
+                variableSpeedAdjustPopupWindowpy.setBottomPopup(activity.findViewById(R.id.rv_video_operate));
             }
         });
         variableSpeedCurve.setOnClickListener(new View.OnClickListener() {
@@ -75,10 +73,10 @@ public class VariableSpeedPopupwindowpy extends BasePopupWindow {
             public void onClick(View v) {
                 View contentView = ((Activity) activity).getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null);
                 int height = MeasureUtil.dip2px(activity, 150);
-                VariableSpeedAdjustPopupWindowpy variableSpeedAdjustPopupWindowpy = new VariableSpeedAdjustPopupWindowpy(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
+                VariableSpeedAdjustPopupWindow variableSpeedAdjustPopupWindowpy = new VariableSpeedAdjustPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
                 variableSpeedAdjustPopupWindowpy.cancelEnable(true);
                 variableSpeedAdjustPopupWindowpy.setType(2);
-                variableSpeedAdjustPopupWindowpy.setBottomPopup(((VideoOperatepyActivity) activity).getRvVideoOperate());
+                variableSpeedAdjustPopupWindowpy.setBottomPopup(activity.findViewById(R.id.rv_video_operate));
                 variableSpeedAdjustPopupWindowpy.setOnClickCurveSpeedListener(new VariableSpeedCurveAdapter.OnClickCurveSpeedListener() {
                     @Override
                     public void onClickCurve(int position) {
@@ -98,8 +96,8 @@ public class VariableSpeedPopupwindowpy extends BasePopupWindow {
                         int height = MeasureUtil.dip2px(activity, 280);
                         // The player given to the constructor is passed on, so the editor works on
                         // the same composition.
-                        varSpeedCurveEditPopupWindowpy = new VarSpeedCurveEditPopupWindowpy(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity,position,mCompositionView);
-                        varSpeedCurveEditPopupWindowpy.loadAndShow(((VideoOperatepyActivity) activity).getRvVideoOperate());
+                        varSpeedCurveEditPopupWindowpy = new VarSpeedCurveEditPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity,position,mCompositionView);
+                        varSpeedCurveEditPopupWindowpy.loadAndShow(activity.findViewById(R.id.rv_video_operate));
                         // The editor gets cancelEnable(false) after it is shown, while both adjust
                         // popups get true.
                         varSpeedCurveEditPopupWindowpy.cancelEnable(false);
