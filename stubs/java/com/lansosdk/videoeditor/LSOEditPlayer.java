@@ -137,6 +137,11 @@ public class LSOEditPlayer extends LSOPlayerView implements LSOLayer.Host {
     public void prepareConcatAssets(OnAddAssetProgressListener listener) {
         List<LSOAsset> assets = new ArrayList<>(createAssets);
         createAssets.clear();
+        // nothing was created to prepare (e.g. before onCreateAsync): reported as a failure
+        if (assets.isEmpty()) {
+            reportAddFailed(listener);
+            return;
+        }
         insertConcat(assets, concatLayers.size(), listener);
     }
 

@@ -1,0 +1,123 @@
+package com.galvavex.videoeditor.older;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridatix.common.bean.MediaEntityBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The older screens started by their intents, test media in the app's storage, the main looper run out. */
+final class OlderFixture {
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private OlderFixture() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void server() {
+        StubServer.ensureStarted();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(context(), type));
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** copies media/name of the test resources to the app's files folder and returns its path */
+    static String media(String name) {
+        File file = new File(context().getExternalFilesDir(null), name);
+        try (InputStream in = OlderFixture.class.getResourceAsStream("/media/" + name);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return file.getPath();
+    }
+
+    static MediaEntityBean bean(String name) {
+        MediaEntityBean bean = new MediaEntityBean();
+        bean.path = media(name);
+        bean.name = name;
+        bean.type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp3") ? "audio/mpeg" : "video/mp4";
+        return bean;
+    }
+
+    /** runs the main looper until posted work and the background threads are done */
+    static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** settles until the condition holds, at most about 10 s */
+    static void settleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 12 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
+    /** the popup window shown last, laid out so that its list items can be clicked */
+    static android.view.View latestPopup() {
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.view.View content = popup.getContentView();
+        layout(content);
+        return content;
+    }
+
+    static void layout(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    /** clicks the view of the given id in the list item at the position */
+    static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        layout(list.getRootView());
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        settle();
+    }
+}
