@@ -2728,22 +2728,29 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         pipList = new ArrayList<>();
         // The loop is bounded by the title array, so the icon array must be at least as long as
         // it.
-        for (int i = 0; i < videoEditResourceUtil.getClipMenuTitle().length; i++) {
-            clipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[i], videoEditResourceUtil.getClipMenuTitle()[i], true));
+        // 老版本的片段菜单：第 0 项抠绿，后面是现在的 14 项
+        String[] clipMenuTitle = new String[15];
+        int[] clipMenuIcon = new int[15];
+        clipMenuTitle[0] = getString(R.string.older_clip_matting);
+        clipMenuIcon[0] = R.drawable.icon_clip_matting;
+        System.arraycopy(videoEditResourceUtil.getClipMenuTitle(), 0, clipMenuTitle, 1, 14);
+        System.arraycopy(videoEditResourceUtil.getClipMenuIcon(), 0, clipMenuIcon, 1, 14);
+        for (int i = 0; i < clipMenuTitle.length; i++) {
+            clipList.add(new ClipBean(clipMenuIcon[i], clipMenuTitle[i], true));
         }
         // The picture-in-picture menu is a fixed subset of menu indices 0, 2, 3, 5, 7, 8 and 10 to
         // 14, so both resource arrays need at least 15 entries.
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[0], videoEditResourceUtil.getClipMenuTitle()[0], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[2], videoEditResourceUtil.getClipMenuTitle()[2], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[3], videoEditResourceUtil.getClipMenuTitle()[3], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[5], videoEditResourceUtil.getClipMenuTitle()[5], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[7], videoEditResourceUtil.getClipMenuTitle()[7], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[8], videoEditResourceUtil.getClipMenuTitle()[8], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[10], videoEditResourceUtil.getClipMenuTitle()[10], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[11], videoEditResourceUtil.getClipMenuTitle()[11], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[12], videoEditResourceUtil.getClipMenuTitle()[12], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[13], videoEditResourceUtil.getClipMenuTitle()[13], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[14], videoEditResourceUtil.getClipMenuTitle()[14], true));
+        pipList.add(new ClipBean(clipMenuIcon[0], clipMenuTitle[0], true));
+        pipList.add(new ClipBean(clipMenuIcon[2], clipMenuTitle[2], true));
+        pipList.add(new ClipBean(clipMenuIcon[3], clipMenuTitle[3], true));
+        pipList.add(new ClipBean(clipMenuIcon[5], clipMenuTitle[5], true));
+        pipList.add(new ClipBean(clipMenuIcon[7], clipMenuTitle[7], true));
+        pipList.add(new ClipBean(clipMenuIcon[8], clipMenuTitle[8], true));
+        pipList.add(new ClipBean(clipMenuIcon[10], clipMenuTitle[10], true));
+        pipList.add(new ClipBean(clipMenuIcon[11], clipMenuTitle[11], true));
+        pipList.add(new ClipBean(clipMenuIcon[12], clipMenuTitle[12], true));
+        pipList.add(new ClipBean(clipMenuIcon[13], clipMenuTitle[13], true));
+        pipList.add(new ClipBean(clipMenuIcon[14], clipMenuTitle[14], true));
     }
 
     /**

@@ -117,7 +117,21 @@ final class OlderFixture {
     /** clicks the view of the given id in the list item at the position */
     static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
         layout(list.getRootView());
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        list.scrollToPosition(position);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + 1080, list.getTop() + list.getMeasuredHeight());
+        android.view.View item = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? item : item.findViewById(id)).performClick();
         settle();
+    }
+
+    /** the picker's selection, as VideoEditSelectorRes*Activity leaves it for the editor it opens */
+    static void select(String... names) {
+        List<MediaEntityBean> selects = new ArrayList<>();
+        for (String name : names) {
+            selects.add(bean(name));
+        }
+        com.bridatix.common.util.LocalMediaLoader.getInstance(context()).setSelects(selects);
     }
 }
