@@ -39,10 +39,11 @@ final class OlderFixture {
     }
 
     static void closeAll() {
-        for (ActivityController<?> controller : opened) {
+        List<ActivityController<?>> controllers = new ArrayList<>(opened);
+        opened.clear();
+        for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        opened.clear();
     }
 
     static <T extends Activity> T start(Class<T> type) {

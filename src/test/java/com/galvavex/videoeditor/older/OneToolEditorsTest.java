@@ -11,6 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.VideoOperatejjActivity;
+import com.galvavex.videoeditor.editvideo.VideoOperatesyActivity;
+import com.galvavex.videoeditor.editvideo.VideoOperatetxActivity;
+import com.galvavex.videoeditor.editvideo.VideoOperatetzActivity;
+import com.galvavex.videoeditor.editvideo.dialog.SpecialEffectsDialog;
+import com.galvavex.videoeditor.editvideo.dialog.StickerDialog;
+import org.robolectric.shadows.ShadowDialog;
 import com.lansosdk.videoeditor.LSOEditPlayer;
 
 import org.junit.After;
@@ -52,5 +58,46 @@ public class OneToolEditorsTest {
         File drafts = new File(FileUtil.getVideoCachePath(activity));
         OlderFixture.settleUntil(() -> drafts.list().length > 0);
         assertTrue(new File(drafts.listFiles()[0], "configuration.json").length() > 0);
+    }
+
+    /** 水印: the tool opens the mosaic panel over the locked layers, with the mosaic box on the preview; confirm unlocks them */
+    @Test
+    public void watermarkEditorOpensTheMosaicBox() {
+        OlderFixture.select("clip_a.mp4");
+        VideoOperatesyActivity activity = OlderFixture.start(VideoOperatesyActivity.class);
+        LSOEditPlayer player = loaded(activity);
+
+        OlderFixture.clickItem(activity.findViewById(R.id.rv_video_operate), 0, R.id.ll_operate);
+        View panel = OlderFixture.latestPopup();
+        assertTrue(panel.findViewById(R.id.seek_bar_mosaic) != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mosaic_view).getVisibility());
+        assertEquals(false, player.getConcatLayers().get(0).getTouchEnable());
+        panel.findViewById(R.id.iv_confirm).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.mosaic_view).getVisibility());
+        assertEquals(true, player.getConcatLayers().get(0).getTouchEnable());
+    }
+
+    /** 特效: the tool opens the effects list */
+    @Test
+    public void effectsEditorOpensTheEffectsList() {
+        OlderFixture.select("clip_a.mp4");
+        VideoOperatetxActivity activity = OlderFixture.start(VideoOperatetxActivity.class);
+        loaded(activity);
+
+        OlderFixture.clickItem(activity.findViewById(R.id.rv_video_operate), 0, R.id.ll_operate);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SpecialEffectsDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** 贴纸: the tool opens the sticker list */
+    @Test
+    public void stickerEditorOpensTheStickerList() {
+        OlderFixture.select("clip_a.mp4");
+        VideoOperatetzActivity activity = OlderFixture.start(VideoOperatetzActivity.class);
+        loaded(activity);
+
+        OlderFixture.clickItem(activity.findViewById(R.id.rv_video_operate), 0, R.id.ll_operate);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
