@@ -135,4 +135,30 @@ final class OlderFixture {
         }
         com.bridatix.common.util.LocalMediaLoader.getInstance(context()).setSelects(selects);
     }
+
+    /** a draft as the editor saves it on leaving: its operations JSON and configuration.json in the cache folder */
+    static String draft(String name) {
+        com.galvavex.videoeditor.editvideo.manager.RecordLayerOperation layer =
+                new com.galvavex.videoeditor.editvideo.manager.RecordLayerOperation();
+        layer.setPath(media("clip_a.mp4"));
+        com.galvavex.videoeditor.editvideo.manager.RecordPlayerOperation operation =
+                new com.galvavex.videoeditor.editvideo.manager.RecordPlayerOperation();
+        operation.setLayerOperations(new ArrayList<>(java.util.Collections.singletonList(layer)));
+        String dir = com.bridatix.common.util.FileUtil.getVideoCachePath(context()) + "/" + name;
+        File json = com.bridatix.common.util.FileUtil.saveJson(dir, name + ".json", com.alibaba.fastjson.JSON.toJSONString(operation));
+        com.galvavex.videoeditor.editvideo.util.VideoCacheConfiguration configuration =
+                new com.galvavex.videoeditor.editvideo.util.VideoCacheConfiguration();
+        configuration.setJsonPath(json.getAbsolutePath());
+        configuration.setJsonFileDir(dir);
+        configuration.setCustomName(name);
+        configuration.setIsfinish("1");
+        configuration.setUpdateTime(com.bridatix.common.util.TimeUtil.formatTime(System.currentTimeMillis()));
+        com.bridatix.common.util.FileUtil.writeFile(dir + "/configuration.json", com.alibaba.fastjson.JSON.toJSONString(configuration));
+        return dir;
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+    }
 }
