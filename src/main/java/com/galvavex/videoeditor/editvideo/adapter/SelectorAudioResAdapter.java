@@ -94,8 +94,8 @@ public class SelectorAudioResAdapter extends RecyclerView.Adapter<SelectorAudioR
             @Override
             public void onClick(View v) {
                 if (null != onSelectorAudioListener) {
-                    // The type passed is always "local", whatever mode the adapter is in.
-                    onSelectorAudioListener.onSelectorAudioConfirm(position, "local");
+                    // The type is the list the adapter shows: "local" or "recommend".
+                    onSelectorAudioListener.onSelectorAudioConfirm(position, type);
                 }
             }
         });
