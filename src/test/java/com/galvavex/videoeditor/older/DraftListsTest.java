@@ -19,13 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older draft lists: the saved drafts listed, one opened again in the editor. */
+/** The older draft lists: the saved draft listed, then opened again in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftListsTest {
+
+    private static String draftClip;
 
     @Before
     public void setUp() {
         OlderFixture.grantStorage();
+        draftClip = OlderFixture.media("clip_a.mp4");
+        com.bridatix.common.util.FileUtil.deleteDir(com.bridatix.common.util.FileUtil.getVideoCachePath(OlderFixture.context()), false);
         OlderFixture.draft("draft_one");
     }
 
@@ -41,6 +45,10 @@ public class DraftListsTest {
         OlderFixture.clickItem(list, 0, R.id.video_cache_list_item_rl);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoOperateActivity.class.getName(), editor.getComponent().getClassName());
+        // the editor opened as the list opens it rebuilds the draft's clip (and clears the draft when closed)
+        VideoOperateActivity reopened = OlderFixture.start(VideoOperateActivity.class, editor);
+        OlderFixture.settleUntil(() -> !reopened.getEditPlayer().getConcatLayers().isEmpty());
+        assertEquals(draftClip, reopened.getEditPlayer().getConcatLayers().get(0).getAsset().getPath());
     }
 
     @Test

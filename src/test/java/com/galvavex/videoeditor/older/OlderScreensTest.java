@@ -45,6 +45,8 @@ public class OlderScreensTest {
     public void setUp() {
         OlderFixture.server();
         OlderFixture.grantStorage();
+        // logged out, whatever an earlier test of this JVM left in the user cache
+        com.galvavex.videoeditor.date.cache.UserInfoCache.clear();
         // past the first start, which opens the splash screen
         OlderFixture.context().getSharedPreferences("status", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
     }

@@ -44,6 +44,8 @@ public class OneToolEditorsTest {
     /** 剪辑: the tool opens the clip menu, rotate turns the clip, and leaving with save writes a draft */
     @Test
     public void clipEditorRotatesTheClipAndSavesADraft() {
+        File drafts = new File(FileUtil.getVideoCachePath(OlderFixture.context()));
+        FileUtil.deleteDir(drafts.getPath(), false);
         OlderFixture.select("clip_a.mp4");
         VideoOperatejjActivity activity = OlderFixture.start(VideoOperatejjActivity.class);
         LSOEditPlayer player = loaded(activity);
@@ -55,7 +57,6 @@ public class OneToolEditorsTest {
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         OlderFixture.latestPopup().findViewById(R.id.quit_confirm).performClick();
-        File drafts = new File(FileUtil.getVideoCachePath(activity));
         OlderFixture.settleUntil(() -> drafts.list().length > 0);
         assertTrue(new File(drafts.listFiles()[0], "configuration.json").length() > 0);
     }
