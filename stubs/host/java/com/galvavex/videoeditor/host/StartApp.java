@@ -1,3 +1,5 @@
+// The start command (README "Start"): runs the app in its host, Robolectric; a test source only in the
+// Maven profile "start" (mvn -q -o test -Pstart), never part of the app or of the default test run.
 package com.galvavex.videoeditor.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.galvavex.videoeditor.MyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +42,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = MyApplication.class)
 public class StartApp {
 
     @Test
