@@ -103,8 +103,8 @@ final class EditorFixture {
                 new Intent(RuntimeEnvironment.getApplication(), VideoOperateActivity.class).putExtra("type", 4001));
     }
 
-    /** the login screen that the export gate opened: the store token MainNewActivity fetches at start, then password login */
-    static void logIn(Intent loginIntent) {
+    /** the store token that MainNewActivity fetches at start (the lists and the login ask for it) */
+    static void storeToken() {
         EnantsAuthorize authorize = new EnantsAuthorize();
         authorize.setStore_key("YOUR_STORE_KEY");
         authorize.setStore_secret("YOUR_STORE_SECRET");
@@ -112,6 +112,11 @@ final class EditorFixture {
         entity.setAccess_tokengoods(RetrofitClient.getInstance().getCommonApi()
                 .getEnantsAuthorize(authorize).blockingFirst().getData().getAccess_token());
         UserInfoCache.put(entity);
+    }
+
+    /** the login screen that the export gate opened: the store token, then password login */
+    static void logIn(Intent loginIntent) {
+        storeToken();
         Activity login = Robolectric.buildActivity(MineLoginActivity.class, loginIntent).setup().get();
         login.findViewById(R.id.tv_password_yan).performClick();
         ((EditText) login.findViewById(R.id.login_mine_mobile_phone)).setText("13800000000");
@@ -227,6 +232,16 @@ final class EditorFixture {
             return (T) f.get(owner);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** runs the main looper until the condition holds (answers of the stand-in server come on other threads) */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new IllegalStateException("timed out");
         }
     }
 
