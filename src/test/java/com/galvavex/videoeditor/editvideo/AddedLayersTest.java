@@ -9,24 +9,41 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridatix.common.bean.StickerBean;
+import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.manager.ConnectLayer;
 import com.lansosdk.box.LSOLayer;
 import com.lansosdk.videoeditor.LSOEditPlayer;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /** Layers added over the main track (text, watermark, picture-in-picture, mosaic) and the canvas (ratio, background). */
 @RunWith(RobolectricTestRunner.class)
 public class AddedLayersTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.ensureStarted();
+    }
     // main menu positions (editor_video_menu_titles)
-    private static final int TEXT = 1, WATERMARK = 5, MOSAIC = 6, PIP = 7, RATIO = 8, BACKGROUND = 9;
+    private static final int TEXT = 1, STICKER = 3, WATERMARK = 5, MOSAIC = 6, PIP = 7, RATIO = 8, BACKGROUND = 9;
 
     @After
     public void close() {
@@ -110,5 +127,24 @@ public class AddedLayersTest {
         slide(activity.backgroundDialog.indicatorSeekBar, 0.5f);
         List<ConnectLayer> clips = activity.getPresenter().getCompositionManager().getConnectLayers();
         assertTrue(clips.get(0).getBackgroundBlurLevel() > 0);
+    }
+
+    @Test
+    public void addsAStickerFromTheServersList() throws Exception {
+        EditorFixture.storeToken();
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
+        clickItem(activity.rvVideoOperate, STICKER);
+        RecyclerView list = activity.stickerDialog.findViewById(R.id.rv_content);
+        EditorFixture.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // fetched before into the sticker cache: a fresh download answers on OkHttp's thread on the JVM (the main thread on a phone)
+        List<StickerBean> stickers = EditorFixture.field(list.getAdapter(), "stickers");
+        File cached = new File(FileUtil.getPicCachePath(activity), stickers.get(0).name);
+        try (InputStream in = new URL(stickers.get(0).wlpath).openStream()) {
+            Files.copy(in, cached.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        clickItem(list, 0);
+        LSOLayer sticker = overLayer(activity.getEditPlayer(), "sticker");
+        assertEquals(cached.getPath(), sticker.getAsset().getPath());
+        assertEquals(1, activity.getPresenter().getAddedLayers().size());
     }
 }
