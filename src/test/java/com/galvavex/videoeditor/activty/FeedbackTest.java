@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.picker.FakeMediaStore;
-import com.galvavex.videoeditor.picture_library.lib.PictureSelectorActivity;
+import com.galvavex.videoeditor.picture_library.lib.GalleryActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,8 +69,8 @@ public class FeedbackTest {
 
         row(feedback.mRecyclerView, 0).performClick();
         Intent open = shadowOf(feedback).getNextStartedActivity();
-        assertEquals(PictureSelectorActivity.class.getName(), open.getComponent().getClassName());
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, open).setup().get();
+        assertEquals(GalleryActivity.class.getName(), open.getComponent().getClassName());
+        GalleryActivity picker = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
         RecyclerView grid = picker.findViewById(R.id.picture_recycler);
         for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2); i++) {
             Thread.sleep(10);
