@@ -55,6 +55,8 @@ final class EditorFixture {
             controller.pause().stop().destroy();
         }
         opened.clear();
+        // the loader is a singleton that outlives the test: the next test starts with nothing selected or added
+        LocalMediaLoader.getInstance(RuntimeEnvironment.getApplication()).cancelAllSelectedOrAdded();
     }
 
     /** builds the screen an intent starts, as the system would */
