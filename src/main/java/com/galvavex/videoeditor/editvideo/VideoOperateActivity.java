@@ -3028,7 +3028,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[6], videoEditResourceUtil.getClipMenuTitle()[6], true));
         pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[7], videoEditResourceUtil.getClipMenuTitle()[7], true));
         pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[9], videoEditResourceUtil.getClipMenuTitle()[9], true));
-        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[8], videoEditResourceUtil.getClipMenuTitle()[10], true));
+        pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[10], videoEditResourceUtil.getClipMenuTitle()[10], true));
         pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[11], videoEditResourceUtil.getClipMenuTitle()[11], true));
         pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[12], videoEditResourceUtil.getClipMenuTitle()[12], true));
         pipList.add(new ClipBean(videoEditResourceUtil.getClipMenuIcon()[13], videoEditResourceUtil.getClipMenuTitle()[13], true));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.SpecialEffectsBean;
 import com.bridatix.common.bean.StickerBean;
 import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.R;
@@ -43,7 +44,7 @@ public class AddedLayersTest {
         StubServer.ensureStarted();
     }
     // main menu positions (editor_video_menu_titles)
-    private static final int TEXT = 1, STICKER = 3, WATERMARK = 5, MOSAIC = 6, PIP = 7, RATIO = 8, BACKGROUND = 9;
+    private static final int TEXT = 1, STICKER = 3, EFFECT = 4, WATERMARK = 5, MOSAIC = 6, PIP = 7, RATIO = 8, BACKGROUND = 9;
 
     @After
     public void close() {
@@ -146,5 +147,31 @@ public class AddedLayersTest {
         LSOLayer sticker = overLayer(activity.getEditPlayer(), "sticker");
         assertEquals(cached.getPath(), sticker.getAsset().getPath());
         assertEquals(1, activity.getPresenter().getAddedLayers().size());
+    }
+
+    @Test
+    public void addsAnEffectFromTheServersList() {
+        EditorFixture.storeToken();
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
+        clickItem(activity.rvVideoOperate, EFFECT);
+        RecyclerView list = activity.specialEffectsDialog.findViewById(R.id.special_effect_content);
+        EditorFixture.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        clickView(list, 0, R.id.special_effect_item_down_load);
+        List<SpecialEffectsBean> effects = EditorFixture.field(list.getAdapter(), "data");
+        EditorFixture.waitFor(() -> effects.get(0).hasLocal);
+        clickView(list, 0, R.id.special_effect_item_icon);
+        activity.specialEffectsDialog.findViewById(R.id.special_effect_iv_confirm).performClick();
+        EditorFixture.settle();
+        assertEquals(1, activity.getPresenter().getAddedLayers().size());
+        LSOLayer effect = overLayer(activity.getEditPlayer(), "effect");
+        assertTrue(effect.getAsset().isMV());
+        assertFalse(effect.getTouchEnable());
+    }
+
+    private static void clickView(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        EditorFixture.settle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        EditorFixture.settle();
     }
 }

@@ -38,7 +38,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ClipOperationsTest {
     // clip menu positions (editor_clip_menu_titles)
-    private static final int REPLACE = 0, FILTER = 1, ADJUST = 2, SPEED = 3, VOLUME = 4, OPACITY = 6, DELETE = 7,
+    private static final int REPLACE = 0, FILTER = 1, ADJUST = 2, SPEED = 3, VOLUME = 4, BEAUTY = 5, OPACITY = 6, DELETE = 7,
             REVERSE = 8, CROP = 9, ANIMATION = 10, ROTATE = 11, MIRROR_X = 12, MIRROR_Y = 13;
 
     @After
@@ -119,7 +119,7 @@ public class ClipOperationsTest {
     }
 
     @Test
-    public void setsVolumeOpacityFilterAndAdjustmentsOfTheCheckedClip() {
+    public void setsVolumeBeautyOpacityFilterAndAdjustmentsOfTheCheckedClip() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
         tapStrip(activity, 0);
         clickItem(activity.rvClip, VOLUME);
@@ -131,6 +131,10 @@ public class ClipOperationsTest {
         clickItem(activity.rvClip, OPACITY);
         slide(activity.videoNoTransparentDialog.seekBarSpeed, 0.5f);
         assertEquals(0.5f, clip(activity, 0).getOpacityPercent(), 0.05f);
+
+        clickItem(activity.rvClip, BEAUTY);
+        slide(activity.videoBeautyDialog.seekBarSpeed, 0.8f);
+        assertEquals(0.8f, clip(activity, 0).getBeautyLevel(), 0.05f);
 
         clickItem(activity.rvClip, FILTER);
         clickItem((androidx.recyclerview.widget.RecyclerView) activity.filterDialog.findViewById(R.id.rv_filter), 2);
