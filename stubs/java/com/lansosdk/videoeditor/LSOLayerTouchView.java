@@ -97,26 +97,20 @@ public class LSOLayerTouchView extends FrameLayout {
         this.listener = listener;
     }
 
-    /** moves the layer by dx, dy view pixels */
+    /** moves the layer by dx, dy view pixels (a correction from the caller: not reported back to it) */
     public void updatePos(float dx, float dy) {
         if (layer == null) {
             return;
         }
         PointF c = layer.getCenterPositionInView();
         moveTo(c.x + dx, c.y + dy);
-        if (listener != null) {
-            listener.onLayerMove(layer, c.x + dx, c.y + dy);
-        }
     }
 
-    /** turns the layer by degrees */
+    /** turns the layer by degrees (a correction from the caller: not reported back to it) */
     public void updateRotate(float degrees) {
         if (layer instanceof LSOLayer) {
             LSOLayer l = (LSOLayer) layer;
             l.setRotation(l.getRotation() + degrees);
-            if (listener != null) {
-                listener.onLayerScaleRotate(l, l.getLayerWidth(), l.getLayerHeight(), l.getRotation());
-            }
         }
     }
 

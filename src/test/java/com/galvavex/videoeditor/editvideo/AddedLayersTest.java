@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.PointF;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -173,5 +175,20 @@ public class AddedLayersTest {
         EditorFixture.settle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
         EditorFixture.settle();
+    }
+
+    @Test
+    public void movesTheSelectedLayerOnThePreviewAndSnapsItToTheCentre() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
+        clickItem(activity.rvVideoOperate, WATERMARK);
+        EditorFixture.pick(activity, 2000, "pic.png");
+        LSOLayer mark = overLayer(activity.getEditPlayer(), "water_mark");
+        View touch = activity.findViewById(R.id.id_video_comp_layer_touch);
+        PointF start = mark.getCenterPositionInView();
+        EditorFixture.drag(touch, start.x, start.x + 40, start.y);
+        assertEquals(start.x + 40, mark.getCenterPositionInView().x, 0.5f);
+
+        EditorFixture.drag(touch, start.x + 40, start.x + 2, start.y);
+        assertEquals(activity.getEditPlayer().getWidth() / 2, mark.getCenterPositionInView().x, 0.5f);
     }
 }
