@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.SpecialEffectsBean;
 import com.bridatix.common.bean.StickerBean;
 import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.manager.ConnectLayer;
+import com.galvavex.videoeditor.editvideo.timeview.TimeLine;
 import com.lansosdk.box.LSOLayer;
 import com.lansosdk.videoeditor.LSOEditPlayer;
 
@@ -190,5 +193,27 @@ public class AddedLayersTest {
 
         EditorFixture.drag(touch, start.x + 40, start.x + 2, start.y);
         assertEquals(activity.getEditPlayer().getWidth() / 2, mark.getCenterPositionInView().x, 0.5f);
+    }
+
+    @Test
+    public void changesTheTimeOfAnAddedLayerOnItsTimeLine() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
+        clickItem(activity.rvVideoOperate, WATERMARK);
+        EditorFixture.pick(activity, 2000, "pic.png");
+        LSOLayer mark = overLayer(activity.getEditPlayer(), "water_mark");
+        long duration = mark.getDisplayDurationUs();
+        List<TimeLine> lines = EditorFixture.field(activity.timeLinesManager, "timeLines");
+        RectF line = EditorFixture.field(lines.get(0), "rectF");
+        View view = activity.findViewById(R.id.time_line_view);
+        if (!lines.get(0).isChecked()) {
+            EditorFixture.tap(view, line.centerX(), line.centerY());
+        }
+        float second = Constant.PERBITMAP_SIZE;
+        EditorFixture.drag(view, line.right, line.right - second / 2, line.centerY());
+        assertEquals(duration - 500000L, mark.getDisplayDurationUs(), 30000);
+
+        long start = mark.getStartTimeOfComp();
+        EditorFixture.drag(view, line.centerX(), line.centerX() + second / 2, line.centerY());
+        assertEquals(start + 500000L, mark.getStartTimeOfComp(), 30000);
     }
 }
