@@ -66,7 +66,7 @@ public class AddedLayersTest {
     }
 
     @Test
-    public void addsASubtitleFromTheTypedText() {
+    public void addsASubtitleFromTheTypedTextAndStylesIt() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         clickItem(activity.rvVideoOperate, TEXT);
         activity.subtitlePopupWindow.getContentView().findViewById(R.id.create_subtitle_ll).performClick();
@@ -77,6 +77,14 @@ public class AddedLayersTest {
         LSOLayer text = overLayer(activity.getEditPlayer(), "subtitle");
         assertTrue(text != null && text.getBitmap() != null);
         assertEquals(1, activity.getPresenter().getAddedLayers().size());
+
+        // the style editor: a preset colour redraws the text into the layer, confirm names the layer after it
+        android.graphics.Bitmap before = text.getBitmap();
+        clickItem(activity.fontEntiretyList, 2);
+        EditorFixture.settle();
+        assertTrue(text.getBitmap() != before && before.isRecycled());
+        activity.confirm.performClick();
+        assertEquals("你好", activity.getPresenter().getAddedLayers().get(0).getDescription());
     }
 
     private static EditText findEditText(AlertDialog dialog) {
