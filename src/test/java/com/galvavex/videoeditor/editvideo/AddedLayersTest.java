@@ -224,4 +224,28 @@ public class AddedLayersTest {
         EditorFixture.drag(view, line.centerX(), line.centerX() + second / 2, line.centerY());
         assertEquals(start + 500000L, mark.getStartTimeOfComp(), 30000);
     }
+
+    @Test
+    public void thePictureInPictureMenuTurnsMirrorsAndDeletesItsLayer() {
+        VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
+        clickItem(activity.rvVideoOperate, PIP);
+        EditorFixture.pick(activity, 1999, "clip_b.mp4");
+        LSOLayer pip = overLayer(activity.getEditPlayer(), "pip");
+        List<TimeLine> lines = EditorFixture.field(activity.timeLinesManager, "timeLines");
+        RectF line = EditorFixture.field(lines.get(0), "rectF");
+        View view = activity.findViewById(R.id.time_line_view);
+        if (lines.get(0).isChecked()) {
+            EditorFixture.tap(view, line.centerX(), line.centerY());
+        }
+        EditorFixture.tap(view, line.centerX(), line.centerY());
+        assertEquals(10, activity.rvClip.getAdapter().getItemCount());
+        clickItem(activity.rvClip, 7);
+        assertEquals(90f, pip.getRotation(), 0f);
+        clickItem(activity.rvClip, 8);
+        assertTrue(pip.isMirrorX());
+        clickItem(activity.rvClip, 4);
+        assertEquals(null, overLayer(activity.getEditPlayer(), "pip"));
+        assertEquals(0, activity.getPresenter().getAddedLayers().size());
+        assertEquals(0, lines.size());
+    }
 }
