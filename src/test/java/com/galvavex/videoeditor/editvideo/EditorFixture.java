@@ -94,6 +94,14 @@ final class EditorFixture {
 
     /** the picker's selection, then the editor opened as VideoEditSelectorResActivity opens it (type 4001) */
     static VideoOperateActivity open(String... names) {
+        // opened from the picker, no draft is pending (a test that only asked to open a draft leaves the static set)
+        try {
+            java.lang.reflect.Field draft = VideoOperateActivity.class.getDeclaredField("recordPlayerOperation");
+            draft.setAccessible(true);
+            draft.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         // a process starts with 192 pixels a second, which MyApplication scales once; the tests' JVM keeps the static
         Constant.PERBITMAP_SIZE = (int) (192 * 1.0f / 2160 * MeasureUtil.getScreenHeight(RuntimeEnvironment.getApplication()));
         List<MediaEntityBean> selects = new ArrayList<>();
