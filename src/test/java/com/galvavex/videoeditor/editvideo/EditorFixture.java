@@ -55,6 +55,8 @@ final class EditorFixture {
             controller.pause().stop().destroy();
         }
         opened.clear();
+        // the loader is a singleton that outlives the test: the next test starts with nothing selected or added
+        LocalMediaLoader.getInstance(RuntimeEnvironment.getApplication()).cancelAllSelectedOrAdded();
     }
 
     /** builds the screen an intent starts, as the system would */
@@ -92,6 +94,14 @@ final class EditorFixture {
 
     /** the picker's selection, then the editor opened as VideoEditSelectorResActivity opens it (type 4001) */
     static VideoOperateActivity open(String... names) {
+        // opened from the picker, no draft is pending (a test that only asked to open a draft leaves the static set)
+        try {
+            java.lang.reflect.Field draft = VideoOperateActivity.class.getDeclaredField("recordPlayerOperation");
+            draft.setAccessible(true);
+            draft.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         // a process starts with 192 pixels a second, which MyApplication scales once; the tests' JVM keeps the static
         Constant.PERBITMAP_SIZE = (int) (192 * 1.0f / 2160 * MeasureUtil.getScreenHeight(RuntimeEnvironment.getApplication()));
         List<MediaEntityBean> selects = new ArrayList<>();
@@ -103,8 +113,8 @@ final class EditorFixture {
                 new Intent(RuntimeEnvironment.getApplication(), VideoOperateActivity.class).putExtra("type", 4001));
     }
 
-    /** the login screen that the export gate opened: the store token MainNewActivity fetches at start, then password login */
-    static void logIn(Intent loginIntent) {
+    /** the store token that MainNewActivity fetches at start (the lists and the login ask for it) */
+    static void storeToken() {
         EnantsAuthorize authorize = new EnantsAuthorize();
         authorize.setStore_key("YOUR_STORE_KEY");
         authorize.setStore_secret("YOUR_STORE_SECRET");
@@ -112,6 +122,11 @@ final class EditorFixture {
         entity.setAccess_tokengoods(RetrofitClient.getInstance().getCommonApi()
                 .getEnantsAuthorize(authorize).blockingFirst().getData().getAccess_token());
         UserInfoCache.put(entity);
+    }
+
+    /** the login screen that the export gate opened: the store token, then password login */
+    static void logIn(Intent loginIntent) {
+        storeToken();
         Activity login = Robolectric.buildActivity(MineLoginActivity.class, loginIntent).setup().get();
         login.findViewById(R.id.tv_password_yan).performClick();
         ((EditText) login.findViewById(R.id.login_mine_mobile_phone)).setText("13800000000");
@@ -220,13 +235,23 @@ final class EditorFixture {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
+    static <T> T field(Object owner, String name) {
         try {
             java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
             return (T) f.get(owner);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** runs the main looper until the condition holds (answers of the stand-in server come on other threads) */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new IllegalStateException("timed out");
         }
     }
 
