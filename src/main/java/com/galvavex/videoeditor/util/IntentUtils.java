@@ -27,8 +27,13 @@ public class IntentUtils {
         if (videoFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DATA, filePath);
-            Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-            return uri != null ? uri : Uri.fromFile(videoFile);
+            try {
+                Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                if (uri != null) return uri;
+            } catch (IllegalArgumentException e) {
+                // 新系统的媒体库不许写 _data: 用文件本身的 Uri
+            }
+            return Uri.fromFile(videoFile);
         }
         return null;
     }

@@ -1,5 +1,5 @@
 // The start command (README "Start"): runs the app in its host, Robolectric; a test source only in the
-// Maven profile "start" (mvn -q -o test -Pstart), never part of the app or of the default test run.
+// Maven profile "start" (mvn -q test -Pstart), never part of the app or of the default test run.
 package com.galvavex.videoeditor.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ import java.util.List;
  * activity a screen starts is started in turn, with the stand-in server up. On a first run the
  * privacy dialog is answered "同意" (agree), as the user would. It prints the screen reached
  * (activity and visible texts) and writes target/start-screen.png.
- * Run: mvn -q -o test -Pstart
+ * Run: mvn -q test -Pstart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
