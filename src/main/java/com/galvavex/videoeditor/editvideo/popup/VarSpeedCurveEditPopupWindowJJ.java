@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galvavex.videoeditor.R;
-import com.galvavex.videoeditor.editvideo.AddAudioActivityJJ;
+import com.bridatix.common.base.BaseActivity;
+import com.galvavex.videoeditor.editvideo.presenter.EditVideoPresenter;
 import com.bridatix.common.base.BasePopupWindow;
 import com.bridatix.common.bean.SpeedBean;
 import com.bridatix.common.util.AssetJsonUtil;
@@ -80,7 +81,7 @@ public class VarSpeedCurveEditPopupWindowJJ extends BasePopupWindow {
                 for (int i = 0; i <points.size() ; i++) {
                     Log.e("xxxx",""+points.get(i).x);
                     Log.e("yyyy",""+points.get(i).y);
-                    ((AddAudioActivityJJ)activity).getPresenter().getTotalDurationUs();
+                    ((BaseActivity<EditVideoPresenter>)activity).getPresenter().getTotalDurationUs();
                 }
                 dismiss();
             }
@@ -151,9 +152,9 @@ public class VarSpeedCurveEditPopupWindowJJ extends BasePopupWindow {
                         // The first segment uses node alone, so it counts from node 0.
                         // Microseconds are converted to milliseconds for the node's share:
                         // 10,000,000 us with node 20 gives 2000 ms.
-                        animDurList.add((((AddAudioActivityJJ)activity).getPresenter().getTotalDurationUs()*sb.node/1000L)/100L);
+                        animDurList.add((((BaseActivity<EditVideoPresenter>)activity).getPresenter().getTotalDurationUs()*sb.node/1000L)/100L);
                     } else {
-                        animDurList.add((((AddAudioActivityJJ)activity).getPresenter().getTotalDurationUs()*(sb.node-speedBeanList.get(i-1).node)/1000L)/100L);
+                        animDurList.add((((BaseActivity<EditVideoPresenter>)activity).getPresenter().getTotalDurationUs()*(sb.node-speedBeanList.get(i-1).node)/1000L)/100L);
                     }
                 }
             }
