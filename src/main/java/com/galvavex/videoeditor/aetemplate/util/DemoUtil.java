@@ -1,7 +1,6 @@
 package com.galvavex.videoeditor.aetemplate.util;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.galvavex.videoeditor.editvideo.VideoPlayerActivity;
@@ -12,14 +11,7 @@ import java.util.ArrayList;
 /**
  * 模板页面的提示框和导出后的预览
  */
-public class DemoUtil {
-
-    public static void showDialog(Activity activity, String message) {
-        new AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
-    }
+public class DemoUtil extends com.galvavex.videoeditor.editvideo.util.DemoUtil {
 
     /**
      * 导出完成后打开预览界面, type 为来源("ae")

@@ -1,17 +1,8 @@
 package com.galvavex.videoeditor.shoot.util;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-
 /**
- * 拍摄界面的提示框 (SDK 报错时显示错误信息)
+ * 拍摄界面的提示框 (SDK 报错时显示错误信息): the editor's DemoUtil.showDialog under the name the shoot
+ * screens import.
  */
-public class DemoUtil {
-
-    public static void showDialog(Activity activity, String message) {
-        new AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
-    }
+public class DemoUtil extends com.galvavex.videoeditor.editvideo.util.DemoUtil {
 }
