@@ -114,14 +114,24 @@ public class VideoOperateActivityTest {
         assertEquals(2500000L, player.getDurationUs());
     }
 
-    /** the configuration.json that the last save wrote in the drafts folder */
+    /** the configuration.json that the last save wrote in the drafts folder, once the background save has written it */
     static VideoCacheConfiguration latestDraft() {
-        File newest = null;
-        for (File dir : new File(FileUtil.getVideoCachePath(RuntimeEnvironment.getApplication())).listFiles()) {
-            if (new File(dir, "configuration.json").exists() && (newest == null || dir.lastModified() >= newest.lastModified())) {
-                newest = dir;
+        for (int i = 0; i < 50; i++) {
+            File newest = null;
+            for (File dir : new File(FileUtil.getVideoCachePath(RuntimeEnvironment.getApplication())).listFiles()) {
+                if (new File(dir, "configuration.json").length() > 0 && (newest == null || dir.lastModified() >= newest.lastModified())) {
+                    newest = dir;
+                }
             }
+            try {
+                if (newest != null) {
+                    return JSON.parseObject(FileUtil.readFile(newest + "/configuration.json"), VideoCacheConfiguration.class);
+                }
+            } catch (RuntimeException halfWritten) {
+                // read while the save was still writing: wait for the rest
+            }
+            EditorFixture.settle();
         }
-        return JSON.parseObject(FileUtil.readFile(newest + "/configuration.json"), VideoCacheConfiguration.class);
+        throw new AssertionError("no draft saved");
     }
 }

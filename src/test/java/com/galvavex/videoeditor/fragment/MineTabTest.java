@@ -78,6 +78,13 @@ public class MineTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** settles until the lists that load on the background queue show the expected count, at most about 15 s */
+    static void settleUntil(TextView count, String expected) {
+        for (int i = 0; i < 10 && !expected.equals(count.getText().toString()); i++) {
+            settle();
+        }
+    }
+
     private FragmentMINE mineTab() {
         main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
@@ -189,8 +196,8 @@ public class MineTabTest {
     public void draftsOpenInTheEditorAndCanBeRenamedAndDeleted() throws Exception {
         cacheEntry("draft1", "草稿一", "1");
         FragmentMINE mine = mineTab();
-        settle();
         View root = mine.getView();
+        settleUntil(root.findViewById(R.id.cax_count), "1");
         assertEquals("1", ((TextView) root.findViewById(R.id.cax_count)).getText().toString());
         RecyclerView list = root.findViewById(R.id.video_cache_list);
 
@@ -208,7 +215,7 @@ public class MineTabTest {
 
         row(list, 0).findViewById(R.id.video_cache_check).performClick();
         clickText(ShadowDialog.getLatestDialog(), "删除");
-        settle();
+        settleUntil(root.findViewById(R.id.cax_count), "0");
         assertFalse(new File(FileUtil.getVideoCachePath(main) + "/draft1").exists());
         assertEquals("0", ((TextView) root.findViewById(R.id.cax_count)).getText().toString());
     }
@@ -220,7 +227,7 @@ public class MineTabTest {
         settle();
         View root = mine.getView();
         root.findViewById(R.id.layout_zpk).performClick();
-        settle();
+        settleUntil(root.findViewById(R.id.zpk_count), "1");
         assertEquals("1", ((TextView) root.findViewById(R.id.zpk_count)).getText().toString());
         RecyclerView list = root.findViewById(R.id.video_cache_list);
 

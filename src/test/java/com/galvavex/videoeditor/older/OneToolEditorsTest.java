@@ -57,7 +57,8 @@ public class OneToolEditorsTest {
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         OlderFixture.latestPopup().findViewById(R.id.quit_confirm).performClick();
-        OlderFixture.settleUntil(() -> drafts.list().length > 0);
+        // the save runs on a background queue: the folder comes first, configuration.json last
+        OlderFixture.settleUntil(() -> drafts.list().length > 0 && new File(drafts.listFiles()[0], "configuration.json").length() > 0);
         assertTrue(new File(drafts.listFiles()[0], "configuration.json").length() > 0);
     }
 
