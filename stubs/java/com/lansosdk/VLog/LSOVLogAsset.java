@@ -18,7 +18,7 @@ public class LSOVLogAsset {
     /** when the slot starts in the template, in microseconds */
     public long startTimeUs;
 
-    private String updatePath = "";
+    private String updatePath;
     private long videoCutStartTimeUs;
     private boolean video;
     private Object tag;
@@ -32,7 +32,7 @@ public class LSOVLogAsset {
         this.startTimeUs = startTimeUs;
     }
 
-    /** the user's file in the slot, "" when none */
+    /** the user's file in the slot, null when none */
     public String getUpdatePath() {
         return updatePath;
     }
@@ -47,7 +47,7 @@ public class LSOVLogAsset {
         if (path != null && !readable) {
             return false;
         }
-        this.updatePath = path == null ? "" : path;
+        this.updatePath = path;
         this.videoCutStartTimeUs = startTimeUs;
         video = readable && info.hasVideo();
         return true;

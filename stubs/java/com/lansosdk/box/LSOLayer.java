@@ -78,6 +78,7 @@ public class LSOLayer implements ILayerInterface {
 
     private Bitmap backGroundBitmap;
     private int backGroundColor;
+    private float backGroundBlurLevel;
 
     private String tag = "";
     private Object userObject;
@@ -543,6 +544,15 @@ public class LSOLayer implements ILayerInterface {
 
     public void setBackGroundColor(int color) {
         this.backGroundColor = color;
+    }
+
+    /** how much the blurred copy of the layer behind it is blurred, 0 for none */
+    public void setBackGroundBlurLevel(float level) {
+        this.backGroundBlurLevel = level;
+    }
+
+    public float getBackGroundBlurLevel() {
+        return backGroundBlurLevel;
     }
 
     // ---------- animations ----------

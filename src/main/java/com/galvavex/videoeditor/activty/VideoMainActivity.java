@@ -248,6 +248,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
                         configNew.setJsonFileDir(config.getJsonFileDir());
                         configNew.setJsonPath(config.getJsonPath());
                         configNew.setBitmapPath(config.getBitmapPath());
+                        configNew.setIsfinish(config.getIsfinish());
                         configNew.setCustomName(text);
                         String s = JSON.toJSONString(configNew);
                         if (!"".equalsIgnoreCase(s)) {

@@ -143,6 +143,7 @@ public class VideoRoughDraftActivity  extends BaseActivity {
                         videoCacheConfiguration.setJsonFileDir(newVideoCacheConfiguration.getJsonFileDir());
                         videoCacheConfiguration.setJsonPath(newVideoCacheConfiguration.getJsonPath());
                         videoCacheConfiguration.setBitmapPath(newVideoCacheConfiguration.getBitmapPath());
+                        videoCacheConfiguration.setIsfinish(newVideoCacheConfiguration.getIsfinish());
                         videoCacheConfiguration.setCustomName(text);
                         String jsonStr = JSON.toJSONString(videoCacheConfiguration);
                                        if (!"".equalsIgnoreCase(jsonStr)) { // json配置文件不为空

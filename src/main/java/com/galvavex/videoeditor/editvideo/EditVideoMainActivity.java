@@ -372,6 +372,7 @@ public class EditVideoMainActivity extends BaseActivity {
                         videoCacheConfiguration.setJsonFileDir(tmpCacheConfiguration.getJsonFileDir());
                         videoCacheConfiguration.setJsonPath(tmpCacheConfiguration.getJsonPath());
                         videoCacheConfiguration.setBitmapPath(tmpCacheConfiguration.getBitmapPath());
+                        videoCacheConfiguration.setIsfinish(tmpCacheConfiguration.getIsfinish());
                         videoCacheConfiguration.setCustomName(text);
 
                         String json = JSON.toJSONString(videoCacheConfiguration);

@@ -3,6 +3,8 @@ package com.galvavex.videoeditor.aetemplate;
 import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.layout;
 import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,14 @@ public class AeVlogPreviewTest {
         assertEquals(AEVlogResSelectorActivity.class.getName(), next.getComponent().getClassName());
         LSOVLogModule module = LSOUISource.getInstance(preview).lsovLogModule;
         assertTrue(module.getVLogAssetList().size() > 0);
+
+        // with every slot still empty, Next stays on the selector and says how many are missing
+        AEVlogResSelectorActivity selector = Robolectric.buildActivity(AEVlogResSelectorActivity.class, next).setup().get();
+        settle();
+        com.galvavex.videoeditor.Tap.tap(selector.findViewById(R.id.ae_video_tv_next));
+        assertEquals("还需要选择" + module.getVLogAssetList().size() + "个素材哦.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(selector).getNextStartedActivity());
+        assertFalse(selector.isFinishing());
     }
 
     @Test

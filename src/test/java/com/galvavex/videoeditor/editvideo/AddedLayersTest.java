@@ -141,6 +141,8 @@ public class AddedLayersTest {
         slide(activity.backgroundDialog.indicatorSeekBar, 0.5f);
         List<ConnectLayer> clips = activity.getPresenter().getCompositionManager().getConnectLayers();
         assertTrue(clips.get(0).getBackgroundBlurLevel() > 0);
+        // the level reaches the clip's layer in the SDK, as the colour and picture do
+        assertEquals(clips.get(0).getBackgroundBlurLevel(), clips.get(0).getLsoConcatVideoLayer().getBackGroundBlurLevel(), 0f);
     }
 
     @Test

@@ -80,6 +80,7 @@ public class MineTabTest {
 
     /** settles until the lists that load on the background queue show the expected count, at most about 15 s */
     static void settleUntil(TextView count, String expected) {
+        settle();
         for (int i = 0; i < 10 && !expected.equals(count.getText().toString()); i++) {
             settle();
         }

@@ -161,6 +161,7 @@ public class ConnectLayer extends CommonLayer {
 
     public void setBackgroundBlurLevel(float backgroundBlurLevel) {
         this.backgroundBlurLevel = backgroundBlurLevel;
+        lsoConcatVideoLayer.setBackGroundBlurLevel(backgroundBlurLevel);
     }
 
     /**
@@ -169,6 +170,7 @@ public class ConnectLayer extends CommonLayer {
     public void cancelBackground() {
         lsoConcatVideoLayer.setBackGroundColor(Color.BLACK);
         lsoConcatVideoLayer.setBackGroundBitmap(null);
+        lsoConcatVideoLayer.setBackGroundBlurLevel(0);
     }
 
     public void resumeBackground() {
@@ -176,6 +178,7 @@ public class ConnectLayer extends CommonLayer {
         if (!"".equals(backgroundPath)) {
             lsoConcatVideoLayer.setBackGroundBitmap(BitmapFactory.decodeFile(backgroundPath));
         }
+        lsoConcatVideoLayer.setBackGroundBlurLevel(backgroundBlurLevel);
     }
 
     //---------------------------------特效---------------------------------
