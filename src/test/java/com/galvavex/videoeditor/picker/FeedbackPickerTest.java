@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.MineMemberInfoFeedbackActivity;
 import com.galvavex.videoeditor.picture_library.lib.GalleryActivity;
 
@@ -33,8 +34,7 @@ public class FeedbackPickerTest {
         RecyclerView grid = feedback.findViewById(R.id.recycler);
         idle();
         assertEquals(1, grid.getAdapter().getItemCount()); // the add tile alone
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-
+        Tap.tap(grid.findViewHolderForAdapterPosition(0).itemView);
         Intent intent = shadowOf(feedback).getNextStartedActivity();
         GalleryActivity picker = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         RecyclerView media = picker.findViewById(R.id.picture_recycler);
@@ -43,10 +43,10 @@ public class FeedbackPickerTest {
         }
         assertEquals(3, media.getAdapter().getItemCount()); // pictures only
         idle();
-        media.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Tap.tap(media.findViewHolderForAdapterPosition(0).itemView);
         idle();
-        media.findViewHolderForAdapterPosition(2).itemView.performClick();
-        picker.findViewById(R.id.picture_tv_ok).performClick();
+        Tap.tap(media.findViewHolderForAdapterPosition(2).itemView);
+        Tap.tap(picker.findViewById(R.id.picture_tv_ok));
         idle();
 
         assertEquals(2, feedback.selectMedia.size());

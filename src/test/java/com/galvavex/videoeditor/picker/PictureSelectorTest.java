@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.picture_library.lib.PictureSelector;
 import com.galvavex.videoeditor.picture_library.lib.GalleryActivity;
 import com.galvavex.videoeditor.picture_library.lib.config.PictureMimeType;
@@ -79,7 +80,7 @@ public class PictureSelectorTest {
 
     private static void click(GalleryActivity picker, int position) {
         RecyclerView grid = picker.findViewById(R.id.picture_recycler);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Tap.tap(grid.findViewHolderForAdapterPosition(position).itemView);
         frame();
     }
 
@@ -89,7 +90,7 @@ public class PictureSelectorTest {
     }
 
     private static void complete(GalleryActivity picker) {
-        picker.findViewById(R.id.picture_tv_ok).performClick();
+        Tap.tap(picker.findViewById(R.id.picture_tv_ok));
     }
 
     private static void sleep() {

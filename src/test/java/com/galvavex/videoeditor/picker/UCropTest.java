@@ -14,6 +14,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.picture_library.ucrop.UCrop;
 import com.galvavex.videoeditor.picture_library.ucrop.CropActivity;
 
@@ -46,7 +47,7 @@ public class UCropTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(2007, started.requestCode);
         CropActivity cropActivity = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
-        cropActivity.findViewById(R.id.ucrop_confirm).performClick();
+        Tap.tap(cropActivity.findViewById(R.id.ucrop_confirm));
         assertTrue(cropActivity.isFinishing());
         return cropActivity;
     }

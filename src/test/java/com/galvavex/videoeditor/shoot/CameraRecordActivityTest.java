@@ -29,6 +29,7 @@ import com.bridatix.common.util.LocalMediaLoader;
 import com.google.android.material.tabs.TabLayout;
 import com.bridatix.common.view.CustomSeekBar;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.picker.FakeMediaStore;
 import com.galvavex.videoeditor.shoot.util.ShootResourceUtil;
 import com.lansosdk.videoeditor.MediaInfo;
@@ -62,7 +63,7 @@ public class CameraRecordActivityTest {
 
     /** the shoot button: starts or pauses a segment (recording begins 10 ms after the tap) */
     private static void shoot(CameraRecordActivity camera) {
-        camera.findViewById(R.id.shoot_startShoot_view).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_startShoot_view));
         idle(10);
     }
 
@@ -80,7 +81,7 @@ public class CameraRecordActivityTest {
         long recordedUs = camera.lsoCamera.getRecordDurationUs();
         assertTrue(recordedUs >= 6000000);
 
-        camera.findViewById(R.id.shoot_complete_recorder_video).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_complete_recorder_video));
         idle(100);
         Intent preview = nextStarted(camera);
         assertEquals(PreviewShootVideoActivity.class.getName(), preview.getComponent().getClassName());
@@ -90,7 +91,7 @@ public class CameraRecordActivityTest {
         assertEquals(recordedUs, info.getDurationUs(), 100000);
 
         PreviewShootVideoActivity previewScreen = start(PreviewShootVideoActivity.class, preview);
-        previewScreen.findViewById(R.id.next_btn).performClick();
+        Tap.tap(previewScreen.findViewById(R.id.next_btn));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + new File(videoPath).getName());
         waitFor(previewScreen::isFinishing);
         assertEquals(new File(videoPath).length(), saved.length());
@@ -135,16 +136,16 @@ public class CameraRecordActivityTest {
         String first = camera.lsoCamera.getRecordFiles().get(0);
         String second = camera.lsoCamera.getRecordFiles().get(1);
 
-        camera.findViewById(R.id.shoot_delete_recorder_video).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_delete_recorder_video));
+        Tap.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         idle(10);
         assertEquals(1, camera.lsoCamera.getRecordFiles().size());
         assertEquals(first, camera.lsoCamera.getRecordFiles().get(0));
         assertTrue(!new File(second).exists());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.shoot_delete_recorder_video).getVisibility());
 
-        camera.findViewById(R.id.shoot_delete_recorder_video).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_delete_recorder_video));
+        Tap.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         idle(10);
         // nothing left: back to the state before recording
         assertEquals(0, camera.lsoCamera.getRecordDurationUs());
@@ -157,7 +158,7 @@ public class CameraRecordActivityTest {
     @Test
     public void takesAPhotoAndSavesIt() {
         CameraRecordActivity camera = open(0);
-        ((ViewGroup) camera.findViewById(R.id.shoot_video_view_tab)).getChildAt(2).performClick();
+        Tap.tap(((ViewGroup) camera.findViewById(R.id.shoot_video_view_tab)).getChildAt(2));
         assertEquals(View.GONE, camera.findViewById(R.id.shoot_video_select_music_ll).getVisibility());
         shoot(camera);
         idle(50);
@@ -166,7 +167,7 @@ public class CameraRecordActivityTest {
 
         PreviewPictureActivity previewScreen = start(PreviewPictureActivity.class, preview);
         assertNotNull(((ImageView) previewScreen.findViewById(R.id.preview_picture_image_view)).getDrawable());
-        previewScreen.findViewById(R.id.preview_picture_next_btn).performClick();
+        Tap.tap(previewScreen.findViewById(R.id.preview_picture_next_btn));
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         waitFor(() -> album.exists() && album.list((dir, name) -> name.startsWith("IMG_") && name.endsWith(".jpg")).length == 1);
         waitFor(previewScreen::isFinishing);
@@ -177,7 +178,7 @@ public class CameraRecordActivityTest {
     @Test
     public void filterIsSetOnTheCamera() {
         CameraRecordActivity camera = open(0);
-        camera.findViewById(R.id.shoot_video_filter_ll).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_video_filter_ll));
         tapRow(popup(), R.id.filter_list, 3, 0);
         assertEquals("3HUDSON", camera.lsoCamera.getFilter().getFilterName());
     }
@@ -185,13 +186,12 @@ public class CameraRecordActivityTest {
     @Test
     public void beautyLevelFollowsTheSliderAndIsKept() {
         CameraRecordActivity camera = open(0);
-        camera.findViewById(R.id.shoot_video_beauty_ll).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_video_beauty_ll));
         View window = popup();
         slide(window.findViewById(R.id.beauty_popup_seek_bar), 0f, 0.5f);
         assertEquals(0.5f, camera.lsoCamera.getBeautyLevel(), 0.02f);
-        window.findViewById(R.id.beauty_popup_close).performClick();
-
-        camera.findViewById(R.id.shoot_video_beauty_ll).performClick();
+        Tap.tap(window.findViewById(R.id.beauty_popup_close));
+        Tap.tap(camera.findViewById(R.id.shoot_video_beauty_ll));
         CustomSeekBar bar = popup().findViewById(R.id.beauty_popup_seek_bar);
         assertEquals(0.5, bar.getCurrentValue(), 0.02);
     }
@@ -200,7 +200,7 @@ public class CameraRecordActivityTest {
     public void foregroundEffectsComeFromTheServer() {
         stubserver.StubServer.ensureStarted();
         CameraRecordActivity camera = open(0);
-        camera.findViewById(R.id.shoot_video_special_ll).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_video_special_ll));
         View window = popup();
         RecyclerView list = window.findViewById(R.id.special_list);
         // group "边框": none, the bundled fg_1, and the server's two pictures
@@ -213,7 +213,7 @@ public class CameraRecordActivityTest {
         String picture = camera.lsoCamera.getForeGroundPath();
         assertTrue(picture.endsWith(".png") && new File(picture).length() > 0);
 
-        window.findViewById(R.id.foreground_mv_tv).performClick();
+        Tap.tap(window.findViewById(R.id.foreground_mv_tv));
         tapRow(window, R.id.special_list, 1, R.id.special_download_img);
         waitFor(() -> downloaded(list, 1));
         tapRow(window, R.id.special_list, 1, R.id.special_img);
@@ -239,7 +239,7 @@ public class CameraRecordActivityTest {
         assertTrue(camera.lsoCamera.isGreenMatting());
         assertTrue(camera.lsoCamera.getBackGroundPath().endsWith("shoot_bg_default.jpg"));
 
-        camera.findViewById(R.id.shoot_video_special_ll).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_video_special_ll));
         View window = popup();
         tapRow(window, R.id.shoot_background_list, 2, 0); // the add button after none and the default
         IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
@@ -248,17 +248,20 @@ public class CameraRecordActivityTest {
         RecyclerView videos = picker.findViewById(R.id.shoot_selector_rv_video);
         waitFor(() -> videos.getAdapter().getItemCount() == 1);
         tapRow(picker.getWindow().getDecorView(), R.id.shoot_selector_rv_video, 0, 0);
-        picker.findViewById(R.id.shoot_selector_tv_next).performClick();
+        Tap.tap(picker.findViewById(R.id.shoot_selector_tv_next));
         assertTrue(picker.isFinishing());
         assertEquals(1998, shadowOf(picker).getResultCode());
         assertEquals(video.getPath(), LocalMediaLoader.getInstance(picker).getSelects().get(0).path);
 
         shadowOf(camera).receiveResult(pick.intent, 1998, null);
-        camera.findViewById(R.id.shoot_video_special_ll).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_video_special_ll));
         tapRow(popup(), R.id.shoot_background_list, 2, 0); // the video now stands before the add button
         assertEquals(video.getPath(), camera.lsoCamera.getBackGroundPath());
 
-        camera.findViewById(R.id.shoot_video_matting_ll).performClick();
+        // the popup is closed (a tap outside it) and the menu slides back in before its matting entry is tapped
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        idle(400);
+        Tap.tap(camera.findViewById(R.id.shoot_video_matting_ll));
         assertTrue(!camera.lsoCamera.isGreenMatting());
         assertNull(camera.lsoCamera.getBackGroundPath());
     }
@@ -267,7 +270,7 @@ public class CameraRecordActivityTest {
     public void musicIsChosenBeforeRecordingOnly() {
         stubserver.StubServer.ensureStarted();
         CameraRecordActivity camera = open(0);
-        camera.findViewById(R.id.shoot_video_select_music_ll).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_video_select_music_ll));
         IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(1666, pick.requestCode);
         ShootSelectorAudioResActivity music = start(ShootSelectorAudioResActivity.class, pick.intent);
@@ -289,6 +292,8 @@ public class CameraRecordActivityTest {
         shoot(camera);
         idle(1000);
         shoot(camera);
+        // once recording has begun the music entry is hidden, and the screen refuses it as well
+        assertTrue(!camera.findViewById(R.id.shoot_video_select_music_ll).isShown());
         camera.findViewById(R.id.shoot_video_select_music_ll).performClick();
         assertNull(shadowOf(camera).getNextStartedActivityForResult());
         assertEquals(camera.getString(R.string.cannt_add_music), ShadowToast.getTextOfLatestToast());
@@ -297,7 +302,7 @@ public class CameraRecordActivityTest {
     @Test
     public void countdownStartsTheRecordingAfterThreeSeconds() {
         CameraRecordActivity camera = open(0);
-        camera.findViewById(R.id.shoot_video_count_down_ll).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_video_count_down_ll));
         TextView count = camera.findViewById(R.id.count_down_tv);
         assertEquals(View.VISIBLE, count.getVisibility());
         idle(2500);
@@ -310,7 +315,7 @@ public class CameraRecordActivityTest {
     @Test
     public void stickerIsLaidOverThePicture() {
         CameraRecordActivity camera = open(0);
-        camera.findViewById(R.id.shoot_video_sticker_ll).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_video_sticker_ll));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView stickers = dialog.findViewById(R.id.rv_content);
         waitFor(() -> stickers.getAdapter().getItemCount() == 8); // the festival stickers
@@ -324,11 +329,11 @@ public class CameraRecordActivityTest {
         FakeMediaStore.install(dir.getPath(), 1, 0);
         File video = media("clip.mp4", new File(dir, "v0.mp4"));
         CameraRecordActivity camera = open(0);
-        camera.findViewById(R.id.shoot_video_select_music_ll).performClick();
+        Tap.tap(camera.findViewById(R.id.shoot_video_select_music_ll));
         IntentForResult pickMusic = shadowOf(camera).getNextStartedActivityForResult();
         ShootSelectorAudioResActivity music = start(ShootSelectorAudioResActivity.class, pickMusic.intent);
         ((TabLayout) music.findViewById(R.id.shoot_selector_music_tab)).getTabAt(1).select();
-        music.findViewById(R.id.shoot_extract_music_btn_tv).performClick();
+        Tap.tap(music.findViewById(R.id.shoot_extract_music_btn_tv));
         IntentForResult pickVideo = shadowOf(music).getNextStartedActivityForResult();
         assertEquals(2003, pickVideo.intent.getIntExtra("result_code", 0));
 
@@ -336,7 +341,7 @@ public class CameraRecordActivityTest {
         RecyclerView videos = picker.findViewById(R.id.shoot_selector_rv_video);
         waitFor(() -> videos.getAdapter().getItemCount() == 1);
         tapRow(picker.getWindow().getDecorView(), R.id.shoot_selector_rv_video, 0, 0);
-        picker.findViewById(R.id.shoot_selector_tv_next).performClick();
+        Tap.tap(picker.findViewById(R.id.shoot_selector_tv_next));
         shadowOf(music).receiveResult(pickVideo.intent, shadowOf(picker).getResultCode(), null);
         assertTrue(music.isFinishing());
         shadowOf(camera).receiveResult(pickMusic.intent, shadowOf(music).getResultCode(), null);

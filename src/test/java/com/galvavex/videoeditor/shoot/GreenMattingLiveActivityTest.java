@@ -24,6 +24,7 @@ import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.view.CustomSeekBar;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,14 +63,14 @@ public class GreenMattingLiveActivityTest {
 
     /** opens the tools popup and taps one of its tools */
     private static void tool(GreenMattingLiveActivity live, int toolId) {
-        live.findViewById(R.id.shoot_video_tools_ll).performClick();
-        popup().findViewById(toolId).performClick();
+        Tap.tap(live.findViewById(R.id.shoot_video_tools_ll));
+        Tap.tap(popup().findViewById(toolId));
     }
 
     @Test
     public void instructionsLeadToTheLiveScreen() {
         InstructionsActivity intro = start(InstructionsActivity.class, intent(InstructionsActivity.class));
-        intro.findViewById(R.id.instructions_next).performClick();
+        Tap.tap(intro.findViewById(R.id.instructions_next));
         assertEquals(GreenMattingLiveActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
         assertTrue(intro.isFinishing());
     }
@@ -82,7 +83,7 @@ public class GreenMattingLiveActivityTest {
         assertTrue(standard.endsWith("shoot_bg_default.jpg"));
 
         // two backgrounds added through the picker (the add button after none and the default)
-        live.findViewById(R.id.shoot_video_special_ll).performClick();
+        Tap.tap(live.findViewById(R.id.shoot_video_special_ll));
         tapRow(popup(), R.id.shoot_background_list, 2, 0);
         IntentForResult pick = shadowOf(live).getNextStartedActivityForResult();
         assertEquals(2019, pick.requestCode);
@@ -120,16 +121,16 @@ public class GreenMattingLiveActivityTest {
         swipe(live.touchView, 100, 80); // locked: the picture does not move
         assertEquals(home, live.lsoCamera.getCameraLayer().getCenterPositionInView());
 
-        live.findViewById(R.id.shoot_video_lock_touch_ll).performClick();
+        Tap.tap(live.findViewById(R.id.shoot_video_lock_touch_ll));
         assertEquals(live.getString(R.string.scale), ((TextView) live.findViewById(R.id.shoot_video_lock_touch_text)).getText().toString());
         swipe(live.touchView, 100, 80);
         assertEquals(new PointF(home.x + 100, home.y + 80), live.lsoCamera.getCameraLayer().getCenterPositionInView());
         assertEquals(View.VISIBLE, reset.getVisibility());
 
-        reset.performClick();
+        Tap.tap(reset);
         assertEquals(home, live.lsoCamera.getCameraLayer().getCenterPositionInView());
         assertEquals(View.GONE, reset.getVisibility());
-        live.findViewById(R.id.shoot_video_lock_touch_ll).performClick();
+        Tap.tap(live.findViewById(R.id.shoot_video_lock_touch_ll));
         assertTrue(!live.touchView.isTouchEnable());
     }
 
@@ -146,7 +147,7 @@ public class GreenMattingLiveActivityTest {
         slide(level, 0.3f, 0f); // level 0 turns matting off
         assertTrue(!live.lsoCamera.isGreenMatting());
 
-        window.findViewById(R.id.shoot_video_reset_matting_level_tv).performClick();
+        Tap.tap(window.findViewById(R.id.shoot_video_reset_matting_level_tv));
         assertEquals(70, live.lsoCamera.getCameraLayer().getGreenMattingLevel());
         assertEquals(70, level.getCurrentValue(), 0.5);
     }
@@ -156,7 +157,7 @@ public class GreenMattingLiveActivityTest {
         GreenMattingLiveActivity live = open();
         tool(live, R.id.shoot_video_tool_chamfer_ll);
         assertNotNull(live.lsoCamera.getCameraLayer().getMaskBitmap());
-        popup().findViewById(R.id.shoot_video_tool_chamfer_ll).performClick();
+        Tap.tap(popup().findViewById(R.id.shoot_video_tool_chamfer_ll));
         assertNull(live.lsoCamera.getCameraLayer().getMaskBitmap());
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.lansosdk.videoeditor.MediaInfo;
 
 import org.junit.Before;
@@ -35,7 +36,7 @@ public class GreenMattingRecordActivityTest {
     }
 
     private static void shoot(GreenMattingRecordActivity recorder) {
-        recorder.findViewById(R.id.shoot_startShoot_view).performClick();
+        Tap.tap(recorder.findViewById(R.id.shoot_startShoot_view));
         idle(10);
     }
 
@@ -54,7 +55,7 @@ public class GreenMattingRecordActivityTest {
         recordUntil(recorder, 2000000);
         assertEquals("00:00:02 / 01:00:00", ((TextView) recorder.findViewById(R.id.matting_record_time_tv)).getText().toString());
         shoot(recorder);
-        recorder.findViewById(R.id.shoot_complete_recorder_video).performClick();
+        Tap.tap(recorder.findViewById(R.id.shoot_complete_recorder_video));
         idle(100);
         Intent preview = nextStarted(recorder);
         assertEquals(PreviewShootVideoActivity.class.getName(), preview.getComponent().getClassName());
@@ -73,7 +74,7 @@ public class GreenMattingRecordActivityTest {
         shoot(recorder);
         recordUntil(recorder, 500000);
         shoot(recorder);
-        recorder.findViewById(R.id.shoot_complete_recorder_video).performClick();
+        Tap.tap(recorder.findViewById(R.id.shoot_complete_recorder_video));
         idle(100);
         assertNull(nextStarted(recorder));
         assertEquals("  录制的时长太短啦...", ShadowToast.getTextOfLatestToast());

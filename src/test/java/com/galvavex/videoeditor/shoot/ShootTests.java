@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridatix.common.view.CustomSeekBar;
+import com.galvavex.videoeditor.Tap;
 
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.shoot.util.ShootResourceUtil;
@@ -94,44 +95,39 @@ final class ShootTests {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** the content of the popup window shown last, laid out */
+    /** the content of the popup window shown last, as its window laid it out */
     static View popup() {
         idle(100);
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
-        View content = window.getContentView();
-        if (content.getWidth() == 0) {
-            content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            content.layout(0, 0, 720, 600);
-        }
-        return content;
+        return window.getContentView();
     }
 
-    /** taps a row of a list (its view with the id, or the row itself for 0) */
+    /** taps a row of a list (its view with the id, or the row itself for 0) as a finger does */
     static void tapRow(View root, int listId, int position, int viewId) {
         RecyclerView list = root.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1200);
+        Tap.shown(list);
+        list.scrollToPosition(position);
+        idle(10);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        Tap.tap(viewId == 0 ? row : row.findViewById(viewId));
         idle(50);
     }
 
-    /** drags the slider's knob from one fraction of its track to another */
+    /** drags the slider's knob, at the size its window gave it, from one fraction of its track to another */
     static void slide(CustomSeekBar bar, float from, float to) {
-        bar.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 500, 100);
-        bar.draw(new Canvas(Bitmap.createBitmap(500, 100, Bitmap.Config.ARGB_8888)));
+        Tap.shown(bar);
+        int w = bar.getWidth();
+        int h = bar.getHeight();
+        bar.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
         // the track runs from 6% to 94% of the width (CustomSeekBar.onSizeChanged)
-        float x0 = 30 + 440 * from;
-        float x1 = 30 + 440 * to;
+        int startX = (int) (0.06f * w);
+        float x0 = startX + (w - 2 * startX) * from;
+        float x1 = startX + (w - 2 * startX) * to;
         long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 50, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, 50, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, h / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, h / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, h / 2f, 0));
     }
 
     /** a copy of one of the stand-in server's media files (real files) at the path */
