@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.DescriptionEditActivity;
 import com.galvavex.videoeditor.activty.MainActivity;
 import com.galvavex.videoeditor.activty.MineActivity;
@@ -65,9 +66,9 @@ public class OlderScreensTest {
     @Test
     public void oldHomeOpensItsTools() {
         MainActivity activity = OlderFixture.start(MainActivity.class);
-        activity.findViewById(R.id.main_tool_old_style).performClick();
+        Tap.tap(activity.findViewById(R.id.main_tool_old_style));
         assertEquals(OldStyleVideoActivity.class.getName(), next(activity));
-        activity.findViewById(R.id.main_tool_page).performClick();
+        Tap.tap(activity.findViewById(R.id.main_tool_page));
         assertEquals(PageEditActivity.class.getName(), next(activity));
     }
 
@@ -80,7 +81,7 @@ public class OlderScreensTest {
         OlderFixture.settleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
         shadowOf(activity).clearNextStartedActivities();
-        activity.findViewById(R.id.spjj_layout).performClick();
+        Tap.tap(activity.findViewById(R.id.spjj_layout));
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoEditSelectorResActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(4003, picker.getIntExtra("type", 0));
@@ -91,7 +92,7 @@ public class OlderScreensTest {
     public void mineShowsLoggedOutAndOpensDrafts() {
         MineActivity activity = OlderFixture.start(MineActivity.class);
         assertEquals("登录享受更多权益", ((TextView) activity.findViewById(R.id.mine_text_id)).getText().toString());
-        activity.findViewById(R.id.cgx_layout).performClick();
+        Tap.tap(activity.findViewById(R.id.cgx_layout));
         assertEquals(VideoRoughDraftActivity.class.getName(), next(activity));
     }
 
@@ -99,7 +100,7 @@ public class OlderScreensTest {
     @Test
     public void payingIsNotCompleted() {
         MinePayActivity activity = OlderFixture.start(MinePayActivity.class);
-        activity.findViewById(R.id.buttom_pay).performClick();
+        Tap.tap(activity.findViewById(R.id.buttom_pay));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
@@ -109,7 +110,7 @@ public class OlderScreensTest {
     public void descriptionShowsItsFeature() {
         DescriptionEditActivity activity = OlderFixture.start(DescriptionEditActivity.class);
         assertEquals("视频编辑", ((TextView) activity.findViewById(R.id.description_title)).getText().toString());
-        activity.findViewById(R.id.description_close).performClick();
+        Tap.tap(activity.findViewById(R.id.description_close));
         assertTrue(activity.isFinishing());
     }
 
@@ -121,7 +122,7 @@ public class OlderScreensTest {
         LSOAddAudioPlayer player = activity.findViewById(R.id.dubbing_audio_player);
         OlderFixture.settleUntil(() -> player.getDurationUs() > 0);
 
-        activity.findViewById(R.id.dubbing_music_container).performClick();
+        Tap.tap(activity.findViewById(R.id.dubbing_music_container));
         Intent music = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoEditSelectorAudioResActivity.class.getName(), music.getComponent().getClassName());
         LocalMediaLoader.getInstance(activity).setSelects(Collections.singletonList(OlderFixture.bean("music.mp3")));
@@ -129,7 +130,7 @@ public class OlderScreensTest {
         OlderFixture.settle();
         assertEquals(1, player.getAudios().size());
 
-        activity.findViewById(R.id.dubbing_audio_export).performClick();
+        Tap.tap(activity.findViewById(R.id.dubbing_audio_export));
         assertEquals(MineLoginActivity.class.getName(), next(activity));
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.editvideo.AddAudioActivityPY;
 import com.galvavex.videoeditor.editvideo.VideoEditSelectorResJJActivity;
 import com.galvavex.videoeditor.editvideo.VideoEditSelectorRespyActivity;
@@ -47,13 +48,17 @@ public class OlderSelectorsTest {
         OlderFixture.closeAll();
     }
 
+    /** a finger's touch on a view that checks on touch rather than on click, once a person can see it */
+    private static void touch(android.view.View view) {
+        OlderFixture.tap(Tap.shown(view));
+    }
+
     private void picksAndOpens(Class<? extends Activity> selector, Class<? extends Activity> editor) {
         Activity activity = OlderFixture.start(selector, new Intent(OlderFixture.context(), selector).putExtra("first", true));
         RecyclerView videos = activity.findViewById(R.id.video_edit_selector_rv_video);
         OlderFixture.settleUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
-        OlderFixture.layout(activity.getWindow().getDecorView());
-        OlderFixture.tap(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selected_circle_view));
-        activity.findViewById(R.id.video_edit_selector_tv_next).performClick();
+        touch(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selected_circle_view));
+        Tap.tap(activity.findViewById(R.id.video_edit_selector_tv_next));
         OlderFixture.settle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(editor.getName(), next.getComponent().getClassName());
