@@ -50,7 +50,13 @@ public class OlderSelectorsTest {
 
     /** a finger's touch on a view that checks on touch rather than on click, once a person can see it */
     private static void touch(android.view.View view) {
-        OlderFixture.tap(Tap.shown(view));
+        Tap.shown(view);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        OlderFixture.settle();
     }
 
     private void picksAndOpens(Class<? extends Activity> selector, Class<? extends Activity> editor) {
