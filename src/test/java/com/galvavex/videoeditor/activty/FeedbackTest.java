@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.picker.FakeMediaStore;
 import com.galvavex.videoeditor.picture_library.lib.GalleryActivity;
 
@@ -44,10 +45,8 @@ public class FeedbackTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        shadowOf(Looper.getMainLooper()).idle();
+        return Tap.shown(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test
@@ -64,10 +63,10 @@ public class FeedbackTest {
         ShellTestSupport.logIn();
         MineMemberInfoFeedbackActivity feedback = Robolectric.buildActivity(MineMemberInfoFeedbackActivity.class).setup().get();
 
-        feedback.buttom_sub.performClick();
+        Tap.tap(feedback.buttom_sub);
         assertEquals("意见内容不能为空!", ShadowToast.getTextOfLatestToast());
 
-        row(feedback.mRecyclerView, 0).performClick();
+        Tap.tap(row(feedback.mRecyclerView, 0));
         Intent open = shadowOf(feedback).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), open.getComponent().getClassName());
         GalleryActivity picker = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
@@ -78,17 +77,17 @@ public class FeedbackTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         int first = grid.getAdapter().getItemCount() - 2;
-        grid.findViewHolderForAdapterPosition(first).itemView.performClick();
+        Tap.tap(grid.findViewHolderForAdapterPosition(first).itemView);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        grid.findViewHolderForAdapterPosition(first + 1).itemView.performClick();
+        Tap.tap(grid.findViewHolderForAdapterPosition(first + 1).itemView);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        picker.findViewById(R.id.picture_tv_ok).performClick();
+        Tap.tap(picker.findViewById(R.id.picture_tv_ok));
         settle();
         assertEquals(3, feedback.mRecyclerView.getAdapter().getItemCount());
 
         feedback.description.setText("导出太慢");
         feedback.contact.setText("张三");
-        feedback.buttom_sub.performClick();
+        Tap.tap(feedback.buttom_sub);
         settle();
         settle();
         assertEquals("提交保存反馈成功", ShadowToast.getTextOfLatestToast());

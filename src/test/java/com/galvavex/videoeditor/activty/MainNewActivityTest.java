@@ -11,10 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.galvavex.videoeditor.date.jsonentity.UpdateEntity;
 import com.galvavex.videoeditor.fragment.FragmentCZ;
@@ -57,7 +57,7 @@ public class MainNewActivityTest {
 
     private static MainNewActivity agreedMainScreen() {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn));
         settle();
         return main;
     }
@@ -74,16 +74,16 @@ public class MainNewActivityTest {
         assertTrue(splash.isFinishing());
 
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, next).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn));
         settle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(FragmentCZ.TAG));
         assertFalse(UserInfoCache.get().getAccess_tokengoods().isEmpty());
 
-        main.rb_mb.setChecked(true);
+        Tap.tap(main.rb_mb);
         settle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(FragmentMB.TAG).isVisible());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(FragmentCZ.TAG).isHidden());
-        main.rb_mine.setChecked(true);
+        Tap.tap(main.rb_mine);
         settle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(FragmentMINE.TAG).isVisible());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(FragmentMB.TAG).isHidden());
@@ -125,7 +125,7 @@ public class MainNewActivityTest {
         ExitTrap trap = new ExitTrap();
         System.setSecurityManager(trap);
         try {
-            privacy.findViewById(R.id.reject_btn).performClick();
+            Tap.tap(privacy.findViewById(R.id.reject_btn));
         } catch (SecurityException expected) {
             // System.exit, stopped here
         } finally {
@@ -150,7 +150,7 @@ public class MainNewActivityTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("新版本来袭", ((TextView) update.findViewById(R.id.update_title)).getText().toString());
-        ((Button) update.findViewById(R.id.update_positive)).performClick();
+        Tap.tap(update.findViewById(R.id.update_positive));
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=com.galvavex.videoeditor", market.getDataString());
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.date.RetrofitClient;
 import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
@@ -70,14 +71,14 @@ public class MineLoginActivityTest {
         try {
             MineLoginActivity activity = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
             activity.login_mine_mobile_phone.setText(PHONE);
-            activity.tv_verification_code.performClick();
+            Tap.tap(activity.tv_verification_code);
             settle();
             String code = StubServer.lastSmsCode(PHONE);
             assertNotNull(code);
             assertTrue(activity.tv_verification_code.getText().toString().endsWith("s后重新获取"));
             activity.login_mine_mobile_yzm.setText(code);
-            activity.radioButton.setChecked(true);
-            activity.buttom_login.performClick();
+            Tap.tap(activity.radioButton);
+            Tap.tap(activity.buttom_login);
             settle();
 
             assertTrue(activity.isFinishing());
@@ -94,11 +95,11 @@ public class MineLoginActivityTest {
     @Test
     public void passwordLogin() throws Exception {
         MineLoginActivity activity = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
-        activity.tv_password_yan.performClick();
+        Tap.tap(activity.tv_password_yan);
         activity.login_mine_mobile_phone.setText(PHONE);
         activity.login_mine_password.setText("123456");
-        activity.radioButton.setChecked(true);
-        activity.buttom_login.performClick();
+        Tap.tap(activity.radioButton);
+        Tap.tap(activity.buttom_login);
         settle();
 
         assertTrue(activity.isFinishing());
@@ -108,18 +109,18 @@ public class MineLoginActivityTest {
     @Test
     public void loginRulesRefuseEmptyOrMalformedPhoneAndWrongCode() throws Exception {
         MineLoginActivity activity = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
-        activity.tv_verification_code.performClick();
+        Tap.tap(activity.tv_verification_code);
         assertEquals("请输入电话号码!", ShadowToast.getTextOfLatestToast());
 
         activity.login_mine_mobile_phone.setText("12345");
-        activity.tv_verification_code.performClick();
+        Tap.tap(activity.tv_verification_code);
         settle();
         assertEquals("手机号码格式不对", ShadowToast.getTextOfLatestToast());
 
         activity.login_mine_mobile_phone.setText(PHONE);
         activity.login_mine_mobile_yzm.setText("000000".equals(StubServer.lastSmsCode(PHONE)) ? "111111" : "000000");
-        activity.radioButton.setChecked(true);
-        activity.buttom_login.performClick();
+        Tap.tap(activity.radioButton);
+        Tap.tap(activity.buttom_login);
         settle();
         assertEquals("", UserInfoCache.get().getAccess_tokenmembers());
         assertTrue(!activity.isFinishing());
@@ -128,10 +129,10 @@ public class MineLoginActivityTest {
     @Test
     public void weChatLoginWantsTheAgreementThenFindsNoWeChatApp() {
         MineLoginActivity activity = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
-        activity.wxloginimg.performClick();
+        Tap.tap(activity.wxloginimg);
         assertEquals("请勾选我也阅读并同意", ShadowToast.getTextOfLatestToast());
-        activity.radioButton.setChecked(true);
-        activity.wxloginimg.performClick();
+        Tap.tap(activity.radioButton);
+        Tap.tap(activity.wxloginimg);
         assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
     }
@@ -139,7 +140,7 @@ public class MineLoginActivityTest {
     @Test
     public void agreementOpensFromTheLoginScreen() {
         MineLoginActivity activity = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
-        activity.texy_xieyi.performClick();
+        Tap.tap(activity.texy_xieyi);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MineMemberAbout_agreementActivity.class.getName(), next.getComponent().getClassName());
         MineMemberAbout_agreementActivity agreement = Robolectric.buildActivity(MineMemberAbout_agreementActivity.class, next).setup().get();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 
@@ -61,12 +62,12 @@ public class MineScreensTest {
         MineMemberInfoBDphoneActivity bind = Robolectric.buildActivity(MineMemberInfoBDphoneActivity.class).setup().get();
         String phone = ShellTestSupport.PHONE;
         bind.tv_phone.setText(phone);
-        bind.tv_verification_code.performClick();
+        Tap.tap(bind.tv_verification_code);
         settle();
         String code = StubServer.lastSmsCode(phone);
         assertNotNull(code);
         bind.tv_yzm.setText(code);
-        bind.buttom_bd.performClick();
+        Tap.tap(bind.buttom_bd);
         settle();
         assertEquals("绑定电话号码成功", ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());
@@ -86,17 +87,17 @@ public class MineScreensTest {
         String storeToken = UserInfoCache.get().getAccess_tokengoods();
         MineMemberSetActivity set = Robolectric.buildActivity(MineMemberSetActivity.class).setup().get();
 
-        set.buttom_kf.performClick();
+        Tap.tap(set.buttom_kf);
         Dialog contact = ShadowDialog.getLatestDialog();
         assertTrue(contact.isShowing());
-        contact.findViewById(R.id.contact_call).performClick();
+        Tap.tap(contact.findViewById(R.id.contact_call));
         Intent call = shadowOf(set).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
 
         EventBus.getDefault().register(this);
         try {
             assertEquals(View.VISIBLE, set.buttom_logout.getVisibility());
-            set.buttom_logout.performClick();
+            Tap.tap(set.buttom_logout);
         } finally {
             EventBus.getDefault().unregister(this);
         }

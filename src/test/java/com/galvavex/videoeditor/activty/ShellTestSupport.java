@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.date.RetrofitClient;
 import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
@@ -34,11 +35,11 @@ final class ShellTestSupport {
     static void logIn() {
         storeToken();
         MineLoginActivity login = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
-        login.tv_password_yan.performClick();
+        Tap.tap(login.tv_password_yan);
         login.login_mine_mobile_phone.setText(PHONE);
         login.login_mine_password.setText("123456");
-        login.radioButton.setChecked(true);
-        login.buttom_login.performClick();
+        Tap.tap(login.radioButton);
+        Tap.tap(login.buttom_login);
         settle();
         if (UserInfoCache.get().getAccess_tokenmembers().isEmpty()) {
             throw new IllegalStateException("login failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.MainNewActivity;
 import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.activty.MineMemberAboutActivity;
@@ -87,9 +87,9 @@ public class MineTabTest {
 
     private FragmentMINE mineTab() {
         main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn));
         settle();
-        main.findViewById(R.id.rb_mine).performClick();
+        Tap.tap(main.findViewById(R.id.rb_mine));
         settle();
         return (FragmentMINE) main.getSupportFragmentManager().findFragmentByTag(FragmentMINE.TAG);
     }
@@ -103,11 +103,11 @@ public class MineTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MineLoginActivity.class.getName(), next.getComponent().getClassName());
         MineLoginActivity login = Robolectric.buildActivity(MineLoginActivity.class, next).setup().get();
-        login.findViewById(R.id.tv_password_yan).performClick();
+        Tap.tap(login.findViewById(R.id.tv_password_yan));
         ((EditText) login.findViewById(R.id.login_mine_mobile_phone)).setText("13800000000");
         ((EditText) login.findViewById(R.id.login_mine_password)).setText("123456");
-        ((RadioButton) login.findViewById(R.id.radioButton)).setChecked(true);
-        login.findViewById(R.id.buttom_login).performClick();
+        Tap.tap(login.findViewById(R.id.radioButton));
+        Tap.tap(login.findViewById(R.id.buttom_login));
         settle();
     }
 
@@ -117,10 +117,10 @@ public class MineTabTest {
         TextView name = mine.getView().findViewById(R.id.login_tv);
         assertEquals("请登录", name.getText().toString());
         // a gated row while logged out leads to login as well
-        mine.getView().findViewById(R.id.layout_grzl).performClick();
+        Tap.tap(mine.getView().findViewById(R.id.layout_grzl));
         assertEquals(MineLoginActivity.class.getName(), nextStarted());
 
-        name.performClick();
+        Tap.tap(name);
         logInOnTheLoginScreen();
         assertEquals("演示用户", name.getText().toString());
         assertEquals("ID: 1", ((TextView) mine.getView().findViewById(R.id.mine_text_id)).getText().toString());
@@ -129,16 +129,16 @@ public class MineTabTest {
     @Test
     public void rowsOpenTheirScreensOnceLoggedIn() {
         FragmentMINE mine = mineTab();
-        mine.getView().findViewById(R.id.login_tv).performClick();
+        Tap.tap(mine.getView().findViewById(R.id.login_tv));
         logInOnTheLoginScreen();
         View root = mine.getView();
-        root.findViewById(R.id.layout_grzl).performClick();
+        Tap.tap(root.findViewById(R.id.layout_grzl));
         assertEquals(MineMemberInfoActivity.class.getName(), nextStarted());
-        root.findViewById(R.id.layout_yjfk).performClick();
+        Tap.tap(root.findViewById(R.id.layout_yjfk));
         assertEquals(MineMemberInfoFeedbackActivity.class.getName(), nextStarted());
-        root.findViewById(R.id.mag_setup).performClick();
+        Tap.tap(root.findViewById(R.id.mag_setup));
         assertEquals(MineMemberSetActivity.class.getName(), nextStarted());
-        root.findViewById(R.id.layout_gywm).performClick();
+        Tap.tap(root.findViewById(R.id.layout_gywm));
         assertEquals(MineMemberAboutActivity.class.getName(), nextStarted());
     }
 
@@ -174,7 +174,7 @@ public class MineTabTest {
 
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
+            Tap.tap(view);
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -186,10 +186,8 @@ public class MineTabTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        shadowOf(Looper.getMainLooper()).idle();
+        return Tap.shown(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test
@@ -201,19 +199,19 @@ public class MineTabTest {
         assertEquals("1", ((TextView) root.findViewById(R.id.cax_count)).getText().toString());
         RecyclerView list = root.findViewById(R.id.video_cache_list);
 
-        row(list, 0).findViewById(R.id.video_cache_list_item_rl).performClick();
+        Tap.tap(row(list, 0).findViewById(R.id.video_cache_list_item_rl));
         assertEquals(VideoOperateActivity.class.getName(), nextStarted());
 
-        row(list, 0).findViewById(R.id.video_cache_check).performClick();
+        Tap.tap(row(list, 0).findViewById(R.id.video_cache_check));
         clickText(ShadowDialog.getLatestDialog(), "重命名");
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.dialog_ae_input_edit_text)).setText("改名草稿");
-        rename.findViewById(R.id.dialog_ae_input_confirm).performClick();
+        Tap.tap(rename.findViewById(R.id.dialog_ae_input_confirm));
         settle();
         String json = FileUtil.readVideoCache(FileUtil.getVideoCachePath(main) + "/draft1/configuration.json");
         assertEquals("改名草稿", JSON.parseObject(json, VideoCacheConfiguration.class).getCustomName());
 
-        row(list, 0).findViewById(R.id.video_cache_check).performClick();
+        Tap.tap(row(list, 0).findViewById(R.id.video_cache_check));
         clickText(ShadowDialog.getLatestDialog(), "删除");
         settleUntil(root.findViewById(R.id.cax_count), "0");
         assertFalse(new File(FileUtil.getVideoCachePath(main) + "/draft1").exists());
@@ -226,17 +224,17 @@ public class MineTabTest {
         FragmentMINE mine = mineTab();
         settle();
         View root = mine.getView();
-        root.findViewById(R.id.layout_zpk).performClick();
+        Tap.tap(root.findViewById(R.id.layout_zpk));
         settleUntil(root.findViewById(R.id.zpk_count), "1");
         assertEquals("1", ((TextView) root.findViewById(R.id.zpk_count)).getText().toString());
         RecyclerView list = root.findViewById(R.id.video_cache_list);
 
-        row(list, 0).findViewById(R.id.video_cache_list_item_rl).performClick();
+        Tap.tap(row(list, 0).findViewById(R.id.video_cache_list_item_rl));
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getStringExtra("videopath").endsWith("work1/video.mp4"));
 
-        row(list, 0).findViewById(R.id.video_cache_check).performClick();
+        Tap.tap(row(list, 0).findViewById(R.id.video_cache_check));
         clickText(ShadowDialog.getLatestDialog(), "分享");
         clickText(ShadowDialog.getLatestDialog(), "微信");
         assertNotNull(shadowOf(main).getNextStartedActivity());
