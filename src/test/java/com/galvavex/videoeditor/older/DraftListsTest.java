@@ -4,22 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
+import com.galvavex.videoeditor.activty.VideoMainActivity;
 import com.galvavex.videoeditor.activty.VideoRoughDraftActivity;
 import com.galvavex.videoeditor.editvideo.EditVideoMainActivity;
 import com.galvavex.videoeditor.editvideo.VideoOperateActivity;
+import com.galvavex.videoeditor.editvideo.util.VideoCacheConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The older draft lists: the saved draft listed, then opened again in the editor. */
+/** The older draft lists: the saved draft listed, renamed, then opened again in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftListsTest {
 
@@ -49,6 +58,37 @@ public class DraftListsTest {
         VideoOperateActivity reopened = OlderFixture.start(VideoOperateActivity.class, editor);
         OlderFixture.settleUntil(() -> !reopened.getEditPlayer().getConcatLayers().isEmpty());
         assertEquals(draftClip, reopened.getEditPlayer().getConcatLayers().get(0).getAsset().getPath());
+    }
+
+    /** renames the listed draft through its menu (the menu's rename entry has the given id), then opens it */
+    private static void renamesThenOpensTheDraft(Activity activity, int renameId) {
+        RecyclerView list = activity.findViewById(R.id.video_cache_list);
+        OlderFixture.settleUntil(() -> list.getAdapter().getItemCount() == 1);
+        Tap.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_cache_check));
+        Tap.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(renameId));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_ae_input_edit_text)).setText("改名草稿");
+        Tap.tap(rename.findViewById(R.id.dialog_ae_input_confirm));
+        String json = FileUtil.readFile(FileUtil.getVideoCachePath(OlderFixture.context()) + "/draft_one/configuration.json");
+        VideoCacheConfiguration renamed = JSON.parseObject(json, VideoCacheConfiguration.class);
+        assertEquals("改名草稿", renamed.getCustomName());
+        assertEquals("1", renamed.getIsfinish());
+        opensTheDraft(activity);
+    }
+
+    @Test
+    public void editVideoMainRenamesAndOpensTheDraft() {
+        renamesThenOpensTheDraft(OlderFixture.start(EditVideoMainActivity.class), R.id.popup_video_cache_rename);
+    }
+
+    @Test
+    public void roughDraftRenamesAndOpensTheDraft() {
+        renamesThenOpensTheDraft(OlderFixture.start(VideoRoughDraftActivity.class), R.id.popup_rename);
+    }
+
+    @Test
+    public void videoMainRenamesAndOpensTheDraft() {
+        renamesThenOpensTheDraft(OlderFixture.start(VideoMainActivity.class), R.id.popup_rename);
     }
 
     @Test
