@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.editvideo.OldStyleAudioResActivity;
 import com.galvavex.videoeditor.editvideo.OldStyleVideoActivity;
 import com.galvavex.videoeditor.editvideo.VideoPlayerActivity;
@@ -46,7 +47,7 @@ public class OldStyleVideoTest {
         OlderFixture.settleUntil(() -> !player.getConcatLayers().isEmpty());
         assertTrue(player.getConcatLayers().get(0).getAsset().getPath().endsWith(".jpg"));
 
-        activity.findViewById(R.id.sticker_menu_sticker_container).performClick();
+        Tap.tap(activity.findViewById(R.id.sticker_menu_sticker_container));
         RecyclerView stickers = OlderFixture.latestPopup().findViewById(R.id.assets_list);
         OlderFixture.clickItem(stickers, 0, R.id.page_bg_download_img);
         OlderFixture.settleUntil(() -> stickers.getAdapter() != null);
@@ -54,14 +55,14 @@ public class OldStyleVideoTest {
         OlderFixture.settleUntil(() -> !player.getOverLayers().isEmpty());
         assertEquals(1, player.getOverLayers().size());
 
-        activity.findViewById(R.id.sticker_menu_music_container).performClick();
+        Tap.tap(activity.findViewById(R.id.sticker_menu_music_container));
         Intent music = shadowOf(activity).getNextStartedActivity();
         assertEquals(OldStyleAudioResActivity.class.getName(), music.getComponent().getClassName());
         LocalMediaLoader.getInstance(activity).setSelects(Collections.singletonList(OlderFixture.bean("music.mp3")));
         shadowOf(activity).receiveResult(music, 2004, null);
         assertEquals(1, player.getAudioLayers().size());
 
-        activity.findViewById(R.id.person_sticker_export).performClick();
+        Tap.tap(activity.findViewById(R.id.person_sticker_export));
         OlderFixture.settleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), preview.getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bridatix.common.bean.MediaEntityBean;
+import com.galvavex.videoeditor.Tap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,12 +102,10 @@ final class OlderFixture {
         }
     }
 
-    /** the popup window shown last, laid out so that its list items can be clicked */
+    /** the popup window shown last, after a real layout pass: refused unless it is shown with a size */
     static android.view.View latestPopup() {
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        android.view.View content = popup.getContentView();
-        layout(content);
-        return content;
+        return Tap.shown(popup.getContentView());
     }
 
     static void layout(android.view.View view) {
@@ -115,15 +114,13 @@ final class OlderFixture {
         view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
-    /** clicks the view of the given id in the list item at the position */
+    /** taps the view of the given id in the list item at the position, as a finger would: the list scrolled to it, refused unless it can be seen and pressed */
     static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
-        layout(list.getRootView());
+        Tap.shown(list);
         list.scrollToPosition(position);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + 1080, list.getTop() + list.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
         android.view.View item = list.findViewHolderForAdapterPosition(position).itemView;
-        (id == 0 ? item : item.findViewById(id)).performClick();
+        Tap.tap(id == 0 ? item : item.findViewById(id));
         settle();
     }
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.editvideo.VideoOperatejjActivity;
 import com.galvavex.videoeditor.editvideo.VideoOperatesyActivity;
 import com.galvavex.videoeditor.editvideo.VideoOperatetxActivity;
@@ -56,7 +57,7 @@ public class OneToolEditorsTest {
         assertEquals(90f, player.getConcatLayers().get(0).getRotation(), 0.01f);
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        OlderFixture.latestPopup().findViewById(R.id.quit_confirm).performClick();
+        Tap.tap(OlderFixture.latestPopup().findViewById(R.id.quit_confirm));
         // the save runs on a background queue: the folder comes first, configuration.json last
         OlderFixture.settleUntil(() -> drafts.list().length > 0 && new File(drafts.listFiles()[0], "configuration.json").length() > 0);
         assertTrue(new File(drafts.listFiles()[0], "configuration.json").length() > 0);
@@ -74,7 +75,7 @@ public class OneToolEditorsTest {
         assertTrue(panel.findViewById(R.id.seek_bar_mosaic) != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mosaic_view).getVisibility());
         assertEquals(false, player.getConcatLayers().get(0).getTouchEnable());
-        panel.findViewById(R.id.iv_confirm).performClick();
+        Tap.tap(panel.findViewById(R.id.iv_confirm));
         assertEquals(View.GONE, activity.findViewById(R.id.mosaic_view).getVisibility());
         assertEquals(true, player.getConcatLayers().get(0).getTouchEnable());
     }

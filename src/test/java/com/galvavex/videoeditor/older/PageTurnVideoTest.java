@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.editvideo.PageEditActivity;
 import com.galvavex.videoeditor.editvideo.PagePreivewActivity;
 import com.galvavex.videoeditor.editvideo.PageSelectorAudioResActivity;
@@ -43,7 +44,7 @@ public class PageTurnVideoTest {
     public void rendersThePagesAndExportsThePageTurnVideo() {
         PageEditActivity edit = OlderFixture.start(PageEditActivity.class);
         OlderFixture.settle();
-        edit.findViewById(R.id.page_edit_next).performClick();
+        Tap.tap(edit.findViewById(R.id.page_edit_next));
         OlderFixture.settleUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
         Intent next = shadowOf(edit).getNextStartedActivity();
         assertEquals(PagePreivewActivity.class.getName(), next.getComponent().getClassName());
@@ -53,13 +54,13 @@ public class PageTurnVideoTest {
         LSOBookPagePlayer player = preview.findViewById(R.id.page_preview_player);
         assertTrue(player.getDurationUs() > 0);
 
-        preview.findViewById(R.id.page_preview_music_container).performClick();
+        Tap.tap(preview.findViewById(R.id.page_preview_music_container));
         Intent music = shadowOf(preview).getNextStartedActivity();
         assertEquals(PageSelectorAudioResActivity.class.getName(), music.getComponent().getClassName());
         LocalMediaLoader.getInstance(preview).setSelects(Collections.singletonList(OlderFixture.bean("music.mp3")));
         shadowOf(preview).receiveResult(music, 2004, null);
 
-        preview.findViewById(R.id.page_preview_export).performClick();
+        Tap.tap(preview.findViewById(R.id.page_preview_export));
         OlderFixture.settleUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
         Intent played = shadowOf(preview).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), played.getComponent().getClassName());
