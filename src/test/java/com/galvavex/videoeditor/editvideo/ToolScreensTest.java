@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.fragment.FragmentCZ;
 import com.galvavex.videoeditor.date.RetrofitClient;
@@ -83,7 +84,7 @@ public class ToolScreensTest {
         FragmentCZ createTab = new FragmentCZ();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, createTab).commitNow();
         EditorFixture.settle();
-        createTab.getView().findViewById(tile(type)).performClick();
+        Tap.tap(createTab.getView().findViewById(tile(type)));
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView grid = gallery.findViewById(R.id.picture_recycler);
@@ -91,10 +92,10 @@ public class ToolScreensTest {
             EditorFixture.settle();
         }
         for (int position : positions) {
-            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+            Tap.tap(grid.findViewHolderForAdapterPosition(position).itemView);
             EditorFixture.settle();
         }
-        gallery.findViewById(R.id.picture_tv_ok).performClick();
+        Tap.tap(gallery.findViewById(R.id.picture_tv_ok));
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getIntExtra("type", 0));
@@ -104,7 +105,7 @@ public class ToolScreensTest {
     }
 
     private static void tool(Activity activity) {
-        activity.findViewById(R.id.dubbing_audio_effect_container).performClick();
+        Tap.tap(activity.findViewById(R.id.dubbing_audio_effect_container));
         EditorFixture.settle();
         // the SDK stand-in's delayed steps (e.g. reversing)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -121,13 +122,15 @@ public class ToolScreensTest {
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the grid's next layout
         tap(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selected_circle_view));
-        selector.findViewById(R.id.video_edit_selector_tv_next).performClick();
+        Tap.tap(selector.findViewById(R.id.video_edit_selector_tv_next));
         assertTrue(selector.isFinishing());
         shadowOf(tool).receiveResult(request.intent, shadowOf(selector).getResultCode(), null);
         EditorFixture.settle();
     }
 
+    /** a finger's touch on the middle of a view that reads touches rather than clicks (the picker's selection circle) */
     private static void tap(View view) {
+        Tap.shown(view);
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
@@ -164,13 +167,14 @@ public class ToolScreensTest {
     public void aspectRatio4013() {
         AddAudioActivitySPBL activity = openTool(AddAudioActivitySPBL.class, 4013, 0);
         tool(activity);
-        ShadowDialog.getLatestDialog().findViewById(R.id.video_size_1_1).performClick();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.video_size_1_1));
         EditorFixture.settle();
         assertEquals(activity.editPlayer.getCompWidth(), activity.editPlayer.getCompHeight());
     }
 
     /** drags the bar's knob a third of its width (to the right, or to the left from the right end) and lets go */
     private static void drag(CustomSeekBar bar) {
+        Tap.shown(bar);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, bar.getWidth()), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888);
         bar.draw(new Canvas(bitmap)); // the knob's touch area is set where it is drawn
         double before = bar.getCurrentValue();
@@ -217,7 +221,7 @@ public class ToolScreensTest {
         RecyclerView filters = ShadowDialog.getLatestDialog().findViewById(R.id.rv_filter);
         filters.scrollToPosition(1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Tap.tap(filters.findViewHolderForAdapterPosition(1).itemView);
         EditorFixture.settle();
         assertTrue(layer.getFilter() != null);
     }
@@ -227,7 +231,7 @@ public class ToolScreensTest {
         AddAudioActivitySPBS activity = openTool(AddAudioActivitySPBS.class, 4012, 0);
         LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
         tool(activity);
-        popup().findViewById(R.id.variable_speed_normal).performClick();
+        Tap.tap(popup().findViewById(R.id.variable_speed_normal));
         EditorFixture.settle();
         drag(popup().findViewById(R.id.seek_bar_speed));
         assertTrue(layer.getVideoSpeed() != 1f);
@@ -238,7 +242,7 @@ public class ToolScreensTest {
         AddAudioActivityMSK activity = openTool(AddAudioActivityMSK.class, 4004, 0);
         LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
         tool(activity);
-        popup().findViewById(R.id.ll_mosaic).performClick();
+        Tap.tap(popup().findViewById(R.id.ll_mosaic));
         EditorFixture.settle();
         assertEquals(1, layer.getMosaicRects().size());
     }
@@ -250,7 +254,7 @@ public class ToolScreensTest {
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText text = findEditText(input.getWindow().getDecorView());
         text.setText("你好");
-        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Tap.tap(input.getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 10 && activity.editPlayer.getOverLayers().isEmpty(); i++) {
             EditorFixture.settle();
         }
@@ -296,7 +300,7 @@ public class ToolScreensTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             EditorFixture.settle();
         }
-        stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.show_img).performClick();
+        Tap.tap(stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.show_img));
         for (int i = 0; i < 20 && activity.editPlayer.getOverLayers().isEmpty(); i++) {
             EditorFixture.settle();
         }
@@ -320,9 +324,9 @@ public class ToolScreensTest {
             View item = effects.findViewHolderForAdapterPosition(0).itemView;
             View download = item.findViewById(R.id.special_effect_item_down_load);
             if (download.getVisibility() == View.VISIBLE) {
-                download.performClick();
+                Tap.tap(download);
             } else if (item.findViewById(R.id.special_effect_item_progress).getVisibility() != View.VISIBLE) {
-                item.findViewById(R.id.special_effect_item_icon).performClick();
+                Tap.tap(item.findViewById(R.id.special_effect_item_icon));
             }
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             EditorFixture.settle();
@@ -333,14 +337,14 @@ public class ToolScreensTest {
     @Test
     public void voiceOver4002() {
         AddAudioActivityPY activity = openTool(AddAudioActivityPY.class, 4002, 0);
-        activity.findViewById(R.id.dubbing_audio_container).performClick();
+        Tap.tap(activity.findViewById(R.id.dubbing_audio_container));
         EditorFixture.settle();
         View start = popup().findViewById(R.id.voice_recording_start_im);
-        start.performLongClick();
+        Tap.shown(start).performLongClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         long now = SystemClock.uptimeMillis();
         start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        popup().findViewById(R.id.voice_recording_iv_confirm).performClick();
+        Tap.tap(popup().findViewById(R.id.voice_recording_iv_confirm));
         EditorFixture.settle();
         assertEquals(1, activity.editPlayer.getAudioLayers().size());
     }
@@ -353,23 +357,23 @@ public class ToolScreensTest {
     }
 
     private static void exportAfterLogin(Activity activity) {
-        activity.findViewById(R.id.dubbing_audio_export).performClick();
+        Tap.tap(activity.findViewById(R.id.dubbing_audio_export));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(MineLoginActivity.class.getName(), login.getComponent().getClassName());
 
         MineLoginActivity loginScreen = Robolectric.buildActivity(MineLoginActivity.class, login).setup().get();
-        loginScreen.findViewById(R.id.tv_password_yan).performClick();
+        Tap.tap(loginScreen.findViewById(R.id.tv_password_yan));
         ((EditText) loginScreen.findViewById(R.id.login_mine_mobile_phone)).setText("13800000000");
         ((EditText) loginScreen.findViewById(R.id.login_mine_password)).setText("123456");
         ((android.widget.CompoundButton) loginScreen.findViewById(R.id.radioButton)).setChecked(true);
-        loginScreen.findViewById(R.id.buttom_login).performClick();
+        Tap.tap(loginScreen.findViewById(R.id.buttom_login));
         for (int i = 0; i < 10 && !loginScreen.isFinishing(); i++) {
             EditorFixture.settle();
         }
         assertTrue(loginScreen.isFinishing());
 
-        activity.findViewById(R.id.dubbing_audio_export).performClick();
-        popup().findViewById(R.id.btn_360).performClick();
+        Tap.tap(activity.findViewById(R.id.dubbing_audio_export));
+        Tap.tap(popup().findViewById(R.id.btn_360));
         Intent preview = null;
         for (int i = 0; i < 20 && preview == null; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -405,7 +409,7 @@ public class ToolScreensTest {
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selected_circle_view));
-        selector.findViewById(R.id.video_edit_selector_tv_next).performClick();
+        Tap.tap(selector.findViewById(R.id.video_edit_selector_tv_next));
         Intent intent = shadowOf(selector).getNextStartedActivity();
         assertEquals(AddAudioActivityJJ.class.getName(), intent.getComponent().getClassName());
         AddAudioActivityJJ activity = Robolectric.buildActivity(AddAudioActivityJJ.class, intent).setup().get();
@@ -413,7 +417,7 @@ public class ToolScreensTest {
         LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
         RecyclerView clipMenu = activity.findViewById(R.id.rv_clip);
         assertEquals(15, clipMenu.getAdapter().getItemCount());
-        clipMenu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Tap.tap(clipMenu.findViewHolderForAdapterPosition(0).itemView);
         EditorFixture.settle();
         assertTrue(layer.isGreenMatting());
         exportAfterLogin(activity);
