@@ -1,6 +1,6 @@
 package com.galvavex.videoeditor.aetemplate;
 
-import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.layout;
+import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.row;
 import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +40,10 @@ public class AeSelectorResTest {
         AeSelectorResActivity activity = Robolectric.buildActivity(AeSelectorResActivity.class, intent).setup().get();
         settle();
         RecyclerView videos = activity.findViewById(R.id.ae_selector_rv_video);
-        layout(videos);
-        tap(videos.getChildAt(0).findViewById(R.id.selected_circle_view));
-        layout(videos);
-        assertEquals(View.VISIBLE, videos.getChildAt(0).findViewById(R.id.selected_status).getVisibility());
+        tap(row(videos, 0).findViewById(R.id.selected_circle_view));
+        assertEquals(View.VISIBLE, row(videos, 0).findViewById(R.id.selected_status).getVisibility());
 
-        activity.findViewById(R.id.ae_selector_tv_next).performClick();
+        Tap.tap(activity.findViewById(R.id.ae_selector_tv_next));
         assertEquals(2003, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertEquals(1, LocalMediaLoader.getInstance(activity).getSelects().size());
@@ -59,18 +58,20 @@ public class AeSelectorResTest {
         settle();
         RecyclerView music = activity.findViewById(R.id.ae_selector_rv_audio);
         assertEquals(7, music.getAdapter().getItemCount());
-        layout(music);
-        music.getChildAt(0).findViewById(R.id.selector_tv_confirm).performClick();
+        Tap.tap(row(music, 0).findViewById(R.id.selector_tv_confirm));
         assertEquals(2004, shadowOf(activity).getResultCode());
         assertEquals(1, LocalMediaLoader.getInstance(activity).getSelects().size());
         assertTrue(new java.io.File(LocalMediaLoader.getInstance(activity).getSelects().get(0).path).length() > 0);
     }
 
+    /** a finger's touch on a view that answers touches, not clicks: shown and pressed in its middle */
     private static void tap(View view) {
+        Tap.shown(view);
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

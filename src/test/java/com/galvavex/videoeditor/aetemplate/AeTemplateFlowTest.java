@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.aetemplate.util.LSOUISource;
 import com.galvavex.videoeditor.date.RetrofitClient;
@@ -86,19 +89,18 @@ public class AeTemplateFlowTest {
             settle();
         }
         assertEquals(4, grid.getAdapter().getItemCount());
-        layout(grid);
-        grid.getChildAt(0).findViewById(R.id.ae_preview_img).performClick();
+        Tap.tap(row(grid, 0).findViewById(R.id.ae_preview_img));
 
         Button next = list.previewVideoPopupWindow.next;
         assertTrue(list.previewVideoPopupWindow.isShowing());
         assertEquals("下载", next.getText().toString());
-        next.performClick();
+        Tap.tap(next);
         for (int i = 0; i < 30 && !"剪同款".contentEquals(next.getText()); i++) {
             settle();
         }
         assertEquals("剪同款", next.getText().toString());
 
-        next.performClick();
+        Tap.tap(next);
         Intent started = waitForStartedActivity(list);
         assertEquals(AEVideoActivity.class.getName(), started.getComponent().getClassName());
         LSOAexModule module = LSOUISource.getInstance(list).mLsoAexModule;
@@ -114,17 +116,16 @@ public class AeTemplateFlowTest {
         settle();
         TextView next = activity.findViewById(R.id.ae_video_tv_next);
         RecyclerView videos = activity.findViewById(R.id.ae_video_rv_video);
-        layout(videos);
-        next.performClick();
+        Tap.tap(next);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         for (int i = 0; i < 3; i++) {
-            videos.getChildAt(0).performClick();
+            Tap.tap(row(videos, 0));
         }
         for (LSOAexImage image : LSOUISource.getInstance(activity).mLsoAexModule.getAexImageList()) {
             assertTrue(image.isVideo());
         }
-        next.performClick();
+        Tap.tap(next);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AEVideoEditActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -137,9 +138,8 @@ public class AeTemplateFlowTest {
         AEVideoActivity activity = Robolectric.buildActivity(AEVideoActivity.class, intent).setup().get();
         settle();
         RecyclerView pictures = activity.findViewById(R.id.ae_video_rv_pic);
-        pictures.setVisibility(View.VISIBLE);
-        layout(pictures);
-        pictures.getChildAt(0).performClick();
+        Tap.tap(((TabLayout) activity.findViewById(R.id.ae_selector_res_tab2)).getTabAt(1).view);
+        Tap.tap(row(pictures, 0));
         assertEquals(102, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("path").endsWith("p0.jpg"));
     }
@@ -157,24 +157,23 @@ public class AeTemplateFlowTest {
 
         // the text layer
         RecyclerView texts = edit.findViewById(R.id.ae_video_edit_rv_ae_text);
-        assertEquals(View.VISIBLE, edit.findViewById(R.id.ae_edit_text_edit_container_rl).getVisibility());
-        texts.setVisibility(View.VISIBLE);
-        layout(texts);
-        texts.getChildAt(0).findViewById(R.id.ae_text_edit_tv).performClick();
+        Tap.tap(edit.findViewById(R.id.ae_edit_text_edit_container_rl));
+        Tap.tap(row(texts, 0));
+        Tap.tap(row(texts, 0).findViewById(R.id.ae_text_edit_tv));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.dialog_ae_input_edit_text);
         assertEquals("旅行日记", input.getText().toString());
         input.setText("海边一日");
-        dialog.findViewById(R.id.dialog_ae_input_confirm).performClick();
+        Tap.tap(dialog.findViewById(R.id.dialog_ae_input_confirm));
         assertEquals("海边一日", module.getAexTextList().get(0).getUpdateText());
-        layout(texts);
-        assertEquals("海边一日", ((TextView) texts.getChildAt(0).findViewById(R.id.ae_text_content)).getText().toString());
+        assertEquals("海边一日", ((TextView) row(texts, 0).findViewById(R.id.ae_text_content)).getText().toString());
 
         // replace slot 1 with a video through the picker screen
         RecyclerView slots = edit.findViewById(R.id.ae_video_edit_rv_ae_video);
-        layout(slots);
-        slots.getChildAt(1).findViewById(R.id.aex_video_edit_ll_edit).performClick();
-        edit.editAEVideoPopupWindow.tvReplace.performClick();
+        Tap.tap(edit.findViewById(R.id.ae_edit_video_edit_container_rl));
+        Tap.tap(row(slots, 1));
+        Tap.tap(row(slots, 1).findViewById(R.id.aex_video_edit_ll_edit));
+        Tap.tap(edit.editAEVideoPopupWindow.tvReplace);
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(1, pick.getIntExtra("replace", 0));
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery/v0.mp4");
@@ -185,15 +184,16 @@ public class AeTemplateFlowTest {
         // replace the slot under a tap on the preview from the side list
         int slotIndex = -1;
         com.lansosdk.videoeditor.LSOAexPlayer player = edit.findViewById(R.id.ae_video_edit_aex_view);
+        Tap.tap(row(slots, 0));
+        Tap.shown(player);
         long now = android.os.SystemClock.uptimeMillis();
         player.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         settle();
         View side = edit.aeReplaceResPopupWindow.getContentView();
-        side.findViewById(R.id.ae_replace_select_tv).performClick();
-        side.findViewById(R.id.ae_replace_select_tv).performClick();
+        Tap.tap(side.findViewById(R.id.ae_replace_select_tv));
+        Tap.tap(side.findViewById(R.id.ae_replace_select_tv));
         RecyclerView sideList = side.findViewById(R.id.res_list);
-        layout(sideList);
-        sideList.getChildAt(0).findViewById(R.id.replace_res_img).performClick();
+        Tap.tap(row(sideList, 0).findViewById(R.id.replace_res_img));
         for (int i = 0; i < module.getAexImageList().size(); i++) {
             if (i != 1 && video.getPath().equals(module.getAexImageList().get(i).getUpdatePath())) {
                 slotIndex = i;
@@ -203,15 +203,16 @@ public class AeTemplateFlowTest {
         assertEquals(1L, module.getAexImageList().get(slotIndex).getTag());
 
         // crop it
-        slots.getChildAt(1).findViewById(R.id.aex_video_edit_ll_edit).performClick();
+        Tap.tap(row(slots, 1));
+        Tap.tap(row(slots, 1).findViewById(R.id.aex_video_edit_ll_edit));
         assertTrue(edit.editAEVideoPopupWindow.tvCrop.isEnabled());
-        edit.editAEVideoPopupWindow.tvCrop.performClick();
+        Tap.tap(edit.editAEVideoPopupWindow.tvCrop);
         Intent crop = shadowOf(edit).getNextStartedActivity();
         assertEquals(AEVideoCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(module.getAexImageList().get(1), LSOUISource.getInstance(edit).aexImage);
         AEVideoCropActivity cropActivity = Robolectric.buildActivity(AEVideoCropActivity.class, crop).setup().get();
         settle();
-        cropActivity.findViewById(R.id.ae_crop_tv_ok).performClick();
+        Tap.tap(cropActivity.findViewById(R.id.ae_crop_tv_ok));
         assertTrue(cropActivity.isFinishing());
         assertEquals(video.getPath(), module.getAexImageList().get(1).getUpdatePath());
     }
@@ -227,7 +228,7 @@ public class AeTemplateFlowTest {
         AEVideoEditActivity edit = Robolectric.buildActivity(AEVideoEditActivity.class).setup().get();
         settle();
         View export = edit.findViewById(R.id.ae_video_edit_tv_export);
-        export.performClick();
+        Tap.tap(export);
         Intent login = shadowOf(edit).getNextStartedActivity();
         assertEquals(MineLoginActivity.class.getName(), login.getComponent().getClassName());
 
@@ -236,13 +237,13 @@ public class AeTemplateFlowTest {
         ((EditText) loginActivity.findViewById(R.id.login_mine_mobile_phone)).setText("13800000000");
         ((EditText) loginActivity.findViewById(R.id.login_mine_password)).setText("123456");
         ((android.widget.CompoundButton) loginActivity.findViewById(R.id.radioButton)).setChecked(true);
-        loginActivity.findViewById(R.id.buttom_login).performClick();
+        Tap.tap(loginActivity.findViewById(R.id.buttom_login));
         for (int i = 0; i < 30 && UserInfoCache.get().getAccess_tokenmembers().isEmpty(); i++) {
             settle();
         }
         assertTrue(loginActivity.isFinishing());
 
-        export.performClick();
+        Tap.tap(export);
         Intent preview = waitForStartedActivity(edit);
         assertEquals(VideoPlayerActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("ae", preview.getStringExtra("type"));
@@ -279,10 +280,11 @@ public class AeTemplateFlowTest {
         FakeMediaStore.install(dir.getPath(), 1, 1);
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+    /** the row at position of a shown list, scrolled into it as a person scrolls to it */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Tap.shown(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     static Intent waitForStartedActivity(Activity activity) throws InterruptedException {

@@ -124,7 +124,7 @@ public class AeTemplateRulesTest {
                 "http://download-api.example/zip/mbx_demo.zip", "mbx_demo.zip", "mbx_demo");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewVideoActivity.class).putExtra("mFilterBean", bean);
         PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
-        preview.findViewById(com.galvavex.videoeditor.R.id.next_btn).performClick();
+        com.galvavex.videoeditor.Tap.tap(preview.findViewById(com.galvavex.videoeditor.R.id.next_btn));
 
         Intent next = AeTemplateFlowTest.waitForStartedActivity(preview);
         assertEquals(AEVideoActivity.class.getName(), next.getComponent().getClassName());

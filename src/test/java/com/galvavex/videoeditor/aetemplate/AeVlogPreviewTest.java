@@ -1,6 +1,6 @@
 package com.galvavex.videoeditor.aetemplate;
 
-import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.layout;
+import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.row;
 import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.aetemplate.util.LSOUISource;
 import com.lansosdk.VLog.LSOVLogAsset;
 import com.lansosdk.box.LSOVLogModule;
@@ -56,19 +57,17 @@ public class AeVlogPreviewTest {
             settle();
         }
         assertEquals(2, list.getAdapter().getItemCount());
-        layout(list);
-        View download = list.getChildAt(0).findViewById(R.id.vlog_download_res);
+        View download = row(list, 0).findViewById(R.id.vlog_download_res);
         assertEquals(View.VISIBLE, download.getVisibility());
-        download.performClick();
+        Tap.tap(download);
         View use = null;
         for (int i = 0; i < 50 && (use == null || use.getVisibility() != View.VISIBLE); i++) {
             settle();
-            layout(list);
-            use = list.getChildAt(0).findViewById(R.id.vlog_use_res);
+            use = row(list, 0).findViewById(R.id.vlog_use_res);
         }
         assertEquals(View.VISIBLE, use.getVisibility());
 
-        use.performClick();
+        Tap.tap(use);
         Intent next = AeTemplateFlowTest.waitForStartedActivity(preview);
         assertEquals(AEVlogResSelectorActivity.class.getName(), next.getComponent().getClassName());
         LSOVLogModule module = LSOUISource.getInstance(preview).lsovLogModule;
@@ -94,7 +93,7 @@ public class AeVlogPreviewTest {
 
         AEVlogCropActivity crop = Robolectric.buildActivity(AEVlogCropActivity.class).setup().get();
         assertEquals(asset.durationS + "s", ((TextView) crop.findViewById(R.id.tv_crop_dur)).getText().toString());
-        crop.findViewById(R.id.ae_crop_tv_ok).performClick();
+        Tap.tap(crop.findViewById(R.id.ae_crop_tv_ok));
         assertEquals(6014, shadowOf(crop).getResultCode());
         assertTrue(crop.isFinishing());
         assertEquals(0, asset.getVideoCutStartTimeUs());

@@ -12,7 +12,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.MainNewActivity;
 import com.galvavex.videoeditor.aetemplate.AEVlogActivity;
 import com.galvavex.videoeditor.aetemplate.AEVlogResSelectorActivity;
@@ -53,10 +56,10 @@ public class TemplatesTabTest {
         UserInfoCache.clear();
     }
 
+    /** the row at position, scrolled into the list as a person scrolls to it */
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -78,9 +81,9 @@ public class TemplatesTabTest {
     public void listDownloadUseFillEditExportAndPreview() throws Exception {
         picturesOnThePhone(6);
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn));
         settle();
-        main.findViewById(R.id.rb_mb).performClick();
+        Tap.tap(main.findViewById(R.id.rb_mb));
         settle();
         FragmentMB tab = (FragmentMB) main.getSupportFragmentManager().findFragmentByTag(FragmentMB.TAG);
         RecyclerView list = tab.getView().findViewById(R.id.ae_preview_img_list);
@@ -90,34 +93,34 @@ public class TemplatesTabTest {
 
         View item = row(list, 0);
         assertEquals(first.getTitle(), ((android.widget.TextView) item.findViewById(R.id.vlog_title)).getText().toString());
-        item.findViewById(R.id.vlog_download_res).performClick();
+        Tap.tap(item.findViewById(R.id.vlog_download_res));
         settle();
         assertTrue(first.hasDownLoaded);
 
         item = row(list, 0);
         assertEquals(View.VISIBLE, item.findViewById(R.id.vlog_use_res).getVisibility());
-        item.findViewById(R.id.vlog_use_res).performClick();
+        Tap.tap(item.findViewById(R.id.vlog_use_res));
         settle();
         Intent selector = shadowOf(main).getNextStartedActivity();
         assertEquals(AEVlogResSelectorActivity.class.getName(), selector.getComponent().getClassName());
 
         AEVlogResSelectorActivity pick = Robolectric.buildActivity(AEVlogResSelectorActivity.class, selector).setup().get();
         settle();
-        pick.findViewById(R.id.ae_selector_res_tab2).performClick();
+        Tap.tap(((TabLayout) pick.findViewById(R.id.ae_selector_res_tab2)).getTabAt(1).view);
         settle();
         RecyclerView pictures = pick.findViewById(R.id.ae_video_rv_pic);
         for (int i = 0; i < pictures.getAdapter().getItemCount(); i++) {
-            row(pictures, i).performClick();
+            Tap.tap(row(pictures, i));
             settle();
         }
-        pick.findViewById(R.id.ae_video_tv_next).performClick();
+        Tap.tap(pick.findViewById(R.id.ae_video_tv_next));
         settle();
         Intent edit = shadowOf(pick).getNextStartedActivity();
         assertEquals(AEVlogActivity.class.getName(), edit.getComponent().getClassName());
 
         AEVlogActivity vlog = Robolectric.buildActivity(AEVlogActivity.class, edit).setup().get();
         settle();
-        vlog.findViewById(R.id.ae_vlog_edit_tv_export).performClick();
+        Tap.tap(vlog.findViewById(R.id.ae_vlog_edit_tv_export));
         Intent preview = null;
         for (int i = 0; i < 20 && preview == null; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.picker.FakeMediaStore;
 
 import org.junit.After;
@@ -62,7 +63,7 @@ public class SegmentFlowTest {
     @Test
     public void testVideoIsSegmentedTypeChosenAndPlayed() throws Exception {
         PickSegmentVideoActivity pick = Robolectric.buildActivity(PickSegmentVideoActivity.class).setup().get();
-        pick.findViewById(R.id.main_video_edit1).performClick();
+        Tap.tap(pick.findViewById(R.id.main_video_edit1));
         Intent next = waitForStartedActivity(pick);
         assertEquals(SelectSegmentTypeActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(SegmentPlayerActivity.segmentVideo);
@@ -73,7 +74,7 @@ public class SegmentFlowTest {
         assertEquals(5, types.getChildCount());
         Button picture = (Button) types.getChildAt(1);
         assertTrue(picture.getText().toString().startsWith("背景图片"));
-        picture.performClick();
+        Tap.tap(picture);
         Intent play = waitForStartedActivity(select);
         assertEquals(SegmentPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra(SegmentPlayerActivity.EXTRA_ASSET_PATH).endsWith(".png"));
@@ -89,7 +90,7 @@ public class SegmentFlowTest {
         assertNotNull(((ImageView) player.findViewById(R.id.segment_player_frame)).getDrawable());
         assertTrue(((TextView) player.findViewById(R.id.segment_player_time)).getText().length() > 0);
 
-        player.findViewById(R.id.segment_player_play).performClick();
+        Tap.tap(player.findViewById(R.id.segment_player_play));
         assertTrue(!player.isPlaying());
     }
 
@@ -105,7 +106,7 @@ public class SegmentFlowTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         PickSegmentVideoActivity pick = Robolectric.buildActivity(PickSegmentVideoActivity.class).setup().get();
-        pick.findViewById(R.id.main_video_edit2).performClick();
+        Tap.tap(pick.findViewById(R.id.main_video_edit2));
         Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(pick).getNextStartedActivity();
