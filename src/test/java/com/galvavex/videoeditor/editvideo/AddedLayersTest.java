@@ -19,6 +19,7 @@ import com.bridatix.common.bean.SpecialEffectsBean;
 import com.bridatix.common.bean.StickerBean;
 import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.editvideo.manager.ConnectLayer;
 import com.galvavex.videoeditor.editvideo.timeview.TimeLine;
 import com.lansosdk.box.LSOLayer;
@@ -69,10 +70,10 @@ public class AddedLayersTest {
     public void addsASubtitleFromTheTypedTextAndStylesIt() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         clickItem(activity.rvVideoOperate, TEXT);
-        activity.subtitlePopupWindow.getContentView().findViewById(R.id.create_subtitle_ll).performClick();
+        Tap.tap(activity.subtitlePopupWindow.getContentView().findViewById(R.id.create_subtitle_ll));
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
         findEditText(input).setText("你好");
-        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Tap.tap(input.getButton(AlertDialog.BUTTON_POSITIVE));
         EditorFixture.settle();
         LSOLayer text = overLayer(activity.getEditPlayer(), "subtitle");
         assertTrue(text != null && text.getBitmap() != null);
@@ -83,7 +84,7 @@ public class AddedLayersTest {
         clickItem(activity.fontEntiretyList, 2);
         EditorFixture.settle();
         assertTrue(text.getBitmap() != before && before.isRecycled());
-        activity.confirm.performClick();
+        Tap.tap(activity.confirm);
         assertEquals("你好", activity.getPresenter().getAddedLayers().get(0).getDescription());
     }
 
@@ -116,12 +117,16 @@ public class AddedLayersTest {
         EditorFixture.pick(activity, 2000, "pic.png");
         LSOLayer mark = overLayer(activity.getEditPlayer(), "water_mark");
         clickItem(activity.rvVideoOperate, MOSAIC);
-        activity.mosaicPopupWindow.getContentView().findViewById(R.id.ll_mosaic).performClick();
+        Tap.tap(activity.mosaicPopupWindow.getContentView().findViewById(R.id.ll_mosaic));
+        // the mosaic area is laid out over the preview: a layout pass runs with the LayoutParams the code gave it
+        View area = Tap.shown(activity.findViewById(R.id.mosaic_view));
+        assertEquals(activity.getEditPlayer().getWidth(), area.getWidth());
+        assertEquals(activity.getEditPlayer().getHeight(), area.getHeight());
         LSOLayer clip = activity.getEditPlayer().getConcatLayers().get(0);
         assertEquals(1, clip.getMosaicRects().size());
         assertTrue(clip.getMosaicRects().get(0).isEnable());
         assertFalse(mark.getTouchEnable());
-        activity.mosaicPopupWindow.getContentView().findViewById(R.id.iv_confirm).performClick();
+        Tap.tap(activity.mosaicPopupWindow.getContentView().findViewById(R.id.iv_confirm));
         EditorFixture.settle();
         assertEquals(1, clip.getMosaicRects().size());
         assertTrue(mark.getTouchEnable());
@@ -132,7 +137,7 @@ public class AddedLayersTest {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
         LSOEditPlayer player = activity.getEditPlayer();
         clickItem(activity.rvVideoOperate, RATIO);
-        activity.videoSizeRatioDialog.findViewById(R.id.video_size_1_1).performClick();
+        Tap.tap(activity.videoSizeRatioDialog.findViewById(R.id.video_size_1_1));
         EditorFixture.settle();
         assertEquals(player.getCompWidth(), player.getCompHeight());
         assertEquals(2, player.getConcatLayers().size());
@@ -173,7 +178,7 @@ public class AddedLayersTest {
         List<SpecialEffectsBean> effects = EditorFixture.field(list.getAdapter(), "data");
         EditorFixture.waitFor(() -> effects.get(0).hasLocal);
         clickView(list, 0, R.id.special_effect_item_icon);
-        activity.specialEffectsDialog.findViewById(R.id.special_effect_iv_confirm).performClick();
+        Tap.tap(activity.specialEffectsDialog.findViewById(R.id.special_effect_iv_confirm));
         EditorFixture.settle();
         assertEquals(1, activity.getPresenter().getAddedLayers().size());
         LSOLayer effect = overLayer(activity.getEditPlayer(), "effect");
@@ -184,7 +189,7 @@ public class AddedLayersTest {
     private static void clickView(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         EditorFixture.settle();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        Tap.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
         EditorFixture.settle();
     }
 

@@ -21,6 +21,7 @@ import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.MeasureUtil;
 import com.bridatix.common.view.CustomSeekBar;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.editvideo.manager.ConnectLayer;
 import com.galvavex.videoeditor.editvideo.timeview.CustomHorizontalScrollView;
 import com.galvavex.videoeditor.editvideo.util.VideoEditResourceUtil;
@@ -54,12 +55,12 @@ public class ClipOperationsTest {
     public void addsInsertsAndReplacesClipsThroughThePicker() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         LSOEditPlayer player = activity.getEditPlayer();
-        activity.findViewById(R.id.iv_operate_add_video).performClick();
+        Tap.tap(activity.findViewById(R.id.iv_operate_add_video));
         EditorFixture.pick(activity, 1998, "clip_b.mp4");
         assertEquals(2, player.getConcatLayers().size());
         assertEquals(3000000L, player.getDurationUs());
 
-        activity.findViewById(R.id.iv_operate_add_video).performClick();
+        Tap.tap(activity.findViewById(R.id.iv_operate_add_video));
         EditorFixture.pick(activity, 1998, "pic.png");
         assertEquals(3, player.getConcatLayers().size());
         assertEquals(3, activity.thumbnailsManager.getThumbnailStrips().size());
@@ -110,7 +111,7 @@ public class ClipOperationsTest {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
         tapStrip(activity, 0);
         clickItem(activity.rvClip, SPEED);
-        activity.variableSpeedPopupwindow.variableSpeedNormal.performClick();
+        Tap.tap(activity.variableSpeedPopupwindow.variableSpeedNormal);
         PopupWindow adjust = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         slide((CustomSeekBar) adjust.getContentView().findViewById(R.id.seek_bar_speed), 1f);
         float speed = clip(activity, 0).getVideoSpeed();
@@ -124,7 +125,7 @@ public class ClipOperationsTest {
         tapStrip(activity, 0);
         clickItem(activity.rvClip, VOLUME);
         slide(activity.volumeDialog.seekBarSpeed, 0f);
-        activity.volumeDialog.iv_confirm.performClick();
+        Tap.tap(activity.volumeDialog.iv_confirm);
         assertEquals(0f, clip(activity, 0).getAudioVolume(), 0.01f);
         assertEquals(1f, clip(activity, 1).getAudioVolume(), 0f);
 
@@ -206,9 +207,9 @@ public class ClipOperationsTest {
         tapStrip(activity, 0);
         clickItem(activity.rvClip, CROP);
         View content = activity.cropPopupWindow.getContentView();
-        content.findViewById(R.id.crop_ll_btn_1_1).performClick();
+        Tap.tap(content.findViewById(R.id.crop_ll_btn_1_1));
         EditorFixture.settle();
-        content.findViewById(R.id.crop_iv_confirm).performClick();
+        Tap.tap(content.findViewById(R.id.crop_iv_confirm));
         EditorFixture.settle();
         View preview = content.findViewById(R.id.crop_view);
         float[] crop = clip(activity, 0).getCropRectPercent();
@@ -222,7 +223,7 @@ public class ClipOperationsTest {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
         tapStrip(activity, 1);
         clickItem(activity.rvClip, ANIMATION);
-        activity.animationPopupwindow.animation_in.performClick();
+        Tap.tap(activity.animationPopupwindow.animation_in);
         clickItem((RecyclerView) activity.animationAddPopupWindow.getContentView().findViewById(R.id.animation_add_reyclerview), 2);
         ConnectLayer connectLayer = activity.getPresenter().getConnectLayerByIndex(1);
         assertEquals(2, connectLayer.getAnimationInIndex());
@@ -236,19 +237,19 @@ public class ClipOperationsTest {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         tapStrip(activity, 0);
         clickItem(activity.rvClip, ROTATE);
-        activity.findViewById(R.id.add_key_frame).performClick();
+        Tap.tap(activity.findViewById(R.id.add_key_frame));
         CustomHorizontalScrollView timeline = activity.findViewById(R.id.horizontal_scrollview);
         timeline.scrollTo(timeline.getMinScrollDistance() + (int) (1.5f * Constant.PERBITMAP_SIZE), 0);
         clickItem(activity.rvClip, ROTATE);
-        activity.findViewById(R.id.add_key_frame).performClick();
+        Tap.tap(activity.findViewById(R.id.add_key_frame));
         ConnectLayer connectLayer = activity.getPresenter().getConnectLayerByIndex(0);
         assertTrue(connectLayer.isHasKeyFrame());
         assertEquals(2, connectLayer.lsCoordinatePointLine.getCoordinatePointList().size());
 
         timeline.scrollTo(timeline.getMinScrollDistance(), 0);
-        activity.findViewById(R.id.v_play).performClick();
+        Tap.tap(activity.findViewById(R.id.v_play));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        activity.findViewById(R.id.v_play).performClick();
+        Tap.tap(activity.findViewById(R.id.v_play));
         float rotation = clip(activity, 0).getRotation();
         assertTrue(rotation > 90f && rotation < 180f);
     }

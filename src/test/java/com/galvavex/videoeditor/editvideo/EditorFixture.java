@@ -22,6 +22,7 @@ import com.bridatix.common.util.MeasureUtil;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.view.CustomSeekBar;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.date.RetrofitClient;
 import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
@@ -158,6 +159,7 @@ final class EditorFixture {
     }
 
     static void tap(View view, float x, float y) {
+        touchable(view);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -165,6 +167,7 @@ final class EditorFixture {
     }
 
     static void drag(View view, float x0, float x1, float y) {
+        touchable(view);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y, 0));
@@ -172,21 +175,25 @@ final class EditorFixture {
         settle();
     }
 
+    /** a finger can touch the view: shown, with a size, after a layout pass (not scrolled: the time line's views are wider than the window) */
+    private static void touchable(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(view + " cannot be touched: shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
+        }
+    }
+
     /** a tap on the position-th item of a list (on the item's view that listens for clicks) */
     static void clickItem(RecyclerView list, int position) {
+        Tap.shown(list);
         list.scrollToPosition(position);
         settle();
-        if (list.getWidth() == 0) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 400);
-        }
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             throw new IllegalStateException("no item " + position + " shown: " + list.getWidth() + "x" + list.getHeight() + " children " + list.getChildCount() + " items " + list.getAdapter().getItemCount() + " shown " + list.isShown());
         }
         View clickable = findClickable(holder.itemView);
-        clickable.performClick();
+        Tap.tap(clickable);
         settle();
     }
 
@@ -223,11 +230,7 @@ final class EditorFixture {
 
     /** the finger takes the seek bar's knob to the given fraction of its track */
     static void slide(CustomSeekBar bar, float fraction) {
-        if (bar.getWidth() == 0) {
-            bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
-            bar.layout(0, 0, 600, 80);
-        }
+        Tap.shown(bar);
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
         RectF knob = field(bar, "controllerTouchArea");
         RectF track = field(bar, "bottomRectF");

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.lansosdk.box.LSOAudioLayer;
 import com.lansosdk.videoeditor.LSOEditPlayer;
 
@@ -48,7 +49,7 @@ public class SoundTest {
     public void addsMusicFromTheAudioPicker() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         clickItem(activity.rvVideoOperate, SOUND);
-        activity.findViewById(R.id.video_edit_ll_music).performClick();
+        Tap.tap(activity.findViewById(R.id.video_edit_ll_music));
         EditorFixture.pick(activity, 2004, "music.mp3");
         LSOEditPlayer player = activity.getEditPlayer();
         assertEquals(1, player.getAudioLayers().size());
@@ -61,15 +62,15 @@ public class SoundTest {
     public void recordsAVoiceOverWhileTheVideoPlays() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         clickItem(activity.rvVideoOperate, SOUND);
-        activity.findViewById(R.id.ll_sound_recording).performClick();
+        Tap.tap(activity.findViewById(R.id.ll_sound_recording));
         View start = activity.voiceRecordingPopupWindow.getContentView().findViewById(R.id.voice_recording_start_im);
-        start.performLongClick();
+        Tap.shown(start).performLongClick();
         assertTrue(activity.getEditPlayer().isPlaying());
         assertEquals(0f, activity.getEditPlayer().getConcatLayers().get(0).getAudioVolume(), 0f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         long t = SystemClock.uptimeMillis();
         start.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        activity.voiceRecordingPopupWindow.getContentView().findViewById(R.id.voice_recording_iv_confirm).performClick();
+        Tap.tap(activity.voiceRecordingPopupWindow.getContentView().findViewById(R.id.voice_recording_iv_confirm));
         EditorFixture.settle();
 
         LSOEditPlayer player = activity.getEditPlayer();
@@ -83,7 +84,7 @@ public class SoundTest {
         EditorFixture.storeToken();
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         clickItem(activity.rvVideoOperate, SOUND);
-        activity.findViewById(R.id.video_edit_ll_sound_effects).performClick();
+        Tap.tap(activity.findViewById(R.id.video_edit_ll_sound_effects));
         RecyclerView list = activity.soundEffectsPopupWindow.getContentView().findViewById(R.id.sound_effect_content);
         EditorFixture.waitFor(() -> list.getAdapter().getItemCount() > 0);
         clickChild(list, 0, R.id.sound_effect_item_download);
@@ -96,7 +97,7 @@ public class SoundTest {
     private static void clickChild(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         EditorFixture.settle();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        Tap.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
         EditorFixture.settle();
     }
 }

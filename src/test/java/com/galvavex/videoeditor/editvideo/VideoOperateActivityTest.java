@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bridatix.common.util.FileUtil;
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.MineLoginActivity;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.galvavex.videoeditor.editvideo.util.VideoCacheConfiguration;
@@ -54,13 +55,13 @@ public class VideoOperateActivityTest {
         assertEquals(2, activity.thumbnailsManager.getThumbnailStrips().size());
         assertEquals(" / 00:05", ((TextView) activity.findViewById(R.id.tv_time_total)).getText().toString());
 
-        activity.findViewById(R.id.v_play).performClick();
+        Tap.tap(activity.findViewById(R.id.v_play));
         assertTrue(player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         CustomHorizontalScrollView timeline = activity.findViewById(R.id.horizontal_scrollview);
         assertTrue(player.getCurrentTimeUs() >= 500000);
         assertTrue(timeline.getScrollX() > timeline.getMinScrollDistance());
-        activity.findViewById(R.id.v_play).performClick();
+        Tap.tap(activity.findViewById(R.id.v_play));
         assertFalse(player.isPlaying());
 
         timeline.scrollTo((timeline.getMinScrollDistance() + timeline.getMaxScrollDistance()) / 2, 0);
@@ -72,15 +73,15 @@ public class VideoOperateActivityTest {
     public void exportsBehindTheLoginGateThenShowsThePreview() {
         UserInfoCache.clear();
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
-        activity.findViewById(R.id.video_edit_tv_export).performClick();
+        Tap.tap(activity.findViewById(R.id.video_edit_tv_export));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(MineLoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(activity.exportPopupWindow);
 
         EditorFixture.logIn(login);
-        activity.findViewById(R.id.video_edit_tv_export).performClick();
+        Tap.tap(activity.findViewById(R.id.video_edit_tv_export));
         assertTrue(activity.exportPopupWindow.isShowing());
-        activity.exportPopupWindow.btn720.performClick();
+        Tap.tap(activity.exportPopupWindow.btn720);
         EditorFixture.settle();
 
         Intent preview = shadowOf(activity).getNextStartedActivity();
@@ -98,8 +99,8 @@ public class VideoOperateActivityTest {
     public void savesTheDraftOnLeavingAndReopensIt() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
         activity.getEditPlayer().getConcatLayers().get(1).setVideoSpeed(2f);
-        activity.findViewById(R.id.video_edit_iv_finish).performClick();
-        activity.quitEditPopupWindow.quit_confirm.performClick();
+        Tap.tap(activity.findViewById(R.id.video_edit_iv_finish));
+        Tap.tap(activity.quitEditPopupWindow.quit_confirm);
         EditorFixture.settle();
         assertTrue(activity.isFinishing());
 

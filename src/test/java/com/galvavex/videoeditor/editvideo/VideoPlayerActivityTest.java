@@ -12,6 +12,7 @@ import android.view.TextureView;
 import android.widget.TextView;
 
 import com.galvavex.videoeditor.R;
+import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.editvideo.util.DemoUtil;
 
 import org.junit.After;
@@ -61,12 +62,12 @@ public class VideoPlayerActivityTest {
     public void savesToTheAlbumAndAsksForQqBeforeSharingThere() {
         String path = EditorFixture.media("clip_a.mp4");
         VideoPlayerActivity activity = openPreview(path);
-        activity.findViewById(R.id.video_cache_check).performClick();
+        Tap.tap(activity.findViewById(R.id.video_cache_check));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.getWindow().getDecorView().findViewWithTag(2).performClick();
+        Tap.tap(sheet.getWindow().getDecorView().findViewWithTag(2));
         assertEquals("请先安装QQ客户端", ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.video_edit_video_preview_complete).performClick();
+        Tap.tap(activity.findViewById(R.id.video_edit_video_preview_complete));
         EditorFixture.waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.save_local), ShadowToast.getTextOfLatestToast());
     }
