@@ -129,11 +129,11 @@ final class EditorFixture {
     static void logIn(Intent loginIntent) {
         storeToken();
         Activity login = Robolectric.buildActivity(MineLoginActivity.class, loginIntent).setup().get();
-        login.findViewById(R.id.tv_password_yan).performClick();
+        Tap.tap(login.findViewById(R.id.tv_password_yan));
         ((EditText) login.findViewById(R.id.login_mine_mobile_phone)).setText("13800000000");
         ((EditText) login.findViewById(R.id.login_mine_password)).setText("123456");
         ((RadioButton) login.findViewById(R.id.radioButton)).setChecked(true);
-        login.findViewById(R.id.buttom_login).performClick();
+        Tap.tap(login.findViewById(R.id.buttom_login));
         settle();
         if (!login.isFinishing()) {
             throw new IllegalStateException("login failed");
