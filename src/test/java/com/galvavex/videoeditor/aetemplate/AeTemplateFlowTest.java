@@ -233,12 +233,12 @@ public class AeTemplateFlowTest {
         assertEquals(MineLoginActivity.class.getName(), login.getComponent().getClassName());
 
         MineLoginActivity loginActivity = Robolectric.buildActivity(MineLoginActivity.class, login).setup().get();
-        loginActivity.findViewById(R.id.tv_password_yan).performClick();
+        Tap.tap(loginActivity.findViewById(R.id.tv_password_yan));
         ((EditText) loginActivity.findViewById(R.id.login_mine_mobile_phone)).setText("13800000000");
         ((EditText) loginActivity.findViewById(R.id.login_mine_password)).setText("123456");
         ((android.widget.CompoundButton) loginActivity.findViewById(R.id.radioButton)).setChecked(true);
         Tap.tap(loginActivity.findViewById(R.id.buttom_login));
-        for (int i = 0; i < 30 && UserInfoCache.get().getAccess_tokenmembers().isEmpty(); i++) {
+        for (int i = 0; i < 30 && !loginActivity.isFinishing(); i++) {
             settle();
         }
         assertTrue(loginActivity.isFinishing());
