@@ -108,12 +108,6 @@ final class OlderFixture {
         return Tap.shown(popup.getContentView());
     }
 
-    static void layout(android.view.View view) {
-        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-    }
-
     /** taps the view of the given id in the list item at the position, as a finger would: the list scrolled to it, refused unless it can be seen and pressed */
     static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
         Tap.shown(list);
@@ -157,15 +151,5 @@ final class OlderFixture {
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
-    }
-
-    /** a finger tap (down and up) in the middle of the view */
-    static void tap(android.view.View view) {
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        settle();
     }
 }
