@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 /** A finger's tap, shared by the tests: it refuses a view that a person could not see or press. */
@@ -15,6 +17,17 @@ public final class Tap {
     /** taps the view as a person does: first scrolled into its window, then clicked; the main looper is run out */
     public static void tap(View view) {
         shown(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** a finger's touch (down and up) on the middle of a view that answers touches rather than clicks, after the same check */
+    public static void touch(View view) {
+        shown(view);
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +38,7 @@ public class AeSelectorResTest {
         AeSelectorResActivity activity = Robolectric.buildActivity(AeSelectorResActivity.class, intent).setup().get();
         settle();
         RecyclerView videos = activity.findViewById(R.id.ae_selector_rv_video);
-        tap(row(videos, 0).findViewById(R.id.selected_circle_view));
+        Tap.touch(row(videos, 0).findViewById(R.id.selected_circle_view));
         assertEquals(View.VISIBLE, row(videos, 0).findViewById(R.id.selected_status).getVisibility());
 
         Tap.tap(activity.findViewById(R.id.ae_selector_tv_next));
@@ -62,16 +60,5 @@ public class AeSelectorResTest {
         assertEquals(2004, shadowOf(activity).getResultCode());
         assertEquals(1, LocalMediaLoader.getInstance(activity).getSelects().size());
         assertTrue(new java.io.File(LocalMediaLoader.getInstance(activity).getSelects().get(0).path).length() > 0);
-    }
-
-    /** a finger's touch on a view that answers touches, not clicks: shown and pressed in its middle */
-    private static void tap(View view) {
-        Tap.shown(view);
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

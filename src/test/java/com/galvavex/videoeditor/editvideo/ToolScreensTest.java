@@ -121,21 +121,11 @@ public class ToolScreensTest {
             EditorFixture.settle();
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the grid's next layout
-        tap(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selected_circle_view));
+        Tap.touch(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selected_circle_view));
         Tap.tap(selector.findViewById(R.id.video_edit_selector_tv_next));
         assertTrue(selector.isFinishing());
         shadowOf(tool).receiveResult(request.intent, shadowOf(selector).getResultCode(), null);
         EditorFixture.settle();
-    }
-
-    /** a finger's touch on the middle of a view that reads touches rather than clicks (the picker's selection circle) */
-    private static void tap(View view) {
-        Tap.shown(view);
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -408,7 +398,7 @@ public class ToolScreensTest {
             EditorFixture.settle();
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selected_circle_view));
+        Tap.touch(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selected_circle_view));
         Tap.tap(selector.findViewById(R.id.video_edit_selector_tv_next));
         Intent intent = shadowOf(selector).getNextStartedActivity();
         assertEquals(AddAudioActivityJJ.class.getName(), intent.getComponent().getClassName());

@@ -48,22 +48,11 @@ public class OlderSelectorsTest {
         OlderFixture.closeAll();
     }
 
-    /** a finger's touch on a view that checks on touch rather than on click, once a person can see it */
-    private static void touch(android.view.View view) {
-        Tap.shown(view);
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        OlderFixture.settle();
-    }
-
     private void picksAndOpens(Class<? extends Activity> selector, Class<? extends Activity> editor) {
         Activity activity = OlderFixture.start(selector, new Intent(OlderFixture.context(), selector).putExtra("first", true));
         RecyclerView videos = activity.findViewById(R.id.video_edit_selector_rv_video);
         OlderFixture.settleUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
-        touch(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selected_circle_view));
+        Tap.touch(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selected_circle_view));
         Tap.tap(activity.findViewById(R.id.video_edit_selector_tv_next));
         OlderFixture.settle();
         Intent next = shadowOf(activity).getNextStartedActivity();
