@@ -23,6 +23,7 @@ import com.bridatix.common.view.CustomSeekBar;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.editvideo.manager.ConnectLayer;
+import com.galvavex.videoeditor.editvideo.popup.VarSpeedCurveEditPopupWindow;
 import com.galvavex.videoeditor.editvideo.timeview.CustomHorizontalScrollView;
 import com.galvavex.videoeditor.editvideo.util.VideoEditResourceUtil;
 import com.lansosdk.box.LSOLayer;
@@ -117,6 +118,12 @@ public class ClipOperationsTest {
         float speed = clip(activity, 0).getVideoSpeed();
         assertTrue(speed > 1f);
         assertEquals((long) (2000000 / speed) + 1000000, activity.getEditPlayer().getDurationUs(), 1000);
+        // 曲线变速: each preset's edit button opens the editor of its own curve
+        for (int position = 2; position <= 6; position++) {
+            Tap.tap(activity.variableSpeedPopupwindow.variableSpeedCurve);
+            PopupWindow editor = EditorFixture.openCurve(position);
+            EditorFixture.assertCurveAndDrag(editor, ((VarSpeedCurveEditPopupWindow) editor).points, position);
+        }
     }
 
     @Test

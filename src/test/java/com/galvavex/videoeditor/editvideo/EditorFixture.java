@@ -1,11 +1,13 @@
 package com.galvavex.videoeditor.editvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.RadioButton;
 import android.os.Looper;
 
@@ -226,6 +230,63 @@ final class EditorFixture {
             }
         }
         return null;
+    }
+
+    /** each speed preset's points as its curve file (assets/SpeedJson) gives them, {node in percent, speed}, by its position in the list */
+    private static final double[][][] SPEED_CURVES = {null, null,
+            {{0, 1}, {25, 4}, {50, 0.5}, {75, 4}, {100, 1}},
+            {{0, 3}, {30, 3}, {50, 0.3}, {70, 3}, {100, 3}},
+            {{0, 1}, {40, 1}, {55, 6}, {70, 1}, {100, 1}},
+            {{0, 6}, {30, 3}, {60, 1}, {100, 1}},
+            {{0, 1}, {40, 1}, {70, 3}, {100, 6}}};
+
+    /** in the curve list of the latest popup, the preset at position and then its edit button; returns the editor that opens */
+    static PopupWindow openCurve(int position) {
+        RecyclerView presets = latestPopup().getContentView().findViewById(R.id.variable_speed_curve_recycle);
+        presets.scrollToPosition(position);
+        settle();
+        Tap.tap(presets.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.variable_speed_curve_img));
+        Tap.tap(presets.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.variable_speed_curve_edit));
+        return latestPopup();
+    }
+
+    /**
+     * The editor holds the preset's points where its curve view's axis reads them (x by node along the width, 1x on
+     * the middle line, 10x on the top, 200 dp high), with a handle on each; a finger then drags the second handle
+     * 40 dp down from its middle and the point follows it.
+     */
+    static void assertCurveAndDrag(PopupWindow editor, List<PointF> points, int position) {
+        Context context = editor.getContentView().getContext();
+        float width = MeasureUtil.getScreenWidth(context) - MeasureUtil.dip2px(context, 40);
+        float half = MeasureUtil.dip2px(context, 100);
+        double[][] curve = SPEED_CURVES[position];
+        assertEquals(curve.length, points.size());
+        for (int i = 0; i < curve.length; i++) {
+            double speed = curve[i][1];
+            assertEquals((int) width * (int) curve[i][0] / 100, points.get(i).x, 1);
+            assertEquals(speed <= 1 ? half * (2 - speed) : half * (10 - speed) / 9, points.get(i).y, 1);
+        }
+        RelativeLayout parent = editor.getContentView().findViewById(R.id.rl_parent);
+        View handle = parent.getChildAt(parent.getChildCount() - curve.length + 1);
+        Tap.shown(handle);
+        // the editor shows at the bottom of the screen (Gravity.BOTTOM): its window's top is the screen's height less its own
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = MeasureUtil.getScreenHeight(context) - handle.getRootView().getHeight() + at[1] + handle.getHeight() / 2f;
+        float before = points.get(1).y;
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(before, points.get(1).y, MeasureUtil.dip2px(context, 2));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + MeasureUtil.dip2px(context, 40), 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + MeasureUtil.dip2px(context, 40), 0));
+        settle();
+        assertEquals(Math.min(before + MeasureUtil.dip2px(context, 40), 2 * half), points.get(1).y, MeasureUtil.dip2px(context, 2));
+        assertEquals((int) points.get(1).y, ((RelativeLayout.LayoutParams) handle.getLayoutParams()).topMargin);
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** the finger takes the seek bar's knob to the given fraction of its track */

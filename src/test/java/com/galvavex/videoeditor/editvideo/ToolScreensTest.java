@@ -225,6 +225,13 @@ public class ToolScreensTest {
         EditorFixture.settle();
         drag(popup().findViewById(R.id.seek_bar_speed));
         assertTrue(layer.getVideoSpeed() != 1f);
+        // 曲线变速: each preset's edit button opens the editor of its own curve
+        for (int position = 2; position <= 6; position++) {
+            Tap.tap(activity.variableSpeedPopupwindowspbj.variableSpeedCurve);
+            EditorFixture.settle();
+            android.widget.PopupWindow editor = EditorFixture.openCurve(position);
+            EditorFixture.assertCurveAndDrag(editor, ((com.galvavex.videoeditor.editvideo.popup.VarSpeedCurveEditPopupWindowspbs) editor).points, position);
+        }
     }
 
     @Test

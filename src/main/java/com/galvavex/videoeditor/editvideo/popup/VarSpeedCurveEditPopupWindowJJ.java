@@ -139,9 +139,9 @@ public class VarSpeedCurveEditPopupWindowJJ extends BasePopupWindow {
                 if(sb.speed<=1){
                     pointF.y = (float) (mHalfHeight+(1-sb.speed)*mHalfHeight);
                 }else {
-                    // Above 1 the speed is scaled by a tenth of the half height; with mHalfHeight
-                    // 300, speed 5 gives y 150.
-                    pointF.y = (float) ((sb.speed /10) * mHalfHeight);
+                    // Above 1 the speed rises from the centre line to the top edge (10x); with
+                    // mHalfHeight 300, speed 5.5 gives y 150.
+                    pointF.y = (float) ((10 - sb.speed) / 9 * mHalfHeight);
                 }
                 points.add(pointF);
 

@@ -159,7 +159,8 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
                 if (speedBean.speed <= 1) {
                     pointF.y = (float) (mHalfHeight + (1 - speedBean.speed) * mHalfHeight);
                 } else {
-                    pointF.y = (float) ((speedBean.speed / 10) * mHalfHeight);
+                    // above 1, speed 10 sits on the top edge
+                    pointF.y = (float) ((10 - speedBean.speed) / 9 * mHalfHeight);
                 }
                 points.add(pointF);
                 // There is one duration per gap, so len points yield len - 1 entries, matching the
