@@ -113,7 +113,7 @@ public class ClipOperationsTest {
         tapStrip(activity, 0);
         clickItem(activity.rvClip, SPEED);
         Tap.tap(activity.variableSpeedPopupwindow.variableSpeedNormal);
-        PopupWindow adjust = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow adjust = EditorFixture.latestPopup();
         slide((CustomSeekBar) adjust.getContentView().findViewById(R.id.seek_bar_speed), 1f);
         float speed = clip(activity, 0).getVideoSpeed();
         assertTrue(speed > 1f);

@@ -275,13 +275,15 @@ final class EditorFixture {
         float x = at[0] + handle.getWidth() / 2f;
         float y = MeasureUtil.getScreenHeight(context) - handle.getRootView().getHeight() + at[1] + handle.getHeight() / 2f;
         float before = points.get(1).y;
+        int step = MeasureUtil.dip2px(context, 40);
+        int slack = MeasureUtil.dip2px(context, 2);
         long t = SystemClock.uptimeMillis();
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        assertEquals(before, points.get(1).y, MeasureUtil.dip2px(context, 2));
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + MeasureUtil.dip2px(context, 40), 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + MeasureUtil.dip2px(context, 40), 0));
+        assertEquals(before, points.get(1).y, slack);
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + step, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + step, 0));
         settle();
-        assertEquals(Math.min(before + MeasureUtil.dip2px(context, 40), 2 * half), points.get(1).y, MeasureUtil.dip2px(context, 2));
+        assertEquals(Math.min(before + step, 2 * half), points.get(1).y, slack);
         assertEquals((int) points.get(1).y, ((RelativeLayout.LayoutParams) handle.getLayoutParams()).topMargin);
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.MineLoginActivity;
+import com.galvavex.videoeditor.editvideo.popup.VarSpeedCurveEditPopupWindowspbs;
 import com.galvavex.videoeditor.fragment.FragmentCZ;
 import com.galvavex.videoeditor.date.RetrofitClient;
 import com.galvavex.videoeditor.date.cache.UserAccessTokenEntity;
@@ -182,7 +184,7 @@ public class ToolScreensTest {
     }
 
     private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return EditorFixture.latestPopup().getContentView();
     }
 
     @Test
@@ -229,8 +231,8 @@ public class ToolScreensTest {
         for (int position = 2; position <= 6; position++) {
             Tap.tap(activity.variableSpeedPopupwindowspbj.variableSpeedCurve);
             EditorFixture.settle();
-            android.widget.PopupWindow editor = EditorFixture.openCurve(position);
-            EditorFixture.assertCurveAndDrag(editor, ((com.galvavex.videoeditor.editvideo.popup.VarSpeedCurveEditPopupWindowspbs) editor).points, position);
+            PopupWindow editor = EditorFixture.openCurve(position);
+            EditorFixture.assertCurveAndDrag(editor, ((VarSpeedCurveEditPopupWindowspbs) editor).points, position);
         }
     }
 

@@ -159,7 +159,8 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
                 if (speedBean.speed <= 1) {
                     pointF.y = (float) (mHalfHeight + (1 - speedBean.speed) * mHalfHeight);
                 } else {
-                    // above 1, speed 10 sits on the top edge
+                    // Above 1 the speed rises from the middle line to the top edge, where speed
+                    // 10 sits.
                     pointF.y = (float) ((10 - speedBean.speed) / 9 * mHalfHeight);
                 }
                 points.add(pointF);
