@@ -118,10 +118,12 @@ public abstract class FileDownLoadObserver<T> extends DefaultObserver<T> {
                 while ((len = is.read(buf)) != -1) {
                     sum += len;
                     bos.write(buf, 0, len);
-                    // Percentage of bytes received. For example, 2048 of 8192 gives 25.
-                    int progress = (int) (sum * 100 / total);
-                    // 下载进度回调
-                    onProgress(progress, total);
+                    if (total > 0) {
+                        // Percentage of bytes received. For example, 2048 of 8192 gives 25.
+                        int progress = (int) (sum * 100 / total);
+                        // 下载进度回调
+                        onProgress(progress, total);
+                    }
                     // Flushes each chunk so the bytes are on disk by the time progress is
                     // reported.
                     bos.flush();
@@ -176,9 +178,11 @@ public abstract class FileDownLoadObserver<T> extends DefaultObserver<T> {
             while ((len = is.read(buf)) != -1) {
                 sum += len;
                 fos.write(buf, 0, len);
-                int progress = (int) (sum * 100 / total);
-                // 下载进度回调
-                onProgress(progress, total);
+                if (total > 0) {
+                    int progress = (int) (sum * 100 / total);
+                    // 下载进度回调
+                    onProgress(progress, total);
+                }
             }
             fos.flush();
             return file;
