@@ -12,6 +12,9 @@ import android.view.inputmethod.InputMethodManager;
 public class SoftInputUtil {
     private boolean isSoftInputShowing = false;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private View attachedRoot;
+    private View attachedView;
+    private View.OnAttachStateChangeListener attachStateListener;
 
     public interface ISoftInputChanged {
         /**
@@ -27,6 +30,12 @@ public class SoftInputUtil {
      */
     public void attachSoftInput(final View anyView, final ISoftInputChanged listener) {
         if (anyView == null || listener == null) return;
+        if (layoutListener != null && attachedRoot != null) {
+            attachedRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        if (attachStateListener != null && attachedView != null) {
+            attachedView.removeOnAttachStateChangeListener(attachStateListener);
+        }
         final View rootView = anyView.getRootView();
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -43,6 +52,22 @@ public class SoftInputUtil {
             }
         };
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        final ViewTreeObserver.OnGlobalLayoutListener current = layoutListener;
+        attachStateListener = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(current);
+                rootView.getViewTreeObserver().addOnGlobalLayoutListener(current);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(current);
+            }
+        };
+        anyView.addOnAttachStateChangeListener(attachStateListener);
+        attachedRoot = rootView;
+        attachedView = anyView;
     }
 
     public void showSoftInput(View view) {
