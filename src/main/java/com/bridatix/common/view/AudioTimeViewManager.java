@@ -106,6 +106,8 @@ public class AudioTimeViewManager {
         rightText = TimeUtil.msToSecond((int) mediaEntityBean.duration);
         cutStartTime = 0;
         cutEndTime = mediaEntityBean.duration;
+        leftDistance = 0;
+        rightDistance = 0;
         waveformDstRectF.left = waveformSrcRectF.left;
         waveformDstRectF.top = waveformSrcRectF.top;
         waveformDstRectF.right = waveformSrcRectF.right;
