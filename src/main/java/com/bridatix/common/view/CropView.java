@@ -193,6 +193,7 @@ public class CropView extends AppCompatImageView {
         float w = Math.max(MIN_SIZE, Math.abs(x - fixedX));
         float h = Math.max(MIN_SIZE, Math.abs(y - fixedY));
         if (cropMode != CropModeEnum.FREE) {
+            w = Math.min(w, (dragCorner == 0 || dragCorner == 3) ? fixedX : getWidth() - fixedX);
             h = w * cropMode.h / cropMode.w;
             float maxH = (dragCorner == 0 || dragCorner == 1) ? fixedY : getHeight() - fixedY;
             if (h > maxH) {
