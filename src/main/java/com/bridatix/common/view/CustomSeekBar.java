@@ -262,7 +262,7 @@ public class CustomSeekBar extends View {
                 // Example: min -10, max 10, current 0 gives 10 / 20 = 0.5.
                 proportion = Math.abs((double) (currentValue - minValue)) / (this.maxValue - this.minValue);
             } else {
-                proportion = currentValue / (maxValue - minValue);
+                proportion = (currentValue - minValue) / (maxValue - minValue);
             }
         }
 
@@ -434,7 +434,7 @@ public class CustomSeekBar extends View {
                         }
                         //两个数值都是正数
                         else {
-                            currentValue = (maxValue - minValue) * dividePosition;
+                            currentValue = minValue + (maxValue - minValue) * dividePosition;
                         }
                     }
                     if (onProgressListener != null) {
