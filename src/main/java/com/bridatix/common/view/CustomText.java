@@ -76,7 +76,7 @@ public class CustomText {
     /**
      * 生成文字图片, 并把图片区域记入 TextInfo 的 textRectf。内容为空时返回 null。
      */
-    public Bitmap getTextBitmap() {
+    public synchronized Bitmap getTextBitmap() {
         String content = textInfo.getContent();
         if (content == null || content.isEmpty()) return null;
         String[] lines = content.split("\n");
