@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -37,10 +38,22 @@ public class FocusImageView extends AppCompatImageView {
     /**
      * 以父布局中的 (x, y) 为中心显示对焦框
      */
-    public void startFocus(int x, int y) {
+    public void startFocus(final int x, final int y) {
         removeCallbacks(hide);
-        setTranslationX(x - getLeft() - getWidth() / 2f);
-        setTranslationY(y - getTop() - getHeight() / 2f);
+        if (getWidth() == 0) {
+            getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    getViewTreeObserver().removeOnPreDrawListener(this);
+                    setTranslationX(x - getLeft() - getWidth() / 2f);
+                    setTranslationY(y - getTop() - getHeight() / 2f);
+                    return true;
+                }
+            });
+        } else {
+            setTranslationX(x - getLeft() - getWidth() / 2f);
+            setTranslationY(y - getTop() - getHeight() / 2f);
+        }
         setVisibility(View.VISIBLE);
         setScaleX(1.3f);
         setScaleY(1.3f);
