@@ -177,8 +177,8 @@ public class TimeProgressView extends View {
             }
         if (maxTime == 60) {
             //绘制录满15秒标志
-            float value = 15 * 1.0f / maxTime * bodyRectF.width();
-            // Drawn only until progress passes it; with body width 1000 it sits at 250.
+            float value = 15 * 1.0f / maxTime * bodyRectF.width() + bodyRectF.left;
+            // Drawn only until progress passes it; with body width 1000 it sits at 270.
             if ((float) value > progressRight) {
                 paint.setColor(Color.WHITE);
                 canvas.drawRoundRect(value - 10, bodyRectF.top, value + 10, bodyRectF.bottom, 0, 0, paint);
