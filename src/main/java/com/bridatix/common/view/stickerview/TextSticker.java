@@ -37,6 +37,7 @@ public class TextSticker extends Sticker {
     private boolean isFirstGetWidth = true;
     private boolean isFirstGetHeight = true;
     private String text_origin = "";
+    private String text_origin_height = "";
     private int stickerWidth_origin;
     private int stickerHeight_origin;
 
@@ -82,7 +83,7 @@ public class TextSticker extends Sticker {
     }
 
     public int getWidth() {
-        // The cache is keyed on text_origin, which getHeight also writes; setTypeface clears both
+        // The cache is keyed on text_origin; getHeight keeps its own key. setTypeface clears both
         // flags to force remeasuring.
         if (text.equals(text_origin) && !isFirstGetWidth)
             return stickerWidth_origin;
@@ -119,9 +120,9 @@ public class TextSticker extends Sticker {
     }
 
     public int getHeight() {
-        if (text.equals(text_origin) && !isFirstGetHeight)
+        if (text.equals(text_origin_height) && !isFirstGetHeight)
             return stickerHeight_origin;
-        text_origin = text;
+        text_origin_height = text;
         isFirstGetHeight = false;
 
         String[] Str = text.split("\n");
@@ -202,6 +203,8 @@ public class TextSticker extends Sticker {
     }
 
     public TextSticker setMaxTextSize(float size) {
+        isFirstGetWidth = true;
+        isFirstGetHeight = true;
         this.curTextSize = size;
         // size is in sp and also becomes the current drawing size.
         this.textPaint.setTextSize(convertSpToPx(curTextSize));
