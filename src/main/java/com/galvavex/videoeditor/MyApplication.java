@@ -41,6 +41,12 @@ public class MyApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         mInstance = this;
@@ -54,7 +60,6 @@ public class MyApplication extends Application {
         Constant.PERBITMAP_SIZE = (int) (Constant.PERBITMAP_SIZE*1.0f/2160*
                                                                              MeasureUtil.getScreenHeight(getApplicationContext()));
 
-        MultiDex.install(this);
         api = WXAPIFactory.createWXAPI(this, WX_APPID, true);
         api.registerApp(WX_APPID);
 
