@@ -230,9 +230,11 @@ public class VideoRoughDraftActivity extends BaseActivity {
         File conDir = new File(configCacheDir);
         if (conDir.exists()) {
             File[] filesArray = conDir.listFiles();
-            // An empty directory returns before message 103 is sent, so the adapter is not
-            // refreshed in that case.
+            // An empty directory clears the list and sends message 103 before returning, so the
+            // adapter shows no drafts in that case.
             if (filesArray.length == 0) {
+                configurations.clear();
+                mHandler.sendEmptyMessage(103);
                 return;
             }
             if (configurations != null) {
@@ -301,7 +303,12 @@ public class VideoRoughDraftActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (hasStop) {
-            initCache();
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    initCache();
+                }
+            });
             hasStop = false;
         }
         // 返回本页后允许再次点击条目
