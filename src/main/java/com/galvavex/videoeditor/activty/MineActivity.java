@@ -158,7 +158,7 @@ public class MineActivity extends BaseActivity {
         mUserAccessTokenEntity= UserInfoCache.get();
         // msgApi is static and only assigned here. The WeChat buttons on the one-tap page read it,
         // so initView must have run before loginAuth shows them.
-        msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
 
         // An empty access_tokenmembers marks the logged-out state. The getter and getAvatar_url
@@ -425,8 +425,7 @@ public class MineActivity extends BaseActivity {
     }
 
     /**
-     * This uses REQUEST_CODE, so its result arrives in onActivityResult under the same case as the
-     * all-files-access settings screen.
+     * This uses REQUEST_CODE, so its result arrives in onActivityResult under that case.
      */
     private void startPermissionsActivity() {
         PermissionsActivity.startActivityForResult(this, REQUEST_CODE, PERMISSIONS );
@@ -460,16 +459,19 @@ public class MineActivity extends BaseActivity {
 
     /**
      * Starts one-tap login. Permission requests here are asynchronous and nothing waits for them,
-     * so the first attempt can run before the user has answered. On R and above it opens the
-     * all-files-access settings screen. On 23 up to R it requests READ_PHONE_STATE. Below 23 it
-     * asks for nothing.
+     * so the first attempt can run before the user has answered. On 23 and above it requests
+     * READ_PHONE_STATE. Below 23 it asks for nothing.
      */
     private void loginAuth(final boolean isFinish) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (Environment.isExternalStorageManager()) {
+            if (ActivityCompat.checkSelfPermission(this,
+                    Manifest.permission.READ_PHONE_STATE)
+                    == PackageManager.PERMISSION_GRANTED) {
 
             }else {
-                startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), REQUEST_CODE);
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.READ_PHONE_STATE,},
+                        REQUEST_CODE);
             }
 
         } else if (Build.VERSION.SDK_INT >= 23) {
@@ -903,7 +905,7 @@ public class MineActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.setMargins(0, 0, dp2Pix(MineActivity.this, 6), 0);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(0, 0, dp2Pix(MineActivity.this, 4), 0);
+        layoutParams2.setMargins(0, 0, dp2Pix(MineActivity.this, 4), 0);
         //将logo和标题添加到布局中
         relativeLayoutA.addView(logo, layoutParams1);
         relativeLayoutA.addView(title, layoutParams2);
@@ -1079,6 +1081,9 @@ public class MineActivity extends BaseActivity {
         super.onDestroy();
 
         dismissLoadingDialog();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
 
@@ -1123,6 +1128,7 @@ public class MineActivity extends BaseActivity {
 
             @Override
             public void Fail(Throwable error) {
+                Toasts.showShort(MineActivity.this,"异常失败");
                 LoadingDialog.cancelDialogForLoading();
 
             }
@@ -1164,15 +1170,15 @@ public class MineActivity extends BaseActivity {
                         Log.d("nane", "nane>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + name);
 
                         String real_name = mUser.getReal_name();
-                        Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + real_name);
+                        Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         entity.setReal_name(real_name);
 
                         String mobile = mUser.getMobile();
-                        Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + mobile);
+                        Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         entity.setMobile(mobile);
 
                         String id_card = mUser.getId_card();
-                        Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + id_card);
+                        Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         entity.setId_card(id_card);
 
                         // Concatenating with "" turns any gender value into text. A gender of 1 is
@@ -1190,7 +1196,7 @@ public class MineActivity extends BaseActivity {
                         entity.setId(id);
 
                         String bound_mobile = mUser.getBound_mobile();
-                        Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_mobile);
+                        Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         entity.setBound_mobile(bound_mobile);
                         String bound_email = mUser.getBound_email();
                         Log.d("bound_email", "bound_email>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_email);
@@ -1326,8 +1332,7 @@ public class MineActivity extends BaseActivity {
     }
 
     /**
-     * REQUEST_CODE comes back here both from the all-files-access settings screen and from
-     * startPermissionsActivity.
+     * REQUEST_CODE comes back here from startPermissionsActivity.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
