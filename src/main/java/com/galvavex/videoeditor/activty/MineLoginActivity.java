@@ -179,7 +179,7 @@ public class MineLoginActivity extends BaseActivity {
         });
 
         // 通过WXAPIFactory的createWXAPI工厂方法，生成一个IWXAPI类型的对象并返回
-        msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
 
         // 将应用的appid注册到微信
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -248,11 +248,11 @@ public class MineLoginActivity extends BaseActivity {
 
                     CloseKeyBoard();
                     KeyboardUtils.hideKeyboard(v);
-                    new
-
-                            MyCount(60000L, 1000L, tv_verification_code).start();//倒计时
                     boolean isMobile = MobileEmailYz.isMobile(phone);
                     if (isMobile) {
+                        new
+
+                                MyCount(60000L, 1000L, tv_verification_code).start();//倒计时
                         //发送短信
                         getSmsSend(phone);
                     } else {
@@ -487,15 +487,15 @@ public class MineLoginActivity extends BaseActivity {
                         mUserAccessTokenEntity.setName(nane);
                         mUserAccessTokenEntity.setAccess_tokenmembers(access_tokendata);
                         String real_name = membersInfo.getReal_name();
-                        Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + real_name);
+                        Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         mUserAccessTokenEntity.setReal_name(real_name);
                         //手机号码
                         String mobile = membersInfo.getMobile();
-                        Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + mobile);
+                        Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         mUserAccessTokenEntity.setMobile(mobile);
                         //身份证号
                         String id_card = membersInfo.getId_card();
-                        Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + id_card);
+                        Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         mUserAccessTokenEntity.setId_card(id_card);
                         //性别
                         String gender1 = "" + membersInfo.getGender();
@@ -511,7 +511,7 @@ public class MineLoginActivity extends BaseActivity {
                         mUserAccessTokenEntity.setId(id);
                         //关联手机
                         String bound_mobile = membersInfo.getBound_mobile();
-                        Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_mobile);
+                        Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         mUserAccessTokenEntity.setBound_mobile(bound_mobile);
                         //关联邮箱
                         String bound_email = membersInfo.getBound_email();
@@ -593,9 +593,8 @@ public class MineLoginActivity extends BaseActivity {
 
     private void loginAuth(boolean isDialogMode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (!Environment.isExternalStorageManager()) {
-                Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                startActivityForResult(intent, REQUEST_CODE);
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -939,7 +938,7 @@ public class MineLoginActivity extends BaseActivity {
         linearParams.setMargins(0, 0, dp2Pix(this, 6f), 0);
 
         LinearLayout.LayoutParams textviewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearParams.setMargins(0, 0, dp2Pix(this, 4f), 0);
+        textviewParams.setMargins(0, 0, dp2Pix(this, 4f), 0);
 
         linearLayout.addView(x_logo, linearParams);
         linearLayout.addView(textView, textviewParams);
@@ -1009,7 +1008,7 @@ public class MineLoginActivity extends BaseActivity {
         linearParams.setMargins(0, 0, dp2Pix(this, 6f), 0);
 
         LinearLayout.LayoutParams textviewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearParams.setMargins(0, 0, dp2Pix(this, 4f), 0);
+        textviewParams.setMargins(0, 0, dp2Pix(this, 4f), 0);
 
         linearLayout.addView(x_logo, linearParams);
         linearLayout.addView(textView, textviewParams);
@@ -1102,12 +1101,14 @@ public class MineLoginActivity extends BaseActivity {
                     }
                     LoadingDialog.cancelDialogForLoading();
                 } catch (Exception e) {
+                    Toasts.showShort(MineLoginActivity.this, "一键登录失败");
                     LoadingDialog.cancelDialogForLoading();
                 }
             }
 
             @Override
             public void Fail(Throwable ex) {
+                Toasts.showShort(MineLoginActivity.this, "异常失败");
                 LoadingDialog.cancelDialogForLoading();
             }
 
@@ -1133,16 +1134,16 @@ public class MineLoginActivity extends BaseActivity {
                         mUserAccessTokenEntity.setName(nane);
                         mUserAccessTokenEntity.setAccess_tokenmembers(access_tokendata);
                         String real_name = membersInfo.getReal_name();
-                        Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + real_name);
+                        Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         mUserAccessTokenEntity.setReal_name(real_name);
 
                         //手机号码
                         String mobile = membersInfo.getMobile();
-                        Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + mobile);
+                        Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         mUserAccessTokenEntity.setMobile(mobile);
                         //身份证号
                         String id_card = membersInfo.getId_card();
-                        Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + id_card);
+                        Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         mUserAccessTokenEntity.setId_card(id_card);
                         //性别
                         String gender1 = "" + membersInfo.getGender();
@@ -1158,7 +1159,7 @@ public class MineLoginActivity extends BaseActivity {
                         mUserAccessTokenEntity.setId(id);
                         //关联手机
                         String bound_mobile = membersInfo.getBound_mobile();
-                        Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_mobile);
+                        Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         mUserAccessTokenEntity.setBound_mobile(bound_mobile);
                         //关联邮箱
                         String bound_email = membersInfo.getBound_email();
