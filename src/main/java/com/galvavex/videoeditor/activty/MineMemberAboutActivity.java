@@ -142,4 +142,12 @@ public class MineMemberAboutActivity extends BaseActivity {
         // Paired with MobclickAgent.onResume so the page visit is counted for this screen.
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
 }
