@@ -183,4 +183,9 @@ public class MineMemberAbout_agreementActivity extends BaseActivity {
         // Paired with MobclickAgent.onResume so the page visit is counted for this screen.
         MobclickAgent.onPause(this);
     }
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
