@@ -220,4 +220,12 @@ public class MineMemberAbout_privacytActivity extends BaseActivity {
 
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
 }
