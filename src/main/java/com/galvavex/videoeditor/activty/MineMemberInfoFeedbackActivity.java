@@ -404,8 +404,8 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                         // true, which happens on release in getAnimationDuration.
                         if (needScaleSmall) {
                             viewHolder.itemView.animate()
-                                    .scaleXBy(1f)
-                                    .scaleYBy(1f)
+                                    .scaleX(1f)
+                                    .scaleY(1f)
                                     .setDuration(100);
                         }
                         mDragListener.deleteState(false);
@@ -481,17 +481,11 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                         Toasts.showLong(MineMemberInfoFeedbackActivity.this, "意见内容不能为空!");
                     } else {
                         LoadingDialog.showDialogForLoading(MineMemberInfoFeedbackActivity.this, "正在上传,请稍等....");
-                        for (int i = 0; i < selectMedia.size(); i++) {
-                            if (i == selectMedia.size() - 1) {
-                                // Uploads are started together and no upload waits for another.
-                                // Only the last index goes through getUploadimage1. Its success
-                                // handler builds the gallery from whatever Upload_list holds when
-                                // that response arrives, and then submits the feedback.
-                                getUploadimage1(mUserAccessTokenEntity.getAccess_tokenmembers(), i);
-                            } else {
-                                getUploadimage(mUserAccessTokenEntity.getAccess_tokenmembers(), i);
-                            }
-                        }
+                        Upload_list.clear();
+                        // Uploads run one after another, starting at index 0. Each successful
+                        // upload starts the next, and the last index goes through getUploadimage1,
+                        // whose success handler builds the gallery and submits the feedback.
+                        uploadNext(mUserAccessTokenEntity.getAccess_tokenmembers(), 0);
                     }
                 } else {
                     if (description.getText().toString().equals("")) {
@@ -730,6 +724,17 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
         isUpward = false;
     }
 
+    /**
+     * Starts the upload at postion; the last index also submits the feedback.
+     */
+    private void uploadNext(String access_token, int postion) {
+        if (postion == selectMedia.size() - 1) {
+            getUploadimage1(access_token, postion);
+        } else {
+            getUploadimage(access_token, postion);
+        }
+    }
+
 
     /**
      * Uploads one selected image without submitting feedback. A successful response with code 1 is
@@ -761,9 +766,11 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                 public void onUpLoadSuccess(ResultNewEntity<Upload> uploadNewsResultNewEntity) {
                     if (uploadNewsResultNewEntity.getCode() == 1) {
                         Upload_list.add(uploadNewsResultNewEntity.getData());
+                        uploadNext(access_token, postion + 1);
                     } else {
                         String msg = uploadNewsResultNewEntity.getMessage();
                         Toasts.showLong(MineMemberInfoFeedbackActivity.this, msg);
+                        LoadingDialog.cancelDialogForLoading();
                     }
 
                     dialog.dismiss();
@@ -774,6 +781,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                     Log.d("Throwable", "Throwable>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + e.getMessage());
                     Toasts.showLong(MineMemberInfoFeedbackActivity.this, "异常失败");
                     dialog.dismiss();
+                    LoadingDialog.cancelDialogForLoading();
 
                 }
 
@@ -810,9 +818,11 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                 public void onUpLoadSuccess(ResultNewEntity<Upload> uploadNewsResultNewEntity) {
                     if (uploadNewsResultNewEntity.getCode() == 1) {
                         Upload_list.add(uploadNewsResultNewEntity.getData());
+                        uploadNext(access_token, postion + 1);
                     } else {
                         String msg = uploadNewsResultNewEntity.getMessage();
                         Toasts.showLong(MineMemberInfoFeedbackActivity.this, msg);
+                        LoadingDialog.cancelDialogForLoading();
                     }
 
                     dialog.dismiss();
@@ -823,6 +833,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                     Log.d("Throwable", "Throwable>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + e.getMessage());
                     Toasts.showLong(MineMemberInfoFeedbackActivity.this, "异常失败1111111");
                     dialog.dismiss();
+                    LoadingDialog.cancelDialogForLoading();
 
                 }
 
@@ -901,6 +912,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                     } else {
                         String msg = uploadNewsResultNewEntity.getMessage();
                         Toasts.showLong(MineMemberInfoFeedbackActivity.this, msg);
+                        LoadingDialog.cancelDialogForLoading();
                     }
 
                     dialog.dismiss();
@@ -911,6 +923,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                     Log.d("Throwable", "Throwable>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + e.getMessage());
                     Toasts.showLong(MineMemberInfoFeedbackActivity.this, "异常失败");
                     dialog.dismiss();
+                    LoadingDialog.cancelDialogForLoading();
 
                 }
 
@@ -961,6 +974,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                     } else {
                         String msg = uploadNewsResultNewEntity.getMessage();
                         Toasts.showLong(MineMemberInfoFeedbackActivity.this, msg);
+                        LoadingDialog.cancelDialogForLoading();
                     }
 
                     dialog.dismiss();
@@ -971,6 +985,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                     Log.d("Throwable", "Throwable>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + e.getMessage());
                     Toasts.showLong(MineMemberInfoFeedbackActivity.this, "异常失败1111111");
                     dialog.dismiss();
+                    LoadingDialog.cancelDialogForLoading();
 
                 }
 
@@ -1026,6 +1041,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
             @Override
             public void Fail(Throwable e) {
                 Toasts.showLong(MineMemberInfoFeedbackActivity.this, "异常失败");
+                LoadingDialog.cancelDialogForLoading();
             }
         };
         RetrofitClient.getInstance().getCommonApi().frontFeedbacksubmit(access_token, data)
@@ -1051,6 +1067,12 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
     }
 
 }
