@@ -211,8 +211,10 @@ public class VideoRoughDraftActivity  extends BaseActivity {
                 if(configurations.size()==0)return;
                 // Deletes from the last index down, so removing an entry never shifts indices not
                 // yet visited.
+                synchronized (configurations) {
                 for(int i=configurations.size()-1;i>=0;i--){
                     deleteVideoCache(i);
+                }
                 }
                 videoCacheAdapter.setConfigurations(configurations);
             }
@@ -224,7 +226,7 @@ public class VideoRoughDraftActivity  extends BaseActivity {
     }
     /**
      * Each child of the cache path is one draft holding configuration.json. Drafts whose file
-     * reads as an empty string are skipped. If the folder exists but is empty, this returns
+     * reads as an empty string are skipped. If the folder cannot be listed, this returns
      * without posting 103, so the adapter keeps its previous list.
      */
     private void initCache(){
@@ -232,9 +234,10 @@ public class VideoRoughDraftActivity  extends BaseActivity {
         File userHomeFile = new File(mUserHome);
         if (userHomeFile.exists()) {
             File[] cacheFiles = userHomeFile.listFiles();
-            if (cacheFiles.length == 0) {
+            if (cacheFiles == null) {
                 return;
             }
+            synchronized (configurations) {
             // Cleared before refilling, so a reload on resume does not duplicate entries.
             if (configurations!=null) {
                 configurations.clear();
@@ -251,14 +254,15 @@ public class VideoRoughDraftActivity  extends BaseActivity {
                     configurations.add(videoCacheConfiguration);
                 }
             }
-            // Sorts newest first: rhs minus lhs places the later updateTime before the earlier
-            // one.
+            // Sorts newest first: comparing rhs with lhs places the later updateTime before the
+            // earlier one.
             Collections.sort(configurations, new Comparator<VideoCacheConfiguration>() {
                 @Override
                 public int compare(VideoCacheConfiguration lhs, VideoCacheConfiguration rhs) {
-                    return (int) (TimeUtil.stringToTime(rhs.getUpdateTime()) - TimeUtil.stringToTime(lhs.getUpdateTime()));
+                    return Long.compare(TimeUtil.stringToTime(rhs.getUpdateTime()), TimeUtil.stringToTime(lhs.getUpdateTime()));
                 }
             });
+            }
         }
         // Hands the finished list to the handler rather than touching the adapter from this worker
         // thread.
@@ -293,7 +297,12 @@ public class VideoRoughDraftActivity  extends BaseActivity {
         // Reloads only when returning from a stop, so changes made on disk while another screen
         // was in front are picked up.
         if(hasStop){
-            initCache();
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    initCache();
+                }
+            });
             hasStop=false;
         }
         // Re-enables item clicks after coming back from the editor.
