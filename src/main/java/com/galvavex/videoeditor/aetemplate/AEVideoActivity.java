@@ -143,8 +143,8 @@ public class AEVideoActivity extends BaseActivity {
                             // Only video slots are tagged with the media id. The remove handler
                             // clears the tag only for video slots.
                             mAexImageList.get(mAexAdapter.selectedPos).setTag(videoList.get(position).id);
-                            // Passes the index after the slot just filled.
-                            mAexAdapter.refreshItem(mAexAdapter.selectedPos + 1);
+                            // Passes the next empty slot after the one just filled, or the slot count.
+                            mAexAdapter.refreshItem(nextEmptySlot(mAexAdapter.selectedPos + 1));
                             if (mAexAdapter.selectedPos >= 0)
                                 rvMaterial.scrollToPosition(mAexAdapter.selectedPos);
                             resCount++;
@@ -189,7 +189,7 @@ public class AEVideoActivity extends BaseActivity {
                             }
                             picList.get(position).selected = true;
                             mAEPicAdapter.notifyItemChanged(position);
-                            mAexAdapter.refreshItem(mAexAdapter.selectedPos + 1);
+                            mAexAdapter.refreshItem(nextEmptySlot(mAexAdapter.selectedPos + 1));
                             if (mAexAdapter.selectedPos >= 0)
                                 rvMaterial.scrollToPosition(mAexAdapter.selectedPos);
                             resCount++;
@@ -246,7 +246,7 @@ public class AEVideoActivity extends BaseActivity {
                         return;
                     }
                     aexImage.updatePathWithStartTime(null, 0);
-                    if (aexImage.isVideo()) {
+                    if (b) {
                         aexImage.setTag(null);
                     }
                     if (b) {
@@ -347,13 +347,14 @@ public class AEVideoActivity extends BaseActivity {
             public void onComplete() {
                 // Replaces the field with the loader's list. The click handlers index videoList,
                 // so it must be the same list the adapter shows.
-                videoList = localMediaLoader.getVideos();
+                final List<MediaEntityBean> videos = localMediaLoader.getVideos();
+                videoList = videos;
                 // Adapter updates are posted to the UI thread because the callback may arrive on
                 // another thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mMediaAdapter.replaceData(videoList);
+                        mMediaAdapter.replaceData(videos);
                     }
                 });
             }
@@ -365,11 +366,12 @@ public class AEVideoActivity extends BaseActivity {
         localMediaLoader.loadPicture(new LocalMediaLoader.OnLoadMediaListener() {
             @Override
             public void onComplete() {
-                picList = localMediaLoader.getPictures();
+                final List<MediaEntityBean> pictures = localMediaLoader.getPictures();
+                picList = pictures;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAEPicAdapter.replaceData(picList);
+                        mAEPicAdapter.replaceData(pictures);
                     }
                 });
             }
@@ -414,6 +416,19 @@ public class AEVideoActivity extends BaseActivity {
             }
         }
         return false;
+    }
+
+    /**
+     * Index of the first slot at or after from with a null or empty path, or the slot count.
+     */
+    private int nextEmptySlot(int from) {
+        for (int i = from; i < mAexImageList.size(); i++) {
+            String path = mAexImageList.get(i).getUpdatePath();
+            if (path == null || path.isEmpty()) {
+                return i;
+            }
+        }
+        return mAexImageList.size();
     }
 
     /**
