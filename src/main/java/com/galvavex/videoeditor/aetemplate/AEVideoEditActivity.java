@@ -200,6 +200,9 @@ public class AEVideoEditActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            finish();
+            return;
         }
 
         aexPlayerView.setOnAexImageSelectedListener(new OnAexImageSelectedListener() {
@@ -910,7 +913,6 @@ public class AEVideoEditActivity extends BaseActivity {
                             DemoUtil.startPreviewVideo(AEVideoEditActivity.this, dstPath,"ae");
                             finish();
                         } else {
-                            finish();
                             DemoUtil.showDialog(AEVideoEditActivity.this, getResources().getString(R.string.jianying_VideoOperateActivity_tips_importFail));
                         }
                     }
