@@ -145,10 +145,10 @@ public class AEVlogResSelectorActivity extends BaseActivity {
                                 // The tag keeps the media id for video slots. It is cleared again
                                 // when the slot is emptied.
                                 vlogImageList.get(vlogAdapter.selectedPos).setTag(videoList.get(position).id);
-                                // This hands the adapter the next slot index: after filling slot 2
-                                // it is given 3. The scroll below then reads selectedPos after
-                                // this refresh.
-                                vlogAdapter.refreshItem(vlogAdapter.selectedPos + 1);
+                                // This hands the adapter the next empty slot after the filled one,
+                                // or the slot count when none is left. The scroll below then reads
+                                // selectedPos after this refresh.
+                                vlogAdapter.refreshItem(nextEmptySlot(vlogAdapter.selectedPos + 1));
                                 if (vlogAdapter.selectedPos >= 0) {
                                     rvSelectedMaterial.scrollToPosition(vlogAdapter.selectedPos);
                                 }
@@ -201,7 +201,7 @@ public class AEVlogResSelectorActivity extends BaseActivity {
                               {
                                   picList.get(position).selected = true;
                                   mAEPicAdapter.notifyItemChanged(position);
-                                  vlogAdapter.refreshItem(vlogAdapter.selectedPos + 1);
+                                  vlogAdapter.refreshItem(nextEmptySlot(vlogAdapter.selectedPos + 1));
                                   if (vlogAdapter.selectedPos >= 0) {
                                       rvSelectedMaterial.scrollToPosition(vlogAdapter.selectedPos);
                                   }
@@ -271,7 +271,7 @@ public class AEVlogResSelectorActivity extends BaseActivity {
                     }
 
                     imageAsset.updatePathWithStart(null,0);
-                    if (imageAsset.isVideo())
+                    if (isVideo)
                     {
                         imageAsset.setTag(null);
                     }
@@ -380,11 +380,12 @@ public class AEVlogResSelectorActivity extends BaseActivity {
                 // The field is replaced with the loader's list. Later clicks and findSelected
                 // index into this new list. The adapter update is posted to the UI thread because
                 // the callback may run elsewhere.
-                videoList = localMediaLoader.getVideos();
+                final List<MediaEntityBean> videos = localMediaLoader.getVideos();
+                videoList = videos;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mMediaAdapter.replaceData(videoList);
+                        mMediaAdapter.replaceData(videos);
                     }
                 });
             }
@@ -398,11 +399,12 @@ public class AEVlogResSelectorActivity extends BaseActivity {
         localMediaLoader.loadPicture(new LocalMediaLoader.OnLoadMediaListener() {
             @Override
             public void onComplete() {
-                picList = localMediaLoader.getPictures();
+                final List<MediaEntityBean> pictures = localMediaLoader.getPictures();
+                picList = pictures;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAEPicAdapter.replaceData(picList);
+                        mAEPicAdapter.replaceData(pictures);
                     }
                 });
             }
@@ -448,6 +450,20 @@ public class AEVlogResSelectorActivity extends BaseActivity {
             }
         }
         return false;
+    }
+
+    /**
+     * Index of the first slot at or after from with a null or empty path, or the slot count
+     * when there is none.
+     */
+    private int nextEmptySlot(int from) {
+        for (int i = from; i < vlogImageList.size(); i++) {
+            String path = vlogImageList.get(i).getUpdatePath();
+            if (path == null || path.isEmpty()) {
+                return i;
+            }
+        }
+        return vlogImageList.size();
     }
 
     /**
