@@ -252,6 +252,7 @@ public class ListAexActivity extends BaseActivity {
             // A null downloaded asset is handled by aeAssetError, which deletes it and clears the
             // item's flag.
             if (downloadedInfo == null) {
+                previewVideoPopupWindow.next.setOnClickListener(null);
                 aeAssetError(position);
                 return;
             } else {
