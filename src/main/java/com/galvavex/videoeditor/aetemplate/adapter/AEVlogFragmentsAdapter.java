@@ -57,6 +57,8 @@ public class AEVlogFragmentsAdapter extends RecyclerView.Adapter<AEVlogFragments
                 Glide.with(context).load(new File(lsovLogAssets.get(position).getUpdatePath())).into(holder.image);
             else
                 Glide.with(context).load(FileUtil.getVideoThumbnail(context, (long) lsovLogAssets.get(position).getTag())).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
         holder.count.setText(position + 1 + "");
         // Truncates rather than rounds to two decimals: 3.456 s becomes 345 and shows as 3.45.
