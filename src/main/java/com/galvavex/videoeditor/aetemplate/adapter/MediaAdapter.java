@@ -38,9 +38,11 @@ public class MediaAdapter extends BaseQuickAdapter<MediaEntityBean, BaseViewHold
         int width = MeasureUtil.getScreenWidth(mContext) - MeasureUtil.dip2px(mContext, 60);
         parent.getLayoutParams().height = width / 3;
 
-        // Zero or negative durations leave the duration text as it was.
+        // Zero or negative durations clear the duration text.
         if (item.duration > 0) {
             helper.setText(R.id.tv_dur, TimeUtil.msToSecond((int) (item.duration)));
+        } else {
+            helper.setText(R.id.tv_dur, "");
         }
 
         // Only a type equal to "video", ignoring case, gets a thumbnail by media id. Every other
