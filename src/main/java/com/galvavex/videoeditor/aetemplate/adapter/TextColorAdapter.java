@@ -67,6 +67,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
         }
 
         if (position > 0) {
+            holder.color.setVisibility(View.VISIBLE);
             // Removes the "none" icon that a reused holder may still carry from position 0.
             holder.color.setImageBitmap(null);
             // Position p shows colors[p - 1], e.g. position 3 shows colors[2].
@@ -84,7 +85,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
 
     @Override
     public int getItemCount() {
-        return colors.length;
+        return colors.length + 1;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
