@@ -116,6 +116,7 @@ public class AeAssetsModel {
                     .subscribe(new Observer<ResultNewEntity<TemplateNewEntity>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mCompositeDisposable.add(d);
                             if (onLoadAssetsInfoListener != null) {
                                 onLoadAssetsInfoListener.onPrepare();
                             }
@@ -204,6 +205,7 @@ public class AeAssetsModel {
             if (onLoadAssetListener != null) {
                 onLoadAssetListener.onLoadFail(new NetworkErrorException());
             }
+            return;
         }
 
         VlogAssetService service = retrofit.create(VlogAssetService.class);
@@ -214,7 +216,7 @@ public class AeAssetsModel {
         final String fileName1 = fileName+".zip";
         final String zipPath = aeCachePath + "/" + fileName1;
 
-        if (!new File(zipPath).exists()){
+        if (!new File(zipPath).exists() || !new File(aeCachePath + "/" + fileName1 + "1").exists()){
             Observable<ResponseBody> observable = service.getVlogAssets(mPreviewAssetItemBean.getMaterial_url());
 
             DownLoadFileDirectory dir = new DownLoadFileDirectory();
@@ -234,8 +236,9 @@ public class AeAssetsModel {
                             Log.d("dirPath","dirPath>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+dirPath);
                             List<File> mFile_list = new ArrayList<>();
                             mFile_list.clear();
+                            ZipFile zipfile = null;
                             try {
-                                ZipFile zipfile = new ZipFile(zipFile);
+                                zipfile = new ZipFile(zipFile);
                                 //压缩文件目录
                                 Enumeration<? extends ZipEntry> zipEntryEnumeration = zipfile.entries();
                                 //遍历文件
@@ -254,33 +257,45 @@ public class AeAssetsModel {
                                     }
                                     //不为文件夹时创建文件
                                     BufferedInputStream bi = new BufferedInputStream(zipfile.getInputStream(entry));
-                                    Log.d("entry","entry>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+entry.getName());
-                                    File file = new File(dirPath + entry.getName());
-                                    Log.d("file","file>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+file.getPath());
-                                    Log.d("file","file>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+file.getName());
-                                    File parent = file.getParentFile();
-                                    if (parent != null && (!parent.exists())) {
-                                        parent.mkdirs();
+                                    try {
+                                        Log.d("entry","entry>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+entry.getName());
+                                        File file = new File(dirPath + entry.getName());
+                                        Log.d("file","file>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+file.getPath());
+                                        Log.d("file","file>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+file.getName());
+                                        File parent = file.getParentFile();
+                                        if (parent != null && (!parent.exists())) {
+                                            parent.mkdirs();
+                                        }
+                                        Log.d("parent","parent>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+parent.getPath());
+                                        Log.d("parent","parent>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+parent.getName());
+                                        //获取输出流
+                                        FileOutputStream fos = new FileOutputStream(file);
+                                        BufferedOutputStream bos = new BufferedOutputStream(fos, 2048);
+                                        try {
+                                            byte data[] = new byte[2048];
+                                            int count;
+                                            while ((count = bi.read(data, 0, 2048)) != -1) {
+                                                bos.write(data, 0, count);
+                                            }
+                                            bos.flush();
+                                        } finally {
+                                            bos.close();
+                                        }
+                                        mFile_list.add(file);
+                                    } finally {
+                                        bi.close();
                                     }
-                                    Log.d("parent","parent>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+parent.getPath());
-                                    Log.d("parent","parent>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+parent.getName());
-                                    //获取输出流
-                                    FileOutputStream fos = new FileOutputStream(file);
-                                    BufferedOutputStream bos = new BufferedOutputStream(fos, 2048);
-                                    byte data[] = new byte[2048];
-                                    int count;
-                                    while ((count = bi.read(data, 0, 2048)) != -1) {
-                                        bos.write(data, 0, count);
-                                    }
-                                    bos.flush();
-                                    bos.close();
-                                    bi.close();
-                                    mFile_list.add(file);
                                 }
                                 zipfile.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.d("异常","异常>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+e.getMessage());
+                                new File(zipPath).delete();
+                                throw e;
+                            } finally {
+                                if (zipfile != null) {
+                                    zipfile.close();
+                                }
                             }
 
                             Log.d("mFile_list","mFile_list>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>"+mFile_list.size());
@@ -490,5 +505,6 @@ public class AeAssetsModel {
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
         }
+        isLoading = false;
     }
 }
