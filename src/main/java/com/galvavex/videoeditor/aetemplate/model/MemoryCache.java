@@ -17,8 +17,8 @@ public class MemoryCache {
     private MemoryCache() {
     }
 
-    public MemoryCache getInstance() {
-        synchronized (this) {
+    public static MemoryCache getInstance() {
+        synchronized (MemoryCache.class) {
             if (instance == null) {
                 instance = new MemoryCache();
             }
@@ -34,7 +34,7 @@ public class MemoryCache {
         lruCache.put(key, entry);
     }
 
-    public void get(String key) {
-        lruCache.get(key);
+    public Entry get(String key) {
+        return lruCache.get(key);
     }
 }
