@@ -201,6 +201,7 @@ public class TestCacheModel {
             if(onLoadAssetListener != null){
                 onLoadAssetListener.onLoadFail(new NetworkErrorException());
             }
+            return;
         }
         FileDownLoadObserver fileDownLoadObserver = new FileDownLoadObserver<ResponseBody>() {
             @Override
@@ -423,7 +424,7 @@ public class TestCacheModel {
         Assets downloadedAssets = new Assets();
         String saveDir = assetsInfo.getText()+"_"+assets.getAssetid();
         if(assets.getBgurl() != null && !assets.getBgurl().isEmpty() && !assets.getBgurl().equalsIgnoreCase("null")){
-            String filePath = aeCachePath+"/"+saveDir+"/"+saveDir+"_bg.mp4";
+            String filePath = aeCachePath+"/"+saveDir+"/"+EncryptionUtil.SHA256Encode(assets.getBgurl())+"_bg.mp4";
             File file = new File(filePath);
             if(file.exists()){
                 downloadedAssets.setBgurl(filePath);
@@ -432,7 +433,7 @@ public class TestCacheModel {
             }
         }
         if(assets.getColorurl() != null && !assets.getColorurl().isEmpty() &&!assets.getColorurl().equalsIgnoreCase("null")){
-            String filePath = aeCachePath+"/"+saveDir+"/"+saveDir+"_color.mp4";
+            String filePath = aeCachePath+"/"+saveDir+"/"+EncryptionUtil.SHA256Encode(assets.getColorurl())+"_color.mp4";
             File file = new File(filePath);
             if(file.exists()){
                 downloadedAssets.setColorurl(filePath);
@@ -441,7 +442,7 @@ public class TestCacheModel {
             }
         }
         if(assets.getJsonurl() != null && !assets.getJsonurl().isEmpty() &&!assets.getJsonurl().equalsIgnoreCase("null")){
-            String filePath = aeCachePath+"/"+saveDir+"/"+saveDir+"_data.json";
+            String filePath = aeCachePath+"/"+saveDir+"/"+EncryptionUtil.SHA256Encode(assets.getJsonurl())+"_data.json";
             File file = new File(filePath);
             if(file.exists()){
                 downloadedAssets.setJsonurl(filePath);
@@ -450,7 +451,7 @@ public class TestCacheModel {
             }
         }
         if(assets.getMaskurl() != null && !assets.getMaskurl().isEmpty() &&!assets.getMaskurl().equalsIgnoreCase("null")){
-            String filePath = aeCachePath+"/"+saveDir+"/"+saveDir+"_mask.mp4";
+            String filePath = aeCachePath+"/"+saveDir+"/"+EncryptionUtil.SHA256Encode(assets.getMaskurl())+"_mask.mp4";
             File file = new File(filePath);
             if(file.exists()){
                 downloadedAssets.setMaskurl(filePath);
@@ -459,7 +460,7 @@ public class TestCacheModel {
             }
         }
         if(assets.getMp3url() != null && !assets.getMp3url().isEmpty() &&!assets.getMp3url().equalsIgnoreCase("null")){
-            String filePath = aeCachePath+"/"+saveDir+"/"+saveDir+"_bgm.mp3";
+            String filePath = aeCachePath+"/"+saveDir+"/"+EncryptionUtil.SHA256Encode(assets.getMp3url())+"_bgm.mp3";
             File file = new File(filePath);
             if(file.exists()){
                 downloadedAssets.setMp3url(filePath);
