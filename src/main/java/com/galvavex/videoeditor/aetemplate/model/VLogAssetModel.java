@@ -93,8 +93,8 @@ public class VLogAssetModel {
             }
             if (onLoadVlogInfoListListener != null) {
                 onLoadVlogInfoListListener.onFail();
-                return;
             }
+            return;
         }
 
         if (isLoading) {
@@ -137,6 +137,8 @@ public class VLogAssetModel {
                     public void onError(Throwable e) {
                         if (onLoadVlogInfoListListener != null) {
                            readLocalCache(onLoadVlogInfoListListener);
+                        } else {
+                            isLoading = false;
                         }
                     }
 
@@ -228,6 +230,7 @@ public class VLogAssetModel {
             if (onLoadAssetListener != null) {
                 onLoadAssetListener.onLoadFail(new NetworkErrorException());
             }
+            return;
         }
 
                 VlogAssetService service = retrofit.create(VlogAssetService.class);
@@ -236,7 +239,7 @@ public class VLogAssetModel {
                 String path = vlogCachePath + "/" + fileName1;
                 final File zipFile = new File(path);
                 //判断文件是否已下载
-                if (!zipFile.exists()) {
+                if (!zipFile.exists() || !new File(vlogCachePath + "/" + fileName1 + "1").exists()) {
 
                     DownLoadFileDirectory mdow= new DownLoadFileDirectory() ;
                     mdow.fileDir=vlogCachePath;
@@ -256,8 +259,7 @@ public class VLogAssetModel {
                             //解压文件，获取到目录下的路径+文件名
                             zipfileList.clear();
 
-                            try {
-                                ZipFile zf = new ZipFile(zipFile);
+                            try (ZipFile zf = new ZipFile(zipFile)) {
                                 for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
                                     ZipEntry entry = ((ZipEntry) entries.nextElement());
                                     if (entry.isDirectory()) {
@@ -272,6 +274,7 @@ public class VLogAssetModel {
                                     }
 
                                     BufferedInputStream in = new BufferedInputStream(zf.getInputStream(entry));
+                                    try {
                                     Log.d("entry", "entry>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + entry.getName());
                                     Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + file.getPath());
                                     Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + file.getName());
@@ -283,14 +286,19 @@ public class VLogAssetModel {
                                     Log.d("parent", "parent>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + parent.getName());
                                     FileOutputStream out = new FileOutputStream(file);
                                     BufferedOutputStream Bout = new BufferedOutputStream(out, 2048);
+                                    try {
                                     byte[] buffer = new byte[2048];
                                     int readCount = 0;
                                     while ((readCount = in.read(buffer, 0, 2048)) != -1) {
                                         Bout.write(buffer, 0, readCount);
                                     }
                                     Bout.flush();
+                                    } finally {
                                     Bout.close();
+                                    }
+                                    } finally {
                                     in.close();
+                                    }
                                     zipfileList.add(file);
                                 }
                                 zf.close();
@@ -298,6 +306,8 @@ public class VLogAssetModel {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.d("异常", "异常>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + e.getMessage());
+                                zipFile.delete();
+                                throw e;
                             }
 
 
