@@ -195,10 +195,10 @@ public class VlogEndsAssetsModel {
     public void getVlogEndsAsset(OnLoadAssetListener listener) {
         boolean isLoadComplete = true;
         for (Assets assets : vlogEndsInfo.getAssets()) {
-            // Only the asset's folder is checked, not the files inside it. One missing folder
-            // starts a full download from index 0.
+            // The asset's folder and each file expected inside it are checked. One missing folder
+            // or file starts a full download from index 0.
             String fileName = endsCachePath + "/" + vlogEndsInfo.getText() + "_" + assets.getAssetid();
-            if (!FileUtil.fileExists(fileName)) {
+            if (!FileUtil.fileExists(fileName) || !isAssetFilesSaved(assets, vlogEndsInfo.getText() + "_" + assets.getAssetid())) {
                 isLoadComplete = false;
                 break;
             }
@@ -315,9 +315,17 @@ public class VlogEndsAssetsModel {
 
         //按顺序执行下载任务
         switch (observableList.size()) {
-            // There are at most five optional URLs, so the count is 0 to 5. With none set, no case
-            // matches and nothing is subscribed. concatArray runs the downloads one after another
+            // There are at most five optional URLs, so the count is 0 to 5. With none set, there is
+            // nothing to download and the asset is treated as done. concatArray runs the downloads one after another
             // in the order bg, color, json, mask, mp3, the same order their save paths were added.
+            case 0:
+                if (isAutoDownNext) {
+                    getVlogEndsAsset(currentExecuteIndex.incrementAndGet(), true, onLoadAssetListener);
+                } else if (onLoadAssetListener != null) {
+                    onLoadAssetListener.onLoadComplete();
+                }
+                fileDownLoadObservers.remove(fileDownLoadObserver);
+                break;
             case 1:
                 Observable.concatArray(observableList.get(0))
                         .subscribeOn(Schedulers.io())
@@ -400,6 +408,19 @@ public class VlogEndsAssetsModel {
         fileDownLoadObserver.getSavePathList().add(downLoadFileDirectory);
 
         observableList.add(singleObservable);
+    }
+
+    private boolean isAssetFilesSaved(Assets assets, String folderName) {
+        String prefix = endsCachePath + "/" + folderName + "/" + folderName;
+        return (!hasUrl(assets.getBgurl()) || FileUtil.fileExists(prefix + "_bg.mp4"))
+                && (!hasUrl(assets.getColorurl()) || FileUtil.fileExists(prefix + "_color.mp4"))
+                && (!hasUrl(assets.getJsonurl()) || FileUtil.fileExists(prefix + "_data.json"))
+                && (!hasUrl(assets.getMaskurl()) || FileUtil.fileExists(prefix + "_mask.mp4"))
+                && (!hasUrl(assets.getMp3url()) || FileUtil.fileExists(prefix + "_bgm.mp3"));
+    }
+
+    private static boolean hasUrl(String url) {
+        return url != null && !url.isEmpty() && !url.equalsIgnoreCase("null");
     }
 
     //资源释放操作，释放所有下载观察者
