@@ -118,18 +118,15 @@ public class AeReplaceResPopupWindow extends BasePopupWindow {
                 }
 
                 // The slot's current path finds the previously marked row so its mark can be
-                // cleared. If the path is not found, nothing changes.
+                // cleared. If the path is not found, no mark is cleared.
                 int oldIndex = findSelected(mLsoAexModule.getAexImageList().get(mAEModuleImageIndex).getUpdatePath());
                 boolean oldIsVideo = mLsoAexModule.getAexImageList().get(mAEModuleImageIndex).isVideo();
 
-                if (oldIndex == -1) {
-                    DemoUtil.showDialog(context, context.getResources().getString(R.string.jianying_popup_AeReplaceResPopupWindow_XML_replace_fail));
-                    return;
-                }
-
                 // findSelected does not say which list matched, so the slot's own isVideo picks
                 // the list.
-                if (oldIsVideo) {
+                if (oldIndex == -1) {
+                    // The slot still holds an asset outside local media, so there is no mark to clear.
+                } else if (oldIsVideo) {
                     videoBeanList.get(oldIndex).selected = false;
                 } else {
                     imageBeanList.get(oldIndex).selected = false;
@@ -144,7 +141,9 @@ public class AeReplaceResPopupWindow extends BasePopupWindow {
                 // Both rows are refreshed by position in the list on display, even when the old
                 // mark belongs to the other list.
                 replaceResAdapter.notifyItemChanged(position);
-                replaceResAdapter.notifyItemChanged(oldIndex);
+                if (oldIndex != -1) {
+                    replaceResAdapter.notifyItemChanged(oldIndex);
+                }
                 // The listener is called without a null check, so it must be set before any row is
                 // clicked.
                 onAeReplaceResClickListener.onClickRes(type, bean);
