@@ -43,6 +43,7 @@ public class ResPreviewPopupWindow extends BasePopupWindow {
     private ImageView close;
 
     private MediaPlayer mediaPlayer = null;
+    private Surface videoSurface = null;
     /**
      * True while the user drags the seek bar. It stops positionRunnable from overwriting the thumb
      * until the seek completes.
@@ -165,7 +166,8 @@ public class ResPreviewPopupWindow extends BasePopupWindow {
         videoPreviewRender.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-                startVPlayer(new Surface(surfaceTexture));
+                videoSurface = new Surface(surfaceTexture);
+                startVPlayer(videoSurface);
             }
 
             @Override
@@ -175,8 +177,12 @@ public class ResPreviewPopupWindow extends BasePopupWindow {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false tells the TextureView not to release the SurfaceTexture itself.
-                return false;
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
+                // Returning true tells the TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
