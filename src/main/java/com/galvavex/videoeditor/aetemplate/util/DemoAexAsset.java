@@ -30,7 +30,7 @@ public class DemoAexAsset implements Serializable {
     public String audioPath;
     public String aeName;
 
-    Context context;
+    transient Context context;
 
     /**
      * Every path starts null until its setter runs; aeName keeps its default null as well.
