@@ -244,12 +244,13 @@ public class LSOUISource {
     }
 
     /**
-     * Appends without clearing, so repeated calls accumulate entries.
+     * Replaces the contents of an owned list, same rules as setVlogItemBeans.
      */
     public void setEndingBeans(List<VlogEndingBean> endingBeans) {
         if (this.endingBeans == null) {
             this.endingBeans = new ArrayList<VlogEndingBean>();
         }
+        this.endingBeans.clear();
         this.endingBeans.addAll(endingBeans);
     }
 
