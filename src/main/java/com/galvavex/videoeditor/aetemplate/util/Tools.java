@@ -80,7 +80,7 @@ public class Tools {
             }
             // 删除子目录
             else {
-                flag = deleteDirectory(files[i].getAbsolutePath(), files[i].getName());
+                flag = deleteDirectory(files[i].getAbsolutePath(), null);
                 if (!flag) {
                     break;
                 }
@@ -105,8 +105,7 @@ public class Tools {
         File file = new File(sPath);
         // 路径为文件且不为空则进行删除
         if (file.isFile() && file.exists()) {
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }
