@@ -42,15 +42,29 @@ public class ZipFileUtil {
                     parent.mkdirs();
                 }
                 BufferedInputStream bi = new BufferedInputStream(zipfile.getInputStream(entry));
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file), 2048);
-                byte[] data = new byte[2048];
-                int count;
-                while ((count = bi.read(data, 0, 2048)) != -1) {
-                    bos.write(data, 0, count);
+                BufferedOutputStream bos = null;
+                try {
+                    bos = new BufferedOutputStream(new FileOutputStream(file), 2048);
+                    byte[] data = new byte[2048];
+                    int count;
+                    while ((count = bi.read(data, 0, 2048)) != -1) {
+                        bos.write(data, 0, count);
+                    }
+                    bos.flush();
+                    bos.close();
+                    bos = null;
+                } catch (IOException e) {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException ignored) {
+                        }
+                        file.delete();
+                    }
+                    throw e;
+                } finally {
+                    bi.close();
                 }
-                bos.flush();
-                bos.close();
-                bi.close();
                 fileList.add(file);
             }
         } finally {
