@@ -185,6 +185,10 @@ public class AddAudioActivity extends BaseActivity {
             public void onClickTimeLine(TimeLine timeLine) {//点击时间线
                 // Selecting a timeline opens its menu and pauses playback.
                 if (timeLine != null) {
+                    if (timeLine.getTotalLayer() == null) {
+                        pause();
+                        return;
+                    }
                     timeLine.setChecked(true);
                     iniDubbingMenuPopupWindow(timeLine);
                     pause();
@@ -375,6 +379,7 @@ public class AddAudioActivity extends BaseActivity {
             public void onClick(View view) {
                 // At most three audio timelines are allowed in total. Music, sound effects and
                 // recordings all count toward the limit.
+                if (timeLinesManager == null) return;
                 if (timeLinesManager.getTimeLines().size() >= 3) {
                     toastUtil.toastLongShow(" 最多添加三段音频哦...");
                 } else {
@@ -389,6 +394,7 @@ public class AddAudioActivity extends BaseActivity {
         audioEffect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (timeLinesManager == null) return;
                 if (timeLinesManager.getTimeLines().size() >= 3) {
                     toastUtil.toastLongShow(" 最多添加三段音频哦...");
                 } else {
@@ -412,6 +418,7 @@ public class AddAudioActivity extends BaseActivity {
         recordAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (timeLinesManager == null) return;
                 if (timeLinesManager.getTimeLines().size() >= 3) {
                     toastUtil.toastLongShow(" 最多添加三段音频哦...");
                 } else {
@@ -448,6 +455,8 @@ public class AddAudioActivity extends BaseActivity {
                     // The timeline drawn while recording gets its layer only here, once the player
                     // has accepted the file.
                     recodingTimeLine.setTotalLayer(totalLayer);
+                } else {
+                    timeLinesManager.deleteTimeLine(recodingTimeLine);
                 }
                 // Reset for both outcomes, so the next recording starts from a clean state.
                 recodingTimeLine = null;
@@ -597,6 +606,7 @@ public class AddAudioActivity extends BaseActivity {
             audioPlayer.addAudio(media.path, new OnAddAudioCompletedListener() {
                 @Override
                 public void onSuccess(LSOAudio lsoAudio, boolean success) {
+                    if (!success) return;
                     //设置LSOAudio当前在视频中的开始播放时间点
                     lsoAudio.setStartTimeFromPlayer(audioPlayer.getCurrentTimeUs());
                     if (media.hasCutDuration) {
@@ -633,6 +643,7 @@ public class AddAudioActivity extends BaseActivity {
             audioPlayer.addAudio(path, new OnAddAudioCompletedListener() {
                 @Override
                 public void onSuccess(LSOAudio lsoAudio, boolean success) {
+                    if (!success) return;
                     TotalLayer totalLayer = new TotalLayer(lsoAudio, path);
                     totalLayer.setDescription(descripe);
 
