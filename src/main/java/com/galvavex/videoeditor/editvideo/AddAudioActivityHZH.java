@@ -337,6 +337,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
             }
             if (!FileUtil.dirIfNotExist(selects.get(0).path)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             try {
                 if(inspectPresenterHasNull()){
@@ -345,6 +346,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 mPresenter.addVideoLayerAsync(selects.get(0).path, editPlayer.getCurrentTimeUs());
             } catch (Exception e) {
                 e.printStackTrace();
+                onToast(getResources().getString(R.string.add_fail), true);
             }
         } else if (requestCode == 1666 && resultCode == 2000) {
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
@@ -354,8 +356,11 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
             String path = selects.get(0).path;
             if (!FileUtil.dirIfNotExist(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
-            inspectPresenterHasNull();
+            if (inspectPresenterHasNull()) {
+                return;
+            }
             // The bitmap is added as a water_mark layer. A null layer means it was not placed, in
             // which case nothing is selected.
             LSOLayer lsoLayer = mPresenter.addBitmapLayer(path, false, "water_mark",getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_waterMark)).getLsoConcatVideoLayer();
@@ -494,7 +499,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
         if (totalCount != 0) {
             thumbnailsManager.setTransitionStatus(index, duration);
         } else {
-            thumbnailsManager.removeTransitionStatus(totalCount);
+            thumbnailsManager.removeTransitionStatus(index);
         }
     }
 
@@ -692,8 +697,8 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
             float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(beforeIndex);
             // This branch scrolls to the end of the strip instead, so the strip's end lands 20 px
             // right of the screen center.
-            scrollDistance = scrollDistance + thumbnailsManager.getThumbnailStripByIndex(beforeIndex).getThumbnailDstRectF().width();
             if (scrollDistance != -1) {
+                scrollDistance = scrollDistance + thumbnailsManager.getThumbnailStripByIndex(beforeIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) scrollDistance - (MeasureUtil.getScreenWidth(this) / 2) - 20);
             }
         }
@@ -1594,7 +1599,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
     }
 
     private void saveVideoCache1(String saveType) {
-        if(inspectPresenterHasNull()){
+        if(inspectPresenterHasNull() || thumbnailsManager == null){
             return;
         }
         // Saving needs at least one bitmap in strip 0; its first bitmap is used as the cover.
