@@ -615,7 +615,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             thumbnailsManager.setTransitionStatus(checkedIndex, transitionDuration);
         } else
         {
-            thumbnailsManager.removeTransitionStatus(transitionStatusItem);
+            thumbnailsManager.removeTransitionStatus(checkedIndex);
         }
     }
 
@@ -818,9 +818,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
         if (newIndex > oldIndex && isLastVideo)
         {
             float distance = thumbnailsManager.getScrollDistanceByIndex(oldIndex);
-            float width = thumbnailsManager.getThumbnailStripByIndex(oldIndex).getThumbnailDstRectF().width();
-            distance += width;
-            if (distance != -1) customHorizontalScrollView.setScrollX((int) distance - MeasureUtil.getScreenWidth(this) / 2 - 20);
+            if (distance != -1) customHorizontalScrollView.setScrollX((int) (distance + thumbnailsManager.getThumbnailStripByIndex(oldIndex).getThumbnailDstRectF().width()) - MeasureUtil.getScreenWidth(this) / 2 - 20);
         }
     }
 
@@ -1919,7 +1917,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
      */
     private void saveVideoCache1(String type)
     {
-        if (inspectPresenterHasNull()) return;
+        if (inspectPresenterHasNull() || thumbnailsManager == null) return;
 
         if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() != null && thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() != 0)
         {
@@ -2094,6 +2092,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
         } catch (Exception e)
         {
             e.printStackTrace();
+            onToast(getResources().getString(R.string.add_fail), true);
         }
     }
 
@@ -2178,6 +2177,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             if (!FileUtil.dirIfNotExist(selects.get(0).path))
             {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             try
             {
@@ -2195,8 +2195,9 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             if (!FileUtil.dirIfNotExist(imagePath))
             {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
-            inspectPresenterHasNull();
+            if (inspectPresenterHasNull()) return;
             TotalLayer layer = mPresenter.addBitmapLayer(imagePath, false, "water_mark", getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_waterMark));
 
             LSOLayer lsoLayer = layer.getLsoConcatVideoLayer();
