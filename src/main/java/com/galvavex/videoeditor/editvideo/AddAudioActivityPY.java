@@ -272,6 +272,9 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             public void onClick(View v) {
                 // Counts every time line on the track, so the limit of three covers recordings and
                 // music together.
+                if (timeLinesManager == null) {
+                    return;
+                }
                 if(timeLinesManager.getTimeLines().size()>= 3){
                     toastUtil.toastLongShow(" 最多添加三段音频哦...");
                     return;
@@ -298,6 +301,9 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         recordAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (timeLinesManager == null) {
+                    return;
+                }
                 if(timeLinesManager.getTimeLines().size()>= 3){
                     toastUtil.toastLongShow(" 最多添加三段音频哦...");
                     return;
@@ -392,7 +398,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         if (index != 0) {
             thumbnailsManager.setTransitionStatus(undeletedTransitionCount, duration);
         } else {
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(undeletedTransitionCount);
         }
     }
 
@@ -578,9 +584,9 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         // screen centre.
         if (lastChecked > checked && isPlaying) {
             //单次播放结束后 切换到上一个的
-            float distance = thumbnailsManager.getScrollDistanceByIndex(checked) +
-                    thumbnailsManager.getThumbnailStripByIndex(checked).getThumbnailDstRectF().width();
+            float distance = thumbnailsManager.getScrollDistanceByIndex(checked);
             if (distance != -1) {
+                distance += thumbnailsManager.getThumbnailStripByIndex(checked).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) distance - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }
@@ -1494,7 +1500,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     }
 
     private void saveVideoCache1(String flag) {
-        if (inspectPresenterHasNull()) {
+        if (inspectPresenterHasNull() || thumbnailsManager == null) {
             return;
         }
         // The cache needs the first bitmap of strip 0. Without one, nothing is saved.
@@ -1584,6 +1590,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             }
             if (!FileUtil.dirIfNotExist(selected.get(0).path)) {
                 onToast(" 选择的素材文件不存在 ",true);
+                return;
             }
             try {
                 if (inspectPresenterHasNull()) {
@@ -1602,8 +1609,11 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             String path = selected.get(0).path;
             if (!FileUtil.dirIfNotExist(path)) {
                 onToast(" 选择的素材文件不存在 ",true);
+                return;
             }
-            inspectPresenterHasNull();
+            if (inspectPresenterHasNull()) {
+                return;
+            }
             LSOLayer lsoLayer = mPresenter.addBitmapLayer(path, false, "water_mark",getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_waterMark)).getLsoConcatVideoLayer();
             if(lsoLayer ==null){
                 onToast(" 添加失败 , 不能再结尾处直接添加哦 ",true);
@@ -1722,12 +1732,12 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     private MediaPlayer mediaPlayer;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The HOME key is consumed. The preview MediaPlayer is paused and dropped, and onResume
+        // The HOME key is consumed. The preview MediaPlayer is released and dropped, and onResume
         // creates a new one.
         if (keyCode == KeyEvent.KEYCODE_HOME) {
             Log.d("dddd", "ddddd>>>>>>>>>>>>>>>>>>>>>>>>>11111");
             if (mediaPlayer!=null){
-                mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer =null;
             }
             return true;
@@ -1736,7 +1746,6 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (mediaPlayer!=null){
                 mediaPlayer.pause();
-                mediaPlayer =null;
             }
             pause();
             initQuitEditPopupWindow();
@@ -1755,7 +1764,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             soundEffectsPopupWindow.setMediaPlayer(null);
         }
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -1797,6 +1806,10 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     protected void onDestroy() {
         super.onDestroy();
         editPlayer.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
 
     }
