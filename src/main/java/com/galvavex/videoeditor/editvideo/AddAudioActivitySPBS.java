@@ -339,7 +339,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
         if (index != 0) {
             thumbnailsManager.setTransitionStatus(id, duration);
         } else {
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(id);
         }
     }
 
@@ -401,9 +401,11 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                     boolean isLast = thumbnailsManager.loadOverThumbnailsBitmap(index);
                     if (isLast) {
                         customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
-                        // The cover uses the first bitmap of strip 0, so strip 0 must already hold
-                        // at least one bitmap here.
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        // The cover uses the first bitmap of strip 0 when strip 0 holds at least
+                        // one bitmap.
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail() != null && thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
                 }
@@ -523,9 +525,8 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
         // start distance plus its width.
         if (toIndex > fromIndex && isAsc) {
             float nextXCountDistance = thumbnailsManager.getScrollDistanceByIndex(fromIndex);
-            float nextXCountTargetWidth = thumbnailsManager.getThumbnailStripByIndex(fromIndex).getThumbnailDstRectF().width();
-            float distance = nextXCountDistance + nextXCountTargetWidth;
-            if (distance != -1) {
+            if (nextXCountDistance != -1) {
+                float distance = nextXCountDistance + thumbnailsManager.getThumbnailStripByIndex(fromIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) distance - MeasureUtil.getScreenWidth(this) / 2 - 20);//需要根据 customHorizontalScrollView  的偏移量更改
             }
         }
@@ -1430,7 +1431,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
         if (!inspectPresenterHasNull()) {
             // A draft needs the first thumbnail of strip 0 as its cover. Without it nothing is
             // saved.
-            if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() == null || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() == 0) {
+            if (thumbnailsManager == null || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() == null || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() == 0) {
                 return;
             }
             mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), type);
