@@ -351,7 +351,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
         if (optionType != 0) {
             thumbnailsManager.setTransitionStatus(index , duration);
         } else {
-            thumbnailsManager.removeTransitionStatus(optionType);
+            thumbnailsManager.removeTransitionStatus(index);
         }
     }
 
@@ -536,9 +536,9 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
         // Dragging to the right uses the strip's right edge, which is its left distance plus its
         // drawn width.
         if (toIndex > fromIndex && isLeftMove) {// to right
-            float toScrollX = thumbnailsManager.getScrollDistanceByIndex(fromIndex)
-                    + thumbnailsManager.getThumbnailStripByIndex(fromIndex).getThumbnailDstRectF().width();
+            float toScrollX = thumbnailsManager.getScrollDistanceByIndex(fromIndex);
             if (toScrollX != -1) {
+                toScrollX += thumbnailsManager.getThumbnailStripByIndex(fromIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) toScrollX - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }
@@ -1470,7 +1470,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
 
         // The cache needs the first strip's first bitmap as its cover. Without one nothing is
         // saved.
-        if (inspectPresenterHasNull() || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() == null
+        if (inspectPresenterHasNull() || thumbnailsManager == null || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() == null
                 || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() == 0) {
             return;
         }
