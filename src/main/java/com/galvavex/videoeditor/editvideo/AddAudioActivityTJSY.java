@@ -371,6 +371,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             String video = selects.get(0).path;
             if (!FileUtil.dirIfNotExist(video)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             try {
                 if (inspectPresenterHasNull()) {
@@ -391,8 +392,11 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             String path = selects.get(0).path;
             if (!FileUtil.dirIfNotExist(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
-            inspectPresenterHasNull();
+            if (inspectPresenterHasNull()) {
+                return;
+            }
             LSOLayer bitmapLayer = mPresenter.addBitmapLayer(path, false, "water_mark", getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_waterMark)).getLsoConcatVideoLayer();
             // A null layer from addBitmapLayer means nothing was added; the user gets a toast and
             // no layer is selected.
@@ -542,7 +546,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
         if (index != 0) {
             thumbnailsManager.setTransitionStatus(position, movedDistance);
         } else {
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 
@@ -733,8 +737,8 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
         }
         if (newCheckLayer > oldCheckedLayer && isMoveConcatVideoLayer) {
             float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(oldCheckedLayer);
-            scrollDistance += thumbnailsManager.getThumbnailStripByIndex(oldCheckedLayer).getThumbnailDstRectF().width();
             if (scrollDistance != -1) {
+                scrollDistance += thumbnailsManager.getThumbnailStripByIndex(oldCheckedLayer).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) scrollDistance - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }
@@ -1731,7 +1735,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
     private void saveVideoCache1(String flag) {
         // Nothing is saved unless strip 0 has at least one thumbnail. The first thumbnail is
         // passed as the cover.
-        if (!inspectPresenterHasNull()
+        if (!inspectPresenterHasNull() && thumbnailsManager != null
                 && thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() != null) {
             if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() == 0) {
                 return;
