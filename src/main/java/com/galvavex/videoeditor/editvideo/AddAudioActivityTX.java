@@ -371,7 +371,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         if (transitionStatus != 0) {
             thumbnailsManager.setTransitionStatus(index, transitionId);
         } else {
-            thumbnailsManager.removeTransitionStatus(transitionStatus);
+            thumbnailsManager.removeTransitionStatus(index);
         }
     }
 
@@ -565,8 +565,9 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
 
         if (index > oldIndex) {
             if (over) {
-                float scrollX = thumbnailsManager.getScrollDistanceByIndex(oldIndex) + thumbnailsManager.getThumbnailStripByIndex(oldIndex).getThumbnailDstRectF().width();
+                float scrollX = thumbnailsManager.getScrollDistanceByIndex(oldIndex);
                 if (scrollX != -1) {
+                    scrollX += thumbnailsManager.getThumbnailStripByIndex(oldIndex).getThumbnailDstRectF().width();
                     customHorizontalScrollView.setScrollX((int) scrollX - MeasureUtil.getScreenWidth(this) / 2 - 20);
                 }
             }
@@ -1499,7 +1500,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
     }
 
     private void saveVideoCache1(String operateType) {
-        if (inspectPresenterHasNull()) {
+        if (inspectPresenterHasNull() || thumbnailsManager == null) {
             return;
         }
         // The cover image is the first thumbnail of strip 0; without one, nothing is saved.
