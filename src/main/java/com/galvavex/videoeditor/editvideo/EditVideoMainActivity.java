@@ -165,7 +165,7 @@ public class EditVideoMainActivity extends BaseActivity {
                     videoEditEntryContent.getPaddingLeft(),
                     videoEditEntryContent.getPaddingTop() + NotchAdapter.getNotchHeight(),
                     videoEditEntryContent.getPaddingRight(),
-                    videoEditEntryContainer.getPaddingBottom()
+                    videoEditEntryContent.getPaddingBottom()
             );
 
             NotchAdapter.viewMoveToSafeInset2(close);
@@ -243,8 +243,7 @@ public class EditVideoMainActivity extends BaseActivity {
     /**
      * Loads one VideoCacheConfiguration per subdirectory from its configuration.json and sorts
      * them newest first. Nothing happens without storage permission. If the directory exists but
-     * is empty, the method returns before message 103 is sent, so the list and count keep what
-     * they showed before.
+     * is empty, the list is cleared and message 103 is sent, so the list and count show no items.
      */
     private void initCache() {
         if (PermissionManager.checkStorage(this, 0)) {
@@ -253,6 +252,8 @@ public class EditVideoMainActivity extends BaseActivity {
             if (file.exists()) {
                 File[] files = file.listFiles();
                 if (files.length == 0) {
+                    configurations.clear();
+                    mHandler.sendEmptyMessage(103);
                     return;
                 }
                 if (configurations != null) {
