@@ -153,18 +153,24 @@ public class OldStyleAudioResActivity extends BaseActivity {
                         {
                             // A failed download clears both flags, so the row returns to its
                             // not-downloaded state.
-                            audioResAdapter.getMusics().get(position).hasDownLoading = false;
-                            audioResAdapter.getMusics().get(position).hasLocal = false;
-                            audioResAdapter.notifyItemChanged(position);
+                            recommendMusicList.get(position).hasDownLoading = false;
+                            recommendMusicList.get(position).hasLocal = false;
+                            if (tabLayout.getSelectedTabPosition() == 0)
+                            {
+                                audioResAdapter.notifyItemChanged(position);
+                            }
                             toastUtil.toastLongShow("资源下载失败...");
                         }
 
                         @Override
                         public void onLoadComplete()
                         {
-                            audioResAdapter.getMusics().get(position).hasDownLoading = false;
-                            audioResAdapter.getMusics().get(position).hasLocal = true;
-                            audioResAdapter.notifyItemChanged(position);
+                            recommendMusicList.get(position).hasDownLoading = false;
+                            recommendMusicList.get(position).hasLocal = true;
+                            if (tabLayout.getSelectedTabPosition() == 0)
+                            {
+                                audioResAdapter.notifyItemChanged(position);
+                            }
                         }
                     });
                 }
