@@ -370,6 +370,12 @@ public class PageEditActivity extends BaseActivity {
           toastUtil.toastLongShow("资源出错了啦,请重试...");
           loadingUtil.cancel();
           e.printStackTrace();
+          pageBgModel.getGenerateBitmap().clear();
+          for (Map.Entry<Integer, PageBgViewAdapter.ViewHolder> entry : viewPagerAdapter.containers.entrySet()) {
+            entry.getValue().content.setCursorVisible(true);
+            entry.getValue().content.setBackgroundResource(R.drawable.edit_red_border);
+            entry.getValue().contentImage.setVisibility(View.VISIBLE);
+          }
         }
 
         @Override public void onComplete() {
