@@ -408,6 +408,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
         Log.d("dddd", "ddddd>>>>>>>>>>>>>>>>>>>>>>>>>");
         if(mediaPlayer != null){
             mediaPlayer.pause();
+            mediaPlayer.release();
             // Dropping the reference makes the next preview create a fresh player.
             mediaPlayer  = null;
         }
@@ -419,6 +420,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
         if(keyCode == 4){
             if(mediaPlayer != null){
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             finish();
@@ -439,6 +441,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
     public void onBackPressed() {
         if(mediaPlayer != null){
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         finish();
