@@ -395,14 +395,14 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
 
     @Override
     public void onThumbnailsViewSetTransition(int index, int effect, long timeUs) {
-        // An index of 0 means removal, and removeTransitionStatus then receives 0. Any other index
-        // adds the effect at timeUs.
+        // An index of 0 means removal of the mark on strip effect. Any other index adds it at
+        // timeUs.
         if (index != 0) {
             //添加，设置动画效果
             thumbnailsManager.setTransitionStatus(effect, timeUs);
         } else {
             //删除效果
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(effect);
         }
     }
 
@@ -599,9 +599,8 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         // strip's right edge.
         if (childIndex > index&&deleteLeft) {
             float f = thumbnailsManager.getScrollDistanceByIndex(index);
-            float w = thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
-            f += w;
             if (f != -1) {
+                f += thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) f - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }
@@ -1954,7 +1953,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                     // count 1 gives min(1.5, 88.5) = 1.5.
                     int count = (int) Math.abs(rotation / 90);
                     if (rotation < 0) {
-                        adjustRotate = Math.max(count * -90 + rotation, (count + 1) * -90 - rotation);
+                        adjustRotate = Math.max(rotation - count * -90, (count + 1) * -90 - rotation);
                     } else {
                         adjustRotate = Math.min(rotation - count * 90, (count + 1) * 90 - rotation);
                     }
@@ -3604,6 +3603,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             String videopath = paths.get(0).path;
             if (!FileUtil.dirIfNotExist(videopath)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             try {
                 if (inspectPresenterHasNull()) {
@@ -3622,6 +3622,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             String picPath = paths.get(0).path;
             if (!FileUtil.dirIfNotExist(picPath)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             inspectPresenterHasNull();
             LSOLayer concatLayer = mPresenter.addBitmapLayer(picPath, false, "water_mark", getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_waterMark)).getLsoConcatVideoLayer();
@@ -3729,6 +3730,10 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         if (editPlayer != null) {
             editPlayer.onDestroy();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // recordPlayerOperation is static, so it is cleared here to drop the reference after this
         // screen is gone.
         if (recordPlayerOperation != null) {
@@ -3798,6 +3803,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             inputText.setText(textInfo.getContent());
             inputText.requestFocus();
             inputText.setSelection(inputText.getText().length());
+            subtitleEditAnimatorOutPop.removeAllListeners();
             subtitleEditAnimatorOutPop.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -3827,7 +3833,8 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             // Playback stops and the timeline is hidden while the text is being edited.
             pause();
             customHorizontalScrollView.setVisibility(View.GONE);
-            inputText.addTextChangedListener(new TextWatcher() {
+            inputText.removeTextChangedListener(subtitleTextWatcher);
+            subtitleTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -3842,18 +3849,21 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 public void afterTextChanged(Editable s) {
                     if (customText != null && textLayer != null) {
                         // Skips the bitmap re-render when the text already matches the stored
-                        // content, compared without regard to case.
-                        if (customText.getContent().equalsIgnoreCase(s.toString()))
+                        // content exactly.
+                        if (customText.getContent().equals(s.toString()))
                             return;
                         customText.setContent(s.toString());
                         updateTextLayer(customText, textLayer);
                     }
                 }
-            });
+            };
+            inputText.addTextChangedListener(subtitleTextWatcher);
         }
     }
+    private TextWatcher subtitleTextWatcher;
     private void hideSubtitleEditPopup() {
         if (textStyleEditContainer != null && customHorizontalScrollView != null) {
+            subtitleEditAnimatorInPop.removeAllListeners();
             subtitleEditAnimatorInPop.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -4114,12 +4124,15 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Home is consumed here; the player is paused and its reference is dropped, so later null
+        // Home is consumed here; the player is released and its reference is dropped, so later null
         // checks treat it as gone.
         if (keyCode == KeyEvent.KEYCODE_HOME) {
             Log.d("dddd","ddddd>>>>>>>>>>>>>>>>>>>>>>>>>11111");
+            if (soundEffectsPopupWindow != null) {
+                soundEffectsPopupWindow.setMediaPlayer(null);
+            }
             if (mediaPlayer != null) {
-                mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             return true;
@@ -4140,7 +4153,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             soundEffectsPopupWindow.setMediaPlayer(null);
         }
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
