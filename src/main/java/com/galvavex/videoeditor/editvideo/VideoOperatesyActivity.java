@@ -264,6 +264,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     CustomText customText = new CustomText();
     boolean showSoftInput = false;
     ValueAnimator subtitleEditAnimatorOutPop;
+    private TextWatcher subtitleTextWatcher;
     ValueAnimator subtitleEditAnimatorInPop;
     // 4000 text color, 4001 border, 4002 background, 4003 shadow
     int textStyleType = 4000;
@@ -400,7 +401,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             thumbnailsManager.setTransitionStatus(startIndex, currentTimeUs);
             return;
         }
-        thumbnailsManager.removeTransitionStatus(transitionId);
+        thumbnailsManager.removeTransitionStatus(startIndex);
     }
 
     @Override
@@ -587,9 +588,9 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         }
         //上次没滑动过, 那么默认从前向后滑动
         if (currentScrollDistance > timeLineViewScrollDistance && isPause) {
-            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(timeLineViewScrollDistance) + thumbnailsManager.getThumbnailStripByIndex(timeLineViewScrollDistance).getThumbnailDstRectF().width();
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(timeLineViewScrollDistance);
             if (scrollDistance != -1.0F)
-                customHorizontalScrollView.setScrollX(((int) scrollDistance) - MeasureUtil.getScreenWidth(this) / 2 - 20);
+                customHorizontalScrollView.setScrollX(((int) (scrollDistance + thumbnailsManager.getThumbnailStripByIndex(timeLineViewScrollDistance).getThumbnailDstRectF().width())) - MeasureUtil.getScreenWidth(this) / 2 - 20);
         }
     }
 
@@ -3164,7 +3165,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 return;
             }
             // After connecting, the clip panel and key-frame buttons are hidden and the thumbnail
-            // selection is cleared. Exceptions are only logged, with no message shown.
+            // selection is cleared. Exceptions are logged and a failure message is shown.
             mPresenter.connectLayer(entityBeans);
             rlClip.setVisibility(View.GONE);
             saveFrame.setVisibility(View.GONE);
@@ -3172,6 +3173,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             thumbnailsManager.cancelCheck();
         } catch (Exception e) {
             e.printStackTrace();
+            onToast(getResources().getString(R.string.add_fail), true);
         }
     }
 
@@ -3306,6 +3308,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             String pipPath = entityBeanList.get(0).path;//最新获取 用户选择的视频
             if (!FileUtil.dirIfNotExist(pipPath)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             try {
                 if (inspectPresenterHasNull()) {
@@ -3323,6 +3326,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             String waterMarkPath = entityBeanList.get(0).path;
             if (!FileUtil.dirIfNotExist(waterMarkPath)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             inspectPresenterHasNull();
             LSOLayer lsoLayer = mPresenter.addBitmapLayer(waterMarkPath, false, "water_mark", getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_waterMark)).getLsoConcatVideoLayer();
@@ -3477,6 +3481,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         inputText.requestFocus();
         // Puts the cursor after the existing text.
         inputText.setSelection(inputText.getText().length());
+        subtitleEditAnimatorOutPop.removeAllListeners();
         subtitleEditAnimatorOutPop.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -3508,7 +3513,8 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         // popup shows the scroller again.
         pause();
         customHorizontalScrollView.setVisibility(View.GONE);
-        inputText.addTextChangedListener(new TextWatcher() {
+        inputText.removeTextChangedListener(subtitleTextWatcher);
+        subtitleTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -3523,18 +3529,20 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             public void afterTextChanged(Editable s) {
                 // With no target layer, typing changes neither the stored text nor any layer.
                 if (customText == null || textLayer == null) return;
-                // Text equal to the current content, ignoring case, is not re-rendered.
-                if (customText.getContent().equalsIgnoreCase(s.toString()))
+                // Text equal to the current content is not re-rendered.
+                if (customText.getContent().equals(s.toString()))
                     return;
                 customText.setContent(s.toString());
                 updateTextLayer(customText, textLayer);
             }
-        });
+        };
+        inputText.addTextChangedListener(subtitleTextWatcher);
     }
 
 
     private void hideSubtitleEditPopup() {
         if (textStyleEditContainer != null && customHorizontalScrollView != null) {
+            subtitleEditAnimatorInPop.removeAllListeners();
             subtitleEditAnimatorInPop.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
