@@ -279,6 +279,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
      * 编辑框的显示动画
      */
     ValueAnimator subtitleEditAnimatorOutPop;
+    private TextWatcher subtitleTextWatcher;
     SubtitlePopupWindow subtitlePopupWindow;
     @BindView(R.id.text_edit_popup_tab)
     TabLayout tabLayout;
@@ -364,10 +365,10 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
     @Override
     public void onThumbnailsViewSetTransition(int index, int transitionStatus, long transitionTimeUs) {
-        // For index 0 any transition status is cleared, and the given status and time are ignored.
-        // Every other index sets them.
+        // index is the transition id and transitionStatus the strip. For id 0 that strip's mark is
+        // cleared; every other id sets it with the given time.
         if(index==0){
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(transitionStatus);
 
         }else{
             thumbnailsManager.setTransitionStatus(transitionStatus, transitionTimeUs);
@@ -570,8 +571,9 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         }
         if (position > videoIndex && isToTop) {
             // Scroll target is the end of the strip: its start distance plus its drawn width.
-            float x = thumbnailsManager.getScrollDistanceByIndex(videoIndex) + thumbnailsManager.getThumbnailStripByIndex(videoIndex).getThumbnailDstRectF().width();
+            float x = thumbnailsManager.getScrollDistanceByIndex(videoIndex);
             if (x != -1) {
+                x += thumbnailsManager.getThumbnailStripByIndex(videoIndex).getThumbnailDstRectF().width();
                 // Unlike the branch above, 20 is subtracted here, so the strip end lands 20 px
                 // right of centre. With x 1500 and a 1080 px screen, scrollX is 940.
                 customHorizontalScrollView.setScrollX((int) x - MeasureUtil.getScreenWidth(this) / 2 - 20);
@@ -3183,7 +3185,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     private void addVideo(List<MediaEntityBean> selects) {
 
         // The bottom panel and key frame buttons are reset only after connectLayer returns; any
-        // exception is only logged.
+        // exception is logged and reported with a toast.
         try {
             if (inspectPresenterHasNull()) {
                 return;
@@ -3195,6 +3197,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             thumbnailsManager.cancelCheck();
         } catch (Exception e) {
             e.printStackTrace();
+            onToast(activity.getResources().getString(R.string.add_fail), false);
         }
 
     }
@@ -3344,6 +3347,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             String path = selectPip.get(0).path;
             if (!FileUtil.dirIfNotExist(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             try {
                 if (inspectPresenterHasNull()) {
@@ -3354,6 +3358,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 mPresenter.addVideoLayerAsync(path, editPlayer.getCurrentTimeUs());
             } catch (Exception e) {
                 e.printStackTrace();
+                onToast(activity.getResources().getString(R.string.add_fail), true);
             }
 
         } else if (requestCode == 1666 && resultCode == 2000) {
@@ -3366,6 +3371,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             String path = selectWater.get(0).path;
             if (!FileUtil.dirIfNotExist(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             inspectPresenterHasNull();
             LSOLayer layer = mPresenter.addBitmapLayer(path, false, "water_mark",
@@ -3554,6 +3560,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             inputText.requestFocus();
             inputText.setSelection(inputText.getText().length());
 
+            subtitleEditAnimatorOutPop.removeAllListeners();
             subtitleEditAnimatorOutPop.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -3585,7 +3592,8 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
             customHorizontalScrollView.setVisibility(View.GONE);
 
-            inputText.addTextChangedListener(new TextWatcher() {
+            inputText.removeTextChangedListener(subtitleTextWatcher);
+            subtitleTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -3602,20 +3610,21 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                     if (customText == null || textLayer == null) {
                         return;
                     }
-                    // Skips rebuilding the bitmap when the text matches the current content,
-                    // ignoring case.
-                    if (customText.getContent().equalsIgnoreCase(s.toString())) {
+                    // Skips rebuilding the bitmap when the text matches the current content.
+                    if (customText.getContent().equals(s.toString())) {
                         return;
                     }
                     customText.setContent(s.toString());
                     updateTextLayer(customText,textLayer);
                 }
-            });
+            };
+            inputText.addTextChangedListener(subtitleTextWatcher);
         }
     }
 
     private void hideSubtitleEditPopup() {
         if (textStyleEditContainer != null && customHorizontalScrollView != null) {
+            subtitleEditAnimatorInPop.removeAllListeners();
             subtitleEditAnimatorInPop.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
