@@ -223,6 +223,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
      * 显示字幕编辑的动画
      */
     ValueAnimator subtitleEditAnimatorOutPop;
+    private TextWatcher subtitleTextWatcher;
     @BindView(R.id.popup_layout_video_text_edit_container)
     LinearLayout textStyleEditContainer;
     //导出按钮
@@ -429,7 +430,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             thumbnailsManager.setTransitionStatus(videoIndex, duration);
         } else {
             //  取消过渡效果
-            thumbnailsManager.removeTransitionStatus(direction);
+            thumbnailsManager.removeTransitionStatus(videoIndex);
         }
     }
 
@@ -634,9 +635,8 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         //旧视频插入的位置在视频滑动视野中间右侧，开始自滑动
         if (checkedInsertIndex > videoIndex && autoClip) {
             float scrollWidth = thumbnailsManager.getScrollDistanceByIndex(videoIndex);
-            float thumbWidth = thumbnailsManager.getThumbnailStripByIndex(videoIndex).getThumbnailDstRectF().width();
-            float w = scrollWidth + thumbWidth;
-            if (w != -1) {
+            if (scrollWidth != -1) {
+                float w = scrollWidth + thumbnailsManager.getThumbnailStripByIndex(videoIndex).getThumbnailDstRectF().width();
                 // This scrolls so that the strip's end sits 20 px right of screen centre. For a
                 // strip from 3000 to 4000 on a 1080 px screen, scrollX becomes 4000 - 540 - 20 =
                 // 3440.
@@ -3477,12 +3477,14 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             String path = videoEntityList.get(0).path;
             if (!FileUtil.dirIfNotExist(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             try {
                 if (inspectPresenterHasNull()) return;
                 mPresenter.addVideoLayerAsync(path, editPlayer.getCurrentTimeUs());
             } catch (Exception e) {
                 e.printStackTrace();
+                onToast(getResources().getString(R.string.add_fail), true);
             }
         } else if (requestCode == 1666 && resultCode == 2000) {
             List<MediaEntityBean> videoEntityList = localMediaLoader.getSelects();
@@ -3491,6 +3493,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             String path = videoEntityList.get(0).path;
             if (!FileUtil.dirIfNotExist(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
             }
             inspectPresenterHasNull();
             LSOLayer lsoConcatVideoLayer = mPresenter.addBitmapLayer(path, false, "water_mark", getResources().
@@ -3644,6 +3647,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             inputText.requestFocus();
             // This puts the caret after the last character.
             inputText.setSelection(inputText.getText().length());
+            subtitleEditAnimatorOutPop.removeAllListeners();
             subtitleEditAnimatorOutPop.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -3676,7 +3680,8 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             // shows the scroller again.
             pause();
             customHorizontalScrollView.setVisibility(View.GONE);
-            inputText.addTextChangedListener(new TextWatcher() {
+            inputText.removeTextChangedListener(subtitleTextWatcher);
+            subtitleTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -3690,16 +3695,16 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (customText != null && textLayer != null) {
-                        // A change only in letter case matches the stored content, so it is not
-                        // pushed to the layer.
-                        if (customText.getContent().equalsIgnoreCase(s.toString())) {
+                        // Text equal to the stored content is not pushed to the layer again.
+                        if (customText.getContent().equals(s.toString())) {
                             return;
                         }
                         customText.setContent(s.toString());
                         updateTextLayer(customText, textLayer);
                     }
                 }
-            });
+            };
+            inputText.addTextChangedListener(subtitleTextWatcher);
         }
     }
 
@@ -3708,6 +3713,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
      */
     private void hideSubtitleEditPopup() {
         if (textStyleEditContainer != null && customHorizontalScrollView != null) {
+            subtitleEditAnimatorInPop.removeAllListeners();
             subtitleEditAnimatorInPop.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
