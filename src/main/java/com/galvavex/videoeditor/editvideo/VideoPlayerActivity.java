@@ -69,6 +69,7 @@ public class VideoPlayerActivity extends Activity {
 	String videoPath = null;
 
 	private MediaPlayer mediaPlayer = null;
+	private Surface mSurface = null;
 	private boolean isSupport = false;
 
 	private int screenWidth;
@@ -245,7 +246,9 @@ public class VideoPlayerActivity extends Activity {
 			public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 				// Plays only when MediaInfo.prepare succeeded. A new Surface is wrapped each time
 				// the texture becomes available.
-				if (isSupport) play(new Surface(surface));
+				if (mSurface != null) mSurface.release();
+				mSurface = new Surface(surface);
+				if (isSupport) play(mSurface);
 			}
 
 			@Override
@@ -462,8 +465,7 @@ public class VideoPlayerActivity extends Activity {
 	 * InputStream To Byte
 	 */
 	public static byte[] inputStreamToByte(String  filepath) {
-		try {
-			FileInputStream inStream= new FileInputStream(filepath);
+		try (FileInputStream inStream= new FileInputStream(filepath)) {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			int ch;
 			while ((ch = inStream.read()) != -1) {
@@ -559,11 +561,19 @@ public class VideoPlayerActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Releasing here nulls the field, so onDestroy skips the player. A new player is built
-		// only when onSurfaceTextureAvailable fires again.
+		// when onSurfaceTextureAvailable fires again or in onResume.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isSupport && mediaPlayer == null && mSurface != null && textureView.isAvailable()) {
+			play(mSurface);
 		}
 	}
 
@@ -574,6 +584,10 @@ public class VideoPlayerActivity extends Activity {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
+		}
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
 		}
 		super.onDestroy();
 	}
