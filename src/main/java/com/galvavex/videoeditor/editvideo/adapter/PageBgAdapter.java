@@ -77,6 +77,7 @@ public class PageBgAdapter extends RecyclerView.Adapter<PageBgAdapter.ViewHolder
             holder.downLoad.setVisibility(View.VISIBLE);
             holder.cover.setVisibility(View.VISIBLE);
             holder.cover.setCheck(false);
+            holder.preview.setOnClickListener(null);
             holder.downLoad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
