@@ -33,10 +33,10 @@ public class SelectorResAdapter extends RecyclerView.Adapter<SelectorResAdapter.
 
     /**
      * The old list is emptied before the new one is taken, and since it is held by reference, the
-     * caller's copy is emptied too. Passing the list already held leaves it empty.
+     * caller's copy is emptied too. Passing the list already held keeps its contents.
      */
     public void setSelected(List<MediaEntityBean> selected) {
-        if (null != this.selected) {
+        if (null != this.selected && this.selected != selected) {
             this.selected.clear();
         }
         this.selected = selected;
