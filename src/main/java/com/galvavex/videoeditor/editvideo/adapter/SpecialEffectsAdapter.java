@@ -209,6 +209,7 @@ public class SpecialEffectsAdapter extends RecyclerView.Adapter<SpecialEffectsAd
             });
         } else {
             holder.download.setVisibility(View.VISIBLE);
+            holder.icon.setOnClickListener(null);
             holder.download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
