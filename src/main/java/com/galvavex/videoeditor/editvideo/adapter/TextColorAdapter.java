@@ -90,7 +90,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
 
     @Override
     public int getItemCount() {
-        return colors.length;
+        return colors.length + 1;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
