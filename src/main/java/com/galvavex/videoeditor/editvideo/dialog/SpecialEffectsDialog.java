@@ -186,6 +186,9 @@ public class SpecialEffectsDialog extends BaseDialog {
 
                     @Override
                     public void onSuccess(final List<SpecialEffectsBean> entityList) {
+                        if (!tab.isSelected()) {
+                            return;
+                        }
 
                         // The field now points at the list from the model, so the clear() on the
                         // next tab change empties that list.
@@ -249,7 +252,7 @@ public class SpecialEffectsDialog extends BaseDialog {
                         Log.d("mMessage", "mMessage>>>>>>>>>>>>>>>>>>>>>>>>>>>><mMessage>>>>" + mMessage);
                     }
                 } catch (Exception e) {
-
+                    Log.e("SpecialEffectsDialog", "Failed to build effect category tabs", e);
                 }
             }
 
