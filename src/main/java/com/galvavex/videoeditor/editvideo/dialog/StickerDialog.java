@@ -64,6 +64,7 @@ public class StickerDialog extends BaseDialog  {
         }
     };
     boolean hasGif=true;
+    int currentCatId;
     public StickerDialog(BaseActivity activity, boolean cancelable, int theme,boolean hasGif ) {
         super(activity, cancelable, theme);
 
@@ -72,17 +73,14 @@ public class StickerDialog extends BaseDialog  {
         this.mBaseActivity = activity;
         loadingUtil = new LoadingUtil(activity);
         loadingUtil.setMessage(activity.getResources().getString(R.string.jianying_dialog_SpecialEffectsDialog_message_loading));
-        // initData only subscribes the category request, so 1103 is sent as soon as that call
-        // returns. The category tabs themselves are added later, on the main thread, when the
+        // initData only subscribes the category request; 1103 is sent once that request succeeds
+        // or fails. The category tabs themselves are added on the main thread, when the
         // response arrives.
         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 //请求网络数据 显示所有分类
                 initData();
-                Message message = handler.obtainMessage();
-                message.what = 1103;
-                handler.sendMessage(message);
             }
         });
 
@@ -141,6 +139,7 @@ public class StickerDialog extends BaseDialog  {
         // appended in server order.
         festivalStickers.clear();
         final int cat_id = id;
+        currentCatId = cat_id;
         Log.d("cat_id", "cat_id>>>>>>>>>>>>>>>>>>>>>>>>>>>><cat_id>>>>" + cat_id);
         CatEEntity mCatEnity = new CatEEntity();
         mCatEnity.setCat_id(cat_id);
@@ -148,6 +147,10 @@ public class StickerDialog extends BaseDialog  {
         BaseObserver<ResultNewEntity<CatNewEntity>> observer = new BaseObserver<ResultNewEntity<CatNewEntity>>() {
             @Override
             public void Success(ResultNewEntity<CatNewEntity> catResultEntity) {
+                if (cat_id != currentCatId) {
+                    return;
+                }
+                festivalStickers.clear();
 
                 try {
                     if (catResultEntity.getCode() == 1) {
@@ -173,6 +176,9 @@ public class StickerDialog extends BaseDialog  {
                                 mStickerBean.isGif = true;
                             } else {
                                 mStickerBean.isGif = false;
+                            }
+                            if (!hasGif && mStickerBean.isGif) {
+                                continue;
                             }
 
 
@@ -236,11 +242,12 @@ public class StickerDialog extends BaseDialog  {
                 } catch (Exception e) {
 
                 }
+                handler.sendEmptyMessage(1103);
             }
 
             @Override
             public void Fail(Throwable ex) {
-
+                handler.sendEmptyMessage(1103);
             }
         };
 
