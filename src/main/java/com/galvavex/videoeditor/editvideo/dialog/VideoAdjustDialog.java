@@ -80,6 +80,11 @@ public class VideoAdjustDialog extends BaseDialog {
                     } else if (mType.equals(title[6])) {
                         mVideoLayer.setExposurePercent2X(speed);
                     }
+                    for (AdjustBean adjustBean : mList) {
+                        if (mType.equals(adjustBean.getTitleName())) {
+                            adjustBean.setProgress(speed);
+                        }
+                    }
                 }
             }
 
@@ -147,7 +152,7 @@ public class VideoAdjustDialog extends BaseDialog {
                 mAdapter.refreshItem(position);
                 mType = adjustBean.getTitleName();
                 // The bar jumps to the value stored in that entry, which is the value read from
-                // the layer when setmVideoLayer ran.
+                // the layer when setmVideoLayer ran, updated by every drag since.
                 seekBarSpeed.setCurrentValue(mList.get(position).getProgress());
 
             }
