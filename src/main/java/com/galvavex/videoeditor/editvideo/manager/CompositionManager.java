@@ -138,7 +138,9 @@ public class CompositionManager {
         if (position != -1 && position < connectLayers.size()) {
             getLayerByIndex(position).setSelected(true);
             if(currentPosition!=position) {
-                onCurrentLayerChangeListener.onCurrentLayerChange(position, currentPosition,true);
+                if(onCurrentLayerChangeListener!=null){
+                    onCurrentLayerChangeListener.onCurrentLayerChange(position, currentPosition,true);
+                }
             }
             currentPosition = position;
         }
@@ -373,12 +375,15 @@ public class CompositionManager {
             onConnectVideoEventListener.onInsertVideo(position);
         }
         for (int i = 0; i < layers.size(); i++) {
-            ConnectLayer connectLayer = new ConnectLayer((LSOLayer) layers.get(i), this.connectLayers.size());
+            ConnectLayer connectLayer = new ConnectLayer((LSOLayer) layers.get(i), position + i);
             connectLayer.setOnPassKeyFrameListener(onPassKeyFrameListener);
             connectLayer.setOnKeyFrameListener(onKeyFrameListener);
             connectLayer.setPath(paths.get(i));
             this.connectLayers.add(position + i, connectLayer);
             positions[i] = (position + i);
+        }
+        for (int i = 0; i < connectLayers.size(); i++) {
+            connectLayers.get(i).setPosition(i);
         }
         if (onConnectVideoEventListener != null) {
             onConnectVideoEventListener.onAddVideo(positions);
@@ -614,7 +619,7 @@ public class CompositionManager {
                 // playhead 15 s, clip 8 s gives 5 s.
                 layer.setCutDurationUs(0, Math.min(editPlayer.getDurationUs()-editPlayer.getCurrentTimeUs(),layer.getDisplayDurationUs()));
                 layer.setTag("pip");
-                TotalLayer totalLayer = new TotalLayer(layer, 1004,resource, addedLayers.size() - 1);
+                TotalLayer totalLayer = new TotalLayer(layer, 1004,resource, addedLayers.size());
                 totalLayer.setDescription("画中画");
                 totalLayer.setPath(resource);
                 layerList.add(totalLayer);
@@ -1063,7 +1068,7 @@ public class CompositionManager {
                     return false;
             }
         }
-        return true;
+        return false;
     }
 
     /**
@@ -1570,7 +1575,7 @@ public class CompositionManager {
 
             // Only colors that start with '#' and are not black are applied. Black counts as no
             // background color.
-            if (color != null&&color.charAt(0) == '#'
+            if (color != null&&!color.isEmpty()&&color.charAt(0) == '#'
                     && !"#000000".equals(color)&&!"".equals(recordLayerOperation.getBackgroundColor())) {
                 connectLayer.setBackgroundColor(Color.parseColor(recordLayerOperation.getBackgroundColor()));
             }
@@ -1925,6 +1930,7 @@ public class CompositionManager {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadAsyncPlayerOperation(recordPlayerOperation,++asyncPlayerOperationIndex);
                     }
 
 
@@ -1972,6 +1978,7 @@ public class CompositionManager {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadAsyncPlayerOperation(recordPlayerOperation,++asyncPlayerOperationIndex);
                     }
                 } else {
                     // add effect operation
