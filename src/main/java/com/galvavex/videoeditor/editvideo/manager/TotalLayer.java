@@ -19,8 +19,8 @@ public class TotalLayer extends CommonLayer {
     private LSOAudio lsoAudio;
     private LSOAudioLayer lsoAudioLayer;
     /**
-     * For type 1003, getCutEndTime reads this layer whether or not isMvEffect is set, so it must
-     * not be null even in effect mode.
+     * For type 1003 in MV mode, the timing getters and setters read this layer, so it must not be
+     * null there.
      */
     private LSOLayer influenceLayer;//影响逻辑的layer(MV特效)
     private LSOEffect lsoEffect;
@@ -263,7 +263,7 @@ public class TotalLayer extends CommonLayer {
                 if (isMvEffect){
                     cutEndTime = influenceLayer.getStartTimeOfComp() + influenceLayer.getDisplayDurationUs();
                 }else {
-                    cutEndTime = lsoEffect.getStartTimeOfComp()+ influenceLayer.getDisplayDurationUs();
+                    cutEndTime = lsoEffect.getStartTimeOfComp()+ lsoEffect.getDisplayDurationUs();
                 }
                 break;
             case 1011:
