@@ -275,7 +275,7 @@ public class AudioModel {
                 mediaEntityBean.path = outputPath;
                 mediaEntityBean.url = audioInfo.getItems().get(i).getUrl();
                 mediaEntityBean.cutStartTime = 0L;
-                mediaEntityBean.cutStartTime = mediaEntityBean.duration;
+                mediaEntityBean.cutEndTime = mediaEntityBean.duration;
                 mediaEntityBean.hasCutDuration = false;
                 File file = new File(outputPath);
                 if (file.exists()) {
@@ -321,6 +321,7 @@ public class AudioModel {
     public void release() {
         if (mCompositeDisposable != null)
             mCompositeDisposable.clear();
+        isLoading = false;
     }
 
 }
