@@ -172,8 +172,9 @@ public class EffectModel {
                         Log.d("dirPath", "dirPath>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + dirPath);
                         List<File> mFile_list=new ArrayList<>();
                         mFile_list.clear();
+                        ZipFile zf = null;
                         try {
-                            ZipFile zf = new ZipFile(zipFile);
+                            zf = new ZipFile(zipFile);
                             for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
                                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                                 if (entry.isDirectory()) {
@@ -190,6 +191,7 @@ public class EffectModel {
                                     }
                                     InputStream is = zf.getInputStream(entry);
                                     BufferedInputStream bis = new BufferedInputStream(is);
+                                    try {
                                     Log.d("entry", "entry>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + entry.getName());
                                     File file = new File(dirPath +  entry.getName() );
                                     Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + file.getPath());
@@ -204,23 +206,33 @@ public class EffectModel {
                                     Log.d("parent", "parent>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + parent.getName());
                                     FileOutputStream fos = new FileOutputStream(file);
                                     BufferedOutputStream bos = new BufferedOutputStream(fos, 2048);
-                                    int count;
-                                    byte data[] = new byte[2048];
-                                    while ((count = bis.read(data, 0, 2048)) != -1) {
-                                        bos.write(data, 0, count);
+                                    try {
+                                        int count;
+                                        byte data[] = new byte[2048];
+                                        while ((count = bis.read(data, 0, 2048)) != -1) {
+                                            bos.write(data, 0, count);
+                                        }
+                                        bos.flush();
+                                    } finally {
+                                        bos.close();
                                     }
-                                    bos.flush();
-                                    bos.close();
-                                    bis.close();
+                                    } finally {
+                                        bis.close();
+                                    }
                                     mFile_list.add(file);
 
                                 }
                             }
-                            zf.close();
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.d("异常", "异常>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + e.getMessage());
+                            zipFile.delete();
+                            throw e;
+                        } finally {
+                            if (zf != null) {
+                                zf.close();
+                            }
                         }
 
                         Log.d("mFile_list", "mFile_list>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + mFile_list.size());
