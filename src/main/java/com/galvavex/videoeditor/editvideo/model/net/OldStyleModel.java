@@ -415,7 +415,7 @@ public class OldStyleModel {
                 mediaEntityBean.hasLocal = FileUtil.fileExists(mediaEntityBean.path);
                 mediaEntityBean.url = assetBean.getMusicurl() ;
                 mediaEntityBean.cutStartTime = 0f;
-                mediaEntityBean.cutStartTime = mediaEntityBean.duration;
+                mediaEntityBean.cutEndTime = mediaEntityBean.duration;
                 mediaEntityBean.hasCutDuration = false;
                 mediaEntityBeanList.add(mediaEntityBean);
             }
