@@ -307,7 +307,7 @@ public class PageBgModel {
                 musicBean.hasLocal = FileUtil.fileExists(musicBean.path);
                 musicBean.url = assetBean.getMusicurl();
                 musicBean.cutStartTime = 0f;
-                musicBean.cutStartTime = musicBean.duration;
+                musicBean.cutEndTime = musicBean.duration;
                 musicBean.hasCutDuration = false;
                 musicBeanList.add(musicBean);
             }
@@ -391,5 +391,6 @@ public class PageBgModel {
     public void release() {
         // clear disposes pending requests but leaves the container usable for later loads.
         mCompositeDisposable.clear();
+        isLoading = false;
     }
 }
