@@ -49,6 +49,7 @@ public class CropPopupWindow extends BasePopupWindow {
     RelativeLayout titleContainer;
     private LSOLayer lsoLayer;
     CommonLayer commonLayer;
+    private boolean cropConfirmed;
 
     public CropPopupWindow(View contentView, int width, int height, Activity context) {
         super(contentView, width, height, context);
@@ -75,14 +76,16 @@ public class CropPopupWindow extends BasePopupWindow {
         crop_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                cropConfirmed = true;
                 cropVideo();
+                cropConfirmed = false;
                 CropPopupWindow.this.dismiss();
                 cropView.setVisibility(View.GONE);
             }
         });
 
         // Close only returns the preview to the full frame. It does not write to commonLayer, so
-        // values already stored by an earlier crop end stay there.
+        // values already stored by an earlier confirm stay there.
         crop_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,8 +156,8 @@ public class CropPopupWindow extends BasePopupWindow {
     }
 
     /**
-     * Reads the border as fractions of cropView's size and applies them to the preview and to
-     * commonLayer. For example, x 0.1, y 0.2, width 0.5, height 0.5 selects the central-left half
+     * Reads the border as fractions of cropView's size and applies them to the preview, and to
+     * commonLayer only when confirmed. For example, x 0.1, y 0.2, width 0.5, height 0.5 selects the central-left half
      * of the frame, starting 10% in and 20% down.
      */
     private void cropVideo() {
@@ -169,8 +172,11 @@ public class CropPopupWindow extends BasePopupWindow {
         // neither on the preview nor on commonLayer.
         if (x != -1 && y != -1 && width != -1 && height != -1) {
             lsoLayerCrop.setCropRectPercent(x, y, width, height);
+            if (!cropConfirmed) {
+                return;
+            }
             // A border covering the full frame (0, 0, 1, 1) counts as not cropped. Its values are
-            // still stored, so commonLayer always holds the last applied rectangle.
+            // still stored, so commonLayer always holds the last confirmed rectangle.
             if (x == 0 && y == 0 && width == 1 && height == 1) {
                 commonLayer.setHasCropped(false);
                 commonLayer.setCropLeft(x);
