@@ -117,7 +117,8 @@ public class LockAndVolumeAttributePopipWindow extends BasePopupWindow {
 
     private void setLsoAudioLayer(LSOAudioLayer lsoAudioLayer){
         this.lsoAudioLayer = lsoAudioLayer;
-        originalVolume = (int) lsoAudioLayer.getAudioVolume();
+        originalVolume = lsoAudioLayer.getAudioVolume();
+        numberVolume = originalVolume;
         // The bar starts at the layer's current volume, so an untouched bar matches the layer.
         volume.setCurrentValue(originalVolume);
         lock_rl.setVisibility(View.GONE);
