@@ -186,11 +186,14 @@ public class ResPreviewPopupWindow extends BasePopupWindow {
     private void initTextureView(){
 
         videoPreviewRender.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface surface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                 // The player is created only once the view's texture exists, since it needs this
                 // surface to render into.
-                startVPlayer(new Surface(surfaceTexture));
+                surface = new Surface(surfaceTexture);
+                startVPlayer(surface);
             }
 
             @Override
@@ -200,7 +203,11 @@ public class ResPreviewPopupWindow extends BasePopupWindow {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
+                return true;
             }
 
             @Override
