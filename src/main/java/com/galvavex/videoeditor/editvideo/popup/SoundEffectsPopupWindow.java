@@ -128,7 +128,7 @@ public class SoundEffectsPopupWindow extends BasePopupWindow {
 
                     @Override
                     public void onLoadComplete() {
-                        if (audioEffectModel.getEffectsInfoBean() != null) {
+                        if (audioEffectModel.getEffectsInfoBean() != null && tab.isSelected()) {
                             List<MediaEntityBean> mediaEntityBeans = audioEffectModel.resolveBeans(children.get(tab.getPosition()).getId());
                             netEffects.add(mediaEntityBeans);
                             soundTitle.getTabAt(tab.getPosition()).select();
@@ -230,7 +230,6 @@ public class SoundEffectsPopupWindow extends BasePopupWindow {
                         e.printStackTrace();
                         mediaPlayer.stop();
                         mediaPlayer.reset();
-                        mediaPlayer.release();
                     }
                 }
             }
@@ -309,6 +308,8 @@ public class SoundEffectsPopupWindow extends BasePopupWindow {
 
             @Override
             public void Fail(Throwable e) {
+                initRes();
+                ((BaseActivity) activity).toastUtil.toastLongShow("无法连接到服务器,请检查网络....");
             }
         };
 
