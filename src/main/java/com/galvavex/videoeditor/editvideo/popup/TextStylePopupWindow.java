@@ -191,7 +191,7 @@ public class TextStylePopupWindow extends BasePopupWindow {
                 //当前值*255转换成int作为文字透明度
                 customText.setTextAlpha((int) (currentValue * 255));
                 if (onTextChangeListener != null)
-                    onTextChangeListener.OnTextColorAlphaChange(currentValue);
+                    onTextChangeListener.OnTextColorAlphaChange(currentValue * 255);
                 if (onCreateBitmapListener != null)
                     onCreateBitmapListener.onCreateBitmap(customText.getTextBitmap());
             }
