@@ -66,7 +66,7 @@ public class TransitionPopupWindow extends BasePopupWindow {
         long afterPart = tmpLayer2.getDuration();
         long l = connectLayer.getLsoConcatVideoLayer().getTransitionStartTimeOfComp();
         // An existing transition overlaps the clips, so the following part gains that overlap back
-        if(l != 0 && l <= 3000000){
+        if(l != 0 && beforePart - l <= 3000000){
             afterPart += beforePart - l;
         }
         // Longest allowed transition (µs): half of the shorter part minus a 0.2 s margin, capped at 3 s
