@@ -57,6 +57,7 @@ public class VarSpeedCurveEditPopupWindowJJ extends BasePopupWindow {
     public String jsonData;
     LSOEditPlayer mCompositionView;
     int mIndex;
+    private boolean mPausedByDrag;
     public VarSpeedCurveEditPopupWindowJJ(View contentView, int width, int height, Activity activity,int index,LSOEditPlayer compositionView) {
         super(contentView, width, height, activity);
         mCompositionView=compositionView;
@@ -206,6 +207,7 @@ public class VarSpeedCurveEditPopupWindowJJ extends BasePopupWindow {
                             stopAnim();
                             if (mCompositionView!=null&&mCompositionView.isPlaying()){
                                 mCompositionView.pause();
+                                mPausedByDrag = true;
                             }
                             Log.e("x",""+x);
                             Log.e("y",""+y);
@@ -242,11 +244,11 @@ public class VarSpeedCurveEditPopupWindowJJ extends BasePopupWindow {
                             } else if (tag == points.size() - 1) {
                                 //结束点
                                 layoutParams.setMargins(0, (int) points.get(tag).y, MeasureUtil.dip2px(activity, 10), 0);
-                                mAddX = radius * 2;
+                                mAddX = points.get(tag).x + radius * 2;
                             } else {
                                 //开始
                                 layoutParams.setMargins(layoutParams.getMarginStart(), (int) points.get(tag).y, 0, 0);
-                                mAddX = mHeight - radius * 2;
+                                mAddX = points.get(tag).x + radius * 2;
                             }
                             curveView.updatePoint(points);
                             v.setLayoutParams(layoutParams);
@@ -257,8 +259,9 @@ public class VarSpeedCurveEditPopupWindowJJ extends BasePopupWindow {
                         case MotionEvent.ACTION_CANCEL:
                             //重新播放动画
                              animatorList.get(0).start();
-                            if (mCompositionView != null) {
-                                mCompositionView.isPlaying();
+                            if (mCompositionView != null && mPausedByDrag) {
+                                mPausedByDrag = false;
+                                mCompositionView.resume();
                             }
                             break;
                     }
