@@ -51,6 +51,7 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
     int currentAnimIndex;
     float mAddX;
     private long mCurrentAnimPlayTime;
+    private boolean mPausedByDrag;
     private View vAnimProgress;
     public List<PointF> points = new ArrayList<>();
 
@@ -215,6 +216,7 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
                             stopAnim();
                             if (mCompositionView != null && mCompositionView.isPlaying()){
                                 mCompositionView.pause();
+                                mPausedByDrag = true;
                             }
                             Log.e("x", rawX + "");
                             Log.e("y", rawY + "");
@@ -248,10 +250,10 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
                                 }
                             } else if (tag == points.size() - 1) {
                                 layoutParams.setMargins(0, (int) points.get(tag).y, MeasureUtil.dip2px(activity, 10), 0);
-                                mAddX = radius * 2;
+                                mAddX = points.get(tag).x + radius * 2;
                             } else {
                                 layoutParams.setMargins(layoutParams.getMarginStart(), (int) points.get(tag).y, 0, 0);
-                                mAddX = mHeight - radius * 2;
+                                mAddX = points.get(tag).x + radius * 2;
                             }
                             curveView.updatePoint(points);
                             v.setLayoutParams(layoutParams);
@@ -262,8 +264,9 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
                         case MotionEvent.ACTION_CANCEL:
                             // When a drag is released, the sweep restarts from the first segment.
                             animatorList.get(0).start();
-                            if (mCompositionView != null) {
-                                mCompositionView.isPlaying();
+                            if (mCompositionView != null && mPausedByDrag) {
+                                mPausedByDrag = false;
+                                mCompositionView.resume();
                             }
                             break;
                     }
