@@ -123,9 +123,10 @@ public class VoiceRecordingPopupWindow extends BasePopupWindow {
         start.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Returning false lets long-press detection still see the gesture. Any ACTION_UP
-                // calls pauseRecord, which does nothing unless recording.
-                if (motionEvent.getAction()==MotionEvent.ACTION_UP){
+                // Returning false lets long-press detection still see the gesture. Any ACTION_UP or
+                // ACTION_CANCEL calls pauseRecord, which does nothing unless recording.
+                if (motionEvent.getAction()==MotionEvent.ACTION_UP
+                        || motionEvent.getAction()==MotionEvent.ACTION_CANCEL){
                     pauseRecord();
                 }
                 return false;
@@ -202,6 +203,7 @@ public class VoiceRecordingPopupWindow extends BasePopupWindow {
         // Resets the label, timer, recorder, path and start time so the next show starts a clean
         // session.
         time.setText(activity.getResources().getString(R.string.jianying_popup_VoiceRecordingPopupWindow_recode));
+        pauseRecord();
         if (handler!=null){
             handler.removeMessages(2101);
             handler=null;
