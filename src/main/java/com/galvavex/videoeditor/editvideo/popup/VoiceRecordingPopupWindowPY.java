@@ -120,9 +120,10 @@ public class VoiceRecordingPopupWindowPY extends BasePopupWindow {
         start.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Returning false keeps the long click working. Every ACTION_UP reaches
-                // pauseRecord, which checks the recording flag first.
-                if (motionEvent.getAction()==MotionEvent.ACTION_UP){
+                // Returning false keeps the long click working. Every ACTION_UP or ACTION_CANCEL
+                // reaches pauseRecord, which checks the recording flag first.
+                if (motionEvent.getAction()==MotionEvent.ACTION_UP
+                        || motionEvent.getAction()==MotionEvent.ACTION_CANCEL){
                     pauseRecord();
                 }
                 return false;
@@ -199,6 +200,7 @@ public class VoiceRecordingPopupWindowPY extends BasePopupWindow {
         // Clears every per-session value so a later show has no stale path, offset or elapsed
         // time.
         time.setText(activity.getResources().getString(R.string.jianying_popup_VoiceRecordingPopupWindow_recode));
+        pauseRecord();
         if (handler!=null){
             handler.removeMessages(2101);
             handler=null;
