@@ -576,14 +576,14 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
         if (inspectHasNull()) {
             return null;
         }
-        return compositionManager.addTextLayer(textBitmap, textInfo, true);
+        return compositionManager.addTextLayer(textBitmap, textInfo, isDraw);
     }
 
     public TotalLayer addTextLayer(Bitmap textBitmap, long startTimeUs, long durationUs, TextInfo textInfo, boolean isDraw) {
         if (inspectHasNull()) {
             return null;
         }
-        return compositionManager.addTextLayer(textBitmap, startTimeUs, durationUs, textInfo, true);
+        return compositionManager.addTextLayer(textBitmap, startTimeUs, durationUs, textInfo, isDraw);
     }
 
     public TotalLayer addBitmapLayer(String bitmapPath, boolean isDraw, String pip, String type) {
