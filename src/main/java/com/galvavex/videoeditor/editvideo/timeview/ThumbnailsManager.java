@@ -270,6 +270,9 @@ public class ThumbnailsManager {
         for (ThumbnailStrip strip : thumbnailStrips) {
             w += strip.getWidth();
         }
+        if (thumbnailStrips.size() > 1) {
+            w += spaceX * (thumbnailStrips.size() - 1);
+        }
         return (int) w;
     }
 
