@@ -268,6 +268,9 @@ public class TimeLinesManager {
                 if (touchTimeLine != null && dragType != 0 && Math.abs(dx) > 1) {
                     endDrag(touchTimeLine, dx);
                 } else {
+                    if (touchTimeLine != null && dragType == 3 && onTimeLineLongClickListener != null) {
+                        onTimeLineLongClickListener.onLongClickStop(touchTimeLine);
+                    }
                     click(touchTimeLine);
                 }
                 dragType = 0;
@@ -290,6 +293,10 @@ public class TimeLinesManager {
             float width = right - left;
             left = Math.max(entiretyLeftLimit, left + dx);
             right = left + width;
+            float shift = left - timeLine.rectF.left;
+            for (int k = 0; k < timeLine.keyFrames.size(); k++) {
+                timeLine.keyFrames.set(k, timeLine.keyFrames.get(k) + shift);
+            }
         }
         timeLine.rectF.left = left;
         timeLine.rectF.right = right;
