@@ -114,6 +114,11 @@ public class FragmentMB extends BaseFragment {
         return false;
     }
 
+    private void notifyBeanChanged(PreviewAssetItemBean bean) {
+        int index = listVlogAdapter.getPreviewVlogItemBeans().indexOf(bean);
+        if (index >= 0) listVlogAdapter.notifyItemChanged(index);
+    }
+
     /**
      * Called on tab click. It swaps the layout manager for the tab and reloads that tab's list
      * from cache with the loading dialog.
@@ -283,8 +288,8 @@ public class FragmentMB extends BaseFragment {
                     vlogAssetModel.getAssets(previewVLogItemBean, position, new OnLoadAssetListener() {
                         @Override
                         public void onPrepare() {
-                            // position indexes the adapter's current list. Refresh stays disabled
-                            // until the download ends, so that list cannot be swapped meanwhile.
+                            // position indexes the adapter's current list. A tab switch can swap
+                            // that list, so the end callbacks update the bean itself.
                             listVlogAdapter.getPreviewVlogItemBeans().get(position).isDownLoading = true;
                             listVlogAdapter.notifyItemChanged(position);
                             refreshLayout.setEnabled(false);
@@ -292,9 +297,9 @@ public class FragmentMB extends BaseFragment {
 
                         @Override
                         public void onLoadFail(Throwable e) {
-                            listVlogAdapter.getPreviewVlogItemBeans().get(position).isDownLoading = false;
-                            listVlogAdapter.getPreviewVlogItemBeans().get(position).hasDownLoaded = false;
-                            listVlogAdapter.notifyItemChanged(position);
+                            previewVLogItemBean.isDownLoading = false;
+                            previewVLogItemBean.hasDownLoaded = false;
+                            notifyBeanChanged(previewVLogItemBean);
                             if (vlogAssetModel != null)
                                 vlogAssetModel.release();
                             refreshLayout.setEnabled(true);
@@ -302,9 +307,9 @@ public class FragmentMB extends BaseFragment {
 
                         @Override
                         public void onLoadComplete() {
-                            listVlogAdapter.getPreviewVlogItemBeans().get(position).isDownLoading = false;
-                            listVlogAdapter.getPreviewVlogItemBeans().get(position).hasDownLoaded = true;
-                            listVlogAdapter.notifyItemChanged(position);
+                            previewVLogItemBean.isDownLoading = false;
+                            previewVLogItemBean.hasDownLoaded = true;
+                            notifyBeanChanged(previewVLogItemBean);
                             refreshLayout.setEnabled(true);
                         }
                     });
@@ -384,7 +389,10 @@ public class FragmentMB extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        listVlogAdapter.getPreviewVlogItemBeans().get(position).hasDownLoaded = false;
+                        listVlogAdapter.notifyItemChanged(position);
+                        loadingUtil.cancel();
+                        toastUtil.toastLongShow(" 资源异常,请重新下载...");
                     }
 
                     @Override
