@@ -993,7 +993,7 @@ public class FragmentMINE extends BaseFragment {
 
         mPermissionsChecker = new PermissionsChecker(getActivity());
         mUserAccessTokenEntity = UserInfoCache.get();
-        msgApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
+        msgApi = WXAPIFactory.createWXAPI(getActivity().getApplicationContext(), "YOUR_WECHAT_APP_ID");
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
         // After a reset only the draft tab indicator is shown.
         layout_zpk_view.setVisibility(View.INVISIBLE);
@@ -1056,9 +1056,10 @@ public class FragmentMINE extends BaseFragment {
             public void onClick(View view) {
 
 
-                // This listener reacts only when PERMISSIONS are lacking. CALL_PHONE then decides
-                // between the dialog and a request, and below API 23 the dialog opens directly. It
-                // is replaced by the listener set in onDataSynEvent after the first account event.
+                // When all PERMISSIONS are held, the dialog opens directly. Otherwise CALL_PHONE
+                // decides between the dialog and a request, and below API 23 the dialog opens
+                // directly. It is replaced by the listener set in onDataSynEvent after the first
+                // account event.
                 if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
 
                     Log.d("本地", "本地>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + Build.VERSION.SDK_INT);
@@ -1113,6 +1114,16 @@ public class FragmentMINE extends BaseFragment {
 
                     }
 
+                } else {
+                    QQCustomDialog.Builder builder = new QQCustomDialog.Builder(getActivity());
+                    builder.setNegativeButton("",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                    builder.create().show();
                 }
             }
         });
@@ -1152,10 +1163,10 @@ public class FragmentMINE extends BaseFragment {
 
         videoCacheList.setAdapter(videoCacheAdapter);
         videoCacheList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // initCache runs on AsyncTask.SERIAL_EXECUTOR, a single background queue, so scans run one
-        // at a time in submit order. The lists are rebuilt off the UI thread, and the views
-        // refresh only when message 103 reaches mHandler.
-        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+        // initCache is posted to mHandler, so scans run on the main thread one at a time in
+        // submit order and never alongside list binding. The views refresh only when message 103
+        // reaches mHandler.
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 initCache();
@@ -1535,18 +1546,16 @@ public class FragmentMINE extends BaseFragment {
      * for the user's answer.
      */
     private void loginAuth(boolean isDialogMode) {
-        // On API 30 and above, the all-files-access settings screen is opened with REQUEST_CODE,
-        // and its answer arrives in onActivityResult. On API 23–29 only READ_PHONE_STATE is
-        // requested.
+        // On API 23 and above READ_PHONE_STATE is requested with REQUEST_CODE, and its answer
+        // arrives in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 30) {
             //Android 11 适配
-            if (!Environment.isExternalStorageManager()) {
-                Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                startActivityForResult(intent,1024);
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-               ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE);
+               requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE);
             }
         }
 
@@ -2248,41 +2257,41 @@ public class FragmentMINE extends BaseFragment {
 
                                 Log.d("nane", "nane>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + name);
                                 String real_name = membersInfo.getReal_name();
-                                Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + real_name);
+                                Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (real_name == null ? "null" : "***"));
 
                                 accessTokenEntity.setReal_name(real_name);
                                 String mobile = membersInfo.getMobile();
-                                Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + mobile);
+                                Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (mobile == null ? "null" : "***"));
 
                                 accessTokenEntity.setMobile(mobile);
                                 String id_card = membersInfo.getId_card();
-                                Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + id_card);
+                                Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (id_card == null ? "null" : "***"));
 
                                 accessTokenEntity.setId_card(id_card);
                                 // Concatenation stores the gender as text. A null object would be
                                 // stored as "null".
                                 String genders = "" + membersInfo.getGender();
-                                Log.d("gender", "gender>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + genders);
+                                Log.d("gender", "gender>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + "***");
 
                                 accessTokenEntity.setGender(genders);
                                 String avatar_url = membersInfo.getAvatar_url();
-                                Log.d("avatar_url", "avatar_url>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + avatar_url);
+                                Log.d("avatar_url", "avatar_url>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (avatar_url == null ? "null" : "***"));
 
                                 accessTokenEntity.setAvatar_url(avatar_url);
                                 String id = membersInfo.getId();
-                                Log.d("id", "id>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + id);
+                                Log.d("id", "id>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (id == null ? "null" : "***"));
 
                                 accessTokenEntity.setId(id);
                                 String bound_mobile = membersInfo.getBound_mobile();
-                                Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_mobile);
+                                Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (bound_mobile == null ? "null" : "***"));
 
                                 accessTokenEntity.setBound_mobile(bound_mobile);
                                 String bound_email = membersInfo.getBound_email();
-                                Log.d("bound_email", "bound_email>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_email);
+                                Log.d("bound_email", "bound_email>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (bound_email == null ? "null" : "***"));
 
                                 accessTokenEntity.setBound_email(bound_email);
                                 String bound_wx = membersInfo.getBound_wx();
-                                Log.d("bound_wx", "bound_wx>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_wx);
+                                Log.d("bound_wx", "bound_wx>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (bound_wx == null ? "null" : "***"));
 
                                 accessTokenEntity.setBound_wx(bound_wx);
                                 String source = membersInfo.getSource();
