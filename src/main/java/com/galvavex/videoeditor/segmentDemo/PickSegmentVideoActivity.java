@@ -111,12 +111,25 @@ public class PickSegmentVideoActivity extends Activity {
                     // path, not a content Uri.
                     String[] filePathColumn = {MediaStore.Video.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = null;
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                if (columnIndex >= 0) {
+                                    picturePath = cursor.getString(columnIndex);
+                                }
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
 
-                    startProcess(picturePath);
+                    if (picturePath != null) {
+                        startProcess(picturePath);
+                    } else {
+                        DemoUtil.showDialog(this, "暂时不支持当前视频, 请重新选择其他视频");
+                    }
 
                 } else {
                     DemoUtil.showDialog(this, "没有选择视频, 使用默认视频");
@@ -155,8 +168,8 @@ public class PickSegmentVideoActivity extends Activity {
     private void startProcess(String inPath) {
         LSOSegmentVideo.useGoodModel();
 
-        // A second call returns here until onResume clears the field. Any instance created below
-        // is kept until then, even when prepare fails or the video is too long.
+        // A second call returns here until onResume clears the field. An instance that fails
+        // prepare or is too long is released and cleared right away.
         if (videoProcess != null) {
             return;
         }
@@ -169,10 +182,14 @@ public class PickSegmentVideoActivity extends Activity {
                 startProcess2();
             } else {
                 DemoUtil.showDialog(this, "视频时长暂时最大是30秒, 后续逐渐放开. " + (((int) (this.videoProcess.getDurationUs() / 10000)) / 100.0f));
+                videoProcess.release();
+                videoProcess = null;
             }
 
         } else {
             DemoUtil.showDialog(this, "暂时不支持当前视频, 请重新选择其他视频");
+            videoProcess.release();
+            videoProcess = null;
         }
     }
 
