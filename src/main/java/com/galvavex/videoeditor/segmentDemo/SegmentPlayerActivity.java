@@ -18,6 +18,7 @@ import com.lansosdk.box.OnCompletedListener;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 播放抠像结果: 抠出的画面一帧帧叠在所选背景图片上, 背景音乐同时播放.
@@ -42,7 +43,7 @@ public class SegmentPlayerActivity extends Activity {
     private Bitmap frameBitmap;
     private long currentUs;
     private boolean playing;
-    private boolean segmentFinished;
+    private final AtomicBoolean segmentFinished = new AtomicBoolean();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,12 +74,9 @@ public class SegmentPlayerActivity extends Activity {
             backgroundView.setImageBitmap(BitmapFactory.decodeFile(assetPath));
         }
 
-        segmentVideo.setOnCompletedListener(new OnCompletedListener() {
-            @Override
-            public void onCompleted(String path) {
-                segmentFinished = true;
-            }
-        });
+        // 监听会一直留在 segmentVideo 里 (抠完后设 null 也清不掉), 所以只拿标志, 不拿页面
+        final AtomicBoolean finished = segmentFinished;
+        segmentVideo.setOnCompletedListener(path -> finished.set(true));
 
         findViewById(R.id.segment_player_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +137,7 @@ public class SegmentPlayerActivity extends Activity {
                     //循环播放
                     currentUs = 0;
                 }
-            } else if (segmentFinished && currentUs > segmentVideo.getLastDecodePtsUs()) {
+            } else if (segmentFinished.get() && currentUs > segmentVideo.getLastDecodePtsUs()) {
                 currentUs = 0;
             }
             //还没抠到这一帧时等下一次
