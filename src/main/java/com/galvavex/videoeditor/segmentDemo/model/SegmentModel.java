@@ -185,8 +185,10 @@ public class SegmentModel {
      * needs at least one asset.
      */
     public void loadSegmentVideo(final OnAssetDownloadListener onAssetDownloadListener) {
-        if (infoBean == null && onAssetDownloadListener != null) {
-            onAssetDownloadListener.onFail();
+        if (infoBean == null) {
+            if (onAssetDownloadListener != null) {
+                onAssetDownloadListener.onFail();
+            }
             return;
         }
         // The file name is fixed, so once saved this file is reused whatever URL the config holds.
@@ -258,7 +260,9 @@ public class SegmentModel {
                 name = EncryptionUtil.SHA256Encode(asset.getImageurl()) + ".png";
                 String filePath = cachePath + "/" + name;
                 if (FileUtil.fileExists(filePath)) {
-                    onAssetDownloadListener.onSuccess(filePath);
+                    if (onAssetDownloadListener != null) {
+                        onAssetDownloadListener.onSuccess(filePath);
+                    }
                     return;
                 }
                 // The asset URL is made absolute by prefixing baseUrl.
@@ -267,7 +271,9 @@ public class SegmentModel {
                 name = EncryptionUtil.SHA256Encode(asset.getMp3url()) + ".mp3";
                 String filePath = cachePath + "/" + name;
                 if (FileUtil.fileExists(filePath)) {
-                    onAssetDownloadListener.onSuccess(filePath);
+                    if (onAssetDownloadListener != null) {
+                        onAssetDownloadListener.onSuccess(filePath);
+                    }
                     return;
                 }
                 responseBodyObservable = segmentService.loadSegmentAssets(baseUrl + asset.getMp3url());
@@ -275,7 +281,9 @@ public class SegmentModel {
                 name = EncryptionUtil.SHA256Encode(asset.getVideourl()) + ".mp4";
                 String filePath = cachePath + "/" + name;
                 if (FileUtil.fileExists(filePath)) {
-                    onAssetDownloadListener.onSuccess(filePath);
+                    if (onAssetDownloadListener != null) {
+                        onAssetDownloadListener.onSuccess(filePath);
+                    }
                     return;
                 }
                 responseBodyObservable = segmentService.loadSegmentAssets(baseUrl + asset.getVideourl());
