@@ -874,6 +874,7 @@ public class CameraRecordActivity extends BaseActivity {
         if (!LanSongUtil.checkRecordPermission(getBaseContext())) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_permissions), Toast.LENGTH_LONG).show();
             this.finish();
+            return;
         }
 
 
@@ -1218,13 +1219,15 @@ public class CameraRecordActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // The wake lock is created and acquired once and keeps the screen bright while shooting.
-        // onDestroy releases it.
+        // The wake lock is created once and acquired on each resume to keep the screen bright
+        // while shooting. onPause releases it.
         if (wakeLock == null) {
             PowerManager manager = (PowerManager) getSystemService(POWER_SERVICE);
             wakeLock = manager.newWakeLock(
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
                     "CameraMatting");
+        }
+        if (!wakeLock.isHeld()) {
             wakeLock.acquire();
         }
         // After resume the camera is started again, and complete and delete are shown only if
@@ -1254,6 +1257,9 @@ public class CameraRecordActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         lsoCamera.onPause();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         // An active recording is paused, not stopped, so its segments stay. The shoot button is
         // reset either way.
         if (lsoCamera.isRecording()) {
