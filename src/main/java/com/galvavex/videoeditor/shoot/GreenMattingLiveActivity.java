@@ -490,6 +490,7 @@ public class GreenMattingLiveActivity extends BaseActivity {
                     // back before the level returns to 70.
                     if (lastMattingLevel == 0 ){
                         shootToolsPopupWindow.mattingImage.setImageResource(R.drawable.icon_shoot_matting);
+                        lsoCamera.setGreenMatting();
                     }
                     lastMattingLevel = 70 ;
                     lsoCamera.getCameraLayer().setGreenMattingLevel(lastMattingLevel);
@@ -512,6 +513,9 @@ public class GreenMattingLiveActivity extends BaseActivity {
                     lsoCamera.cancelGreenMatting();
                 }else {
                     shootToolsPopupWindow.mattingImage.setImageResource(R.drawable.icon_shoot_matting);
+                    if (!lsoCamera.isGreenMatting()) {
+                        lsoCamera.setGreenMatting();
+                    }
                 }
                 lsoCamera.getCameraLayer().setGreenMattingLevel((int) progress);
             }
@@ -768,6 +772,7 @@ public class GreenMattingLiveActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_permissions),
                     Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         // The callback runs once the full-screen camera is created. Matting is turned on here, and
@@ -992,7 +997,7 @@ public class GreenMattingLiveActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // The wake lock is created and acquired only once per activity instance, so it is not
+        // The wake lock is created and acquired on resume and released on pause, so it is not
         // stacked up on repeated resumes.
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
@@ -1027,6 +1032,10 @@ public class GreenMattingLiveActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (wakeLock != null) {
+            wakeLock.release();
+            wakeLock = null;
+        }
         lsoCamera.onPause();
     }
 
