@@ -591,6 +591,7 @@ public class GreenMattingRecordActivity extends BaseActivity {
         if (!LanSongUtil.checkRecordPermission(getBaseContext())) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_permissions), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         // Camera creation is asynchronous. Matting and the default background are applied only
@@ -858,8 +859,8 @@ public class GreenMattingRecordActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The wake lock is acquired on the first resume, kept across pauses, and released only in
-        // onDestroy. SCREEN_BRIGHT_WAKE_LOCK keeps the screen on while recording.
+        // The wake lock is acquired on each resume and released in onPause or onDestroy.
+        // SCREEN_BRIGHT_WAKE_LOCK keeps the screen on while recording.
         if (wakeLock == null) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "CameraMatting");
@@ -887,6 +888,10 @@ public class GreenMattingRecordActivity extends BaseActivity {
         }
         lsoCamera.onPause();
         startShootView.stop(false);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+            wakeLock = null;
+        }
     }
 
     @Override
