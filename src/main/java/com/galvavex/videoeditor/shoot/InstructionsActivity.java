@@ -31,10 +31,10 @@ public class InstructionsActivity extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Proceeds when either check returns true. Both checks use request code 0.
+                // Proceeds only when both checks return true. Both checks use request code 0.
                 // finish() removes this screen, so back from the capture screen skips it.
                 if (PermissionManager.checkStorage(InstructionsActivity.this, 0)
-                        || PermissionManager.checkCamera(InstructionsActivity.this, 0)) {
+                        && PermissionManager.checkCamera(InstructionsActivity.this, 0)) {
                     GreenMattingLiveActivity.launchActivity(InstructionsActivity.this);
                     finish();
                 }
