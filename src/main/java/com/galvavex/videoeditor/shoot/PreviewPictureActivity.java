@@ -86,6 +86,8 @@ public class PreviewPictureActivity extends BaseActivity {
             toastUtil.toastShortShow(getResources().getString(R.string.save_local));
             // The bitmap is recycled only after the save has finished. It must not be drawn or
             // saved after this point.
+            photoView.setImageDrawable(null);
+            next.setEnabled(false);
             ShootResourceUtil.getInstance(getApplicationContext()).recycleBitmap();
             mHandler.postDelayed(new Runnable() {
                 @Override
