@@ -71,6 +71,7 @@ public class PreviewShootVideoActivity extends BaseActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                next.setEnabled(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -117,7 +118,7 @@ public class PreviewShootVideoActivity extends BaseActivity {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                return true;
             }
 
             @Override
