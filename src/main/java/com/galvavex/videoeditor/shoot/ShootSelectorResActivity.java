@@ -275,7 +275,7 @@ public class ShootSelectorResActivity extends BaseActivity {
             }
             // Only these codes mark the tile; with other codes the item is still added to the
             // strip but the grid shows no mark.
-            if (resultCode == 1998 || resultCode == 1999 || resultCode == 1997) {
+            if (resultCode == 1998 || resultCode == 1999 || resultCode == 1997 || resultCode == 2003) {
                 // 给选择器添加选中效果。
                 videoList.get(position).selected = true;
                 videoAdapter.notifyItemChanged(position);
@@ -313,9 +313,10 @@ public class ShootSelectorResActivity extends BaseActivity {
         localMediaLoader.loadVideo(new LocalMediaLoader.OnLoadMediaListener() {
             @Override
             public void onComplete() {
-                videoList = localMediaLoader.getVideos();
+                final List<MediaEntityBean> videos = localMediaLoader.getVideos();
+                videoList = videos;
                 if (videoAdapter != null) {
-                    runOnUiThread(() -> videoAdapter.replaceData(videoList));
+                    runOnUiThread(() -> videoAdapter.replaceData(videos));
                 }
                 // The close button is made clickable once the videos have loaded.
                 if (!close.isClickable()) {
@@ -331,9 +332,10 @@ public class ShootSelectorResActivity extends BaseActivity {
         localMediaLoader.loadPicture(new LocalMediaLoader.OnLoadMediaListener() {
             @Override
             public void onComplete() {
-                picList = localMediaLoader.getPictures();
+                final List<MediaEntityBean> pictures = localMediaLoader.getPictures();
+                picList = pictures;
                 if (picAdapter != null) {
-                    runOnUiThread(() -> picAdapter.replaceData(picList));
+                    runOnUiThread(() -> picAdapter.replaceData(pictures));
                 }
             }
 
