@@ -37,9 +37,11 @@ public class MediaAdapter extends BaseQuickAdapter<MediaEntityBean, BaseViewHold
         // example, a 1080px-wide screen where 60dp is 180px gives (1080 - 180) / 3 = 300px.
         parent.getLayoutParams().height = (MeasureUtil.getScreenWidth(mContext) - MeasureUtil.dip2px(mContext, 60)) / 3;
         // The duration label is only written for a positive duration. With zero or a negative
-        // value, tv_dur is left as it was.
+        // value, tv_dur is cleared.
         if (bean.duration > 0) {
             helper.setText(R.id.tv_dur, TimeUtil.msToSecond((int) bean.duration));
+        } else {
+            helper.setText(R.id.tv_dur, "");
         }
         // The type is compared to "video" ignoring case. Any other type is loaded from its path
         // with Glide instead of a video thumbnail.
