@@ -89,6 +89,7 @@ public class ShootSpecialAdapter extends RecyclerView.Adapter<ShootSpecialAdapte
             holder.cover.setVisibility(View.VISIBLE);
             // Non-local items always show the cover unchecked.
             holder.cover.setCheck(false);
+            holder.preview.setOnClickListener(null);
             holder.downLoad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
