@@ -50,12 +50,13 @@ public class ShootStickerDialog extends BaseDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 1103 marks the end of the background load. The festival list is pushed here because
-            // the tab listener is attached after the tabs, so selecting the first tab raised no
-            // callback.
+            // 1103 marks the end of the background load. The list of the currently selected tab is
+            // pushed here because the tab listener is attached after the tabs, so selecting the
+            // first tab raised no callback, and a tab picked earlier showed an empty list.
             if (msg.what == 1103) {
                 loadingUtil.dismiss();
-                mAdapterContent.setStickers(festivalStickers);
+                int position = titles.getSelectedTabPosition();
+                mAdapterContent.setStickers(position == 1 ? birthdayStickers : position == 2 ? beautyStickers : position == 3 ? gifStickers : festivalStickers);
             }
         }
     };
