@@ -81,8 +81,8 @@ public class AudioModel {
      * @param onLoadAssetsInfoListener 监听器
      */
     public void loadAudioInfo(final OnLoadAssetsInfoListener<MediaEntityBean> onLoadAssetsInfoListener) {
-        // Calls are dropped while a load is running. The flag is cleared only by the network
-        // callbacks in loadAudioInfos.
+        // Calls are dropped while a load is running. The flag is cleared by the network
+        // callbacks in loadAudioInfos and by release.
         if (isLoading) {
             return;
         }
@@ -359,5 +359,6 @@ public class AudioModel {
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
         }
+        isLoading = false;
     }
 }
