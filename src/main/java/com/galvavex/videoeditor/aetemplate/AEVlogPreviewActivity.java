@@ -271,7 +271,10 @@ public class AEVlogPreviewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        listVlogAdapter.getPreviewVlogItemBeans().get(position).hasDownLoaded = false;
+                        listVlogAdapter.notifyItemChanged(position);
+                        loadingUtil.cancel();
+                        toastUtil.toastLongShow(" 资源异常,请重新下载...");
                     }
 
                     @Override
