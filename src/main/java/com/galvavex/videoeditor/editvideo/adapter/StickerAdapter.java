@@ -117,7 +117,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                         @Override
                         protected void onProgress(long bytesRead, long contentLength, boolean done) {
 
-                            roundProgressBar.setProgress((int) (bytesRead * 100 / contentLength));
+                            if (contentLength > 0) {
+                                roundProgressBar.setProgress((int) (bytesRead * 100 / contentLength));
+                            }
 
                             if (done) {
                                 LoadingDownloadDialog.cancelDialogForLoading();
