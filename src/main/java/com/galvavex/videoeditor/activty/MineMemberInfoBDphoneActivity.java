@@ -119,17 +119,16 @@ public class MineMemberInfoBDphoneActivity extends BaseActivity {
                     CloseKeyBoard();
                     KeyboardUtils.hideKeyboard(v);
 
-                    // 60000 ms total with 1000 ms ticks gives about 60 updates of
-                    // tv_verification_code.
-                    MyCount mc = new MyCount(60000, 1000, tv_verification_code);//倒计60s
-                    mc.start();
-
                     // Only numbers accepted by MobileEmailYz.isMobile are sent for an SMS code.
                     if (!MobileEmailYz.isMobile(phone)) {
                         Toasts.showShort(MineMemberInfoBDphoneActivity.this, "手机号码格式不对");
                         tv_phone.requestFocus(); //获取焦点 光标出现
                         return;
                     } else {
+                        // 60000 ms total with 1000 ms ticks gives about 60 updates of
+                        // tv_verification_code.
+                        MyCount mc = new MyCount(60000, 1000, tv_verification_code);//倒计60s
+                        mc.start();
 
                         getSmsSend(phone);
 
