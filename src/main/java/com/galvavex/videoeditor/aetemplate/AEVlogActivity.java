@@ -351,12 +351,11 @@ public class AEVlogActivity extends BaseActivity {
                 DemoProgressDialog.releaseDialog();
                 MediaInfo.checkFile(dstVideoPath);
                 if (LanSongFileUtil.fileExist(dstVideoPath)) {
-                    // The activity finishes in both branches; the preview or error dialog is
-                    // started from this Activity instance afterwards.
+                    // On success the activity finishes and the preview is started from it; on
+                    // failure it stays open to show the error dialog.
                     AEVlogActivity.this.finish();
                     DemoUtil.startPreviewVideo(AEVlogActivity.this, dstVideoPath, "ae");
                 } else {
-                    AEVlogActivity.this.finish();
                     DemoUtil.showDialog(AEVlogActivity.this, getResources().getString(R.string.jianying_VideoOperateActivity_tips_importFail));
                 }
             }
