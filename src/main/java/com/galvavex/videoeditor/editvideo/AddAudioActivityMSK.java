@@ -396,7 +396,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         if (index != 0) {
             thumbnailsManager.setTransitionStatus(type, duration);
         } else {
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(type);
         }
     }
 
@@ -601,9 +601,10 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         if (enterCheckedLayerIndex > insertCheckedLayerIndex && needAuto) {
             // Scrolling forward targets the strip's right edge. That edge is then placed half a
             // screen plus 20 px from the left, 560 px on a 1080 px screen.
-            float distance = thumbnailsManager.getScrollDistanceByIndex(insertCheckedLayerIndex) + thumbnailsManager.getThumbnailStripByIndex(insertCheckedLayerIndex).getThumbnailDstRectF().width();
+            float distance = thumbnailsManager.getScrollDistanceByIndex(insertCheckedLayerIndex);
 
             if (distance != -1) {
+                distance += thumbnailsManager.getThumbnailStripByIndex(insertCheckedLayerIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) distance - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }
@@ -1646,7 +1647,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
 
 
     private void saveVideoCache1(String parameter) {
-        if (!inspectPresenterHasNull()) {
+        if (!inspectPresenterHasNull() && thumbnailsManager != null) {
             // The first thumbnail of strip 0 is used as the cover. Without one, no cache is saved.
             if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail()==null||thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size()==0){
                 return;
