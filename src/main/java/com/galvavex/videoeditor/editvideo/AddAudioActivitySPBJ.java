@@ -475,7 +475,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
         } else {
 
-            thumbnailsManager.removeTransitionStatus(leftLayerIndex);
+            thumbnailsManager.removeTransitionStatus(transitionStartTimeUs);
         }
     }
 
@@ -712,10 +712,9 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
                 float startDistance = thumbnailsManager.getScrollDistanceByIndex(currentIndex);
 
-                float totalDistance = startDistance + thumbnailsManager.getThumbnailStripByIndex(currentIndex).getThumbnailDstRectF().width();
+                if (startDistance != -1) {
 
-                if (totalDistance != -1) {
-
+                    float totalDistance = startDistance + thumbnailsManager.getThumbnailStripByIndex(currentIndex).getThumbnailDstRectF().width();
                     customHorizontalScrollView.setScrollX((int) totalDistance - MeasureUtil.getScreenWidth(this) / 2 - 20);
                 }
             }
@@ -2043,7 +2042,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
     private void saveVideoCache1(String exportSucceed) {
 
-        if (inspectPresenterHasNull()) {
+        if (inspectPresenterHasNull() || thumbnailsManager == null) {
             return;
         }
 
