@@ -341,7 +341,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
         if (index != 0) {
             thumbnailsManager.setTransitionStatus(targetIndex, transitionDuration);
         } else {
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(targetIndex);
         }
     }
 
@@ -564,8 +564,9 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
         // Moving to a higher index places the end of strip from 20 px right of screen center. With
         // to equal to from, or auto false, nothing scrolls.
         if (to > from && auto) {
-            float toX = thumbnailsManager.getScrollDistanceByIndex(from) + thumbnailsManager.getThumbnailStripByIndex(from).getThumbnailDstRectF().width();
+            float toX = thumbnailsManager.getScrollDistanceByIndex(from);
             if (toX != -1) {
+                toX += thumbnailsManager.getThumbnailStripByIndex(from).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) toX - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }
@@ -1436,7 +1437,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
         });
     }
     private void saveVideoCache1(String isSave) {
-        if (inspectPresenterHasNull()) {
+        if (inspectPresenterHasNull() || thumbnailsManager == null) {
             return;
         }
         // Strip 0 must hold a thumbnail, because its first bitmap is the cover passed to the
