@@ -367,7 +367,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
         // The first video has no clip before it, so it cannot carry a transition. Its status is
         // removed instead of set.
         if (videoIndex == 0) {
-            thumbnailsManager.removeTransitionStatus(videoIndex);
+            thumbnailsManager.removeTransitionStatus(stripIndex);
         } else {
             thumbnailsManager.setTransitionStatus(stripIndex, transitionDurationUs);
         }
@@ -574,11 +574,11 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
             }
         }
         if (lastCheckedIndex > index && autoScroll) {
-            float endX = thumbnailsManager.getScrollDistanceByIndex(index)
-                    + thumbnailsManager.getThumbnailStripByIndex(index)
-                    .getThumbnailDstRectF()
-                    .width();
+            float endX = thumbnailsManager.getScrollDistanceByIndex(index);
             if (endX != -1) {
+                endX += thumbnailsManager.getThumbnailStripByIndex(index)
+                        .getThumbnailDstRectF()
+                        .width();
                 customHorizontalScrollView.setScrollX(
                         (int) endX - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
@@ -1578,6 +1578,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
     private void saveVideoCache1(String status) {
         // Saves only when strip 0 has a thumbnail. Its first bitmap is the draft cover.
         if (!inspectPresenterHasNull()
+                && thumbnailsManager != null
                 && thumbnailsManager.getThumbnailStripByIndex(0)
                 .getThumbnail() != null
                 && thumbnailsManager.getThumbnailStripByIndex(0)
