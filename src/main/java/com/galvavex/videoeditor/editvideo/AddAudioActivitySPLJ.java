@@ -343,7 +343,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
         if (index != 0) {
             thumbnailsManager.setTransitionStatus(transitionType, totalDurationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(transitionType);
         }
     }
 
@@ -530,11 +530,8 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
         // then subtracts half the screen width and a further 20 px.
         if (videoIndex > oldVideoIndex && isSeekBarDrag) {
             float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(oldVideoIndex);
-
-            float scrollThumbnailLength = thumbnailsManager.getThumbnailStripByIndex(oldVideoIndex).getThumbnailDstRectF().width();
-
-            scrollDistance += scrollThumbnailLength;
             if (scrollDistance != -1) {
+                scrollDistance += thumbnailsManager.getThumbnailStripByIndex(oldVideoIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) scrollDistance - MeasureUtil.getScreenWidth(AddAudioActivitySPLJ.this) / 2 - 20);
             }
         }
@@ -1493,7 +1490,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     private void saveVideoCache1(String type) {
-        if (inspectPresenterHasNull()) {
+        if (inspectPresenterHasNull() || thumbnailsManager == null) {
             return;
         }
         // The cache is saved only when strip 0 has at least one bitmap, which is used as the cover
