@@ -311,7 +311,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
         if (position != 0) {
             thumbnailsManager.setTransitionStatus(transitionPosition, transitionTimeUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(position);
+            thumbnailsManager.removeTransitionStatus(transitionPosition);
         }
     }
 
@@ -509,9 +509,8 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
         }
         if (action > index && isEnter) {
             float scrollDistanceByIndex = thumbnailsManager.getScrollDistanceByIndex(index);
-            ThumbnailStrip thumbnailStripByIndex = thumbnailsManager.getThumbnailStripByIndex(index);
-            scrollDistanceByIndex += thumbnailStripByIndex.getThumbnailDstRectF().width();
             if (scrollDistanceByIndex != -1) {
+                scrollDistanceByIndex += thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
                 // Example: a strip ending at 2600 on a 1080 px screen gives scrollX 2600 - 540 -
                 // 20 = 2040.
                 customHorizontalScrollView.setScrollX((int) scrollDistanceByIndex - MeasureUtil.getScreenWidth(this) / 2 - 20);
@@ -1458,7 +1457,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
      * @param state
      */
     private void saveVideoCache1(String state) {
-        if (inspectPresenterHasNull()) {
+        if (inspectPresenterHasNull() || thumbnailsManager == null) {
             return;
         }
         // Nothing is saved unless strip 0 has at least one thumbnail, which becomes the cover.
