@@ -389,7 +389,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
         // At position 0 the transition status is removed. Every other position stores the given
         // type and duration.
         if (position == 0) {
-            thumbnailsManager.removeTransitionStatus(position);
+            thumbnailsManager.removeTransitionStatus(transitionType);
         } else {
             thumbnailsManager.setTransitionStatus(transitionType, transitionDuration);
         }
@@ -581,9 +581,9 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
             }
         }
         if (lastIndex > index && isScroll) {
-            float distance = thumbnailsManager.getScrollDistanceByIndex(index) +
-                    thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
+            float distance = thumbnailsManager.getScrollDistanceByIndex(index);
             if (distance != -1) {
+                distance += thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) distance - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }
@@ -1510,7 +1510,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
 
     //退出编辑时保存缓存
     private void saveVideoCache1(String type) {
-        if (inspectPresenterHasNull()) {
+        if (inspectPresenterHasNull() || thumbnailsManager == null) {
             return;
         }
         // The first bitmap of strip 0 is used as the cover. Without it, nothing is saved.
