@@ -746,7 +746,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         if (index != 0) {
             thumbnailsManager.setTransitionStatus(id, duration);
         } else {
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(id);
         }
     }
 
@@ -957,11 +957,11 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         }
         if (tmpIndex > index && which) {
             //往后拖动
-            float end = thumbnailsManager.getScrollDistanceByIndex(index)
-                    + thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
+            float end = thumbnailsManager.getScrollDistanceByIndex(index);
             if (end == -1) {
                 return;
             }
+            end += thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
             int screenWidth = MeasureUtil.getScreenWidth(this);
             // Puts the strip end 20 px right of screen centre. Example: width 1080, end 3000 gives
             // scrollX 2440, so the end shows at x 560.
@@ -1998,7 +1998,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     private void saveVideoCache1(String type) {
-        if (inspectPresenterHasNull()) {
+        if (inspectPresenterHasNull() || thumbnailsManager == null) {
             return;
         }
 
