@@ -139,11 +139,11 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     @Override
     public void onThumbnailsViewSetTransition(int index, int drawableResId, long durationInUs) {
         // A non-zero index applies the transition, and setTransitionStatus receives no index.
-        // Index 0 instead clears the status at 0.
+        // Index 0 instead clears the status of that strip.
         if (index != 0) {
             this.thumbnailsManager.setTransitionStatus(drawableResId, durationInUs);
         } else {
-            this.thumbnailsManager.removeTransitionStatus(index);
+            this.thumbnailsManager.removeTransitionStatus(drawableResId);
         }
     }
 
@@ -352,10 +352,11 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         if (currentIndex > previousIndex && isVideoJustOver) {
             // The value is the end of the previous strip, its start plus its width. With end 3000
             // and screen 1080, the scroll below gives 3000 - 540 - 20 = 2440.
-            float value = this.thumbnailsManager.getScrollDistanceByIndex(previousIndex) + this.thumbnailsManager.getThumbnailStripByIndex(previousIndex).getThumbnailDstRectF().width();
+            float value = this.thumbnailsManager.getScrollDistanceByIndex(previousIndex);
             if (value == -1) {
                 return;
             }
+            value += this.thumbnailsManager.getThumbnailStripByIndex(previousIndex).getThumbnailDstRectF().width();
             this.customHorizontalScrollView.setScrollX((int) value - MeasureUtil.getScreenWidth
                     (this) / 2 - 20);
         }
@@ -640,6 +641,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     ValueAnimator subtitleEditAnimatorInPop;
     //属性文字输入框容器的高度
     ValueAnimator subtitleEditAnimatorOutPop;
+    private TextWatcher subtitleTextWatcher;
     String animationPath;
     //辅助类，编辑文本样式
     private SoftInputUtil softInputUtil;
@@ -3342,8 +3344,10 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             List<MediaEntityBean> materialList = localMediaLoader.getSelects();
             if (materialList.size() == 0) return;
             String path = materialList.get(0).path;
-            if (!FileUtil.dirIfNotExist(path))
+            if (!FileUtil.dirIfNotExist(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
+            }
             try {
                 if (inspectPresenterHasNull()) return;
                 mPresenter.addVideoLayerAsync(path, editPlayer.getCurrentTimeUs());
@@ -3354,8 +3358,10 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             List<MediaEntityBean> materialList = localMediaLoader.getSelects();
             if (materialList.size() == 0) return;
             String path = materialList.get(0).path;
-            if (!FileUtil.dirIfNotExist(path))
+            if (!FileUtil.dirIfNotExist(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
+                return;
+            }
             inspectPresenterHasNull();
             TotalLayer addLayer = mPresenter.addBitmapLayer(path, false, "water_mark", getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_waterMark));
             LSOLayer lsoLayer = addLayer.getLsoConcatVideoLayer();
@@ -3526,6 +3532,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         inputText.requestFocus();
         inputText.setSelection(inputText.getText().length());
 
+        subtitleEditAnimatorOutPop.removeAllListeners();
         subtitleEditAnimatorOutPop.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -3555,7 +3562,8 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         customHorizontalScrollView.setVisibility(View.GONE);
 
         //给输入框添加文字改动监听器，当文字改变的时候更新文字图层的位图
-        inputText.addTextChangedListener(new TextWatcher() {
+        inputText.removeTextChangedListener(subtitleTextWatcher);
+        subtitleTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -3572,15 +3580,15 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                 if (customText == null || textLayer == null) {
                     return;
                 }
-                // The comparison ignores case, so an edit that only changes letter case does not
-                // update customText or regenerate the layer bitmap.
-                if (customText.getContent().equalsIgnoreCase(s.toString())) {
+                // An edit that only changes letter case is applied too.
+                if (customText.getContent().equals(s.toString())) {
                     return;
                 }
                 customText.setContent(s.toString());
                 updateTextLayer(customText, textLayer);
             }
-        });
+        };
+        inputText.addTextChangedListener(subtitleTextWatcher);
     }
 
     /**
@@ -3588,6 +3596,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
      */
     private void hideSubtitleEditPopup() {
         if (textStyleEditContainer != null && customHorizontalScrollView != null) {
+            subtitleEditAnimatorInPop.removeAllListeners();
             subtitleEditAnimatorInPop.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
