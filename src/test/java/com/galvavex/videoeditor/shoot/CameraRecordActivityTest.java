@@ -17,6 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,14 +40,18 @@ import com.lansosdk.videoeditor.MediaInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The camera screen as MainActivity opens it ("shootType" 0 to shoot, 1 for green matting).
@@ -153,6 +160,47 @@ public class CameraRecordActivityTest {
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.shoot_complete_recorder_video).getVisibility());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.shoot_video_view_tab).getVisibility());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.shoot_video_select_music_ll).getVisibility());
+    }
+
+    @Test
+    public void deletingTheSegmentThatFilledTheBarKeepsTheOneBefore() {
+        ActivityController<CameraRecordActivity> screen = Robolectric.buildActivity(CameraRecordActivity.class,
+                intent(CameraRecordActivity.class).putExtra("shootType", 0)).setup();
+        idle(100);
+        CameraRecordActivity camera = screen.get();
+        bar(camera);
+        shoot(camera);
+        idle(2000);
+        shoot(camera);
+        shoot(camera);
+        while (camera.lsoCamera.isRecording()) {
+            idle(100);
+        }
+        assertEquals(2, camera.lsoCamera.getRecordFiles().size());
+        // the full bar opened the preview; the user comes back from it
+        screen.pause().stop().restart().start().resume();
+        idle(100);
+
+        Tap.tap(camera.findViewById(R.id.shoot_delete_recorder_video));
+        Tap.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        idle(10);
+        assertEquals(1, camera.lsoCamera.getRecordFiles().size());
+        // the bar ends where the kept 2 s segment ends
+        List<RectF> drawn = bar(camera);
+        RectF body = drawn.get(0);
+        assertEquals(body.left + body.width() * 2 / 15, drawn.get(1).right, body.width() / 30);
+    }
+
+    /** draws the progress bar as a frame does; returns its body, progress and marks as drawn */
+    private static List<RectF> bar(CameraRecordActivity camera) {
+        List<RectF> drawn = new ArrayList<>();
+        camera.timeProgressView.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                drawn.add(new RectF(rect));
+            }
+        });
+        return drawn;
     }
 
     @Test
