@@ -214,6 +214,15 @@ public class ClipOperationsTest {
         tapStrip(activity, 0);
         clickItem(activity.rvClip, CROP);
         View content = activity.cropPopupWindow.getContentView();
+        // a crop that is closed, not confirmed, is not kept
+        Tap.tap(content.findViewById(R.id.crop_ll_btn_1_1));
+        EditorFixture.settle();
+        Tap.tap(content.findViewById(R.id.crop_iv_close));
+        EditorFixture.settle();
+        assertFalse(activity.getPresenter().getConnectLayerByIndex(0).isHasCropped());
+
+        clickItem(activity.rvClip, CROP);
+        content = activity.cropPopupWindow.getContentView();
         Tap.tap(content.findViewById(R.id.crop_ll_btn_1_1));
         EditorFixture.settle();
         Tap.tap(content.findViewById(R.id.crop_iv_confirm));

@@ -78,6 +78,9 @@ public class AudioModelTest {
         List<String> names = new ArrayList<>();
         for (MediaEntityBean bean : beans) {
             assertTrue(bean.url.startsWith("http"));
+            // uncut: the whole track, from its start
+            assertEquals(0, bean.cutStartTime, 0);
+            assertEquals(bean.duration, bean.cutEndTime, 0);
             names.add(bean.name);
         }
         return names;
