@@ -84,8 +84,11 @@ public class AddedLayersTest {
         clickItem(activity.fontEntiretyList, 2);
         EditorFixture.settle();
         assertTrue(text.getBitmap() != before && before.isRecycled());
+        // typed text replaces it, a change of letter case alone too
+        activity.inputText.setText("abc");
+        activity.inputText.setText("ABC");
         Tap.tap(activity.confirm);
-        assertEquals("你好", activity.getPresenter().getAddedLayers().get(0).getDescription());
+        assertEquals("ABC", activity.getPresenter().getAddedLayers().get(0).getDescription());
     }
 
     private static EditText findEditText(AlertDialog dialog) {
