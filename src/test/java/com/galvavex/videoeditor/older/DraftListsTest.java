@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.bridatix.common.util.FileUtil;
+import com.bridatix.common.util.TimeUtil;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.VideoMainActivity;
@@ -99,5 +101,25 @@ public class DraftListsTest {
     @Test
     public void roughDraftListsAndOpensTheDraft() {
         opensTheDraft(OlderFixture.start(VideoRoughDraftActivity.class));
+    }
+
+    @Test
+    public void roughDraftListsTheNewestDraftFirst() {
+        // 30 days apart, more than an int of milliseconds holds
+        long now = System.currentTimeMillis();
+        saved("draft_one", now - 30L * 24 * 3600 * 1000);
+        saved(OlderFixture.draft("draft_two"), now);
+        RecyclerView list = OlderFixture.start(VideoRoughDraftActivity.class).findViewById(R.id.video_cache_list);
+        OlderFixture.settleUntil(() -> list.getAdapter().getItemCount() == 2);
+        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_cache_name_tv);
+        assertEquals("draft_two", first.getText().toString());
+    }
+
+    /** gives the draft in this folder (or of this name) the given time of its last change */
+    private static void saved(String draft, long time) {
+        String path = (draft.contains("/") ? draft : FileUtil.getVideoCachePath(OlderFixture.context()) + "/" + draft) + "/configuration.json";
+        VideoCacheConfiguration configuration = JSON.parseObject(FileUtil.readFile(path), VideoCacheConfiguration.class);
+        configuration.setUpdateTime(TimeUtil.formatTime(time));
+        FileUtil.writeFile(path, JSON.toJSONString(configuration));
     }
 }
