@@ -114,10 +114,15 @@ public class ClipOperationsTest {
         clickItem(activity.rvClip, SPEED);
         Tap.tap(activity.variableSpeedPopupwindow.variableSpeedNormal);
         PopupWindow adjust = EditorFixture.latestPopup();
-        slide((CustomSeekBar) adjust.getContentView().findViewById(R.id.seek_bar_speed), 1f);
+        CustomSeekBar speedBar = adjust.getContentView().findViewById(R.id.seek_bar_speed);
+        slide(speedBar, 1f);
         float speed = clip(activity, 0).getVideoSpeed();
-        assertTrue(speed > 1f);
+        // the bar runs from 0.1x to 4x
+        assertEquals(4f, speed, 0.01f);
         assertEquals((long) (2000000 / speed) + 1000000, activity.getEditPlayer().getDurationUs(), 1000);
+        // where 2x lies on it
+        slide(speedBar, (2f - 0.1f) / (4f - 0.1f));
+        assertEquals(2f, clip(activity, 0).getVideoSpeed(), 0.05f);
         // 曲线变速: each preset's edit button opens the editor of its own curve
         for (int position = 2; position <= 6; position++) {
             Tap.tap(activity.variableSpeedPopupwindow.variableSpeedCurve);
