@@ -119,7 +119,11 @@ public class AeTemplateFlowTest {
         Tap.tap(next);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        for (int i = 0; i < 3; i++) {
+        // two slots filled, the first emptied again: the next two picks fill the first and the third
+        Tap.tap(row(videos, 0));
+        Tap.tap(row(videos, 0));
+        Tap.tap(row(activity.findViewById(R.id.ae_video_rv_material), 0).findViewById(R.id.iv_delete));
+        for (int i = 0; i < 2; i++) {
             Tap.tap(row(videos, 0));
         }
         for (LSOAexImage image : LSOUISource.getInstance(activity).mLsoAexModule.getAexImageList()) {
