@@ -2257,41 +2257,41 @@ public class FragmentMINE extends BaseFragment {
 
                                 Log.d("nane", "nane>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + name);
                                 String real_name = membersInfo.getReal_name();
-                                Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (real_name == null ? "null" : "***"));
+                                Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
 
                                 accessTokenEntity.setReal_name(real_name);
                                 String mobile = membersInfo.getMobile();
-                                Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (mobile == null ? "null" : "***"));
+                                Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
 
                                 accessTokenEntity.setMobile(mobile);
                                 String id_card = membersInfo.getId_card();
-                                Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (id_card == null ? "null" : "***"));
+                                Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
 
                                 accessTokenEntity.setId_card(id_card);
                                 // Concatenation stores the gender as text. A null object would be
                                 // stored as "null".
                                 String genders = "" + membersInfo.getGender();
-                                Log.d("gender", "gender>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + "***");
+                                Log.d("gender", "gender>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
 
                                 accessTokenEntity.setGender(genders);
                                 String avatar_url = membersInfo.getAvatar_url();
-                                Log.d("avatar_url", "avatar_url>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (avatar_url == null ? "null" : "***"));
+                                Log.d("avatar_url", "avatar_url>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
 
                                 accessTokenEntity.setAvatar_url(avatar_url);
                                 String id = membersInfo.getId();
-                                Log.d("id", "id>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (id == null ? "null" : "***"));
+                                Log.d("id", "id>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
 
                                 accessTokenEntity.setId(id);
                                 String bound_mobile = membersInfo.getBound_mobile();
-                                Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (bound_mobile == null ? "null" : "***"));
+                                Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
 
                                 accessTokenEntity.setBound_mobile(bound_mobile);
                                 String bound_email = membersInfo.getBound_email();
-                                Log.d("bound_email", "bound_email>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (bound_email == null ? "null" : "***"));
+                                Log.d("bound_email", "bound_email>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
 
                                 accessTokenEntity.setBound_email(bound_email);
                                 String bound_wx = membersInfo.getBound_wx();
-                                Log.d("bound_wx", "bound_wx>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + (bound_wx == null ? "null" : "***"));
+                                Log.d("bound_wx", "bound_wx>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
 
                                 accessTokenEntity.setBound_wx(bound_wx);
                                 String source = membersInfo.getSource();

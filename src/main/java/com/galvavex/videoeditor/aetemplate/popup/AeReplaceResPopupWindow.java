@@ -123,13 +123,13 @@ public class AeReplaceResPopupWindow extends BasePopupWindow {
                 boolean oldIsVideo = mLsoAexModule.getAexImageList().get(mAEModuleImageIndex).isVideo();
 
                 // findSelected does not say which list matched, so the slot's own isVideo picks
-                // the list.
-                if (oldIndex == -1) {
-                    // The slot still holds an asset outside local media, so there is no mark to clear.
-                } else if (oldIsVideo) {
-                    videoBeanList.get(oldIndex).selected = false;
-                } else {
-                    imageBeanList.get(oldIndex).selected = false;
+                // the list. A slot holding an asset outside local media has no mark to clear.
+                if (oldIndex != -1) {
+                    if (oldIsVideo) {
+                        videoBeanList.get(oldIndex).selected = false;
+                    } else {
+                        imageBeanList.get(oldIndex).selected = false;
+                    }
                 }
 
                 if (type == 1) {

@@ -49,7 +49,6 @@ public class CropPopupWindow extends BasePopupWindow {
     RelativeLayout titleContainer;
     private LSOLayer lsoLayer;
     CommonLayer commonLayer;
-    private boolean cropConfirmed;
 
     public CropPopupWindow(View contentView, int width, int height, Activity context) {
         super(contentView, width, height, context);
@@ -76,9 +75,7 @@ public class CropPopupWindow extends BasePopupWindow {
         crop_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropConfirmed = true;
-                cropVideo();
-                cropConfirmed = false;
+                cropVideo(true);
                 CropPopupWindow.this.dismiss();
                 cropView.setVisibility(View.GONE);
             }
@@ -161,6 +158,10 @@ public class CropPopupWindow extends BasePopupWindow {
      * of the frame, starting 10% in and 20% down.
      */
     private void cropVideo() {
+        cropVideo(false);
+    }
+
+    private void cropVideo(boolean confirmed) {
         float x = cropView.getCropBorderStartXRatio();
         float y = cropView.getCropBorderStartYRatio();
         float width = cropView.getCropBorderWidthRatio();
@@ -172,7 +173,7 @@ public class CropPopupWindow extends BasePopupWindow {
         // neither on the preview nor on commonLayer.
         if (x != -1 && y != -1 && width != -1 && height != -1) {
             lsoLayerCrop.setCropRectPercent(x, y, width, height);
-            if (!cropConfirmed) {
+            if (!confirmed) {
                 return;
             }
             // A border covering the full frame (0, 0, 1, 1) counts as not cropped. Its values are
