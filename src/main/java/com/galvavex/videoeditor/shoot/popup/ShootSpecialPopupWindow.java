@@ -69,16 +69,16 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
                         // titles come from the group name of item 2 in each group.
                         foreground.setText(specials.get(0).get(2).group);
                         foregroundMv.setText(specials.get(1).get(2).group);
-                        shootSpecialAdapter.setSpecails(specials.get(0));
+                        shootSpecialAdapter.setSpecails(specials.get(selectedPosition));
                     }
                 }
 
                 @Override
                 public void onFail() {
                     ((BaseActivity) activity).toastUtil.toastLongShow("无法连接到服务器,请检查网络...");
-                    // On failure specials stays null. The local foreground list is shown, and tab
+                    // On failure specials stays null. The selected tab's local list is shown, and tab
                     // clicks keep using local lists.
-                    shootSpecialAdapter.setSpecails(shootResourceUtil.getFgs());
+                    shootSpecialAdapter.setSpecails(selectedPosition == 0 ? shootResourceUtil.getFgs() : shootResourceUtil.getFg_mvs());
                 }
             });
         }
@@ -109,30 +109,37 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
                     index = position - 2;
                 }
 
+                final int tab = selectedPosition;
                 foregroundModel.loadForegroundAsset(bean.group, index, new OnLoadAssetListener() {
                     @Override
                     public void onPrepare() {
-                        // Flags are set on the item at this position in whichever tab is selected
-                        // when the callback runs, then that cell is redrawn.
-                        specials.get(selectedPosition).get(position).hasDownLoading = true;
-                        specials.get(selectedPosition).get(position).hasLocal = false;
-                        shootSpecialAdapter.notifyItemChanged(position);
+                        // Flags are set on the item at this position in the tab that was selected
+                        // when the download started, then that cell is redrawn if the tab is shown.
+                        specials.get(tab).get(position).hasDownLoading = true;
+                        specials.get(tab).get(position).hasLocal = false;
+                        if (tab == selectedPosition) {
+                            shootSpecialAdapter.notifyItemChanged(position);
+                        }
                     }
 
                     @Override
                     public void onLoadFail(Throwable throwable) {
-                        specials.get(selectedPosition).get(position).hasLocal = false;
-                        specials.get(selectedPosition).get(position).hasDownLoading = false;
-                        shootSpecialAdapter.notifyItemChanged(position);
+                        specials.get(tab).get(position).hasLocal = false;
+                        specials.get(tab).get(position).hasDownLoading = false;
+                        if (tab == selectedPosition) {
+                            shootSpecialAdapter.notifyItemChanged(position);
+                        }
                         ((BaseActivity) activity).toastUtil.toastLongShow("  无法连接到服务器,请检查网络... ");
 
                     }
 
                     @Override
                     public void onLoadComplete() {
-                        specials.get(selectedPosition).get(position).hasLocal = true;
-                        specials.get(selectedPosition).get(position).hasDownLoading = false;
-                        shootSpecialAdapter.notifyItemChanged(position);
+                        specials.get(tab).get(position).hasLocal = true;
+                        specials.get(tab).get(position).hasDownLoading = false;
+                        if (tab == selectedPosition) {
+                            shootSpecialAdapter.notifyItemChanged(position);
+                        }
 
                     }
                 });
