@@ -422,9 +422,9 @@ public class ShootResourceUtil {
     }
 
     private void setFindLiveSelectedResBg(String mvPath) {
-        if(mvPath != null && mvPath.isEmpty()){
+        if(mvPath != null && !mvPath.isEmpty() && bgs != null){
             for(int i=0; i<bgs.size(); i++){
-                if(bgs.get(i).path.equalsIgnoreCase(mvPath)){
+                if(mvPath.equalsIgnoreCase(bgs.get(i).path)){
                     bgs.get(i).selected = true;
                 }
             }
@@ -463,9 +463,9 @@ public class ShootResourceUtil {
     }
 
     private void setFindLiveSelectedResBgMv(String mvPath) {
-        if(mvPath != null && mvPath.isEmpty()){
+        if(mvPath != null && !mvPath.isEmpty() && bg_mvs != null){
             for(int i=0; i<bg_mvs.size(); i++){
-                if(bg_mvs.get(i).mvPath.equalsIgnoreCase(mvPath)){
+                if(mvPath.equalsIgnoreCase(bg_mvs.get(i).mvPath)){
                     bg_mvs.get(i).selected = true;
                 }
             }
