@@ -163,13 +163,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         mUserAccessTokenEntity.setName(nane);
                         Log.d("nane", "nane:>>>>>>>>>>>>>" + nane);
                         String real_name = membersInfo.getReal_name();
-                        Log.d("real_name", "real_name:>>>>>>>>>>>>>" + real_name);
+                        Log.d("real_name", "real_name:>>>>>>>>>>>>>");
                         mUserAccessTokenEntity.setReal_name(real_name);
                         String mobile = membersInfo.getMobile();
-                        Log.d("mobile", "mobile:>>>>>>>>>>>>>" + mobile);
+                        Log.d("mobile", "mobile:>>>>>>>>>>>>>");
                         mUserAccessTokenEntity.setMobile(mobile);
                         String id_card = membersInfo.getId_card();
-                        Log.d("id_card", "id_card:>>>>>>>>>>>>>" + id_card);
+                        Log.d("id_card", "id_card:>>>>>>>>>>>>>");
                         mUserAccessTokenEntity.setId_card(id_card);
                         String gender = membersInfo.getGender() + "";
                         Log.d("gender", "gender:>>>>>>>>>>>>>" + gender);
@@ -181,7 +181,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         android.util.Log.d("id", "id>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + id);
                         mUserAccessTokenEntity.setId(id);
                         String bound_mobile = membersInfo.getBound_mobile();
-                        android.util.Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_mobile);
+                        android.util.Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         mUserAccessTokenEntity.setBound_mobile(bound_mobile);
                         String bound_email = membersInfo.getBound_email();
                         android.util.Log.d("bound_email", "bound_email>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_email);
