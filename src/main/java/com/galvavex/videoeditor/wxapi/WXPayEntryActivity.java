@@ -106,13 +106,13 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                         test.setName(name);
                         Log.d("nane", "nane>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + name);
                         String real_name = mmebersInfo.getReal_name();
-                        Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + real_name);
+                        Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         test.setReal_name(real_name);
                         String mobile = mmebersInfo.getMobile();
-                        Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + mobile);
+                        Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         test.setMobile(mobile);
                         String id_card = mmebersInfo.getId_card();
-                        Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + id_card);
+                        Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         test.setId_card(id_card);
                         String gender = mmebersInfo.getGender() + "";
                         Log.d("gender", "gender>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + gender);
@@ -138,7 +138,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                         Log.d("id", "id>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + id);
                         test.setId(id);
                         String bound_mobile = mmebersInfo.getBound_mobile();
-                        Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_mobile);
+                        Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
                         test.setBound_mobile(bound_mobile);
                         String bound_email = mmebersInfo.getBound_email();
                         Log.d("bound_email", "bound_email>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_email);
