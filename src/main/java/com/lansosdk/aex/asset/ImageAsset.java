@@ -163,6 +163,10 @@ public final class ImageAsset {
         if(layerInfo!=null){
 
             // Each call builds a renderer for the window from offsetUs to offsetUs + durationUs.
+            if (frameRenderer != null) {
+                frameRenderer.release();
+                frameRenderer = null;
+            }
             frameRenderer = new VideoFrameRenderer(layerInfo,offsetUs,offsetUs+durationUs);
             frameRenderer.setRenderListener(listener);
             try {
@@ -332,6 +336,7 @@ public final class ImageAsset {
                 textureWorker =null;
                 if(cachedBitmap!=null){
                     cachedBitmap.recycle();
+                    cachedBitmap = null;
                 }
             }
             if(textureSource!=null){
