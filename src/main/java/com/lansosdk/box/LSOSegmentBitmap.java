@@ -74,8 +74,8 @@ public class LSOSegmentBitmap implements  Runnable{
         }
         
         if (exifInterface != null) {
-            imageWidth=Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-            imageHeight=Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+            imageWidth=exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+            imageHeight=exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -104,9 +104,8 @@ public class LSOSegmentBitmap implements  Runnable{
      * 等待执行的线程进行发信号后,退出该函数并继续向下执行;
      */
     private void awaitSignal() {
-        // Only a signal sent after this reset releases the wait. Interrupts are swallowed and the
-        // loop keeps waiting.
-        signaled = false;
+        // A signal is consumed when the wait returns, so one sent before the wait starts still
+        // releases it. Interrupts are swallowed and the loop keeps waiting.
         synchronized (lock) {
             while (!signaled) {
                 try {
@@ -115,6 +114,7 @@ public class LSOSegmentBitmap implements  Runnable{
                     // Ignore.
                 }
             }
+            signaled = false;
         }
     }
 
@@ -185,6 +185,7 @@ public class LSOSegmentBitmap implements  Runnable{
      */
     @Override
 	public void run() {
+    	BitmapLayer  layer=null;
     	try {
 	    	String  suffix=VideoUtils.getFileSuffix(path);
 			if("jpg".equalsIgnoreCase(suffix)||"JPEG".equalsIgnoreCase(suffix)||"heic".equalsIgnoreCase(suffix)){
@@ -266,7 +267,7 @@ public class LSOSegmentBitmap implements  Runnable{
 			pixelReader=new GlPixelReader(width, height);
 			pixelBuffer = IntBuffer.allocate(width*height);
 			
-			BitmapLayer  layer=new BitmapLayer(bitmap,width,height,null, DrawPadUpdateMode.AUTO_FLUSH);
+			layer=new BitmapLayer(bitmap,width,height,null, DrawPadUpdateMode.AUTO_FLUSH);
 			layer.prepareLayer();
 			layer.setScaledValue(width, height);
 			
@@ -303,6 +304,7 @@ public class LSOSegmentBitmap implements  Runnable{
 				 
 				/***释放相关的关联**/
 				layer.releaseLayer();
+				layer=null;
 				if(renderer!=null){
 					renderer.release();
 					renderer=null;
@@ -318,11 +320,25 @@ public class LSOSegmentBitmap implements  Runnable{
 				}
 				// This second signal releases a caller blocked in stop() or waitForFinish().
 				signal();
+			}else{
+				throw new Exception("LayerShader beginFrame error.");
 			}
     	} catch (Exception e) {
     		// Signal on failure so a caller waiting in start() is not left blocked. start() then
     		// returns whatever ready holds.
     		running=false;
+    		if(layer!=null){
+    			layer.releaseLayer();
+    		}
+    		if(renderer!=null){
+    			renderer.release();
+    			renderer=null;
+    		}
+    		if(bitmap!=null){
+    			bitmap.recycle();
+    			bitmap=null;
+    		}
+    		instance=null;
     		signal();
     		e.printStackTrace();
     		LSOLog.e("BitmapGetFilters run is error!!!", e);
@@ -369,6 +385,7 @@ public class LSOSegmentBitmap implements  Runnable{
     	// Without a listener no thread is started and ready stays false. Otherwise this blocks
     	// until the worker signals.
     	if(!running && segmentListener!=null){
+            synchronized (lock) { signaled = false; }
             new Thread(this).start();
             awaitSignal();
     	}
