@@ -117,7 +117,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
     }
 
     /**
-     * Starts the render thread on the first call only and blocks until run() moves the state past
+     * Starts the render thread on the first call only and blocks until run() moves the state off
      * 602. It returns true only if the state then equals 603. Later calls just report whether a
      * thread was started.
      */
@@ -796,7 +796,8 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
             if (!LayerShader.prepare(clearRed, clearGreen, clearBlue, clearAlpha, 6)) {
                 sendError(1204);
-                return false;
+                exporting.set(false);
+                break;
             }
 
             sendExportProgress(currentTimeUs);
@@ -1083,8 +1084,8 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
     private void awaitReady() {
         synchronized (waitLock) {
             // The 200 ms timeout means a notify that is missed only delays the wake-up. The loop
-            // itself exits only once the state is above 602.
-            while (state.get() <= 602) {
+            // itself exits only once the state is no longer 602.
+            while (state.get() == 602) {
                 try {
                     waitLock.wait(200);
                 } catch (java.lang.InterruptedException e) {
