@@ -25,8 +25,8 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
             // until its worker calls signalDone. The wait repeats in 10-second slices until the
             // flag is set, so it can block for as long as that worker keeps running.
             if(sInstance.isSegmenting()) {
-                sInstance.release();
                 sInstance.doneSignaled = false;
+                sInstance.release();
                 synchronized (sInstance.stateLock) {
                     while (sInstance.doneSignaled == false) {
                         try {
@@ -50,6 +50,7 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
 
     private final Object stateLock = new Object();
     private volatile boolean doneSignaled = false;
+    private volatile boolean runEnded = false;
 
     private VideoProbeInfo probeInfo;
     protected VideoProbeInfo mediaInfo;
@@ -157,7 +158,7 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
      * it fills an ARGB_8888 bitmap of getWidth() x getHeight() exactly.
      */
     public Bitmap getFirstFrame(){
-        synchronized (this){
+        synchronized (frameLock){
             if(firstFrameData!=null){
                 Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 ByteBuffer buffer = ByteBuffer.wrap(firstFrameData);
@@ -182,15 +183,15 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
                 LSOLog.e("get Frame at Time error.  ptsUs: "+pts+" last decode:"+lastDecodePtsUs);
                 return false;
             }else{
-                for (int index=0;index < frameList.size();index++){
-                    if(frameList.get(index).ptsUs>=pts){
-                        // With 1,000,000-byte frames, a match at index 2 reads from offset
-                        // 2,000,000.
-                        int readPos=index*data.length;
-                        synchronized (frameLock) {
+                synchronized (frameLock) {
+                    for (int index=0;index < frameList.size();index++){
+                        if(frameList.get(index).ptsUs>=pts){
+                            // With 1,000,000-byte frames, a match at index 2 reads from offset
+                            // 2,000,000.
+                            int readPos=index*data.length;
                             VideoUtils.readFrame(cachePath, data, readPos);
+                            return true;
                         }
-                        return true;
                     }
                 }
                 return false;
@@ -307,7 +308,7 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
             boolean skipFirst = true;
             long cachePts = 0;
 
-            while (segmenting.get() && ! frameDecoder.isFinished()) {
+            while (segmenting.get() && !cancelled.get() && ! frameDecoder.isFinished()) {
 
                 // When no new frame is ready, the pts is still recorded, and the loop polls again
                 // after 5 ms.
@@ -410,6 +411,7 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
 
             LayerShader.release();
             frameDecoder.release();
+            frameDecoder=null;
             if(cacheWriter!=null){
                 cacheWriter.close();
                 cacheWriter=null;
@@ -420,6 +422,7 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
             }
             sFinished.set(true);
             segmenting.set(false);
+            runEnded=true;
             if(!firstFrameCached.get()){
                 sendCompleted();
             }
@@ -430,6 +433,22 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
             LSOLog.e("convert frame run is error!!!", e);
             e.printStackTrace();
             LayerShader.release();
+            try {
+                if(cacheWriter!=null){
+                    cacheWriter.close();
+                    cacheWriter=null;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            try {
+                if(frameDecoder!=null){
+                    frameDecoder.release();
+                    frameDecoder=null;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             VideoUtils.sleepMs(20);
         }finally {
             // Runs after an exception too: the encoder is stopped, the flags are cleared, and a
@@ -440,6 +459,7 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
             }
             VideoUtils.setSegmenting(false);
             segmenting.set(false);
+            runEnded=true;
             signalDone();
         }
     }
@@ -455,7 +475,7 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
         // instead of being stored.
         if(cacheFirstFrame && frameList.size()>0 && completedListener!=null ){
                 completedListener.onCompleted(null);
-        }else if( firstFrameCached.get() || !segmenting.get() ){
+        }else if( firstFrameCached.get() || runEnded ){
                 if(completedListener!=null) {
                     completedListener.onCompleted(null);
                 }
