@@ -37,6 +37,8 @@ public class LSOThumbnailExtract implements Runnable {
 
     private final Object stopLock = new Object();
     private volatile boolean stopRequested = false;
+    private final AtomicBoolean active = new AtomicBoolean(false);
+    private volatile boolean cancelRequested = false;
 
     OnBridaTixSDKThumbnailBitmapListener thumbnailListener=null;
     private OnBridaTixSDKErrorListener errorListener=null;
@@ -285,9 +287,18 @@ public class LSOThumbnailExtract implements Runnable {
 
     @Override
     public void run() {
+        if (!active.get()) {
+            cancelRequested = false;
+        }
+        active.set(true);
         try {
             // Extraction starts only if no extraction is already running.
             if (!running.get()) {
+                inputEos = false;
+                eosTimeMs = 0;
+                nextSeekUs = 0;
+                lastSeekUs = -1;
+                framesSent = 0;
 
                 this.extractor = new MediaExtractor();
                 this.extractor .setDataSource(sourcePath);
@@ -308,6 +319,9 @@ public class LSOThumbnailExtract implements Runnable {
                     decoder.start();
                     codecStarted =true;
                     running.set(true);
+                    if (cancelRequested) {
+                        running.set(false);
+                    }
                     // Wakes a stop() call that is waiting on stopLock.
                     notifyStopped();
                     decodeLoop(extractor, decoder, frameSink);
@@ -352,6 +366,7 @@ public class LSOThumbnailExtract implements Runnable {
 
             // Completion is posted on every exit path, including after an error.
             sendCompleted();
+            active.set(false);
             notifyStopped();
         }
     }
@@ -394,7 +409,8 @@ public class LSOThumbnailExtract implements Runnable {
      */
     public void start(){
 
-        if(!running.get()) {
+        if(active.compareAndSet(false, true)) {
+            cancelRequested = false;
             Thread thread = new Thread(this);
             thread.start();
         }
@@ -405,13 +421,18 @@ public class LSOThumbnailExtract implements Runnable {
      * 在需要提前停止工作时调用.
      */
     public void stop() {
-        // Waits up to 3000 ms for run() to call notifyStopped.
-        if (running.get()) {
+        // Waits up to 3000 ms for run() to finish and call notifyStopped.
+        if (running.get() || active.get()) {
+            cancelRequested = true;
             running.set(false);
             stopRequested = false;
             synchronized (stopLock) {
                 try {
-                    stopLock.wait(3000);
+                    long deadline = System.currentTimeMillis() + 3000;
+                    long left;
+                    while (active.get() && (left = deadline - System.currentTimeMillis()) > 0) {
+                        stopLock.wait(left);
+                    }
                 } catch (InterruptedException ie) {
                     // ignore
                 }
