@@ -121,9 +121,9 @@ public class PageSelectorAudioResActivity extends BaseActivity {
             @Override
             public void onDownLoad(int position) {
                 if (pageBgModel != null) {
-                    // Each callback changes the flags on the adapter's item at this position and
-                    // redraws only that row. hasLocal set here is what the confirm check above
-                    // relies on.
+                    // Each callback changes the flags on the recommended item at this position and
+                    // redraws only that row while that tab is shown. hasLocal set here is what the
+                    // confirm check above relies on.
                     pageBgModel.loadPageBgAsset(1, position, new OnLoadAssetListener() {
                         @Override
                         public void onPrepare() {
@@ -135,17 +135,21 @@ public class PageSelectorAudioResActivity extends BaseActivity {
                         public void onLoadFail(Throwable t) {
                             // On failure both flags are cleared, so the row goes back to its
                             // not-downloaded state.
-                            audioResAdapter.getMusics().get(position).hasDownLoading = false;
-                            audioResAdapter.getMusics().get(position).hasLocal = false;
-                            audioResAdapter.notifyItemChanged(position);
+                            recommendMusicList.get(position).hasDownLoading = false;
+                            recommendMusicList.get(position).hasLocal = false;
+                            if (tabLayout.getSelectedTabPosition() == 0) {
+                                audioResAdapter.notifyItemChanged(position);
+                            }
                             toastUtil.toastLongShow("资源下载失败...");
                         }
 
                         @Override
                         public void onLoadComplete() {
-                            audioResAdapter.getMusics().get(position).hasDownLoading = false;
-                            audioResAdapter.getMusics().get(position).hasLocal = true;
-                            audioResAdapter.notifyItemChanged(position);
+                            recommendMusicList.get(position).hasDownLoading = false;
+                            recommendMusicList.get(position).hasLocal = true;
+                            if (tabLayout.getSelectedTabPosition() == 0) {
+                                audioResAdapter.notifyItemChanged(position);
+                            }
                         }
                     });
                 }

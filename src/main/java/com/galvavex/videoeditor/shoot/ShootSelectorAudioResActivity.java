@@ -161,16 +161,20 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
 
                         @Override
                         public void onLoadFail(Throwable e) {
-                            audioResAdapter.getMusics().get(position).hasDownLoading = false;
-                            audioResAdapter.getMusics().get(position).hasLocal = false;
-                            audioResAdapter.notifyItemChanged(position);
+                            recommendMusicList.get(position).hasDownLoading = false;
+                            recommendMusicList.get(position).hasLocal = false;
+                            if (tabLayout.getSelectedTabPosition() == 0) {
+                                audioResAdapter.notifyItemChanged(position);
+                            }
                         }
 
                         @Override
                         public void onLoadComplete() {
-                            audioResAdapter.getMusics().get(position).hasDownLoading = false;
-                            audioResAdapter.getMusics().get(position).hasLocal = true;
-                            audioResAdapter.notifyItemChanged(position);
+                            recommendMusicList.get(position).hasDownLoading = false;
+                            recommendMusicList.get(position).hasLocal = true;
+                            if (tabLayout.getSelectedTabPosition() == 0) {
+                                audioResAdapter.notifyItemChanged(position);
+                            }
                         }
                     });
                 }
