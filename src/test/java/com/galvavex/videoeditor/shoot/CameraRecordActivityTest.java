@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.util.FileUtil;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.google.android.material.tabs.TabLayout;
 import com.bridatix.common.view.CustomSeekBar;
@@ -269,6 +270,31 @@ public class CameraRecordActivityTest {
 
         tapRow(window, R.id.special_list, 0, R.id.special_img);
         assertNull(camera.lsoCamera.getForeGroundPath());
+    }
+
+    @Test
+    public void aForegroundDownloadEndingInTheOtherTabMarksItsOwnRow() {
+        stubserver.StubServer.ensureStarted();
+        CameraRecordActivity camera = open(0);
+        Tap.tap(camera.findViewById(R.id.shoot_video_special_ll));
+        View window = popup();
+        RecyclerView list = window.findViewById(R.id.special_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        File[] before = new File(FileUtil.getAssetsCachePath(camera, "/foreground")).listFiles();
+
+        // the last picture of the first tab starts downloading, and the second tab (3 rows) is shown before it ends
+        list.scrollToPosition(3);
+        idle(10);
+        View download = Tap.shown(list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.special_download_img));
+        View second = Tap.shown(window.findViewById(R.id.foreground_mv_tv));
+        download.performClick();
+        second.performClick();
+        waitFor(() -> new File(FileUtil.getAssetsCachePath(camera, "/foreground")).listFiles().length > (before == null ? 0 : before.length));
+        idle(200);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        Tap.tap(window.findViewById(R.id.foreground_tv));
+        waitFor(() -> downloaded(list, 3));
     }
 
     /** a downloaded effect shows no cover */
