@@ -433,21 +433,13 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
             LSOLog.e("convert frame run is error!!!", e);
             e.printStackTrace();
             LayerShader.release();
-            try {
-                if(cacheWriter!=null){
-                    cacheWriter.close();
-                    cacheWriter=null;
-                }
-            } catch (Exception ex) {
-                ex.printStackTrace();
+            if(cacheWriter!=null){
+                cacheWriter.close();
+                cacheWriter=null;
             }
-            try {
-                if(frameDecoder!=null){
-                    frameDecoder.release();
-                    frameDecoder=null;
-                }
-            } catch (Exception ex) {
-                ex.printStackTrace();
+            if(frameDecoder!=null){
+                frameDecoder.release();
+                frameDecoder=null;
             }
             VideoUtils.sleepMs(20);
         }finally {

@@ -249,11 +249,8 @@ public class CameraRecordActivityTest {
     public void foregroundEffectsComeFromTheServer() {
         stubserver.StubServer.ensureStarted();
         CameraRecordActivity camera = open(0);
-        Tap.tap(camera.findViewById(R.id.shoot_video_special_ll));
-        View window = popup();
+        View window = foregroundPopup(camera);
         RecyclerView list = window.findViewById(R.id.special_list);
-        // group "边框": none, the bundled fg_1, and the server's two pictures
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("边框", ((TextView) window.findViewById(R.id.foreground_tv)).getText().toString());
 
         tapRow(window, R.id.special_list, 2, R.id.special_download_img);
@@ -276,10 +273,8 @@ public class CameraRecordActivityTest {
     public void aForegroundDownloadEndingInTheOtherTabMarksItsOwnRow() {
         stubserver.StubServer.ensureStarted();
         CameraRecordActivity camera = open(0);
-        Tap.tap(camera.findViewById(R.id.shoot_video_special_ll));
-        View window = popup();
+        View window = foregroundPopup(camera);
         RecyclerView list = window.findViewById(R.id.special_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
         File[] before = new File(FileUtil.getAssetsCachePath(camera, "/foreground")).listFiles();
 
         // the last picture of the first tab starts downloading, and the second tab (3 rows) is shown before it ends
@@ -295,6 +290,15 @@ public class CameraRecordActivityTest {
 
         Tap.tap(window.findViewById(R.id.foreground_tv));
         waitFor(() -> downloaded(list, 3));
+    }
+
+    /** the effects popup once the server's effects fill its first tab: none, the bundled fg_1, and the group "边框"'s two pictures */
+    private static View foregroundPopup(CameraRecordActivity camera) {
+        Tap.tap(camera.findViewById(R.id.shoot_video_special_ll));
+        View window = popup();
+        RecyclerView list = window.findViewById(R.id.special_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        return window;
     }
 
     /** a downloaded effect shows no cover */
