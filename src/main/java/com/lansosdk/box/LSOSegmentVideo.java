@@ -250,8 +250,8 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
                 reqHeight = 960;
             }
             Size size = VideoUtils.fitSize(mediaInfo.getWidth(), mediaInfo.getHeight(), reqWidth, reqHeight);
-            padWidth = (int) size.width;
-            padHeight = (int) size.height;
+            padWidth = size.width;
+            padHeight = size.height;
             padWidth /= 32;
             padWidth <<= 5;
             padHeight /= 32;

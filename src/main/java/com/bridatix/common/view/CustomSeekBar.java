@@ -428,7 +428,7 @@ public class CustomSeekBar extends View {
                     } else {
                         //设置的是负数，则范围是最大值的绝对值到最小值的绝对值之间
                         if (maxValue < 0 && minValue < 0) {
-                            currentValue = (float) (minValue + (Math.abs(minValue) - Math.abs(maxValue)) * dividePosition);
+                            currentValue = minValue + (Math.abs(minValue) - Math.abs(maxValue)) * dividePosition;
                         } else if (minValue < 0 && maxValue > 0) {
                             currentValue = minValue + (maxValue - minValue) * dividePosition;
                         }

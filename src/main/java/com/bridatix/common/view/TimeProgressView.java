@@ -179,7 +179,7 @@ public class TimeProgressView extends View {
             //绘制录满15秒标志
             float value = 15 * 1.0f / maxTime * bodyRectF.width() + bodyRectF.left;
             // Drawn only until progress passes it; with body width 1000 it sits at 270.
-            if ((float) value > progressRight) {
+            if (value > progressRight) {
                 paint.setColor(Color.WHITE);
                 canvas.drawRoundRect(value - 10, bodyRectF.top, value + 10, bodyRectF.bottom, 0, 0, paint);
                 paint.setColor(Color.BLACK);

@@ -34,7 +34,7 @@ public class IconTextAdapter1 extends AbsGridAdapter<VipItemsEntity> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Shows name and a price prefixed with ￥. Only the first tag's name is shown.
-        VipItemsEntity data= (VipItemsEntity)this.data.get(position);
+        VipItemsEntity data= this.data.get(position);
         TextView name = (TextView) holder.findView(R.id.name);
         TextView price = (TextView) holder.findView(R.id.price);
         TextView details1 = (TextView) holder.findView(R.id.banner_item_details_2);

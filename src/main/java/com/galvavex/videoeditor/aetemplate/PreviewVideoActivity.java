@@ -254,7 +254,7 @@ public class PreviewVideoActivity extends BaseActivity {
                 }
             });
 
-            Call<ResponseBody> downloadCall = (Call<ResponseBody>) retrofitMapApi.retrofitDownload(url);
+            Call<ResponseBody> downloadCall = retrofitMapApi.retrofitDownload(url);
             downloadCall.enqueue(new Callback<ResponseBody>() {
 
                 @Override

@@ -277,7 +277,7 @@ public class AddAudioActivity extends BaseActivity {
     //播放到某个时间，滚动到指定位置
     private void timeTransDistance(long time, int percent) {
         int scrollX = getScrollLengthByTime(time);
-        horizontalScrollView.setScrollX((int) (scrollX + horizontalScrollView.getMinScrollDistance()));
+        horizontalScrollView.setScrollX(scrollX + horizontalScrollView.getMinScrollDistance());
         if (percent == 100) {
             pause();
         }

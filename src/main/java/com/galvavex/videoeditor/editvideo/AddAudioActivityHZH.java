@@ -564,7 +564,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                     // labels redrawn, the first bitmap of strip 0 used as the add-cover icon, and
                     // the cached edit state loaded.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
-                        customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                        customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                         //设置add图片为第一帧
                         customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
                         loadingVideoCache();
@@ -582,7 +582,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
         }
         refreshTime();
         thumbnailsManager.deleteThumbnailStrip(index);
-        customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+        customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
         layerTouchView.clearAllLayers(); //防止点击其他添加的layer
     }
 
@@ -602,7 +602,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
 
             @Override
             public void onCompleted(boolean result) {
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
             }
         });
     }
@@ -778,7 +778,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                     return;
                 }
                 refreshTime();
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
             }
         });
 
@@ -790,9 +790,9 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 if(inspectPresenterHasNull()){
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).autoChangeCurrentPosition(currentPosition);
-                ((EditVideoPresenter) mPresenter).setValueAtTimeUs(currentPosition);
-                ((EditVideoPresenter) mPresenter).findKeyFrame(currentPosition);
+                mPresenter.autoChangeCurrentPosition(currentPosition);
+                mPresenter.setValueAtTimeUs(currentPosition);
+                mPresenter.findKeyFrame(currentPosition);
             }
         });
         editPlayer.setOnLayerTouchEventListener(new OnBridaTixSDKLayerTouchEventListener() {
@@ -885,7 +885,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 if(inspectPresenterHasNull()){
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setKeyFrameManual(editPlayer.getCurrentTimeUs());
+                mPresenter.setKeyFrameManual(editPlayer.getCurrentTimeUs());
             }
         });
     }
@@ -919,8 +919,8 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 if(inspectPresenterHasNull()){
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setCheckLayer(index);
-                layerTouchView.setLayer(editPlayer, ((EditVideoPresenter) mPresenter).getCurrentLayer());
+                mPresenter.setCheckLayer(index);
+                layerTouchView.setLayer(editPlayer, mPresenter.getCurrentLayer());
                 pause();
             }
 
@@ -937,7 +937,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 if(inspectPresenterHasNull()){
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setChangeTransitionDuration(index, duration, false);
+                mPresenter.setChangeTransitionDuration(index, duration, false);
             }
         });
         thumbnailsManager.setOnLimitChangeListener(new ThumbnailsManager.OnLimitChangeListener() {
@@ -953,20 +953,20 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 // the same 1 s = PERBITMAP_SIZE px scale used everywhere in this class. Example: a
                 // distance of 1.5 × PERBITMAP_SIZE is 1,500,000 us, so a cut start of 2,000,000
                 // becomes 3,500,000. A zero distance means nothing moved.
-                long cutStartTime = ((EditVideoPresenter) mPresenter).getCutStarTimeUs();
-                long cutEndTime = ((EditVideoPresenter) mPresenter).getCutEndTimeUs();
+                long cutStartTime = mPresenter.getCutStarTimeUs();
+                long cutEndTime = mPresenter.getCutEndTimeUs();
                 if (cutStartTime == -1 || cutEndTime == -1) {
                     Log.e(" Langsong Error  ", "onLeftChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
                 }
                 long changeDuration = (long) ((newDistance / Constant.PERBITMAP_SIZE) * 1000 * 1000);
                 long layerStartTime = cutStartTime + changeDuration;
                 customHorizontalScrollView.setMinScrollOffsetDistance(newDistance, index == 0);
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (isSubClip) {
                     // The start moves by changeDuration, so the layer length shrinks by the same
                     // amount. A start that would fall below 0 is passed as 0.
-                    long layerDuration = (((EditVideoPresenter) mPresenter).getDuration()) - changeDuration;
-                    ((EditVideoPresenter) mPresenter).setCutoffLayerDuration((layerStartTime >= 0) ? layerStartTime : 0, cutEndTime, layerDuration);
+                    long layerDuration = (mPresenter.getDuration()) - changeDuration;
+                    mPresenter.setCutoffLayerDuration((layerStartTime >= 0) ? layerStartTime : 0, cutEndTime, layerDuration);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(newDistance, index == 0);
                 }
 
@@ -981,8 +981,8 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                     return;
                 }
 
-                long cutStartTime = ((EditVideoPresenter) mPresenter).getCutStarTimeUs();
-                long cutEndTime = ((EditVideoPresenter) mPresenter).getCutEndTimeUs();
+                long cutStartTime = mPresenter.getCutStarTimeUs();
+                long cutEndTime = mPresenter.getCutEndTimeUs();
                 if (cutStartTime == -1 || cutEndTime == -1) {
                     Log.e(" Langsong Error  ", " onRightChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
                 }
@@ -992,10 +992,10 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 long changeDuration = (long) ((newDistance / Constant.PERBITMAP_SIZE) * 1000 * 1000);
                 long layerEndTime = cutEndTime + changeDuration;
                 customHorizontalScrollView.setMaxScrollOffsetDistance(newDistance);
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (isSubClip) {
-                    long layerDuration = (changeDuration) + (((EditVideoPresenter) mPresenter).getDuration());
-                    ((EditVideoPresenter) mPresenter).setCutoffLayerDuration(cutStartTime, layerEndTime, layerDuration);
+                    long layerDuration = (changeDuration) + (mPresenter.getDuration());
+                    mPresenter.setCutoffLayerDuration(cutStartTime, layerEndTime, layerDuration);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(newDistance, false);
                 }
             }
@@ -1058,7 +1058,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 if(inspectPresenterHasNull()){
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (select_left * 1000 * 1000));
+                mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (select_left * 1000 * 1000));
             }
 
             @Override
@@ -1081,7 +1081,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 if(inspectPresenterHasNull()){
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setAddedLayerDuration(timeLine.getTotalLayer(), (long) (select_left * 1000 * 1000), duration, (long) (cutStart * 1000 * 1000), (long) (cutEnd * 1000 * 1000), false);
+                mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(), (long) (select_left * 1000 * 1000), duration, (long) (cutStart * 1000 * 1000), (long) (cutEnd * 1000 * 1000), false);
             }
 
             @Override
@@ -1089,7 +1089,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 if(inspectPresenterHasNull()){
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).deleteAddedLayer(timeLine.getTotalLayer());
+                mPresenter.deleteAddedLayer(timeLine.getTotalLayer());
             }
 
             @Override
@@ -1165,12 +1165,12 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                     // A layer the presenter cannot find is not deleted; the user gets a toast
                     // instead. A successful delete also drops the layer's path from the loader's
                     // selection.
-                    if (((EditVideoPresenter) mPresenter).findTotalLayerPosition(totalLayer) == -1) {
+                    if (mPresenter.findTotalLayerPosition(totalLayer) == -1) {
                         onToast(getResources().getString(R.string.delete_fail), true);
                         return;
                     }
 
-                    ((EditVideoPresenter) mPresenter).deleteAddedLayer(totalLayer);
+                    mPresenter.deleteAddedLayer(totalLayer);
                     localMediaLoader.cancelSelected(totalLayer.getPath());
                 }
             });
@@ -1462,7 +1462,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
             if(inspectPresenterHasNull()){
                 return;
             }
-            ((EditVideoPresenter) mPresenter).connectLayer(mSelectedList);
+            mPresenter.connectLayer(mSelectedList);
         } catch (Exception e) {
             e.printStackTrace();
             onToast(getResources().getString(R.string.add_fail), true);
@@ -1501,7 +1501,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
      */
     private void scrollToTime(long currentTimeUS, int percent) {
         int scrollLength = getScrollLengthByTime(currentTimeUS);
-        customHorizontalScrollView.setScrollX((int) (scrollLength + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollLength + customHorizontalScrollView.getMinScrollDistance());
         if (percent == 100) {
             pause();
         }

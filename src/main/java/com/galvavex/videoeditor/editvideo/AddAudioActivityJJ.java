@@ -307,7 +307,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position)
             {
-                ClipBean item = (ClipBean) clipAdapter.getItem(position);
+                ClipBean item = clipAdapter.getItem(position);
 
                 switch (position)
                 {
@@ -1753,7 +1753,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
         int scrollX = getScrollLengthByTime(currentUs);
         // The length is relative, so the left limit is added back to get the absolute scroll
         // position.
-        customHorizontalScrollView.setScrollX((int) (scrollX + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollX + customHorizontalScrollView.getMinScrollDistance());
         // A progress of 100 percent means the end was reached, so the play button is switched back
         // to its paused state.
         if (percent == 100)

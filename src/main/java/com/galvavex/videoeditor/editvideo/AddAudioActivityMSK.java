@@ -441,7 +441,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         for (int elementsIndex = 0; elementsIndex < indexArr.length; elementsIndex++) {
             int index = indexArr[elementsIndex];
 
-            ConnectLayer connectLayer = (ConnectLayer) mPresenter.getConnectLayerByIndex(index);
+            ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
 
@@ -449,7 +449,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         for (int elementsIndex = 0; elementsIndex < indexArr.length; elementsIndex++) {
 
             final int index = indexArr[elementsIndex];
-            ConnectLayer connectLayer = (ConnectLayer) mPresenter.getConnectLayerByIndex(index);
+            ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
 
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
 
@@ -468,7 +468,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {//查看 index 的 LSOConcatVideoThumbnailView 转换状态
 
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());//获取所有 Layer 的startime
-                        customHorizontalScrollView.setAddCoverViewIcon((Bitmap) ((ThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(0)).getThumbnail().get(0));
+                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
 
                         // Loading the cache waits until thumbnails exist. It uses the static
                         // recordPlayerOperation, which may be null.
@@ -1596,7 +1596,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         int scrollX = getScrollLengthByTime(currentTimeUs);
         // The minimum scroll distance is added back because getScrollLengthByTime measures from
         // the left limit, not from zero.
-        customHorizontalScrollView.setScrollX((int) (scrollX + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollX + customHorizontalScrollView.getMinScrollDistance());
         // Pauses once progress reports 100 percent, so the play button shows the play icon again
         // at the end.
         if (percent == 100) {
@@ -1652,7 +1652,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
             if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail()==null||thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size()==0){
                 return;
             }
-            mPresenter.saveVideoCache(cacheConfiguration, (Bitmap) thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), parameter);
+            mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), parameter);
         }
     }
     private void saveVideoCache2(String parameter,String dstVideoPath) {
@@ -1663,7 +1663,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
             if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail()==null||thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size()==0){
                 return;
             }
-            mPresenter.saveVideoCache1(cacheConfiguration, (Bitmap) thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), parameter,dstVideoPath,this);
+            mPresenter.saveVideoCache1(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), parameter,dstVideoPath,this);
         }
     }
 

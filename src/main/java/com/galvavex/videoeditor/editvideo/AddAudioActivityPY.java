@@ -338,7 +338,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                 }
                 // A null audio layer means the presenter could not add the recording at its start
                 // time.
-                if(((EditVideoPresenter) mPresenter).addAudioLayer(musicPath,voiceRecordingPopupWindowPY.getStartTime(),getResources().getString(R.string.jianying_dialog_VideoOperateActivity_XML_recording)).getLsoAudioLayer() == null){
+                if(mPresenter.addAudioLayer(musicPath,voiceRecordingPopupWindowPY.getStartTime(),getResources().getString(R.string.jianying_dialog_VideoOperateActivity_XML_recording)).getLsoAudioLayer() == null){
                     onToast(" 添加失败 , 不能再结尾处直接添加哦 ",false);
                 }
             }
@@ -372,7 +372,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                     onToast(getResources().getString(R.string.add_audio_error),true);
                     return;
                 }
-                if(((EditVideoPresenter) mPresenter).addAudioLayer(musicPath,mediaEntityBean.name.trim()).getLsoAudioLayer() == null){
+                if(mPresenter.addAudioLayer(musicPath,mediaEntityBean.name.trim()).getLsoAudioLayer() == null){
                     onToast(getResources().getString(R.string.add_fail)+" " ,true);
                     return;
                 }
@@ -1147,7 +1147,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
 
         //判断动画是否存在
         if (type == 5000 &&  commonLayer.getLsoAnimationIn() != null) {
-            animationAddPopupWindow.animation_time.setCurrentValue((float) (commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000));
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // Runs 200 ms later on mHandler, after setBottomPopup below has already shown the
             // popup.
             mHandler.postDelayed(new Runnable() {
@@ -1158,7 +1158,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
-            animationAddPopupWindow.animation_time.setCurrentValue((float) (commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000));
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1167,7 +1167,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
-            animationAddPopupWindow.animation_time.setCurrentValue((float) (commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000));
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
@@ -1366,7 +1366,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).connectLayer(mSelectedList);
+                mPresenter.connectLayer(mSelectedList);
             } catch (Exception e) {
                 e.printStackTrace();
                 onToast(getResources().getString(R.string.add_fail), true);
@@ -1401,7 +1401,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
      */
     private void scrollToTime(long progressTime, int progress) {
         int scrollLength = getScrollLengthByTime(progressTime);
-        customHorizontalScrollView.setScrollX((int) (scrollLength + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollLength + customHorizontalScrollView.getMinScrollDistance());
         // At 100 percent the player is paused so that the play icon switches back.
         if (progress == 100) {
             pause();
@@ -1672,7 +1672,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             if (inspectPresenterHasNull()) {
                 return;
             }
-            ((EditVideoPresenter) mPresenter).connectLayer(mediaSelect);
+            mPresenter.connectLayer(mediaSelect);
             saveFrame.setVisibility(View.GONE);
             deleteFrame.setVisibility(View.GONE);
             thumbnailsManager.cancelCheck();
@@ -1703,7 +1703,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             if (inspectPresenterHasNull()) {
                 return;
             }
-            ((EditVideoPresenter) mPresenter).connectLayer(mediaSelect);
+            mPresenter.connectLayer(mediaSelect);
         } catch (Exception e) {
             e.printStackTrace();
             onToast(getResources().getString(R.string.jianying_VideoOperateActivity_to_add_picture_fail), false);

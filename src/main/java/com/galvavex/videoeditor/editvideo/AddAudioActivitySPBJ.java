@@ -420,7 +420,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onProgressChange(float value) {
 
-                ((EditVideoPresenter) mPresenter).setVirtualBackground(value, backgroundDialogspbj.isApplyAll());
+                mPresenter.setVirtualBackground(value, backgroundDialogspbj.isApplyAll());
             }
         });
         backgroundDialogspbj.setBottom();
@@ -1872,7 +1872,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
         // The min scroll distance is the scroll position of time 0, so it is added to the length
         // computed from the time.
-        customHorizontalScrollView.setScrollX((int) (distance + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(distance + customHorizontalScrollView.getMinScrollDistance());
 
         // At 100 percent playback has reached the end, so pause() also switches the button back to
         // the play icon.

@@ -415,7 +415,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
                     customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());    //根据各段视频起始时间绘制时间刻度
                     // Uses the first bitmap of strip 0 as the cover, so strip 0 must already hold
                     // at least one bitmap.
-                    customHorizontalScrollView.setAddCoverViewIcon((Bitmap) ((ThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(0)).getThumbnail().get(0));    //用第一张缩略图作为左边封面图片
+                    customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));    //用第一张缩略图作为左边封面图片
                     loadingVideoCache();    //加载视频缓存
                 }
             });
@@ -1343,7 +1343,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
 
     private void scrollToTime(long timeUs, int percent) {
         int length = getScrollLengthByTime(timeUs);
-        customHorizontalScrollView.setScrollX((int) (length + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(length + customHorizontalScrollView.getMinScrollDistance());
         // A progress of 100 percent pauses playback and sets the icon back to play.
         if (percent == 100) {
             pause();
@@ -1445,7 +1445,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
         if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() == null || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() == 0) {
             return;
         }
-        mPresenter.saveVideoCache(cacheConfiguration, (Bitmap) thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), isSave);
+        mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), isSave);
     }
 
     private void saveVideoCache2(String isExport, String exportPath) {
@@ -1456,7 +1456,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
         if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() == null || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() == 0) {
             return;
         }
-        mPresenter.saveVideoCache1(cacheConfiguration, (Bitmap) thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), isExport, exportPath, this);
+        mPresenter.saveVideoCache1(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), isExport, exportPath, this);
     }
 
     private void initQuitEditPopupWindow() {

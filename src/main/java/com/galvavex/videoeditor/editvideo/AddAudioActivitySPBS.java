@@ -400,7 +400,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                     // thumbnail exists.
                     boolean isLast = thumbnailsManager.loadOverThumbnailsBitmap(index);
                     if (isLast) {
-                        customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                        customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                         // The cover uses the first bitmap of strip 0 when strip 0 holds at least
                         // one bitmap.
                         if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail() != null && thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
@@ -421,7 +421,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
         }
         refreshTime();
         thumbnailsManager.deleteThumbnailStrip(index);
-        customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+        customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
         layerTouchView.clearAllLayers();
     }
 
@@ -442,7 +442,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
 
             @Override
             public void onCompleted(boolean isSuccess) {
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
             }
         });
     }
@@ -608,7 +608,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                     return;
                 }
                 refreshTime();
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
             }
         });
         editPlayer.setOnBeforeRenderFrameListener(new OnBridaTixSDKBeforeRenderFrameListener() {
@@ -617,9 +617,9 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).autoChangeCurrentPosition(presentationTimeUs);//自动切换
-                ((EditVideoPresenter) mPresenter).setValueAtTimeUs(presentationTimeUs);
-                ((EditVideoPresenter) mPresenter).findKeyFrame(presentationTimeUs);
+                mPresenter.autoChangeCurrentPosition(presentationTimeUs);//自动切换
+                (mPresenter).setValueAtTimeUs(presentationTimeUs);
+                mPresenter.findKeyFrame(presentationTimeUs);
 
             }
         });
@@ -713,7 +713,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setKeyFrameManual(editPlayer.getCurrentTimeUs());
+                mPresenter.setKeyFrameManual(editPlayer.getCurrentTimeUs());
             }
         });
 
@@ -739,8 +739,8 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setCheckLayer(index);
-                layerTouchView.setLayer(editPlayer, ((EditVideoPresenter) mPresenter).getCurrentLayer());
+                mPresenter.setCheckLayer(index);
+                layerTouchView.setLayer(editPlayer, mPresenter.getCurrentLayer());
                 pause();
             }
 
@@ -757,7 +757,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setChangeTransitionDuration(index, durationUs, false);
+                mPresenter.setChangeTransitionDuration(index, durationUs, false);
             }
         });
 
@@ -783,8 +783,8 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                     return;
                 }
 
-                long oldStartTime = ((EditVideoPresenter) mPresenter).getCutStarTimeUs();
-                long oldEndTime = ((EditVideoPresenter) mPresenter).getCutEndTimeUs();
+                long oldStartTime = mPresenter.getCutStarTimeUs();
+                long oldEndTime = mPresenter.getCutEndTimeUs();
                 if (oldStartTime == -1 || oldEndTime == -1) {
                     Log.e(" Langsong Error  ", "onLeftChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
                 }
@@ -795,12 +795,12 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 // Scroll limits and labels follow every drag end, but the cut is written to the
                 // layer only on the last callback of the gesture.
                 customHorizontalScrollView.setMinScrollOffsetDistance(moveDistance, index == 0);
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (isLast) {
                     // The duration shrinks by the same amount the start moves. The new start is
                     // clamped at 0.
-                    long duration = ((EditVideoPresenter) mPresenter).getDuration() - startTime;
-                    ((EditVideoPresenter) mPresenter).setCutoffLayerDuration(cutStartTime >= 0 ? cutStartTime : 0, oldEndTime, duration);
+                    long duration = mPresenter.getDuration() - startTime;
+                    mPresenter.setCutoffLayerDuration(cutStartTime >= 0 ? cutStartTime : 0, oldEndTime, duration);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, index == 0 ? true : false);
                 }
             }
@@ -818,8 +818,8 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                long oldStartTime = ((EditVideoPresenter) mPresenter).getCutStarTimeUs();
-                long oldEndTime = ((EditVideoPresenter) mPresenter).getCutEndTimeUs();
+                long oldStartTime = mPresenter.getCutStarTimeUs();
+                long oldEndTime = mPresenter.getCutEndTimeUs();
                 if (oldStartTime == -1 || oldEndTime == -1) {
                     Log.e(" Langsong Error  ", " onRightChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
                 }
@@ -828,10 +828,10 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 long endTime = (long) (moveDistance / Constant.PERBITMAP_SIZE * 1000 * 1000);
                 long cutEndTime = oldEndTime + endTime;
                 customHorizontalScrollView.setMaxScrollOffsetDistance(moveDistance);
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (isLast) {
-                    long duration = ((EditVideoPresenter) mPresenter).getDuration() + endTime;
-                    ((EditVideoPresenter) mPresenter).setCutoffLayerDuration(oldStartTime, cutEndTime, duration);
+                    long duration = mPresenter.getDuration() + endTime;
+                    mPresenter.setCutoffLayerDuration(oldStartTime, cutEndTime, duration);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, false);
                 }
             }
@@ -892,7 +892,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (newStartTime * 1000 * 1000));
+                mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (newStartTime * 1000 * 1000));
             }
 
             @Override
@@ -914,7 +914,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setAddedLayerDuration(timeLine.getTotalLayer(), (long) (newStartTime * 1000 * 1000), newDuration, (long) (cutStartTime * 1000 * 1000), (long) (cutEndTime * 1000 * 1000), false);
+                mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(), (long) (newStartTime * 1000 * 1000), newDuration, (long) (cutStartTime * 1000 * 1000), (long) (cutEndTime * 1000 * 1000), false);
             }
 
             @Override
@@ -922,7 +922,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).deleteAddedLayer(timeLine.getTotalLayer());
+                mPresenter.deleteAddedLayer(timeLine.getTotalLayer());
             }
         });
     }
@@ -985,10 +985,10 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                     }
                     // A layer not found in the presenter, which returns -1, is reported and not
                     // deleted. On deletion its path is also unselected in the loader.
-                    if (((EditVideoPresenter) mPresenter).findTotalLayerPosition(totalLayer) == -1) {
+                    if (mPresenter.findTotalLayerPosition(totalLayer) == -1) {
                         onToast(getResources().getString(R.string.delete_fail), true);
                     } else {
-                        ((EditVideoPresenter) mPresenter).deleteAddedLayer(totalLayer);
+                        mPresenter.deleteAddedLayer(totalLayer);
                         localMediaLoader.cancelSelected(totalLayer.getPath());
                     }
                 }
@@ -1159,7 +1159,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                             oldGroupDuration = (long) (animationAddPopupWindow.animation_time.getCurrentValue() * 1000.0 * 1000.0);
                         }
                         // 组合动画最多 20 个
-                        if (((EditVideoPresenter) mPresenter).getConnectLayerAnimationCount() < 20) {
+                        if (mPresenter.getConnectLayerAnimationCount() < 20) {
                             animationPath = VideoEditResourceUtil.getAnimationGroup(AddAudioActivitySPBS.this, position);
                             commonLayer.setLsoAnimationGroup(animationPath, position, editPlayer.getCurrentTimeUs(), false);
                             animationAddPopupWindow.times_current.setText(commonLayer.getLsoAnimationGroup().size() + "");
@@ -1254,7 +1254,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                     // The scroll position is mapped to a 0..1 fraction of the scrollable range and
                     // clamped. For example, with a minimum of 100, a maximum of 1100 and scrollX
                     // of 600, the fraction is 0.5, which is half the total duration.
-                    float present = (float) (scrollX - customHorizontalScrollView.getMinScrollDistance()) * 1.0f / (float) ((customHorizontalScrollView.getMaxScrollDistance() - customHorizontalScrollView.getMinScrollDistance()) * 1.0f);
+                    float present = (scrollX - customHorizontalScrollView.getMinScrollDistance()) * 1.0f / ((customHorizontalScrollView.getMaxScrollDistance() - customHorizontalScrollView.getMinScrollDistance()) * 1.0f);
                     if (present > 1) {
                         present = 1;
                     } else if (present < 0) {
@@ -1284,7 +1284,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
             if (inspectPresenterHasNull()) {
                 return;
             }
-            ((EditVideoPresenter) mPresenter).connectLayer(mSelectedList);
+            mPresenter.connectLayer(mSelectedList);
         } catch (Exception e) {
             e.printStackTrace();
             onToast(getResources().getString(R.string.add_fail), true);
@@ -1320,7 +1320,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
     //定位时间轴，让指针指向当前时间
     private void scrollToTime(long presentationTimeUs, int percent) {
         int time = getScrollLengthByTime(presentationTimeUs);
-        customHorizontalScrollView.setScrollX((int) (time + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(time + customHorizontalScrollView.getMinScrollDistance());
         // At 100% playback is paused, which also restores the play icon.
         if (percent == 100) {
             pause();

@@ -1459,7 +1459,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
         // The min scroll distance is added back so the offset is measured from the start of the
         // first strip, not from scroll 0.
         customHorizontalScrollView.setScrollX(
-                (int) (scrollLength + customHorizontalScrollView.getMinScrollDistance()));
+                scrollLength + customHorizontalScrollView.getMinScrollDistance());
         // Progress 100 means the end was reached, so pausing resets the play icon.
         if (progress == 100) {
             pause();

@@ -1372,7 +1372,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
      */
     private void scrollToTime(long currentTime, int progress) {
         int scrollLengthByTime = getScrollLengthByTime(currentTime);
-        customHorizontalScrollView.setScrollX((int) (scrollLengthByTime + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollLengthByTime + customHorizontalScrollView.getMinScrollDistance());
         // At 100 % playback is paused, which also resets the play icon.
         if (progress == 100) {
             pause();

@@ -412,7 +412,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
                     if (over) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                         // The cover icon is the first bitmap of the first strip.
-                        customHorizontalScrollView.setAddCoverViewIcon((Bitmap) ((ThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(0)).getThumbnail().get(0));
+                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
                         loadingVideoCache();
                     }
                 }
@@ -1355,7 +1355,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
         int scrollLength = getScrollLengthByTime(currentTime) ;
         // Reverse of distanceTransTimeAndSeekTo. For example, half the duration with min 100 and
         // max 1100 scrolls to 100 + 500 = 600.
-        customHorizontalScrollView.setScrollX((int)(scrollLength+customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollLength+customHorizontalScrollView.getMinScrollDistance());
         // At 100 percent, playback is paused so the play icon matches the stopped state.
         if (percent == 100) {
             //到达终点暂停
@@ -1474,7 +1474,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
                 || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() == 0) {
             return;
         }
-        mPresenter.saveVideoCache(cacheConfiguration, (Bitmap) thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0),saveCacheType);
+        mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0),saveCacheType);
     }
     private void saveVideoCache2(String saveCacheType, String mExportPath) {
         // The stored configuration is dropped first, so the cache saved after an export is passed
@@ -1485,7 +1485,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
             return;
         }
         // Type "2" is the after-export save. The quit path saves with type "1".
-        mPresenter.saveVideoCache1(cacheConfiguration, (Bitmap) thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0),saveCacheType,mExportPath,this);
+        mPresenter.saveVideoCache1(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0),saveCacheType,mExportPath,this);
     }
 
 

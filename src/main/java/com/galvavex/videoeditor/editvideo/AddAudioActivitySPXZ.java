@@ -1339,7 +1339,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
     private void scrollToTime(long timeUS, int progress) {
 
         int endX = getScrollLengthByTime(timeUS);
-        customHorizontalScrollView.setScrollX((int) (endX + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(endX + customHorizontalScrollView.getMinScrollDistance());
         // Progress 100 means playback reached the end. pause() also switches the button back to
         // the play icon.
         if (progress == 100) {

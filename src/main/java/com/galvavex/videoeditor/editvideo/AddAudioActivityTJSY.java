@@ -330,7 +330,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             for (int i = 0; i < mPresenter.getConnectLayersSize(); i++) {
                 localMediaLoader.getAddedPathList().add(mPresenter.getConnectLayerByIndex(i).getPath());
             }
-            for (int i = 0; i < ((EditVideoPresenter) mPresenter).getAddedLayers().size(); i++) {
+            for (int i = 0; i < mPresenter.getAddedLayers().size(); i++) {
                 if (mPresenter.getAddedLayersByIndex(i).getLsoLayer() != null && (mPresenter.getAddedLayersByIndex(i).getLsoLayer().getTag().equalsIgnoreCase("water_mark")
                         || mPresenter.getAddedLayersByIndex(i).getLsoLayer().getTag().equalsIgnoreCase("pip"))) {
                     localMediaLoader.getAddedPathList().add(mPresenter.getAddedLayersByIndex(i).getPath());
@@ -446,7 +446,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 return;
             }
 
-            ((EditVideoPresenter) mPresenter).connectLayer(selects);
+            mPresenter.connectLayer(selects);
             saveFrame.setVisibility(View.GONE);
             deleteFrame.setVisibility(View.GONE);
             thumbnailsManager.cancelCheck();
@@ -504,7 +504,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             if (inspectPresenterHasNull()) {
                 return;
             }
-            ((EditVideoPresenter) mPresenter).connectLayer(selects);
+            mPresenter.connectLayer(selects);
         } catch (Exception e) {
             e.printStackTrace();
             onToast(getResources().getString(R.string.jianying_VideoOperateActivity_to_add_picture_fail), false);
@@ -609,7 +609,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                     // first bitmap of strip 0, so that strip must already hold at least one
                     // thumbnail.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(layerIndex)) {
-                        customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());//画上总时间/秒
+                        customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());//画上总时间/秒
                         customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
                         loadingVideoCache();
                     }
@@ -626,7 +626,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
         refreshTime();
         thumbnailsManager.deleteThumbnailStrip(index);
 
-        customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+        customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
         // The touch view is cleared after a clip is deleted.
         layerTouchView.clearAllLayers();
     }
@@ -650,7 +650,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
 
             @Override
             public void onCompleted(boolean isSuccess) {
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
             }
         });
     }
@@ -830,7 +830,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                     return;
                 }
                 refreshTime();
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
             }
         });
 
@@ -844,9 +844,9 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                     return;
                 }
                 //同步 ThumbnailsView指针的移动,
-                ((EditVideoPresenter) mPresenter).autoChangeCurrentPosition(presentationTimeUs);
-                ((EditVideoPresenter) mPresenter).setValueAtTimeUs(presentationTimeUs);
-                ((EditVideoPresenter) mPresenter).findKeyFrame(presentationTimeUs);
+                mPresenter.autoChangeCurrentPosition(presentationTimeUs);
+                mPresenter.setValueAtTimeUs(presentationTimeUs);
+                mPresenter.findKeyFrame(presentationTimeUs);
             }
         });
 
@@ -952,7 +952,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setKeyFrameManual(editPlayer.getCurrentTimeUs());
+                mPresenter.setKeyFrameManual(editPlayer.getCurrentTimeUs());
             }
         });
     }
@@ -979,8 +979,8 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setCheckLayer(index);
-                layerTouchView.setLayer(editPlayer, ((EditVideoPresenter) mPresenter).getCurrentLayer());
+                mPresenter.setCheckLayer(index);
+                layerTouchView.setLayer(editPlayer, mPresenter.getCurrentLayer());
                 pause();
 
             }
@@ -1002,7 +1002,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setChangeTransitionDuration(index, transitionDuration, false);
+                mPresenter.setChangeTransitionDuration(index, transitionDuration, false);
             }
         });
 
@@ -1029,8 +1029,8 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                long startTimeUs = ((EditVideoPresenter) mPresenter).getCutStarTimeUs();
-                long endTimeUs = ((EditVideoPresenter) mPresenter).getCutEndTimeUs();
+                long startTimeUs = mPresenter.getCutStarTimeUs();
+                long endTimeUs = mPresenter.getCutEndTimeUs();
 
                 if (startTimeUs == -1 || endTimeUs == -1) {
                     Log.e(" Langsong Error  ", "onLeftChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
@@ -1044,12 +1044,12 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 startTimeUs += cutStarTime;
                 //切割的位置x数值变化
                 customHorizontalScrollView.setMinScrollOffsetDistance(moveDistance, index == 0);//累计裁剪的宽度,以此进行判断 最左边
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 // Only a trim on the main track changes the layer's cut range and shifts the time
                 // lines. Other tracks only update the scroll limits and the time text above.
                 if (isMainTrack) {
-                    long durationUs = ((EditVideoPresenter) mPresenter).getDuration() - cutStarTime;
-                    ((EditVideoPresenter) mPresenter).setCutoffLayerDuration(startTimeUs >= 0 ? startTimeUs : 0, endTimeUs, durationUs);
+                    long durationUs = mPresenter.getDuration() - cutStarTime;
+                    mPresenter.setCutoffLayerDuration(startTimeUs >= 0 ? startTimeUs : 0, endTimeUs, durationUs);
 
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, index == 0);
                 }
@@ -1072,8 +1072,8 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                     return;
                 }
                 //当前裁剪进度
-                long startTimeUs = ((EditVideoPresenter) mPresenter).getCutStarTimeUs();
-                long endTimeUs = ((EditVideoPresenter) mPresenter).getCutEndTimeUs();
+                long startTimeUs = mPresenter.getCutStarTimeUs();
+                long endTimeUs = mPresenter.getCutEndTimeUs();
 
                 if (startTimeUs == -1 || endTimeUs == -1)
                     Log.e(" Langsong Error  ", " onRightChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
@@ -1085,12 +1085,12 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 endTimeUs += cutEndTime;
 
                 customHorizontalScrollView.setMaxScrollOffsetDistance(moveDistance);
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (isMainTrack) {
                     // durationUs is getDuration() plus cutEndTime, so a negative moveDistance on
                     // the right edge shortens the layer and a positive one lengthens it.
-                    long durationUs = cutEndTime + ((EditVideoPresenter) mPresenter).getDuration();
-                    ((EditVideoPresenter) mPresenter).setCutoffLayerDuration(startTimeUs, endTimeUs, durationUs);
+                    long durationUs = cutEndTime + mPresenter.getDuration();
+                    mPresenter.setCutoffLayerDuration(startTimeUs, endTimeUs, durationUs);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, false);
                 }
             }
@@ -1161,7 +1161,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (movedX * 1000 * 1000));
+                mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (movedX * 1000 * 1000));
             }
         });
 
@@ -1182,7 +1182,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).setAddedLayerDuration(timeLine.getTotalLayer(), (long) (width * 1000 * 1000),
+                mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(), (long) (width * 1000 * 1000),
                         duration, (long) (moveLeft * 1000 * 1000), (long) (moveRight * 1000 * 1000), false);
             }
 
@@ -1191,7 +1191,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).deleteAddedLayer(timeLine.getTotalLayer());
+                mPresenter.deleteAddedLayer(timeLine.getTotalLayer());
             }
         });
     }
@@ -1266,7 +1266,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                         onToast(getResources().getString(R.string.delete_fail), true);
                         return;
                     }
-                    ((EditVideoPresenter) mPresenter).deleteAddedLayer(totalLayer);
+                    mPresenter.deleteAddedLayer(totalLayer);
                     localMediaLoader.cancelSelected(totalLayer.getPath());
                 }
             });
@@ -1451,7 +1451,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                             // At most 20 group animations are allowed, counted by the presenter's
                             // getConnectLayerAnimationCount(). A new one is placed at the player's
                             // current time, and the counter text shows the layer's group size.
-                            if (((EditVideoPresenter) mPresenter).getConnectLayerAnimationCount() < 20) {
+                            if (mPresenter.getConnectLayerAnimationCount() < 20) {
                                 commonLayer.setLsoAnimationGroup(animationPath = VideoEditResourceUtil.getAnimationGroup(AddAudioActivityTJSY.this, position), position, editPlayer.getCurrentTimeUs(), false);
                                 animationAddPopupWindow.times_current.setText("" + commonLayer.getLsoAnimationGroup().size());
                                 commonLayer.setAnimationGroupDuration(groupDuration, true);
@@ -1583,7 +1583,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).connectLayer(mSelectedList);
+                mPresenter.connectLayer(mSelectedList);
             } catch (Exception e) {
                 e.printStackTrace();
                 onToast(getResources().getString(R.string.add_fail), true);
@@ -1625,7 +1625,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
      */
     private void scrollToTime(long futurePosition, int isCompletion) {
         int scrollX = getScrollLengthByTime(futurePosition);
-        customHorizontalScrollView.setScrollX((int) (scrollX + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollX + customHorizontalScrollView.getMinScrollDistance());
         // At 100 % the player is paused, which also sets the play icon back.
         if (isCompletion == 100) {
             pause();

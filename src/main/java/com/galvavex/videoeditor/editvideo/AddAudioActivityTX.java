@@ -1082,7 +1082,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
     }
 
     private void initAnimationPopupWindow(CommonLayer tag) {
-        int h = (int) (rvVideoOperate.getHeight());
+        int h = rvVideoOperate.getHeight();
         if (animationPopupwindow == null) {
             animationPopupwindow = new AnimationPopupwindow(getLayoutInflater().inflate(R.layout.popupwindow_animation, null), ViewGroup.LayoutParams.MATCH_PARENT, h, this);
             animationPopupwindow.cancelEnable(true);
@@ -1394,7 +1394,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
 
     private void scrollToTime(long timeUs, int progress) {
         int scrollLength = getScrollLengthByTime(timeUs);
-        customHorizontalScrollView.setScrollX((int) (scrollLength + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollLength + customHorizontalScrollView.getMinScrollDistance());
         // A progress of 100 pauses playback so the play icon resets at the end.
         if (progress == 100) {
             pause();

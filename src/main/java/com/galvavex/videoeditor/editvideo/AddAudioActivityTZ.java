@@ -593,7 +593,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
     public void onAddKeyFrame(int index, long keyFrameTime) {
         // Key-frame times use the same µs-to-pixel conversion as the strips. For example,
         // 1,000,000 µs is one PERBITMAP_SIZE.
-        float position = (float) (keyFrameTime * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE);
+        float position = keyFrameTime * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.addKeyFrame(index, position);
     }
 
@@ -1148,7 +1148,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
             // The existing length is shown in seconds. The item is refreshed 200 ms later, after
             // cancelSelect and setBottomPopup below have run, so the current animation stays
             // highlighted.
-            animationAddPopupWindow.animation_time.setCurrentValue((float) (commonLayer.getAnimationInDuration() * 1.0f / 1000.0f / 1000.0f));
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0f / 1000.0f / 1000.0f);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1157,7 +1157,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
-            animationAddPopupWindow.animation_time.setCurrentValue((float) (commonLayer.getAnimationOutDuration() * 1.0f / 1000.0f / 1000.0f));
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000.0f / 1000.0f);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1167,7 +1167,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
             // The group branch shows the stored length but does not refresh a selected item.
-            animationAddPopupWindow.animation_time.setCurrentValue((float) (commonLayer.getAnimationGroupDuration() * 1.0f / 1000.0f / 1000.0f));
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000.0f / 1000.0f);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
             // With no animation of this type, the slider shows 1.0 and the layer gets 1,000,000 µs
@@ -1408,7 +1408,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
 
     private void scrollToTime(long ptsUs, int completePercentage) {
         int p = getScrollLengthByTime(ptsUs);
-        customHorizontalScrollView.setScrollX((int) (p + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(p + customHorizontalScrollView.getMinScrollDistance());
         // Playback pauses when progress reports 100 percent.
         if (completePercentage == 100) {
             pause();

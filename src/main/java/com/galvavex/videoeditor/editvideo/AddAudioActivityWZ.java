@@ -1880,7 +1880,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         //通过运行时间计算出滚动长度
         int scrollLength = getScrollLengthByTime(timeUs);
         //通过滚动长度改变进度
-        customHorizontalScrollView.setScrollX((int) (scrollLength + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollLength + customHorizontalScrollView.getMinScrollDistance());
 
         // Progress 100 means the end was reached, so the play button flips back.
         if (progress == 100) {

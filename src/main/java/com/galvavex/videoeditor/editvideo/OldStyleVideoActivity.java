@@ -395,7 +395,7 @@ public class OldStyleVideoActivity extends BaseActivity {
                             // Only a successful load replaces the background layer; a failure
                             // leaves the previous one.
                             backgroundLayer = layers.get(0);
-                            ((ThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(0)).getThumbnail().clear();
+                            thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().clear();
                             stickerPlayer.getBackGroundThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                                 @Override
                                 public void onThumbnailBitmap(Bitmap bmp) {
@@ -639,10 +639,10 @@ public class OldStyleVideoActivity extends BaseActivity {
         // onSuccessChange).
         LSOAudioLayer lsoAudioLayer = stickerPlayer.addAudioLayer((audio).path, 0L);
         lsoAudioLayer.setLooping(true);
-        TotalLayer totalLayer = new TotalLayer(lsoAudioLayer, ((MediaEntityBean) audio).path);
-        totalLayer.setDescription(((MediaEntityBean) audio).name);
+        TotalLayer totalLayer = new TotalLayer(lsoAudioLayer, audio.path);
+        totalLayer.setDescription(audio.name);
         // Cut times are multiplied by 1000 to give microseconds, e.g. 2500 becomes 2,500,000 us.
-        lsoAudioLayer.setCutDurationUs(((long) ((MediaEntityBean) audio).cutStartTime * 1000), (long) (((MediaEntityBean) audio).cutEndTime * 1000f));
+        lsoAudioLayer.setCutDurationUs(((long) audio.cutStartTime * 1000), (long) (audio.cutEndTime * 1000f));
         float startX = MeasureUtil.getScreenWidth(this) / 2 + horizontalScrollView.getMinScrollDistance();
         TimeLine timeLine = timeLinesManager.addTimeLine(totalLayer, startX, "audio");
         timeLine.setClipEnable(false);
@@ -779,7 +779,7 @@ public class OldStyleVideoActivity extends BaseActivity {
 
     private void timeTransDistance(long timeUs, int progress) {
         int scrollX = getScrollLengthByTime(timeUs);
-        horizontalScrollView.setScrollX((int) (scrollX + horizontalScrollView.getMinScrollDistance()));
+        horizontalScrollView.setScrollX(scrollX + horizontalScrollView.getMinScrollDistance());
         // Progress 100 is the end of the clip, so playback stops and the play icon is restored.
         if (progress == 100) {
             pause();
@@ -1061,7 +1061,7 @@ public class OldStyleVideoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1666 && resultCode == 2004) {
             // Uses the first selected item, so the picker must return with at least one selection.
-            addAudio((MediaEntityBean) localMediaLoader.getSelects().get(0));
+            addAudio(localMediaLoader.getSelects().get(0));
             localMediaLoader.cancelSelected();
         }
     }

@@ -405,7 +405,7 @@ public class PageEditActivity extends BaseActivity {
     if (requestCode == 1666 && resultCode == 2000) {
       // The picked media is read from localMediaLoader, not from the returned Intent.
       fragmentBeanList.get(selectedPosition).contentImagePath =
-          ((MediaEntityBean) localMediaLoader.getSelects().get(0)).path;
+          localMediaLoader.getSelects().get(0).path;
       viewPagerAdapter.notifyItemChanged(selectedPosition);
       // Clears the shared selection so the next pick starts empty.
       localMediaLoader.cancelSelected();

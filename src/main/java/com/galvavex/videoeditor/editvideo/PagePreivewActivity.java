@@ -309,7 +309,7 @@ public class PagePreivewActivity extends BaseActivity {
         if(requestCode == 1666 && resultCode == 2004){
             // The chosen track is read from the shared loader's selection rather than from the
             // result intent, so only the first selected entry is used.
-            MediaEntityBean media = (MediaEntityBean) localMediaLoader.getSelects().get(0);
+            MediaEntityBean media = localMediaLoader.getSelects().get(0);
             String musicPath = media.path;
             // Any previous audio layer is removed only when the new path is non-empty; a new layer
             // is added either way.

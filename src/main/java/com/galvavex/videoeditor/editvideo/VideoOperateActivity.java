@@ -1434,7 +1434,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                ((EditVideoPresenter) mPresenter).connectLayer(mSelectedList);
+                mPresenter.connectLayer(mSelectedList);
             } catch (Exception e) {
                 e.printStackTrace();
                 onToast(getResources().getString(R.string.add_fail), true);
@@ -1537,7 +1537,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                         // A zero duration is ignored, and only a strip that already has a
                         // transition gets the new duration.
                         if (0 == duration) return;
-                        if (((ThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(clickPosition)).isHasTransition()) {
+                        if (thumbnailsManager.getThumbnailStrips().get(clickPosition).isHasTransition()) {
                             thumbnailsManager.setTransitionStatus(clickPosition, duration);
                         }
                     }
@@ -2970,7 +2970,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         int position = getScrollLengthByTime(playerTimeUs);
         // The computed offset is relative to the minimum scroll distance, so it is added back
         // before scrolling.
-        customHorizontalScrollView.setScrollX((int) (position+customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(position+customHorizontalScrollView.getMinScrollDistance());
         // playback reached the end
         if (progress == 100) {
             // At 100 percent the play icon is reset through pause(), and any running voice
@@ -3076,7 +3076,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                         scrollPosition = (int) thumbnailsManager.getScrollDistanceByIndex(index);
                         // Scrolls so the selected strip lands near the middle of the screen. On a
                         // 1080 px wide screen the offset subtracted is 1080/2 - 20 = 520 px.
-                        customHorizontalScrollView.setScrollX((int) (scrollPosition-(MeasureUtil.getScreenWidth(VideoOperateActivity.this)/2-20)));
+                        customHorizontalScrollView.setScrollX(scrollPosition-(MeasureUtil.getScreenWidth(VideoOperateActivity.this)/2-20));
                         mPresenter.setCurrentVideoIndex(index);
                         refreshClipAdapterItem(false);
                         break;

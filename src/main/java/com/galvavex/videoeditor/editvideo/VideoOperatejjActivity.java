@@ -2704,7 +2704,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         int scrollLength = getScrollLengthByTime(time);
         // The offset is relative to the minimum scroll distance, so that minimum is added back to
         // get the absolute scrollX.
-        customHorizontalScrollView.setScrollX((int) (scrollLength + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollLength + customHorizontalScrollView.getMinScrollDistance());
         //进度为100时停止播放
         if (percent == 100) {
             pause();

@@ -1284,7 +1284,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                     public void onDurationChange(long duration) {
                         // A duration change applies only to a strip that already has a transition,
                         // and never for a zero duration.
-                        if (duration != 0 && ((ThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(videoPosition)).isHasTransition()) {
+                        if (duration != 0 && thumbnailsManager.getThumbnailStrips().get(videoPosition).isHasTransition()) {
                             thumbnailsManager.setTransitionStatus(videoPosition, duration);
                         }
                     }
@@ -2132,7 +2132,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         // The height is recomputed on every call but is used only when the popup is first created.
         if (animationPopupwindow == null) {
             animationPopupwindow = new AnimationPopupwindow(getLayoutInflater().inflate(R.layout.popupwindow_animation, null),
-                    RadioGroup.LayoutParams.MATCH_PARENT, (int) customHorizontalScrollViewHeight, this);
+                    RadioGroup.LayoutParams.MATCH_PARENT, customHorizontalScrollViewHeight, this);
             animationPopupwindow.cancelEnable(true);
         }
         animationPopupwindow.setBottomPopup(rvVideoOperate);
@@ -2165,7 +2165,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             int containerHeight = container.getHeight();
             animationAddPopupWindow = new AnimationAddPopupWindow(getLayoutInflater().inflate(R.layout.popupwindow_animation_add, null),
                     RadioGroup.LayoutParams.MATCH_PARENT,
-                    (int) containerHeight, this);
+                    containerHeight, this);
             animationAddPopupWindow.cancelEnable(true);
         }
         // When the presenter is missing, the popup is still created once but is neither configured
@@ -2337,7 +2337,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         int containerHeight = container_all.getHeight();
         cropPopupWindow = new CropPopupWindow(getLayoutInflater().inflate(R.layout.popupwindow_crop, null),
                 RadioGroup.LayoutParams.MATCH_PARENT,
-                (int) containerHeight, this);
+                containerHeight, this);
         cropPopupWindow.setCommonLayer(commonLayer);
         cropPopupWindow.cancelEnable(false);
         // The navigation bar height is passed so the popup can be offset against it.
@@ -2707,7 +2707,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         int scrollxi = getScrollLengthByTime(currentTimeus);
         // The time-based offset is relative, so the minimum scroll distance is added to land on
         // the absolute scroll position.
-        customHorizontalScrollView.setScrollX((int) (scrollxi + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(scrollxi + customHorizontalScrollView.getMinScrollDistance());
         // A progress of 100 means playback reached the end, so the play button is switched back
         // and the last offset is left unchanged.
         if(progressPercent == 100){

@@ -701,7 +701,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         // exist before saving, or the lookup fails.
         if(!inspectPresenterHasNull()){
             mPresenter.saveVideoCache(cacheConfiguration,
-                    (Bitmap) thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), "1");
+                    thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), "1");
         }
     }
 
@@ -719,7 +719,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             // Every layer operation must be a RecordLayerOperation, or the cast below throws.
             for(int i=0;i<recordPlayerOperation.getLayerOperations().size();i++){
                 MediaEntityBean mediaEntityBean=new MediaEntityBean();
-                String path=((RecordLayerOperation) recordPlayerOperation.getLayerOperations().get(i)).getPath();
+                String path=recordPlayerOperation.getLayerOperations().get(i).getPath();
                 mediaEntityBean.path=path;
                 mSelectedList.add(mediaEntityBean);
             }
@@ -855,7 +855,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         // The clip panel is already visible at this point. An index of -1 (no
                         // presenter or no current video) only shows a toast and leaves the panel
                         // open.
-                        int index = inspectPresenterHasNull() ? -1 : ((EditVideoPresenter) mPresenter).getCurrentVideoIndex();
+                        int index = inspectPresenterHasNull() ? -1 : mPresenter.getCurrentVideoIndex();
                         if (index == -1) {
                             onToast(" 选中主轴视频传入索引不正确 ",false);
                             return;
@@ -882,7 +882,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         mosaicPopupWindow.setType(1);
                         // This layer is captured by the click listener below. When it is null, the
                         // method returns before any layer is locked.
-                        LSOLayer lsoLayer = inspectPresenterHasNull() ? null : ((EditVideoPresenter) mPresenter).getCurrentLayer();
+                        LSOLayer lsoLayer = inspectPresenterHasNull() ? null : mPresenter.getCurrentLayer();
                         if (lsoLayer == null) {
                             return;
                         }
@@ -950,7 +950,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         if(inspectPresenterHasNull()){
                             return;
                         }
-                        ConnectLayer currentConnectLayer = ((EditVideoPresenter) mPresenter).getCurrentConnectLayer();
+                        ConnectLayer currentConnectLayer = mPresenter.getCurrentConnectLayer();
                         if(currentConnectLayer==null){
                             return;
                         }
@@ -1270,7 +1270,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                     public void onDurationChange(long duration) {
                         // A duration change is applied only to a strip that already has a
                         // transition. A zero duration is ignored.
-                        if (duration != 0 && ((ThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(videoPosition)).isHasTransition()) {
+                        if (duration != 0 && thumbnailsManager.getThumbnailStrips().get(videoPosition).isHasTransition()) {
                             thumbnailsManager.setTransitionStatus(videoPosition, duration);
                         }
                     }
@@ -2702,7 +2702,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
      */
     private void scrollToTime(long ptsUs, int percent) {
         int xx = getScrollLengthByTime(ptsUs);
-        customHorizontalScrollView.setScrollX((int) (xx + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(xx + customHorizontalScrollView.getMinScrollDistance());
         if (percent == 100) {
             pause();
         } else {

@@ -479,8 +479,8 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                     // first bitmap of strip 0, so that strip must hold at least one bitmap by
                     // then.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
-                        customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
-                        customHorizontalScrollView.setAddCoverViewIcon((Bitmap) ((ThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(0)).getThumbnail().get(0));
+                        customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
+                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
                         // The cached edit is loaded only after the thumbnails are in place, so its
                         // layers are added to a timeline that already has its strips.
                         loadingVideoCache();
@@ -499,7 +499,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         // The strip is removed before the time text is redrawn, so the text uses the remaining
         // videos' start times.
         thumbnailsManager.deleteThumbnailStrip(index);
-        customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+        customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
         //删除相应动画图层
         layerTouchView.clearAllLayers();
     }
@@ -523,7 +523,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
 
             @Override
             public void onCompleted(boolean result) {
-                customHorizontalScrollView.drawTimeText(((EditVideoPresenter) mPresenter).getAllVideoStartTime());
+                customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
             }
         });
 
@@ -689,8 +689,8 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                                 if (inspectPresenterHasNull()){
                                     return;
                                 }
-                                ((EditVideoPresenter) mPresenter).removeKeyFrame(keyFrameIndex);
-                                ((EditVideoPresenter) mPresenter).setValueAtTimeUs(editPlayer.getCurrentTimeUs());
+                                mPresenter.removeKeyFrame(keyFrameIndex);
+                                mPresenter.setValueAtTimeUs(editPlayer.getCurrentTimeUs());
                             }
                         });
                         saveFrame.setVisibility(View.GONE);
@@ -832,11 +832,11 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                                 LSOLayer layer= null;
                                 if (!dataStruct.isGif) {
                                     if (!inspectPresenterHasNull()) {
-                                        layer = ((EditVideoPresenter) mPresenter).addBitmapLayer(dataStruct.path,dataStruct.isGif,"sticker",getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer();
+                                        layer = mPresenter.addBitmapLayer(dataStruct.path,dataStruct.isGif,"sticker",getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer();
                                     }
                                 } else {
                                     if (!inspectPresenterHasNull()) {
-                                        layer = ((EditVideoPresenter) mPresenter).addGifLayer(dataStruct.path,dataStruct.isGif,"sticker",getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer();
+                                        layer = mPresenter.addGifLayer(dataStruct.path,dataStruct.isGif,"sticker",getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer();
                                     }
                                 }
 
@@ -878,7 +878,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         deleteFrame.setVisibility(View.GONE);
                         // -1 covers both a missing presenter and no current main-track video. The
                         // crop panel is already visible at that point, but no strip gets checked.
-                        int currentVideoIndex = inspectPresenterHasNull() ? -1 : ((EditVideoPresenter) mPresenter).getCurrentVideoIndex();
+                        int currentVideoIndex = inspectPresenterHasNull() ? -1 : mPresenter.getCurrentVideoIndex();
                         if (currentVideoIndex == -1) {
                             onToast(" 选中主轴视频传入索引不正确 ", false);
                             break;
@@ -907,10 +907,10 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                                 // failed.
                                 if (specialEffectsBean.isMv) {
                                     //预览新增MV特效
-                                    ((EditVideoPresenter) mPresenter).addLSOMvEffectPreview(specialEffectsBean.colorPath,specialEffectsBean.maskPath,addEffectTimeUs);
+                                    (mPresenter).addLSOMvEffectPreview(specialEffectsBean.colorPath,specialEffectsBean.maskPath,addEffectTimeUs);
                                 } else {
                                     //预览新增特效
-                                    int i = ((EditVideoPresenter) mPresenter).addLSOEffectPreview(specialEffectsBean.jsonPath, true);
+                                    int i = mPresenter.addLSOEffectPreview(specialEffectsBean.jsonPath, true);
                                     if (i == -1) {
                                         onToast(getResources().getString(R.string.add_fail), false);
                                     }
@@ -926,10 +926,10 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                                 }
                                 if (isMv) {
                                     //完成新增特效
-                                    ((EditVideoPresenter) mPresenter).addLSOMvEffectComplete();
+                                    (mPresenter).addLSOMvEffectComplete();
                                 } else {
                                     //完成新增特效
-                                    ((EditVideoPresenter) mPresenter).addLSOEffectComplete();
+                                    (mPresenter).addLSOEffectComplete();
                                 }
                             }
 
@@ -939,9 +939,9 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                                     return;
                                 }
                                 if (isMv) {
-                                    ((EditVideoPresenter) mPresenter).cancelLSOMvEffect();
+                                    mPresenter.cancelLSOMvEffect();
                                 } else {
-                                    ((EditVideoPresenter) mPresenter).cancelLSOEffect();
+                                    mPresenter.cancelLSOEffect();
                                 }
 
                             }
@@ -964,7 +964,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         }
                         // If there is no current layer, the popup is configured but never shown.
                         mosaicPopupWindow.setType(1);
-                        LSOLayer lsoLayer=inspectPresenterHasNull()?null:((EditVideoPresenter) mPresenter).getCurrentLayer();
+                        LSOLayer lsoLayer=inspectPresenterHasNull()?null:mPresenter.getCurrentLayer();
                         if (lsoLayer==null) {
                             break;
                         }
@@ -993,11 +993,11 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         mosaicPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
-                                ((EditVideoPresenter) mPresenter).unLockAllLayer();
+                                mPresenter.unLockAllLayer();
                                 mosaicView.setVisibility(View.GONE);
                             }
                         });
-                        ((EditVideoPresenter) mPresenter).lockAllLayer();
+                        mPresenter.lockAllLayer();
                         setMosaicViewSize();
                         break;
                     case 7:
@@ -1015,7 +1015,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                                 if (inspectPresenterHasNull()) {
                                     return;
                                 }
-                                ((EditVideoPresenter) mPresenter).setVideoSizeRatio(type);
+                                mPresenter.setVideoSizeRatio(type);
                             }
                         });
                         break;
@@ -1030,7 +1030,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             return;
                         }
                         //获取当前引用层
-                        ConnectLayer currentConnectLayer = ((EditVideoPresenter) mPresenter).getCurrentConnectLayer();
+                        ConnectLayer currentConnectLayer = mPresenter.getCurrentConnectLayer();
                         if (currentConnectLayer == null) {
                             break;
                         }
@@ -1042,7 +1042,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             @Override
                             public void onProgressChange(float seekParams) {
                                 //提交虚拟背景价值
-                                ((EditVideoPresenter) mPresenter).setVirtualBackground(seekParams, backgroundDialog.isApplyAll());
+                                (mPresenter).setVirtualBackground(seekParams, backgroundDialog.isApplyAll());
                             }
                             @Override
                             public void onChangeStart(float seekBar) {
@@ -1353,7 +1353,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             return;
                         }
                         //获取icon状态
-                        ThumbnailStrip thumbnailStrip = (ThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(videoPosition);
+                        ThumbnailStrip thumbnailStrip = thumbnailsManager.getThumbnailStrips().get(videoPosition);
                         boolean hasTransition = thumbnailStrip.isHasTransition();
                         if (hasTransition) {
                             thumbnailsManager.setTransitionStatus(videoPosition, duration);
@@ -2845,7 +2845,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         int sx = getScrollLengthByTime(timeUs);
         // The offset is relative to the minimum scroll distance, so add it back before scrolling.
         // Progress 100 means playback reached the end; it pauses there and leaves oldXX unchanged.
-        customHorizontalScrollView.setScrollX((int) (sx + customHorizontalScrollView.getMinScrollDistance()));
+        customHorizontalScrollView.setScrollX(sx + customHorizontalScrollView.getMinScrollDistance());
         if (playerProgress == 100) {
             pause();
         } else {

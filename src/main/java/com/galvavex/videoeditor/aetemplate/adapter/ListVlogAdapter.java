@@ -257,7 +257,7 @@ public class ListVlogAdapter extends RecyclerView.Adapter<ListVlogAdapter.ViewHo
         //视频网址
         holder.videoPlayer.setUpLazy(previewVlogItemBeans.get(position).getVideo_url(), true, null, null, "");
 
-        ((GSYVideoBaseManager) holder.videoPlayer.getGSYVideoManager()).setTimeOut(10 * 1000, true);
+        holder.videoPlayer.getGSYVideoManager().setTimeOut(10 * 1000, true);
 
         holder.videoPlayer.setLockLand(true);
         // Tags the player with the adapter position it was bound at.

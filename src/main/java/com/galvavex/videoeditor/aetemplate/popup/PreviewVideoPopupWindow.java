@@ -115,7 +115,7 @@ public class PreviewVideoPopupWindow extends BasePopupWindow {
         //设置是否循环播放.
         player.setLooping(true);
 
-        GSYVideoBaseManager videoManager = (GSYVideoBaseManager) player.getGSYVideoManager();
+        GSYVideoBaseManager videoManager = player.getGSYVideoManager();
         //设置超时时间
         videoManager.setTimeOut(10 * 1000, true);
         //是否根据视频尺寸，自动选择竖屏全屏或者横屏全屏

@@ -73,16 +73,16 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
      */
     @Override
     public void onBindViewHolder(final MediaAdapter.ViewHolder holder, final int position) {
-        ((ViewHolder) holder).container.getLayoutParams().height = (MeasureUtil.getScreenWidth(context) - MeasureUtil.dip2px(context, 60)) / 3;
-        ((ViewHolder) holder).durationTv.setText(TimeUtil.msToSecond((int) datas.get(position).duration));
-        Glide.with(context).load(datas.get(position).path).into(((ViewHolder) holder).resThumbnail);
+        holder.container.getLayoutParams().height = (MeasureUtil.getScreenWidth(context) - MeasureUtil.dip2px(context, 60)) / 3;
+        holder.durationTv.setText(TimeUtil.msToSecond((int) datas.get(position).duration));
+        Glide.with(context).load(datas.get(position).path).into(holder.resThumbnail);
         // A type matching neither prefix keeps whatever duration visibility the recycled view had.
         if(datas.get(position).type.startsWith("video")){
-            ((ViewHolder) holder).durationTv.setVisibility(View.VISIBLE);
+            holder.durationTv.setVisibility(View.VISIBLE);
         }else if(datas.get(position).type.startsWith("image")){
-            ((ViewHolder) holder).durationTv.setVisibility(View.GONE);
+            holder.durationTv.setVisibility(View.GONE);
         }
-        ((ViewHolder) holder).resThumbnail.setOnClickListener(new View.OnClickListener() {
+        holder.resThumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
@@ -93,17 +93,17 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         // A cell shows as checked only when it is selected and also has a selection number. The
         // number is passed to the circle in both cases.
         if (datas.get(position).selected && datas.get(position).selectedPosition != -1) {
-            ((ViewHolder) holder).selectedStatus.setVisibility(View.VISIBLE);
-            ((ViewHolder) holder).circleCheckView.setCount(datas.get(position).selectedPosition);
-            ((ViewHolder) holder).circleCheckView.setCheck(true);
+            holder.selectedStatus.setVisibility(View.VISIBLE);
+            holder.circleCheckView.setCount(datas.get(position).selectedPosition);
+            holder.circleCheckView.setCheck(true);
         } else {
-            ((ViewHolder) holder).selectedStatus.setVisibility(View.GONE);
-            ((ViewHolder) holder).circleCheckView.setCount(datas.get(position).selectedPosition);
-            ((ViewHolder) holder).circleCheckView.setCheck(false);
+            holder.selectedStatus.setVisibility(View.GONE);
+            holder.circleCheckView.setCount(datas.get(position).selectedPosition);
+            holder.circleCheckView.setCheck(false);
         }
-        ((ViewHolder) holder).circleCheckView.setCircleColor(Color.parseColor("#FFDB3253"));
-        ((ViewHolder) holder).circleCheckView.setCheckEnable(true);
-        ((ViewHolder) holder).circleCheckView.setOnCircleCheckListener(new CircleCheckView.OnCircleCheckListener() {
+        holder.circleCheckView.setCircleColor(Color.parseColor("#FFDB3253"));
+        holder.circleCheckView.setCheckEnable(true);
+        holder.circleCheckView.setOnCircleCheckListener(new CircleCheckView.OnCircleCheckListener() {
 
             // Nothing happens without a listener. The listener runs first so it can act on the
             // pick. The circle is forced checked only when checkEnable is true.
@@ -113,7 +113,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                     onCheckListener.onCheck(position, datas.get(position));
 
                     if (checkEnable) {
-                        ((ViewHolder) holder).circleCheckView.setCheck(true);
+                        holder.circleCheckView.setCheck(true);
                     }
                 }
             }
@@ -124,8 +124,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                     onCheckListener.onUnCheck(position, datas.get(position));
                     // Unchecking clears a circle that still shows as checked, even when
                     // checkEnable is false.
-                    if (checkEnable || ((ViewHolder) holder).circleCheckView.isCheck()) {
-                        ((ViewHolder) holder).circleCheckView.setCheck(false);
+                    if (checkEnable || holder.circleCheckView.isCheck()) {
+                        holder.circleCheckView.setCheck(false);
                     }
                 }
             }
@@ -134,11 +134,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
         // The text is cleared when hidden so a recycled view doesn't carry the label over.
         if (datas.get(position).added) {
-            ((ViewHolder) holder).addedStatusTv.setVisibility(View.VISIBLE);
-            ((ViewHolder) holder).addedStatusTv.setText(context.getResources().getString(R.string.res_status));
+            holder.addedStatusTv.setVisibility(View.VISIBLE);
+            holder.addedStatusTv.setText(context.getResources().getString(R.string.res_status));
         } else {
-            ((ViewHolder) holder).addedStatusTv.setVisibility(View.GONE);
-            ((ViewHolder) holder).addedStatusTv.setText("");
+            holder.addedStatusTv.setVisibility(View.GONE);
+            holder.addedStatusTv.setText("");
         }
     }
 

@@ -2108,7 +2108,7 @@ public class CompositionManager {
 
             case 1002:{
                 LSOAudioLayer audioLayer=totalLayer.getLsoAudioLayer();
-                elementLayer.setElementType((String)audioLayer.getTag());
+                elementLayer.setElementType(audioLayer.getTag());
                 elementLayer.setPath(totalLayer.getPath());
                 elementLayer.setTextContent(totalLayer.getDescription());
                 elementLayer.setVolume(audioLayer.getAudioVolume());
@@ -2131,7 +2131,7 @@ public class CompositionManager {
                    elementLayer.setDurationUs(totalLayer.getDuration());
                }else{
                    elementLayer.setTextContent(totalLayer.getDescription());
-                   elementLayer.setElementType((String)totalLayer.getLsoEffect().getTag());
+                   elementLayer.setElementType(totalLayer.getLsoEffect().getTag());
                    elementLayer.setPath(totalLayer.getPath());
                    elementLayer.setStartTimeUs(totalLayer.getStartTime());
                    elementLayer.setDurationUs(totalLayer.getDuration());

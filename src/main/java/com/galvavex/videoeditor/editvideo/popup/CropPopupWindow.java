@@ -134,7 +134,7 @@ public class CropPopupWindow extends BasePopupWindow {
         this.commonLayer = commonLayer;
         lsoLayer = commonLayer.getLsoConcatVideoLayer();
         indicatorSeekBar.setRangeValue(0,
-                (float) (lsoLayer.getThumbnailDurationUs() * 1.0f / 1000) / 1000.f);
+                (lsoLayer.getThumbnailDurationUs() * 1.0f / 1000) / 1000.f);
 
         lsoLayerCrop.onCreateAsync(lsoLayer, new OnCreateListener() {
             @Override

@@ -165,7 +165,7 @@ public class SoundEffectsPopupWindow extends BasePopupWindow {
                 if (view.getId() == R.id.sound_effect_item_add) {
                     mediaPlayer.stop();
                     if (onSoundEffectsClickListener != null) {
-                        onSoundEffectsClickListener.onClickAdd(position, (MediaEntityBean) soundEffectAdapter.getData().get(position));
+                        onSoundEffectsClickListener.onClickAdd(position, soundEffectAdapter.getData().get(position));
                     }
                 } else if (view.getId() == R.id.sound_effect_item_download) {
                     mediaPlayer.stop();
@@ -173,22 +173,22 @@ public class SoundEffectsPopupWindow extends BasePopupWindow {
                         audioEffectModel.loadAudioEffectAssets(position, audioType, new OnLoadAssetListener() {
                             @Override
                             public void onPrepare() {
-                                ((MediaEntityBean) soundEffectAdapter.getData().get(position)).hasDownLoading = true;
-                                ((MediaEntityBean) soundEffectAdapter.getData().get(position)).hasLocal = false;
+                                soundEffectAdapter.getData().get(position).hasDownLoading = true;
+                                soundEffectAdapter.getData().get(position).hasLocal = false;
                                 adapter.notifyItemChanged(position);
                             }
 
                             @Override
                             public void onLoadFail(Throwable e) {
-                                ((MediaEntityBean) soundEffectAdapter.getData().get(position)).hasDownLoading = false;
-                                ((MediaEntityBean) soundEffectAdapter.getData().get(position)).hasLocal = false;
+                                soundEffectAdapter.getData().get(position).hasDownLoading = false;
+                                soundEffectAdapter.getData().get(position).hasLocal = false;
                                 adapter.notifyItemChanged(position);
                             }
 
                             @Override
                             public void onLoadComplete() {
-                                ((MediaEntityBean) soundEffectAdapter.getData().get(position)).hasDownLoading = false;
-                                ((MediaEntityBean) soundEffectAdapter.getData().get(position)).hasLocal = true;
+                                soundEffectAdapter.getData().get(position).hasDownLoading = false;
+                                soundEffectAdapter.getData().get(position).hasLocal = true;
                                 adapter.notifyItemChanged(position);
                             }
                         });
@@ -199,14 +199,14 @@ public class SoundEffectsPopupWindow extends BasePopupWindow {
                     try {
                         mediaPlayer.reset();
                         // A remote url is preferred over the local path when both exist.
-                        if (((MediaEntityBean) soundEffectAdapter.getData().get(position)).url != null) {
-                            mediaPlayer.setDataSource(((MediaEntityBean) soundEffectAdapter.getData().get(position)).url);
+                        if (soundEffectAdapter.getData().get(position).url != null) {
+                            mediaPlayer.setDataSource(soundEffectAdapter.getData().get(position).url);
                         } else {
-                            mediaPlayer.setDataSource(((MediaEntityBean) soundEffectAdapter.getData().get(position)).path);
+                            mediaPlayer.setDataSource(soundEffectAdapter.getData().get(position).path);
                         }
                         // Playback is prepared only for bfzt 1 or 2. Any other value leaves the
                         // source set but the player unprepared and silent.
-                        if (((MediaEntityBean) soundEffectAdapter.getData().get(position)).bfzt == 1) {
+                        if (soundEffectAdapter.getData().get(position).bfzt == 1) {
                             mediaPlayer.prepareAsync();
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
@@ -215,7 +215,7 @@ public class SoundEffectsPopupWindow extends BasePopupWindow {
                                     mediaPlayer.start();
                                 }
                             });
-                        } else if (((MediaEntityBean) soundEffectAdapter.getData().get(position)).bfzt == 2) {
+                        } else if (soundEffectAdapter.getData().get(position).bfzt == 2) {
                             mediaPlayer.prepareAsync();
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override

@@ -299,7 +299,7 @@ public class VarSpeedCurveEditPopupWindowJJ extends BasePopupWindow {
      */
     public void pauseAnim() {
         // Saved before pausing so that playAnim can seek back to it.
-        mCurrentAnimPlayTime = (long) animatorList.get(currentAnimIndex).getCurrentPlayTime();
+        mCurrentAnimPlayTime = animatorList.get(currentAnimIndex).getCurrentPlayTime();
         animatorList.get(currentAnimIndex).pause();
     }
 

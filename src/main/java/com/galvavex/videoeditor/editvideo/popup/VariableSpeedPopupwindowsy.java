@@ -58,7 +58,7 @@ public class VariableSpeedPopupwindowsy extends BasePopupWindow {
         variableSpeedNormal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View contentView = ((Activity) activity).getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null);
+                View contentView = activity.getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null);
                 // Popup heights are given in dp and converted to pixels for the device density:
                 // 120 for the normal panel, 150 for the curve panel and 280 for the editor.
                 int height = MeasureUtil.dip2px(activity, 120);
@@ -73,7 +73,7 @@ public class VariableSpeedPopupwindowsy extends BasePopupWindow {
         variableSpeedCurve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View contentView = ((Activity) activity).getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null);
+                View contentView = activity.getLayoutInflater().inflate(R.layout.popupwindow_variable_speed_adjust, null);
                 int height = MeasureUtil.dip2px(activity, 150);
                 VariableSpeedAdjustPopupWindow variableSpeedAdjustPopupWindowsy = new VariableSpeedAdjustPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height, activity);
                 variableSpeedAdjustPopupWindowsy.cancelEnable(true);
@@ -94,7 +94,7 @@ public class VariableSpeedPopupwindowsy extends BasePopupWindow {
                         if (position < 2) {
                             return;
                         }
-                        View contentView = ((Activity) activity).getLayoutInflater().inflate(R.layout.popupwindow_var_speed_curve_edit, null);
+                        View contentView = activity.getLayoutInflater().inflate(R.layout.popupwindow_var_speed_curve_edit, null);
                         int height = MeasureUtil.dip2px(activity, 280);
                         // The player given to the constructor is passed on, so the editor works on
                         // the same composition.
