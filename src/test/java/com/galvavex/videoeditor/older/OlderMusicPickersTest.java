@@ -49,7 +49,7 @@ public class OlderMusicPickersTest {
         OlderFixture.clickItem(list, 0, R.id.selector_tv_confirm);
         assertTrue(activity.isFinishing());
         assertEquals(2004, shadowOf(activity).getResultCode());
-        MediaEntityBean music = (MediaEntityBean) LocalMediaLoader.getInstance(activity).getSelects().get(0);
+        MediaEntityBean music = LocalMediaLoader.getInstance(activity).getSelects().get(0);
         assertTrue(new File(music.path).length() > 0);
     }
 

@@ -57,7 +57,7 @@ public class OlderSelectorsTest {
         OlderFixture.settle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(editor.getName(), next.getComponent().getClassName());
-        assertEquals(clip, ((MediaEntityBean) LocalMediaLoader.getInstance(activity).getSelects().get(0)).path);
+        assertEquals(clip, LocalMediaLoader.getInstance(activity).getSelects().get(0).path);
     }
 
     @Test
