@@ -1213,19 +1213,19 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -1244,7 +1244,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
         // The seek bar runs from 0.1 s up to the presenter duration in seconds. Example:
         // 12,000,000 us gives a 12.0 s maximum.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, this.mPresenter.getDuration() * 1.0f / 1000 / 1000);
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // The selected item is refreshed after 200 ms. cancelSelect runs first, so the stored
             // animation is the one left selected.
@@ -1255,7 +1255,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {  //刷新下选中的动画
                 @Override
@@ -1264,7 +1264,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
@@ -1273,13 +1273,13 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             animationAddPopupWindow.animation_time.setCurrentValue(1);
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration(1 * 1000 * 1000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration(1 * 1000 * 1000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration(1 * 1000 * 1000, true);
                     break;
             }
@@ -1295,20 +1295,20 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 if (index == 0) {  // 0代表无效果
                     animationAddPopupWindow.times_current.setText("" + 0);
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
                     animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
                 } else {
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             // The current duration is read before the new animation is set and
                             // written back after, so switching the animation keeps the chosen
                             // length.
@@ -1318,14 +1318,14 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                             commonLayer.setAnimationInDuration(time_duration, true);
                             commonLayer.setAnimationInIndex(index);
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             time_duration = commonLayer.getAnimationOutDuration();
                             animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivityHZH.this, index);
                             commonLayer.setLsoAnimationOut(animationPath, index, false);
                             commonLayer.setAnimationOutDuration(time_duration, true);
                             commonLayer.setAnimationOutIndex(index);
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             long time = commonLayer.getAnimationGroupDuration();
                             // The first group animation takes its length from the seek bar,
                             // converted from seconds to microseconds. Example: 1.5 gives
@@ -1363,13 +1363,13 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
             public void onChangeEnd(float value) {
                 // The seek bar value is in seconds. Example: 0.8 is stored as 800,000 us.
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         commonLayer.setAnimationInDuration((long) (value * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (value * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (value * 1000 * 1000), true);
                         break;
                 }

@@ -997,7 +997,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onClick(View view)
             {
-                initAnimationAddPopupWindow(5000, layer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, layer);
             }
         });
         // 出场动画
@@ -1006,7 +1006,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onClick(View view)
             {
-                initAnimationAddPopupWindow(5001, layer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, layer);
             }
         });
         // 组合动画
@@ -1015,7 +1015,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onClick(View view)
             {
-                initAnimationAddPopupWindow(5002, layer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, layer);
             }
         });
     }
@@ -1039,7 +1039,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
         // The slider ranges from 0.1 s up to the current duration in seconds. Example: 12,000,000
         // us allows up to 12 s.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, ((float) mPresenter.getDuration() * 1F / 1000 / 1000));
-        if (type == 5000 && layer.getLsoAnimationIn() != null)
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && layer.getLsoAnimationIn() != null)
         {
             animationAddPopupWindow.animation_time.setCurrentValue(layer.getAnimationInDuration() * 1F / 1000 / 1000);
             // The current animation is highlighted 200 ms later. cancelSelect further down runs
@@ -1053,7 +1053,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && layer.getLsoAnimationOut() != null)
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && layer.getLsoAnimationOut() != null)
         {
             animationAddPopupWindow.animation_time.setCurrentValue(layer.getAnimationOutDuration() * 1F / 1000 / 1000);
             mHandler.postDelayed(new Runnable()
@@ -1065,7 +1065,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && layer.getLsoAnimationGroup().size() != 0)
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && layer.getLsoAnimationGroup().size() != 0)
         {
             animationAddPopupWindow.animation_time.setCurrentValue(layer.getAnimationGroupDuration() * 1f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
@@ -1076,13 +1076,13 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             animationAddPopupWindow.animation_time.setCurrentValue(1f);
             switch (type)
             {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     layer.setAnimationInDuration(1000000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     layer.setAnimationOutDuration(1000000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     layer.setAnimationGroupDuration(1000000, true);
                     break;
             }
@@ -1105,13 +1105,13 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type)
                     {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             layer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             layer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             layer.removeAllGroupAnimation();
                             break;
                     }
@@ -1120,7 +1120,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                 {
                     switch (type)
                     {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             // The duration is read before the new animation is set and written
                             // back afterwards, so switching animations keeps the chosen length.
                             long duration = layer.getAnimationInDuration();
@@ -1128,13 +1128,13 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                             layer.setAnimationInDuration(duration, true);
                             layer.setAnimationInIndex(index);
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             long duration1 = layer.getAnimationOutDuration();
                             layer.setLsoAnimationOut(animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivityJJ.this, index), index, false);
                             layer.setAnimationOutDuration(duration1, true);
                             layer.setAnimationOutIndex(index);
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             long duration2 = layer.getAnimationGroupDuration();
                             // A group without a stored duration takes the slider value. Example:
                             // 1.5 s becomes 1,500,000 us.
@@ -1173,13 +1173,13 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                 // microseconds.
                 switch (type)
                 {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         layer.setAnimationInDuration((long) (value * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         layer.setAnimationOutDuration((long) (value * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         layer.setAnimationGroupDuration((long) (value * 1000 * 1000), true);
                         break;
                 }

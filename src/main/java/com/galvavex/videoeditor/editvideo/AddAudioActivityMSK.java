@@ -1280,7 +1280,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
 
@@ -1288,7 +1288,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
 
@@ -1296,7 +1296,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -1321,7 +1321,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, (float) mPresenter.getDuration() * 1.0f / 1000 / 1000);
 
 
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue((float) commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // The refresh runs 200 ms later, after cancelSelect() at the end of this method, so
             // the layer's current animation ends up highlighted.
@@ -1332,7 +1332,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue((float) commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1341,7 +1341,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue((float) commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
 
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
@@ -1349,13 +1349,13 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             animationAddPopupWindow.animation_time.setCurrentValue(1.0f);
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration(1000 * 1000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration(1000 * 1000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration(1000 * 1000, true);
                     break;
             }
@@ -1375,13 +1375,13 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
                 if (position == 0) {
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
@@ -1391,7 +1391,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
                 }
 
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         // The duration is read before the animation is replaced and written back
                         // after, so changing the animation keeps the length the user chose.
                         long durationIn = commonLayer.getAnimationInDuration();
@@ -1401,7 +1401,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
                         commonLayer.setAnimationInDuration(durationIn, true);
                         commonLayer.setAnimationInIndex(position);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         long durationOut = commonLayer.getAnimationOutDuration();
                         animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivityMSK.this, position);
 
@@ -1409,7 +1409,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
                         commonLayer.setAnimationOutDuration(durationOut, true);
                         commonLayer.setAnimationOutIndex(position);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         long durationGroup = commonLayer.getAnimationGroupDuration();
                         // A group duration of 0 falls back to the slider value in seconds; 1.5
                         // becomes 1,500,000 µs.
@@ -1442,14 +1442,14 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
             @Override
             public void onChangeEnd(float value) {
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         // The slider value is in seconds and the layer expects microseconds.
                         commonLayer.setAnimationInDuration((long) (value * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (value * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (value * 1000 * 1000), true);
                         break;
                 }

@@ -1110,21 +1110,21 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
 
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
 
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -1146,7 +1146,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
 
 
         //判断动画是否存在
-        if (type == 5000 &&  commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN &&  commonLayer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // Runs 200 ms later on mHandler, after setBottomPopup below has already shown the
             // popup.
@@ -1157,7 +1157,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1166,22 +1166,22 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             animationAddPopupWindow.animation_time.setCurrentValue(1);
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration((long)(1000*1000),true);
                     break;
 
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration((long)(1000*1000) ,true);
                     break;
 
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration((long)(1000*1000) ,true);
                     break;
             }
@@ -1203,19 +1203,19 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                 if (item==0){
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type){
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:commonLayer.removeAnimationOut();
+                        case AnimationAddPopupWindow.ANIMATION_OUT:commonLayer.removeAnimationOut();
                             break;
-                        case 5002:commonLayer.removeAllGroupAnimation();
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:commonLayer.removeAllGroupAnimation();
                             break;
                     }
                     animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
                     return;
                 }
                 switch (type) {
-                    case 5000: {
+                    case AnimationAddPopupWindow.ANIMATION_IN: {
                         // The current duration is read before the new animation is set and then
                         // reapplied, so switching animations keeps the chosen length.
                         long inDur = commonLayer.getAnimationInDuration();
@@ -1225,7 +1225,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                         commonLayer.setAnimationInIndex(item);
                     }
                     break;
-                    case 5001: {
+                    case AnimationAddPopupWindow.ANIMATION_OUT: {
                         long outDur = commonLayer.getAnimationOutDuration();
                         animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivityPY.this, item);
                         commonLayer.setLsoAnimationOut(animationPath,item,false);
@@ -1233,7 +1233,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                         commonLayer.setAnimationOutIndex(item);
                     }
                     break;
-                    case 5002: {
+                    case AnimationAddPopupWindow.ANIMATION_GROUP: {
                         long mduration = commonLayer.getAnimationGroupDuration();
                         // A group duration of 0 falls back to the slider value. For example, 1.5 s
                         // gives 1,500,000 µs.
@@ -1272,16 +1272,16 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onChangeEnd(float value) {
                 switch (type) {
-                    case 5000: {
+                    case AnimationAddPopupWindow.ANIMATION_IN: {
                         // Slider seconds to microseconds. 2.5 becomes 2,500,000.
                         commonLayer.setAnimationInDuration((long) (value * 1000 * 1000),true);
                     }
                     break;
-                    case 5001: {
+                    case AnimationAddPopupWindow.ANIMATION_OUT: {
                         commonLayer.setAnimationOutDuration((long) (value * 1000 * 1000),true);
                     }
                     break;
-                    case 5002: {
+                    case AnimationAddPopupWindow.ANIMATION_GROUP: {
                         commonLayer.setAnimationGroupDuration((long)(value * 1000 * 1000),true);
                     }
                     break;

@@ -1436,7 +1436,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
                 // 5000 opens the in-animation list, 5001 the out-animation list and 5002 the group
                 // list. The same codes select the branches in initAnimationAddPopupWindow.
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
 
             }
         });
@@ -1447,7 +1447,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
             public void onClick(View v) {
 
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
 
@@ -1457,7 +1457,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
             public void onClick(View v) {
 
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
 
@@ -1485,7 +1485,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
         // seconds.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() * 1.0f / 1000 / 1000);
 
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
 
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
 
@@ -1501,7 +1501,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
 
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
 
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
 
@@ -1517,7 +1517,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
 
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
 
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
 
@@ -1533,19 +1533,19 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
             switch (type) {
 
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
 
                     commonLayer.setAnimationInDuration(1000 * 1000, true);
 
                     break;
 
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
 
                     commonLayer.setAnimationOutDuration(1000 * 1000, true);
 
                     break;
 
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
 
                     commonLayer.setAnimationGroupDuration(1000 * 1000, true);
 
@@ -1575,18 +1575,18 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
                     animationAddPopupWindow.times_current.setText("0");
 
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
 
                             commonLayer.removeAnimationIn();
 
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
 
                             commonLayer.removeAnimationOut();
 
                             break;
 
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
 
                             commonLayer.removeAllGroupAnimation();
 
@@ -1600,7 +1600,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
                 switch (type) {
 
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
 
                         // The current in-duration is read before the effect is replaced and
                         // written back afterwards, so picking a different effect keeps the
@@ -1617,7 +1617,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
                         break;
 
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
 
                         long longO = commonLayer.getAnimationOutDuration();
 
@@ -1631,7 +1631,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
                         break;
 
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
 
                         long longG = commonLayer.getAnimationGroupDuration();
 
@@ -1682,18 +1682,18 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
                 // to µs. For example, 0.8 becomes 800,000 µs.
                 switch (type) {
 
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
 
                         commonLayer.setAnimationInDuration((long) (progress * 1000 * 1000), true);
 
                         break;
 
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
 
                         commonLayer.setAnimationOutDuration((long) (progress * 1000 * 1000), true);
 
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
 
                         commonLayer.setAnimationGroupDuration((long) (progress * 1000 * 1000), true);
 

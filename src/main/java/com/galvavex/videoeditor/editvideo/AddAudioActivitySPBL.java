@@ -1063,19 +1063,19 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -1093,7 +1093,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
         // The slider range is in seconds, from 0.1 to the presenter's duration. For example,
         // 4,000,000 µs gives 0.1 to 4.0.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() * 1.0f / 1000 / 1000);
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // The item highlight is posted 200 ms later, so it lands after cancelSelect below has
             // cleared the selection.
@@ -1104,7 +1104,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1113,7 +1113,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
@@ -1123,13 +1123,13 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
             animationAddPopupWindow.animation_time.setCurrentValue(1);
 
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration(1000 * 1000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration(1000 * 1000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration(1000 * 1000, true);
                     break;
             }
@@ -1146,13 +1146,13 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
                 if (index == 0) {
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
@@ -1160,7 +1160,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
                     return;
                 }
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         // The duration is read before the animation is replaced and written back
                         // after, so the new one keeps the chosen length.
                         long inDuration = commonLayer.getAnimationInDuration();
@@ -1168,13 +1168,13 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
                         commonLayer.setAnimationInDuration(inDuration, true);
                         commonLayer.setAnimationInIndex(index);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         long outDuration = commonLayer.getAnimationOutDuration();
                         commonLayer.setLsoAnimationOut(animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivitySPBL.this, index), index, false);
                         commonLayer.setAnimationOutDuration(outDuration, true);
                         commonLayer.setAnimationOutIndex(index);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         long groupDuration = commonLayer.getAnimationGroupDuration();
                         // A group without a duration yet takes the slider value, converted from
                         // seconds to µs.
@@ -1215,13 +1215,13 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
             public void onChangeEnd(float progress) {
                 // Converts slider seconds to µs; for example, 2.5 becomes 2,500,000.
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         commonLayer.setAnimationInDuration((long) (progress * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (progress * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (progress * 1000 * 1000), true);
                         break;
                 }

@@ -1034,21 +1034,21 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
 
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
 
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
 
@@ -1068,7 +1068,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
         // The duration slider ranges from 0.1 s up to the full duration in seconds.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, (float) mPresenter.getDuration() * 1.0f / 1000 / 1000);
 
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue((float) commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // The adapter highlight is posted 200 ms later, after the popup has been shown.
             mHandler.postDelayed(new Runnable() {
@@ -1080,7 +1080,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
 
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
 
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue((float) commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1089,7 +1089,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue((float) commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
@@ -1098,13 +1098,13 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             animationAddPopupWindow.animation_time.setCurrentValue(1);
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration(1000000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration(1000000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration(1000000, true);
                     break;
             }
@@ -1121,13 +1121,13 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 if (position == 0) {
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
@@ -1135,7 +1135,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                     return;
                 }
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         // The current duration is read before the animation is replaced and
                         // reapplied afterwards, so switching animations keeps the chosen length.
                         long oldInDuration = commonLayer.getAnimationInDuration();
@@ -1144,14 +1144,14 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                         commonLayer.setAnimationInDuration(oldInDuration, true);
                         commonLayer.setAnimationInIndex(position);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         long oldOutDuration = commonLayer.getAnimationOutDuration();
                         animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivitySPBS.this, position);
                         commonLayer.setLsoAnimationOut(animationPath, position, false);
                         commonLayer.setAnimationOutDuration(oldOutDuration, true);
                         commonLayer.setAnimationOutIndex(position);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         long oldGroupDuration = commonLayer.getAnimationGroupDuration();
                         // A group without a duration yet takes the slider value, converted from
                         // seconds to µs.
@@ -1182,13 +1182,13 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
             public void onChangeEnd(float currentValue) {
                 // The slider value is in seconds and is applied as µs only when dragging ends.
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         commonLayer.setAnimationInDuration((long) (currentValue * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (currentValue * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (currentValue * 1000 * 1000), true);
                         break;
                 }

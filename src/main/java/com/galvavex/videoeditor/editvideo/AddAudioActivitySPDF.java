@@ -1127,21 +1127,21 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
         // 出场点击
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
         // 组合动画点击
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -1161,7 +1161,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
         animationAddPopupWindow.animation_time.setRangeValue(0.1f,
                 mPresenter.getDuration() * 1.0f / 1000.0f / 1000.0f);
 
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(
                     commonLayer.getAnimationInDuration() * 1.0f / 1000.0f / 1000.0f);
             // The delayed refresh runs on mHandler after this method returns, and so after
@@ -1175,7 +1175,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
             }, 200);
 
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT
                 && commonLayer.getLsoAnimationOut() != null) {
             // 设置时长
             animationAddPopupWindow.animation_time.setCurrentValue(
@@ -1189,7 +1189,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
             }, 200);
 
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP
                 && commonLayer.getLsoAnimationGroup().size() != 0) {
             // 设置时长
             animationAddPopupWindow.animation_time.setCurrentValue(
@@ -1201,13 +1201,13 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             animationAddPopupWindow.animation_time.setCurrentValue(1f);
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration((long) (1 * 1000 * 1000), true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration((long) (1 * 1000 * 1000), true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration((long) (1 * 1000 * 1000), true);
                     break;
                 default:
@@ -1228,13 +1228,13 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
                         if (position == 0) {
                             animationAddPopupWindow.times_current.setText("0");
                             switch (type) {
-                                case 5000:
+                                case AnimationAddPopupWindow.ANIMATION_IN:
                                     commonLayer.removeAnimationIn();
                                     break;
-                                case 5001:
+                                case AnimationAddPopupWindow.ANIMATION_OUT:
                                     commonLayer.removeAnimationOut();
                                     break;
-                                case 5002:
+                                case AnimationAddPopupWindow.ANIMATION_GROUP:
                                     commonLayer.removeAllGroupAnimation();
                                     break;
                                 default:
@@ -1245,7 +1245,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
                         }
                         long duration;
                         switch (type) {
-                            case 5000:
+                            case AnimationAddPopupWindow.ANIMATION_IN:
                                 duration = commonLayer.getAnimationInDuration();
                                 commonLayer.setLsoAnimationIn(
                                         animationPath = VideoEditResourceUtil.getAnimationIn(
@@ -1253,7 +1253,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
                                 commonLayer.setAnimationInDuration(duration, true);
                                 commonLayer.setAnimationInIndex(position);
                                 break;
-                            case 5001:
+                            case AnimationAddPopupWindow.ANIMATION_OUT:
                                 duration = commonLayer.getAnimationOutDuration();
                                 commonLayer.setLsoAnimationOut(
                                         animationPath = VideoEditResourceUtil.getAnimationOut(
@@ -1261,7 +1261,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
                                 commonLayer.setAnimationOutDuration(duration, true);
                                 commonLayer.setAnimationOutIndex(position);
                                 break;
-                            case 5002:
+                            case AnimationAddPopupWindow.ANIMATION_GROUP:
 
                                 duration = commonLayer.getAnimationGroupDuration();
                                 // A group with no duration yet takes the slider value, e.g. 1.0
@@ -1304,15 +1304,15 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
                     public void onChangeEnd(float currentValue) {
                         long duration;
                         switch (type) {
-                            case 5000:
+                            case AnimationAddPopupWindow.ANIMATION_IN:
                                 duration = (long) (currentValue * 1000 * 1000);
                                 commonLayer.setAnimationInDuration(duration, true);
                                 break;
-                            case 5001:
+                            case AnimationAddPopupWindow.ANIMATION_OUT:
                                 duration = (long) (currentValue * 1000 * 1000);
                                 commonLayer.setAnimationOutDuration(duration, true);
                                 break;
-                            case 5002:
+                            case AnimationAddPopupWindow.ANIMATION_GROUP:
                                 duration = (long) (currentValue * 1000 * 1000);
                                 commonLayer.setAnimationGroupDuration(duration, true);
                                 break;

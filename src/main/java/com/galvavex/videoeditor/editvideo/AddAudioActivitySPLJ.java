@@ -1068,19 +1068,19 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
             public void onClick(View v) {
                 // 5000, 5001 and 5002 are the in, out and group codes listed on
                 // initAnimationAddPopupWindow.
-                initAnimationAddPopupWindow(5000, addedLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, addedLayer);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, addedLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, addedLayer);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, addedLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, addedLayer);
             }
         });
     }
@@ -1106,7 +1106,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, (mPresenter.getDuration() * 1f / 1000f / 1000f));
         // An existing animation preloads the slider with its duration in seconds. The list
         // highlight is applied 200 ms later, which is after setBottomPopup below has been called.
-        if (type == 5000 && addedLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && addedLayer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue((addedLayer.getAnimationInDuration() * 1f / 1000f / 1000f));
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1115,7 +1115,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && addedLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && addedLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue((addedLayer.getAnimationOutDuration() * 1f / 1000f / 1000f));
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1124,7 +1124,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && addedLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && addedLayer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue((addedLayer.getAnimationGroupDuration() * 1f / 1000f / 1000f));
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
@@ -1133,13 +1133,13 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             animationAddPopupWindow.animation_time.setCurrentValue(1);
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     addedLayer.setAnimationInDuration(1000000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     addedLayer.setAnimationOutDuration(1000000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     addedLayer.setAnimationGroupDuration(1000000, true);
                     break;
             }
@@ -1161,13 +1161,13 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
                 if (animationIndex == 0) {
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             addedLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             addedLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             addedLayer.removeAllGroupAnimation();
                             break;
                     }
@@ -1175,7 +1175,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
                     return;
                 }
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         // The current in-animation duration is read before the new animation is
                         // set and then reapplied, so a new choice keeps the length the user
                         // picked. The out case below follows the same pattern.
@@ -1184,13 +1184,13 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
                         addedLayer.setAnimationInDuration(animationIn, true);
                         addedLayer.setAnimationInIndex(animationIndex);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         long animationOut = addedLayer.getAnimationOutDuration();
                         addedLayer.setLsoAnimationOut(animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivitySPLJ.this, animationIndex), animationIndex, false);
                         addedLayer.setAnimationOutDuration(animationOut, true);
                         addedLayer.setAnimationOutIndex(animationIndex);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
 
                         // A group duration of 0 means none has been set yet. The slider value in
                         // seconds is then used instead, e.g. 1.5 → 1,500,000 µs.
@@ -1231,15 +1231,15 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
             public void onChangeEnd(float endValue) {
                 // The slider reports seconds, and the layer takes µs: 2.5 → 2,500,000.
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         addedLayer.setAnimationInDuration((long) (endValue * 1000 * 1000), true);
 
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         addedLayer.setAnimationOutDuration((long) (endValue * 1000 * 1000), true);
 
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         addedLayer.setAnimationGroupDuration((long) (endValue * 1000 * 1000), true);
 
                         break;

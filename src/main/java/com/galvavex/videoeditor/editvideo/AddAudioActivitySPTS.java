@@ -1067,21 +1067,21 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 //进入动画
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //退出动画
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //组合动画
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -1100,7 +1100,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
         animationAddPopupWindow.setType(type);
         // 需要传入对应layer，当前时间的duration
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() * 1.0f / 1000 / 1000);
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             // 设置已选中的时间
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // Posted 200 ms after the popup is shown. cancelSelect below clears the list first,
@@ -1113,7 +1113,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
                 }
             },200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1122,7 +1122,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
                 }
             },200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         }else {
@@ -1131,13 +1131,13 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             animationAddPopupWindow.animation_time.setCurrentValue(1.0f);
             switch (type){
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration(1000000L, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration(1000000L, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration(1000000L, true);
                     break;
             }
@@ -1154,13 +1154,13 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
                 if(animationIndex ==0){
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type){
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
@@ -1168,7 +1168,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
                     return;
                 }
                 switch (type){
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         // The current duration is read before the new animation is set and written
                         // back afterwards, so changing the animation keeps the chosen length.
                         long durationIn = commonLayer.getAnimationInDuration();
@@ -1178,14 +1178,14 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
                         commonLayer.setAnimationInDuration(durationIn, true);
                         commonLayer.setAnimationInIndex(animationIndex);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         long duration = commonLayer.getAnimationOutDuration();
                         animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivitySPTS.this,animationIndex);
                         commonLayer.setLsoAnimationOut(animationPath, animationIndex, false);
                         commonLayer.setAnimationOutDuration(duration, true);
                         commonLayer.setAnimationOutIndex(animationIndex);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         long groupDuration = commonLayer.getAnimationGroupDuration();
                         // A group with no duration yet takes the slider's value. For example, 1.5
                         // on the slider gives 1_500_000 us.
@@ -1224,13 +1224,13 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
                 // The duration is written only when the drag ends, in microseconds. For example,
                 // 0.8 becomes 800_000.
                 switch (type){
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         commonLayer.setAnimationInDuration((long) (value * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (value * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (value * 1000 * 1000), true);
                         break;
                 }

@@ -1053,14 +1053,14 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 //入场动画
-                initAnimationAddPopupWindow(5000, model);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, model);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //出场动画
-                initAnimationAddPopupWindow(5001, model);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, model);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
@@ -1068,7 +1068,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
             public void onClick(View v) {
 
                 //组合动画
-                initAnimationAddPopupWindow(5002, model);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, model);
             }
         });
     }
@@ -1088,7 +1088,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
         animationAddPopupWindow.setType(type);
         // The duration slider runs from 0.1 s to the project duration in seconds.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() * 1.0f / 1000 / 1000);
-        if (type == 5000 && model.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && model.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(model.getAnimationInDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1097,7 +1097,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && model.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && model.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(model.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1106,7 +1106,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && model.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && model.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue(model.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
@@ -1117,13 +1117,13 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
             animationAddPopupWindow.animation_time.setCurrentValue(1);
 
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     model.setAnimationInDuration(1000_000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     model.setAnimationOutDuration(1000_000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     model.setAnimationGroupDuration(1000_000, true);
                     break;
             }
@@ -1140,20 +1140,20 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
                     animationAddPopupWindow.times_current.setText("0");
 
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             model.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             model.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             model.removeAllGroupAnimation();
                             break;
                     }
                     animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
                 } else {
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             // The current duration is read before the animation is replaced and
                             // written back afterwards, so the layer keeps the length already set.
                             long animationInDuration = model.getAnimationInDuration();
@@ -1162,14 +1162,14 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
                             model.setAnimationInDuration(animationInDuration, true);
                             model.setAnimationInIndex(index);
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             long animationOutDuration = model.getAnimationOutDuration();
                             animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivitySPXZ.this, index);
                             model.setLsoAnimationOut(animationPath, index, false);
                             model.setAnimationOutDuration(animationOutDuration, true);
                             model.setAnimationOutIndex(index);
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             long currentDuration = model.getAnimationGroupDuration();
                             // A group with no duration yet takes the slider value, so 1.5 on the
                             // slider becomes 1,500,000 µs.
@@ -1207,13 +1207,13 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
                 // Durations are applied only when the drag ends, and intermediate progress is
                 // ignored. Slider values are seconds, so 2.0 becomes 2,000,000 µs.
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         model.setAnimationInDuration((long) (endProgress * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         model.setAnimationOutDuration((long) (endProgress * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         model.setAnimationGroupDuration((long) (endProgress * 1000 * 1000), true);
                         break;
                 }

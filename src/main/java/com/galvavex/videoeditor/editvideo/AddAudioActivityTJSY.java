@@ -1316,19 +1316,19 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -1353,7 +1353,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
         // The slider runs from 0.1 s to the presenter's duration in seconds. For example,
         // 8,000,000 µs gives 0.1 to 8.0.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, (mPresenter.getDuration() * 1.0f / 1000 / 1000));
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {//用于判断是否已添加动画
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {//用于判断是否已添加动画
             animationAddPopupWindow.animation_time.setCurrentValue((commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000));
             // The adapter refresh is posted 200 ms later, so it runs after this method has reached
             // setBottomPopup below.
@@ -1365,7 +1365,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
 
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue((commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000));
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1375,7 +1375,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue((commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000));
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
@@ -1384,13 +1384,13 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             animationAddPopupWindow.animation_time.setCurrentValue(1);
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration(1000 * 1000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration(1000 * 1000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration(1000 * 1000, true);
                     break;
             }
@@ -1409,20 +1409,20 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 if (position == 0) {
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
                     animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
                 } else {
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             // The current duration is read before the animation is replaced and
                             // set again afterwards, so picking a different entrance animation
                             // keeps the duration already chosen.
@@ -1431,7 +1431,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                             commonLayer.setAnimationInDuration(startTime, true);
                             commonLayer.setAnimationInIndex(position);
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             // Same as the entrance case: the exit duration is kept across a change
                             // of animation.
                             long endTime = commonLayer.getAnimationOutDuration();
@@ -1439,7 +1439,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                             commonLayer.setAnimationOutDuration(endTime, true);
                             commonLayer.setAnimationOutIndex(position);
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             // 时长为空时使用进度条当前值
                             long groupDuration = commonLayer.getAnimationGroupDuration();
                             // A group duration of 0 falls back to the slider value in seconds. For
@@ -1479,13 +1479,13 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 // Only the end of a drag is applied. The slider value is in seconds and is stored
                 // in microseconds.
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         commonLayer.setAnimationInDuration((long) (currentValue * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (currentValue * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (currentValue * 1000 * 1000), true);
                         break;
                 }

@@ -1092,19 +1092,19 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, tag);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, tag);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, tag);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, tag);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, tag);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, tag);
             }
         });
 
@@ -1126,7 +1126,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         // The duration slider runs from 0.1 s to the layer duration in seconds.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() *
                 1.0f / 1000 / 1000);
-        if (type == 5000 && tag.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && tag.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(tag.getAnimationInDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1136,7 +1136,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && tag.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && tag.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(tag.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1146,7 +1146,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && tag.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && tag.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue(tag.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
@@ -1156,13 +1156,13 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
             // same 1,000,000 µs, so they match.
             animationAddPopupWindow.animation_time.setCurrentValue(1.0f);
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     tag.setAnimationInDuration(1000000L, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     tag.setAnimationOutDuration(1000000L, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     tag.setAnimationGroupDuration(1000000L, true);
                     break;
             }
@@ -1180,20 +1180,20 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                 if (index == 0) {//无动画
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             tag.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             tag.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             tag.removeAllGroupAnimation();
                             break;
                     }
                     animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
                 } else {//有动画
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             // The current duration is read before the new animation is set and
                             // reapplied after, so changing the style keeps the chosen length.
                             long inDuration = tag.getAnimationInDuration();
@@ -1203,7 +1203,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                             tag.setAnimationInDuration(inDuration, true);
                             tag.setAnimationInIndex(index);
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             long outDuration = tag.getAnimationOutDuration();
                             animationPath = VideoEditResourceUtil.getAnimationOut
                                     (AddAudioActivityTX.this, index);
@@ -1211,7 +1211,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                             tag.setAnimationOutDuration(outDuration, true);
                             tag.setAnimationOutIndex(index);
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             long groupDuration;
                             // A group duration of 0 means none was set yet, so the slider value is
                             // used. For example, 1.5 s gives 1,500,000 µs.
@@ -1256,15 +1256,15 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onChangeEnd(float v) {
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         // Slider seconds are turned into microseconds. For example, 0.5 s becomes
                         // 500,000 µs.
                         tag.setAnimationInDuration((long) (v * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         tag.setAnimationOutDuration((long) (v * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         tag.setAnimationGroupDuration((long) (v * 1000 * 1000), true);
                         break;
                 }

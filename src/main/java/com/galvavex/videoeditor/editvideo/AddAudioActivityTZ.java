@@ -1110,21 +1110,21 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
 
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
 
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -1144,7 +1144,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
         //设置进度条的最大最小移动轴
         animationAddPopupWindow.animation_time.setRangeValue(0.1F, mPresenter.getDuration() * 1.0f / 1000.0f / 1000.0f);
         //刷新按钮状态
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             // The existing length is shown in seconds. The item is refreshed 200 ms later, after
             // cancelSelect and setBottomPopup below have run, so the current animation stays
             // highlighted.
@@ -1156,7 +1156,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000.0f / 1000.0f);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1165,7 +1165,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             // The group branch shows the stored length but does not refresh a selected item.
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000.0f / 1000.0f);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
@@ -1175,13 +1175,13 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             animationAddPopupWindow.animation_time.setCurrentValue(1.0f);
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration(1000 * 1000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration(1000 * 1000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration(1000 * 1000, true);
                     break;
             }
@@ -1201,20 +1201,20 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
                     // hides the length slider.
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
                     animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
                 } else {
                     switch (type) {
-                        case 5000: {
+                        case AnimationAddPopupWindow.ANIMATION_IN: {
                             // The length is read before the animation is replaced and written back
                             // afterwards, so the chosen length carries over.
                             long duration = commonLayer.getAnimationInDuration();
@@ -1223,14 +1223,14 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
                             commonLayer.setAnimationInIndex(index);
                             break;
                         }
-                        case 5001: {
+                        case AnimationAddPopupWindow.ANIMATION_OUT: {
                             long duration = commonLayer.getAnimationOutDuration();
                             commonLayer.setLsoAnimationOut(animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivityTZ.this, index), index, false);
                             commonLayer.setAnimationOutDuration(duration, true);
                             commonLayer.setAnimationOutIndex(index);
                             break;
                         }
-                        case 5002: {
+                        case AnimationAddPopupWindow.ANIMATION_GROUP: {
                             long duration = commonLayer.getAnimationGroupDuration();
                             // A group with no stored length takes the slider value. For example,
                             // 0.5 gives 500,000 µs.
@@ -1266,14 +1266,14 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onChangeEnd(float progress) {
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         // Slider values are in seconds and are stored in microseconds.
                         commonLayer.setAnimationInDuration((long) (progress * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (progress * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (progress * 1000 * 1000), true);
                         break;
                 }

@@ -1559,7 +1559,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
 
@@ -1567,7 +1567,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
 
@@ -1575,7 +1575,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -1599,7 +1599,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         // Slider range is 0.1 s up to the presenter's duration in seconds. Example: 8,000,000 µs
         // gives a maximum of 8.0.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, (float) mPresenter.getDuration() * 1.0f / 1000 / 1000);
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // Posted 200 ms later, so it runs after the cancelSelect below and re-selects the
             // layer's current in-animation in the list.
@@ -1610,7 +1610,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             // Posted for the same reason as the in-animation case, so cancelSelect does not wipe
             // the out-animation selection.
@@ -1621,7 +1621,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && !(commonLayer.getLsoAnimationGroup().size() == 0)) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && !(commonLayer.getLsoAnimationGroup().size() == 0)) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
@@ -1631,13 +1631,13 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
             animationAddPopupWindow.animation_time.setCurrentValue(1.0f);
             //默认值
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration(1000000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration(1000000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration(1000000, true);
                     break;
             }
@@ -1654,20 +1654,20 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                 if (index == 0) {
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
                     animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
                 } else {
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             // The duration is read before the animation is swapped and written
                             // back after, so picking another animation keeps the length the user
                             // set.
@@ -1677,14 +1677,14 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                             commonLayer.setAnimationInDuration(inDuration, true);
                             commonLayer.setAnimationInIndex(index);
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             long outDuration = commonLayer.getAnimationOutDuration();
                             animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivityWZ.this, index);
                             commonLayer.setLsoAnimationOut(animationPath, index, false);
                             commonLayer.setAnimationOutDuration(outDuration, true);
                             commonLayer.setAnimationOutIndex(index);
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             long groupDuration = commonLayer.getAnimationGroupDuration();
                             // The group has no duration yet, so the slider value in seconds is
                             // used. Example: 1.5 gives 1,500,000 µs.
@@ -1723,13 +1723,13 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                 // The slider works in seconds and the layer in microseconds. Example: 2.5 becomes
                 // 2,500,000.
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         commonLayer.setAnimationInDuration((long) (currentValue * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (currentValue * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (currentValue * 1000 * 1000), true);
                         break;
                 }

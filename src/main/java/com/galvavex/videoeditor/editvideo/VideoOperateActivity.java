@@ -2501,21 +2501,21 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        initAnimationAddPopupWindow(5000, totalLayer);
+                        initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, totalLayer);
                     }
                 });
         animationPopupwindow.animation_out
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        initAnimationAddPopupWindow(5001, totalLayer);
+                        initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, totalLayer);
                     }
                 });
         animationPopupwindow.animation_group
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        initAnimationAddPopupWindow(5002, totalLayer);
+                        initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, totalLayer);
                     }
                 });
     }
@@ -2544,7 +2544,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
 
         // Type codes: 5000 is entrance, 5001 is exit, 5002 is group. The time row is shown only
         // when the layer already has an animation of that type.
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             //反查选择的是哪一个动画
             animationAddPopupWindow.animation_time
                     .setCurrentValue(commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
@@ -2556,7 +2556,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             //反查选择的是哪一个动画
             animationAddPopupWindow.animation_time
                     .setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
@@ -2568,7 +2568,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             //反查选择的是哪一个动画.
             animationAddPopupWindow.animation_time
                     .setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
@@ -2580,13 +2580,13 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             animationAddPopupWindow.animation_time.setCurrentValue(1f);
             //还没有动画时，用默认的时间值
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration(1000 * 1000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration(1000 * 1000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration(1000 * 1000, true);
                     break;
             }
@@ -2606,20 +2606,20 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 if (index == 0) {
                     animationAddPopupWindow.times_current.setText(0 + "");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
                     animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
                 } else {
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             // The current entrance duration is read before the new animation is
                             // set, and then applied to it, so switching animations keeps the
                             // length the user already chose.
@@ -2629,7 +2629,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             commonLayer.setAnimationInDuration(inDuration, true);
                             commonLayer.setAnimationInIndex(index);
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             // Same order as the entrance case: read the exit duration first, then
                             // reapply it after the new animation is set.
                             long outDuration = commonLayer.getAnimationOutDuration();
@@ -2638,7 +2638,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             commonLayer.setAnimationOutDuration(outDuration, true);
                             commonLayer.setAnimationOutIndex(index);
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             long groupDuration = commonLayer.getAnimationGroupDuration();
                             if (groupDuration == 0) {
                                 // A group duration of 0 means none has been stored yet, so the
@@ -2676,16 +2676,16 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onChangeEnd(float progress) {
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         // Converts seconds back to microseconds, e.g. 2.3 s becomes 2,300,000 µs.
                         // The duration is applied only when dragging ends, not while the bar
                         // moves.
                         commonLayer.setAnimationInDuration((long) (progress * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (progress * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (progress * 1000 * 1000), true);
                         break;
                 }

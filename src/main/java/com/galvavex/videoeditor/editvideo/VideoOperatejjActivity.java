@@ -2295,19 +2295,19 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, layer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, layer);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, layer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, layer);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, layer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, layer);
             }
         });
     }
@@ -2328,7 +2328,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         // 时间范围
         //动画时间控制滑动条
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() * 1.0f / 1000 / 1000);
-        if (animationType == 5000 && layer.getLsoAnimationIn() != null) {
+        if (animationType == AnimationAddPopupWindow.ANIMATION_IN && layer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(layer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // This runs after the cancelSelect call below, so the saved entry is highlighted again
             // after the reset instead of being cleared by it.
@@ -2339,7 +2339,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (animationType == 5001 && layer.getLsoAnimationOut() != null) {//如果对象存在
+        } else if (animationType == AnimationAddPopupWindow.ANIMATION_OUT && layer.getLsoAnimationOut() != null) {//如果对象存在
             animationAddPopupWindow.animation_time.setCurrentValue(layer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -2348,7 +2348,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (animationType == 5002 && layer.getLsoAnimationGroup().size() != 0) {
+        } else if (animationType == AnimationAddPopupWindow.ANIMATION_GROUP && layer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue(layer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
@@ -2357,15 +2357,15 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             // both agree on a one second default.
             animationAddPopupWindow.animation_time.setCurrentValue(1f);
             switch (animationType) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     //入场动画时间
                     layer.setAnimationInDuration(1000 * 1000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     //出场动画时间
                     layer.setAnimationOutDuration(1000 * 1000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     //播放动画组时间
                     layer.setAnimationGroupDuration(1000 * 1000, true);
                     break;
@@ -2389,13 +2389,13 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                     //选择移除动画
                     animationAddPopupWindow.times_current.setText("0");
                     switch (animationType) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             layer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             layer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             layer.removeAllGroupAnimation();
                             break;
                     }
@@ -2403,7 +2403,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                     return;
                 }
                 switch (animationType) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         //入场动画时间
                         long animationInDurationTime = layer.getAnimationInDuration();
                         // The current duration is read before the animation is replaced and
@@ -2413,14 +2413,14 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         layer.setAnimationInDuration(animationInDurationTime, true);
                         layer.setAnimationInIndex(position);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         //出场动画时间
                         long animationOutDurationTime = layer.getAnimationOutDuration();
                         layer.setLsoAnimationOut(animationPath = VideoEditResourceUtil.getAnimationOut(VideoOperatejjActivity.this, position), position, false);
                         layer.setAnimationOutDuration(animationOutDurationTime, true);
                         layer.setAnimationOutIndex(position);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         //播放动画组时间
                         long animationGroupDurationTime = layer.getAnimationGroupDuration();//获取图层的动画组时间
                         if (animationGroupDurationTime == 0) {
@@ -2459,16 +2459,16 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onChangeEnd(float duration) {
                 switch (animationType) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         //入场动画时间
                         layer.setAnimationInDuration((long) (duration * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         //出场动画时间
                         layer.setAnimationOutDuration((long) (duration * 1000 * 1000), true);
 
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         //播放动画组时间
                         layer.setAnimationGroupDuration((long) (duration * 1000 * 1000), true);
                         break;

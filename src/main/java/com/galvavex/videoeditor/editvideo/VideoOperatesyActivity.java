@@ -2141,19 +2141,19 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -2178,7 +2178,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         // 12,500,000 µs gives a maximum of 12.5, and the minimum is fixed at 0.1 s.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, 1f * mPresenter.getDuration() / 1000f / 1000f);
         // 判断是否有素材
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             // 有素材 继续显示
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1f / 1000 / 1000);
             // The stored index is re-highlighted 200 ms later. By then cancelSelect below has run
@@ -2190,7 +2190,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             // 有素材 继续显示
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
@@ -2200,7 +2200,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 &&
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP &&
                 commonLayer.getLsoAnimationGroup().size() != 0) {
             // 有素材 继续显示
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1f / 1000 / 1000);
@@ -2213,13 +2213,13 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             // Even with no animation chosen, the layer is given a 1 s (1,000,000 µs) duration, so
             // a later selection reads that value back at the save-and-restore step instead of 0.
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.setAnimationInDuration(1 * 1000 * 1000, true);
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.setAnimationOutDuration(1 * 1000 * 1000, true);
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.setAnimationGroupDuration(1 * 1000 * 1000, true);
                     break;
             }
@@ -2240,13 +2240,13 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                     // 关闭
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
@@ -2255,7 +2255,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 }
 
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
 
                         /**
                          * 改变属性后需要判断动画持续时间,在设置动画素材之前获取动画的时间属性
@@ -2266,14 +2266,14 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         commonLayer.setAnimationInDuration(animationInDuration, true);
                         commonLayer.setAnimationInIndex(position);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         long animationOutDuration = commonLayer.getAnimationOutDuration();
                         animationPath = VideoEditResourceUtil.getAnimationOut(VideoOperatesyActivity.this, position);
                         commonLayer.setLsoAnimationOut(animationPath, position, false);
                         commonLayer.setAnimationOutDuration(animationOutDuration, true);
                         commonLayer.setAnimationOutIndex(position);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         long animationGroupDuration = commonLayer.getAnimationGroupDuration();
                         // A group with no duration yet takes the slider value. A slider at 1.5
                         // gives 1,500,000 µs.
@@ -2317,13 +2317,13 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 // Durations are written only when the drag ends, not while seeking. Seconds become
                 // microseconds by truncation: 2.3 gives 2,300,000.
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         commonLayer.setAnimationInDuration((long) (seekBar * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (seekBar * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (seekBar * 1000 * 1000), true);
                         break;
                 }

@@ -2276,7 +2276,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
 
@@ -2286,7 +2286,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
 
@@ -2296,7 +2296,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -2330,7 +2330,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
         // The duration row is shown only when the layer already has an animation of this type;
         // otherwise the defaults in the last branch are applied.
-        if (type == 5000 &&
+        if (type == AnimationAddPopupWindow.ANIMATION_IN &&
                 commonLayer.getLsoAnimationIn() != null) {//如果是入场动画
             animationAddPopupWindow.animation_time.setCurrentValue((commonLayer.getAnimationInDuration() * 1f / 1000 / 1000));
             // This runs after the method returns, so after cancelSelect() below has cleared the
@@ -2343,7 +2343,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 &&
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT &&
                 commonLayer.getLsoAnimationOut() != null) {//如果是出场动画
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
@@ -2353,7 +2353,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 &&
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP &&
                 commonLayer.getLsoAnimationGroup().size() != 0) {//如果是组合动画
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
@@ -2363,13 +2363,13 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             // slider and the layer start out agreeing on one second.
             animationAddPopupWindow.animation_time.setCurrentValue(1f);
             switch (type) {
-                case 5000 :
+                case AnimationAddPopupWindow.ANIMATION_IN :
                     commonLayer.setAnimationInDuration(1000000, true);
                     break;
-                case 5001 :
+                case AnimationAddPopupWindow.ANIMATION_OUT :
                     commonLayer.setAnimationOutDuration(1000000, true);
                     break;
-                case 5002 :
+                case AnimationAddPopupWindow.ANIMATION_GROUP :
                     commonLayer.setAnimationGroupDuration(1000000, true);
                     break;
             }
@@ -2392,13 +2392,13 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 if (position == 0) {//0 表示无动画
                     animationAddPopupWindow.times_current.setText(String.valueOf(0));
                     switch (type) {
-                        case 5000 :
+                        case AnimationAddPopupWindow.ANIMATION_IN :
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001 :
+                        case AnimationAddPopupWindow.ANIMATION_OUT :
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002 :
+                        case AnimationAddPopupWindow.ANIMATION_GROUP :
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
@@ -2406,7 +2406,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                     return;
                 }
                 switch (type) {
-                    case 5000: {
+                    case AnimationAddPopupWindow.ANIMATION_IN: {
                         // The duration is read before the new animation is set and written back
                         // after it, so the length already chosen carries over to the newly picked
                         // animation.
@@ -2417,7 +2417,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         commonLayer.setAnimationInIndex(position);
                         break;
                     }
-                    case 5001: {
+                    case AnimationAddPopupWindow.ANIMATION_OUT: {
                         long duration = commonLayer.getAnimationOutDuration();
                         commonLayer.setLsoAnimationOut(animationPath = VideoEditResourceUtil.getAnimationOut
                                 (VideoOperatetxActivity.this, position), position, false);
@@ -2425,7 +2425,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         commonLayer.setAnimationOutIndex(position);
                         break;
                     }
-                    case 5002: {
+                    case AnimationAddPopupWindow.ANIMATION_GROUP: {
                         long duration = commonLayer.getAnimationGroupDuration();
                         // A group with no duration yet takes the slider value, e.g. progress 2.5
                         // gives 2,500,000.
@@ -2463,13 +2463,13 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 // The duration is applied only when the drag ends, not while seeking, so the layer
                 // is updated once per gesture.
                 switch (type) {
-                    case 5000 :
+                    case AnimationAddPopupWindow.ANIMATION_IN :
                         commonLayer.setAnimationInDuration((long) (seekBar * 1000 * 1000), true);
                         break;
-                    case 5001 :
+                    case AnimationAddPopupWindow.ANIMATION_OUT :
                         commonLayer.setAnimationOutDuration((long) (seekBar * 1000 * 1000), true);
                         break;
-                    case 5002 :
+                    case AnimationAddPopupWindow.ANIMATION_GROUP :
                         commonLayer.setAnimationGroupDuration((long) (seekBar * 1000 * 1000), true);
                         break;
                 }

@@ -2399,19 +2399,19 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5000, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5001, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(5002, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -2436,7 +2436,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() * 1.0f / 1000.0F / 1000.0F);
 
         //图层动画在设置动画以后显示的数据设置
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0F / 1000.0F / 1000.0F);
 
             // The highlight refresh is delayed 200 ms. The cancelSelect call further down runs
@@ -2449,7 +2449,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0F / 1000.0F / 1000.0F);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -2458,7 +2458,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0F / 1000.0F / 1000.0F);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
@@ -2469,15 +2469,15 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             animationAddPopupWindow.animation_time.setCurrentValue(1);
 
             switch (type) {
-                case 5000: {
+                case AnimationAddPopupWindow.ANIMATION_IN: {
                     commonLayer.setAnimationInDuration(1000000, true);
                 }
                 break;
-                case 5001: {
+                case AnimationAddPopupWindow.ANIMATION_OUT: {
                     commonLayer.setAnimationOutDuration(1000000, true);
                 }
                 break;
-                case 5002: {
+                case AnimationAddPopupWindow.ANIMATION_GROUP: {
                     commonLayer.setAnimationGroupDuration(1000000, true);
                 }
                 break;
@@ -2499,15 +2499,15 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 if (position == 0) {
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000: {
+                        case AnimationAddPopupWindow.ANIMATION_IN: {
                             commonLayer.removeAnimationIn();
                         }
                         break;
-                        case 5001: {
+                        case AnimationAddPopupWindow.ANIMATION_OUT: {
                             commonLayer.removeAnimationOut();
                         }
                         break;
-                        case 5002: {
+                        case AnimationAddPopupWindow.ANIMATION_GROUP: {
                             commonLayer.removeAllGroupAnimation();
                         }
                         break;
@@ -2517,7 +2517,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                     animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
                 } else {
                     switch (type) {
-                        case 5000: {
+                        case AnimationAddPopupWindow.ANIMATION_IN: {
                             // Read the current duration before swapping the animation, then apply
                             // it again afterwards. This way a newly picked animation keeps the
                             // length already on the slider or layer.
@@ -2528,7 +2528,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             commonLayer.setAnimationInIndex(position);
                         }
                         break;
-                        case 5001: {
+                        case AnimationAddPopupWindow.ANIMATION_OUT: {
                             long duration = commonLayer.getAnimationOutDuration();
                             animationPath = VideoEditResourceUtil.getAnimationOut(VideoOperatetzActivity.this, position);
                             commonLayer.setLsoAnimationOut(animationPath, position, false);
@@ -2536,7 +2536,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             commonLayer.setAnimationOutIndex(position);
                         }
                         break;
-                        case 5002: {
+                        case AnimationAddPopupWindow.ANIMATION_GROUP: {
                             long duration = commonLayer.getAnimationGroupDuration();
                             // A group duration of zero falls back to the slider value, converted
                             // from seconds to microseconds. For example, 2.5 s becomes 2,500,000
@@ -2581,17 +2581,17 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             public void onChangeEnd(float seekBar) {
 
                 switch (type) {
-                    case 5000: {
+                    case AnimationAddPopupWindow.ANIMATION_IN: {
                         // Durations are written only when the thumb is released, not while
                         // dragging. Seconds become microseconds here: 0.8 s becomes 800,000 µs.
                         commonLayer.setAnimationInDuration((long) (seekBar * 1000.0F * 1000.0F), true);
                     }
                     break;
-                    case 5001: {
+                    case AnimationAddPopupWindow.ANIMATION_OUT: {
                         commonLayer.setAnimationOutDuration((long) (seekBar * 1000.0F * 1000.0F), true);
                     }
                     break;
-                    case 5002: {
+                    case AnimationAddPopupWindow.ANIMATION_GROUP: {
                         commonLayer.setAnimationGroupDuration((long) (seekBar * 1000.0F * 1000.0F), true);
                     }
                     break;
