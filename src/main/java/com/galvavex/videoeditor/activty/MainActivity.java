@@ -23,6 +23,7 @@ import com.galvavex.videoeditor.shoot.GreenMattingRecordActivity;
 import com.galvavex.videoeditor.shoot.InstructionsActivity;
 import com.bridatix.common.base.BaseActivity;
 import com.bridatix.common.bean.BannerBean;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.NotchAdapter;
 import com.bridatix.common.util.PermissionManager;
 import com.bridatix.common.util.ViewUtil;
@@ -218,7 +219,7 @@ public class MainActivity extends BaseActivity {
           // VideoEditSelectorResActivity reads. max_count 1 allows a single pick.
           Intent intent = new Intent(MainActivity.this, VideoEditSelectorResActivity.class);
           intent.putExtra("first", true);
-          intent.putExtra("type", 4002);
+          intent.putExtra("type", Constant.VIDEO_DUB_AC);
           intent.putExtra("max_count", 1);
           startActivity(intent);
         }

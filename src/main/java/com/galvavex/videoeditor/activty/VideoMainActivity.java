@@ -64,6 +64,7 @@ import com.galvavex.videoeditor.util.Toasts;
 import com.galvavex.videoeditor.util.UpdateBroadcastReceiver;
 import com.galvavex.videoeditor.util.UpdateUtil;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.FileUtil;
 import com.bridatix.common.util.NotchAdapter;
 import com.bridatix.common.util.PermissionManager;
@@ -363,7 +364,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
                         PermissionManager.checkRecord(VideoMainActivity.this, 0)) {
                     Intent intent = new Intent(VideoMainActivity.this, VideoEditSelectorResActivity.class);
                     intent.putExtra("first", true);
-                    intent.putExtra("type", 4003);
+                    intent.putExtra("type", Constant.VIDEO_EDIT);
                     intent.putExtra("max_count", max_count);
                     startActivity(intent);
                 }
@@ -377,7 +378,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
                         PermissionManager.checkRecord(VideoMainActivity.this, 0)) {
                     Intent intent = new Intent(VideoMainActivity.this, VideoEditSelectorResActivity.class);
                     intent.putExtra("first", true);
-                    intent.putExtra("type", 4002);
+                    intent.putExtra("type", Constant.VIDEO_DUB_AC);
                     intent.putExtra("max_count", max_count);
                     startActivity(intent);
                 }
@@ -391,7 +392,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
                         PermissionManager.checkRecord(VideoMainActivity.this, 0)) {
                     Intent intent = new Intent(VideoMainActivity.this, VideoEditSelectorResActivity.class);
                     intent.putExtra("first", true);
-                    intent.putExtra("type", 4004);
+                    intent.putExtra("type", Constant.VIDEO_SY);
                     intent.putExtra("max_count", max_count);
                     startActivity(intent);
                 }
@@ -405,7 +406,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
                         PermissionManager.checkRecord(VideoMainActivity.this, 0)) {
                     Intent intent = new Intent(VideoMainActivity.this, VideoEditSelectorResActivity.class);
                     intent.putExtra("first", true);
-                    intent.putExtra("type", 4005);
+                    intent.putExtra("type", Constant.VIDEO_TZ);
                     intent.putExtra("max_count", max_count);
                     startActivity(intent);
                 }
@@ -419,7 +420,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
                         PermissionManager.checkRecord(VideoMainActivity.this, 0)) {
                     Intent intent = new Intent(VideoMainActivity.this, VideoEditSelectorResActivity.class);
                     intent.putExtra("first", true);
-                    intent.putExtra("type", 4006);
+                    intent.putExtra("type", Constant.VIDEO_TX);
                     intent.putExtra("max_count", max_count);
                     startActivity(intent);
                 }

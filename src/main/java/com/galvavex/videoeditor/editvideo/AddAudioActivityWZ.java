@@ -153,7 +153,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
      * Chooses which CustomText property the colour list and seek bar change. The seek bar acts
      * only on 4000 (alpha) and 4001 (border width).
      */
-    int textStyleType = 4000;   //4000文字颜色 4001描边 4002背景 4003阴影
+    int textStyleType = Constant.TEXT_COLOR;   //4000文字颜色 4001描边 4002背景 4003阴影
     private DubbingMenuPopupWindow menuPopupWindow;
     String result="";   //输入的文字
 
@@ -407,13 +407,13 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void OnClickColor(int color, int position) {
                 switch (textStyleType) {
-                    case 4000:
+                    case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
                             customText.setTextColor(color);
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
                             //判断是不是None颜色
                             if (position == 0) {
@@ -424,7 +424,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4002:
+                    case Constant.TEXT_BACKGROUND:
                         if (customText != null && textLayer != null) {
                             if (position == 0) {
                                 customText.setBackgroundColor(0);
@@ -434,7 +434,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4003:
+                    case Constant.TEXT_SHADOW:
                         if (customText != null && textLayer != null) {
                             if (position == 0) {
                                 customText.setShadowColor(0);
@@ -464,14 +464,14 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                 // The slider is read as 0..1. Alpha is value × 255 (0.5 gives 127) and border
                 // width is value × 15 (0.2 gives 3.0). Background and shadow hide the slider.
                 switch (textStyleType) {
-                    case 4000:
+                    case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
                             //设置文本透明度
                             customText.setTextAlpha((int) (currentValue * 255));
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
                             //设置描边宽度
                             customText.setBorderStrokeWidth(currentValue * 15);
@@ -491,7 +491,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onClick(View view) {
                 clearCheckTitle();
-                textStyleType = 4000;
+                textStyleType = Constant.TEXT_COLOR;
                 textColorTitle.setTextColor(0XFFFFFF00);
                 fontColorAdapter.setHasNone(false);
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onClick(View view) {
                 clearCheckTitle();
-                textStyleType = 4001;
+                textStyleType = Constant.TEXT_BORDER;
                 textBorderTitle.setTextColor(0XFFFFFF00);
                 fontColorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onClick(View view) {
                 clearCheckTitle();
-                textStyleType = 4002;
+                textStyleType = Constant.TEXT_BACKGROUND;
                 textBackgroundTitle.setTextColor(0XFFFFFF00);
                 fontColorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onClick(View view) {
                 clearCheckTitle();
-                textStyleType = 4003;
+                textStyleType = Constant.TEXT_SHADOW;
                 textShadowTitle.setTextColor(0XFFFFFF00);
                 fontColorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.GONE);

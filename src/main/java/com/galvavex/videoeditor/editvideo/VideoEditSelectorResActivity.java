@@ -23,6 +23,7 @@ import com.galvavex.videoeditor.editvideo.adapter.SelectorResAdapter;
 import com.galvavex.videoeditor.editvideo.popup.ResPreviewPopupWindow;
 import com.galvavex.videoeditor.picture_library.ucrop.UCrop;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.view.CircleCheckView;
@@ -82,7 +83,7 @@ public class VideoEditSelectorResActivity extends BaseActivity {
         // Defaults when the extras are absent: up to 20 items, result code 1998, type 4001.
         maxCount = getIntent().getIntExtra("max_count", 20);
         resultCode = getIntent().getIntExtra("result_code", 1998);
-        type = getIntent().getIntExtra("type", 4001);
+        type = getIntent().getIntExtra("type", Constant.VIDEO_OPERATE_AC);
         // Crop bounds are read only for 2006, and toCrop is reached only with that code. Missing
         // extras give -1, which toCrop rejects.
         if (resultCode == 2006) {
@@ -186,53 +187,53 @@ public class VideoEditSelectorResActivity extends BaseActivity {
             if (first) {
                 // Every branch except 4002 also passes the type on as an extra.
                 Intent intent = null;
-                if (type == 4001) {
+                if (type == Constant.VIDEO_OPERATE_AC) {
                     intent = new Intent(this, VideoOperateActivity.class);
-                    intent.putExtra("type", 4001);
-                }else if (type == 4002){
+                    intent.putExtra("type", Constant.VIDEO_OPERATE_AC);
+                }else if (type == Constant.VIDEO_DUB_AC){
                     intent = new Intent(this,AddAudioActivityPY.class);
-                }else if(type == 4003){
+                }else if(type == Constant.VIDEO_EDIT){
                     intent = new Intent(this, AddAudioActivityJJ.class);
-                    intent.putExtra("type", 4003);
-                } else if (type == 4004){
+                    intent.putExtra("type", Constant.VIDEO_EDIT);
+                } else if (type == Constant.VIDEO_SY){
                     intent = new Intent(this, AddAudioActivityMSK.class);
-                    intent.putExtra("type", 4004);
-                }else if(type == 4005){
+                    intent.putExtra("type", Constant.VIDEO_SY);
+                }else if(type == Constant.VIDEO_TZ){
                     intent = new Intent(this, AddAudioActivityTZ.class);
-                    intent.putExtra("type", 4005);
-                } else if (type == 4006) {
+                    intent.putExtra("type", Constant.VIDEO_TZ);
+                } else if (type == Constant.VIDEO_TX) {
                     intent = new Intent(this, AddAudioActivityTX.class);
-                    intent.putExtra("type", 4006);
-                } else if (type == 4007) {
+                    intent.putExtra("type", Constant.VIDEO_TX);
+                } else if (type == Constant.VIDEO_WZ) {
                     intent = new Intent(this, AddAudioActivityWZ.class);
-                    intent.putExtra("type", 4007);
-                } else if (type == 4016) {
+                    intent.putExtra("type", Constant.VIDEO_WZ);
+                } else if (type == Constant.VIDEO_TJSY) {
                     intent = new Intent(this, AddAudioActivityTJSY.class);
-                    intent.putExtra("type", 4016);
-                } else if (type == 4008) {
+                    intent.putExtra("type", Constant.VIDEO_TJSY);
+                } else if (type == Constant.VIDEO_HZH) {
                     intent = new Intent(this, AddAudioActivityHZH.class);
-                    intent.putExtra("type", 4008);
-                } else if (type == 4013) {
+                    intent.putExtra("type", Constant.VIDEO_HZH);
+                } else if (type == Constant.VIDEO_SPBL) {
                     intent = new Intent(this, AddAudioActivitySPBL.class);
-                    intent.putExtra("type", 4013);
-                } else if (type == 4010) {
+                    intent.putExtra("type", Constant.VIDEO_SPBL);
+                } else if (type == Constant.VIDEO_SPBJ) {
                     intent = new Intent(this, AddAudioActivitySPBJ.class);
-                    intent.putExtra("type", 4010);
-                } else if (type == 4009) {
+                    intent.putExtra("type", Constant.VIDEO_SPBJ);
+                } else if (type == Constant.VIDEO_SPLJ) {
                     intent = new Intent(this, AddAudioActivitySPLJ.class);
-                    intent.putExtra("type", 4009);
-                } else if (type == 4011) {
+                    intent.putExtra("type", Constant.VIDEO_SPLJ);
+                } else if (type == Constant.VIDEO_SPTS) {
                     intent = new Intent(this, AddAudioActivitySPTS.class);
-                    intent.putExtra("type", 4011);
-                } else if (type == 4012) {
+                    intent.putExtra("type", Constant.VIDEO_SPTS);
+                } else if (type == Constant.VIDEO_SPBS) {
                     intent = new Intent(this, AddAudioActivitySPBS.class);
-                    intent.putExtra("type", 4012);
-                } else if (type == 4014) {
+                    intent.putExtra("type", Constant.VIDEO_SPBS);
+                } else if (type == Constant.VIDEO_SPXZ) {
                     intent = new Intent(this, AddAudioActivitySPXZ.class);
-                    intent.putExtra("type", 4014);
-                } else if (type == 4015) {
+                    intent.putExtra("type", Constant.VIDEO_SPXZ);
+                } else if (type == Constant.VIDEO_SPDF) {
                     intent = new Intent(this, AddAudioActivitySPDF.class);
-                    intent.putExtra("type", 4015);
+                    intent.putExtra("type", Constant.VIDEO_SPDF);
                 }
                 startActivity(intent);
                 finish();

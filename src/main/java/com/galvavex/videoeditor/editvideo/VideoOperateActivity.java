@@ -301,7 +301,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
     boolean showSoftInput = false;
 
     // 4000 text, 4001 border, 4002 background, 4003 shadow
-    int textStyleType = 4000;
+    int textStyleType = Constant.TEXT_COLOR;
     private SoftInputUtil softInputUtil;
     private long exitTime = 0;
     AdjustAttributePopupWindow adjustAttributePopupWindow;
@@ -318,7 +318,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
     @Override
     public void getIntentData() {
         // 4001 is used when the intent carries no "type" extra.
-        type = getIntent().getIntExtra("type", 4001);
+        type = getIntent().getIntExtra("type", Constant.VIDEO_OPERATE_AC);
         // recordPlayerOperation is static and is filled by loadRecordedVideo before the activity
         // starts, so a non-null value marks a draft entry. The draft's layer paths are rebuilt
         // into mSelectedList.
@@ -804,19 +804,19 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         // the handlers below test position 0, not the original index. For example, type 4004 shows
         // only full-menu entry 6, the one that opens the mosaic popup under type 4001, and its
         // click arrives as position 0.
-        if (type == 4001) {
+        if (type == Constant.VIDEO_OPERATE_AC) {
             // The menu length follows the title array, so the icon array must be at least as long.
             for (int i = 0; i < videoEditResourceUtil.getVideoMenuTitle().length; i++) {
                 mVideoOperateBeanList.add(new VideoOperateBean(videoEditResourceUtil.getVideoMenuIcon()[i], videoEditResourceUtil.getVideoMenuTitle()[i]));
             }
 
-        } else if (type == 4003) {
+        } else if (type == Constant.VIDEO_EDIT) {
             mVideoOperateBeanList.add(new VideoOperateBean(videoEditResourceUtil.getVideoMenuIcon()[0], videoEditResourceUtil.getVideoMenuTitle()[0]));
-        } else if (type == 4004) {
+        } else if (type == Constant.VIDEO_SY) {
             mVideoOperateBeanList.add(new VideoOperateBean(videoEditResourceUtil.getVideoMenuIcon()[6], videoEditResourceUtil.getVideoMenuTitle()[6]));
-        } else if (type == 4005) {
+        } else if (type == Constant.VIDEO_TZ) {
             mVideoOperateBeanList.add(new VideoOperateBean(videoEditResourceUtil.getVideoMenuIcon()[3], videoEditResourceUtil.getVideoMenuTitle()[3]));
-        } else if (type == 4006) {
+        } else if (type == Constant.VIDEO_TX) {
             mVideoOperateBeanList.add(new VideoOperateBean(videoEditResourceUtil.getVideoMenuIcon()[4], videoEditResourceUtil.getVideoMenuTitle()[4]));
         }
         mVideoOperateAdapter = new VideoOperateAdapter(mVideoOperateBeanList, this);
@@ -833,7 +833,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 }
                 // Positions 0 to 9 follow the full menu order. A position with no case does
                 // nothing apart from the layer clearing above.
-                if (type == 4001) {//多功能操作
+                if (type == Constant.VIDEO_OPERATE_AC) {//多功能操作
                     switch (position) {
                         case 0:
                             timeLinesManager.clearCheck();
@@ -1083,7 +1083,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             backgroundDialog.show();
                             break;
                     }
-                } else if (type == 4003) {//视频裁剪
+                } else if (type == Constant.VIDEO_EDIT) {//视频裁剪
                     // This does the same as 4001 case 0, but returns on a bad index instead of
                     // breaking.
                     if (position == 0) {//裁剪
@@ -1100,7 +1100,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                         thumbnailsManager.checkThumbnailsStrip(currentVideIndex);
                     }
 
-                } else if (type == 4004) {
+                } else if (type == Constant.VIDEO_SY) {
                     if (position == 0) {
                         if (mosaicPopupWindow == null) {
                             //如果popupWindow没有初始化，则先初始化
@@ -1163,7 +1163,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                         // The lock is paired with the unlock in the dismiss listener above.
                         mPresenter.lockAllLayer();
                     }
-                } else if (type == 4005) {
+                } else if (type == Constant.VIDEO_TZ) {
                     if (position == 0) {
                         if (stickerDialog == null) {
                             stickerDialog = new StickerDialog(VideoOperateActivity.this, true, R.layout.dialog_sticker, true);
@@ -1198,7 +1198,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                         stickerDialog.show();
 
                     }
-                } else if (type == 4006) {
+                } else if (type == Constant.VIDEO_TX) {
                     if (position == 0) {
                         if (specialEffectsDialog == null) {
                             specialEffectsDialog = new SpecialEffectsDialog(VideoOperateActivity.this, false, R.layout.dialog_specialeffects);
@@ -3964,13 +3964,13 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void OnClickColor(int position, int index) {
                 switch (textStyleType) {
-                    case 4000:
+                    case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
                             customText.setTextColor(position);
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
                             // With setHasNone(true) the first entry is the "none" choice, so index
                             // 0 maps to transparent rather than to a color.
@@ -3982,7 +3982,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4002:
+                    case Constant.TEXT_BACKGROUND:
                         if (customText != null && textLayer != null) {
                             if (index == 0) {
                                 customText.setBackgroundColor(Color.TRANSPARENT);
@@ -3992,7 +3992,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4003:
+                    case Constant.TEXT_SHADOW:
                         if (customText != null && textLayer != null) {
                             if (index == 0) {
                                 customText.setShadowColor(Color.TRANSPARENT);
@@ -4021,7 +4021,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onChangeEnd(float current) {
                 switch (textStyleType) {
-                    case 4000:
+                    case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
                             // The slider runs 0 to 1 and alpha runs 0 to 255, e.g. 0.5 gives 127
                             // after truncation.
@@ -4029,17 +4029,17 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
                             // Border width is scaled to 0 to 15, e.g. 0.5 gives 7.5.
                             customText.setBorderStrokeWidth(current * 15);
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4002:
+                    case Constant.TEXT_BACKGROUND:
 
                         break;
-                    case 4003:
+                    case Constant.TEXT_SHADOW:
 
                         break;
                 }
@@ -4053,7 +4053,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 // All four titles are reset to white before the selected one is highlighted in
                 // yellow.
                 clearCheckTitle();
-                textStyleType = 4000;
+                textStyleType = Constant.TEXT_COLOR;
                 textColorTitle.setTextColor(Color.YELLOW);
                 colorAdapter.setHasNone(false);
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
@@ -4065,7 +4065,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 clearCheckTitle();
-                textStyleType = 4001;
+                textStyleType = Constant.TEXT_BORDER;
                 textBorderTitle.setTextColor(Color.YELLOW);
                 colorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
@@ -4079,7 +4079,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 clearCheckTitle();
-                textStyleType = 4002;
+                textStyleType = Constant.TEXT_BACKGROUND;
                 textBackgroundTitle.setTextColor(Color.YELLOW);
                 colorAdapter.setHasNone(true);
                 // Background and shadow have no adjustable value, so the slider row is hidden.
@@ -4090,7 +4090,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 clearCheckTitle();
-                textStyleType = 4003;
+                textStyleType = Constant.TEXT_SHADOW;
                 textShadowTitle.setTextColor(Color.YELLOW);
                 colorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.GONE);

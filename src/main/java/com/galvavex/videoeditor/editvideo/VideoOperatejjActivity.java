@@ -650,7 +650,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     private boolean hasHorizontalVibrate = true;
     private boolean hasVibrate = true;
     //表现系统键盘是否存在的标志
-    int textStyleType = 4000;
+    int textStyleType = Constant.TEXT_COLOR;
 
     public VideoOperatejjActivity() {
         super(R.layout.activity_video_operate_jj);
@@ -3706,13 +3706,13 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void OnClickColor(int color, int position) {
                 switch (textStyleType) {
-                    case 4000://设置字体颜色
+                    case Constant.TEXT_COLOR://设置字体颜色
                         if (customText != null && textLayer != null) {
                             customText.setTextColor(color);
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4001://设置字体描边颜色
+                    case Constant.TEXT_BORDER://设置字体描边颜色
                         if (customText != null && textLayer != null) {
                             // While a "none" entry is enabled, position 0 clears the border to
                             // fully transparent instead of using that entry's color.
@@ -3724,7 +3724,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4002://设置字体背景颜色
+                    case Constant.TEXT_BACKGROUND://设置字体背景颜色
                         if (customText != null && textLayer != null) {
                             //position为0表示不设置背景色
                             if (position == 0) {
@@ -3735,7 +3735,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4003://设置字体阴影颜色
+                    case Constant.TEXT_SHADOW://设置字体阴影颜色
                         if (customText != null && textLayer != null) {
                             //position为0表示不设置阴影色
                             if (position == 0) {
@@ -3763,7 +3763,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 switch (textStyleType) {
-                    case 4000:
+                    case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
                             // Maps seek bar progress to an alpha of 0 to 255, for example 0.5
                             // gives 127 after the int cast truncates 127.5.
@@ -3771,7 +3771,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
                             // Maps progress to a stroke width of 0 to 15, for example 0.2 gives 3,
                             // the width set when a preset is picked.
@@ -3789,7 +3789,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View v) {
                 clearCheckTitle();
-                textStyleType = 4000;
+                textStyleType = Constant.TEXT_COLOR;
                 textColorTitle.setTextColor(0xFFFFFF00);
                 // Only text color has no "none" entry, so position 0 in the text color case is a
                 // real color.
@@ -3803,7 +3803,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View v) {
                 clearCheckTitle();
-                textStyleType = 4001;
+                textStyleType = Constant.TEXT_BORDER;
                 textBorderTitle.setTextColor(0xFFFFFF00);
                 textColorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
@@ -3816,7 +3816,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View v) {
                 clearCheckTitle();
-                textStyleType = 4002;
+                textStyleType = Constant.TEXT_BACKGROUND;
                 textBackgroundTitle.setTextColor(0xFFFFFF00);
                 textColorAdapter.setHasNone(true);
                 // Background and shadow have no adjustable value, and the seek bar listener only
@@ -3828,7 +3828,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View v) {
                 clearCheckTitle();
-                textStyleType = 4003;
+                textStyleType = Constant.TEXT_SHADOW;
                 textShadowTitle.setTextColor(0xFFFFFF00);
                 textColorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.GONE);

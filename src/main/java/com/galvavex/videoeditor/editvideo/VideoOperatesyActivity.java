@@ -267,7 +267,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     private TextWatcher subtitleTextWatcher;
     ValueAnimator subtitleEditAnimatorInPop;
     // 4000 text color, 4001 border, 4002 background, 4003 shadow
-    int textStyleType = 4000;
+    int textStyleType = Constant.TEXT_COLOR;
 
     // 文字图片生成
     /**
@@ -3658,13 +3658,13 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 // The same color list serves all four tabs; textStyleType decides which property a
                 // picked color changes.
                 switch (textStyleType) {
-                    case 4000:
+                    case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
                             customText.setTextColor(color);
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
 
                             // In the border, background and shadow tabs the adapter is set with
@@ -3676,7 +3676,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4002:
+                    case Constant.TEXT_BACKGROUND:
                         if (customText != null && textLayer != null) {
 
                             if (position == 0) customText.setBackgroundColor(Color.TRANSPARENT);
@@ -3685,7 +3685,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4003:
+                    case Constant.TEXT_SHADOW:
                         if (customText != null && textLayer != null) {
                             if (position == 0) customText.setShadowColor(Color.TRANSPARENT);
                             else
@@ -3710,7 +3710,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 switch (textStyleType) {
-                    case 4000:
+                    case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
                             // Progress is treated as 0..1, the scale the setProgress calls use, so
                             // 0.5 gives an alpha of 127 after truncation.
@@ -3718,18 +3718,18 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
                             // Stroke width scales over 0..15, so a progress of 0.4 gives 6.
                             customText.setBorderStrokeWidth(15f * seekBar.getProgressFloat());
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4002:
+                    case Constant.TEXT_BACKGROUND:
                         // Background and shadow have no adjustable value; their tabs hide the seek
                         // bar.
                         break;
-                    case 4003:
+                    case Constant.TEXT_SHADOW:
                         break;
                 }
             }
@@ -3743,7 +3743,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 // All titles are reset to white first, so only the selected one shows opaque
                 // yellow.
                 clearCheckTitle();
-                textStyleType = 4000;
+                textStyleType = Constant.TEXT_COLOR;
                 textColorTitle.setTextColor(0xFFFFFF00);
                 textColorAdapter.setHasNone(false);
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
@@ -3755,7 +3755,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View v) {
                 clearCheckTitle();
-                textStyleType = 4001;
+                textStyleType = Constant.TEXT_BORDER;
                 textBorderTitle.setTextColor(0xFFFFFF00);
                 textColorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
@@ -3769,7 +3769,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View v) {
                 clearCheckTitle();
-                textStyleType = 4002;
+                textStyleType = Constant.TEXT_BACKGROUND;
                 textBackgroundTitle.setTextColor(0xFFFFFF00);
                 textColorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.GONE);
@@ -3779,7 +3779,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View v) {
                 clearCheckTitle();
-                textStyleType = 4003;
+                textStyleType = Constant.TEXT_SHADOW;
                 textShadowTitle.setTextColor(0xFFFFFF00);
                 textColorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.GONE);

@@ -351,7 +351,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
      */
     CustomText customText = new CustomText();
     boolean showSoftInput = false;
-    int textStyleType = 4000;
+    int textStyleType = Constant.TEXT_COLOR;
 
     @Override
     public LSOEditPlayer getLSOEditPlayer() {
@@ -3740,7 +3740,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 // textStyleType picks what a color tap changes: 4000 text, 4001 border, 4002
                 // background, 4003 shadow. 4000 is the start value.
                 switch (textStyleType) {
-                    case 4000: {
+                    case Constant.TEXT_COLOR: {
                         if (customText == null || textLayer == null) {
                             return;
                         }
@@ -3748,7 +3748,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         updateTextLayer(customText, textLayer);
                     }
                     break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText == null || textLayer == null) {
                             return;
                         }
@@ -3762,7 +3762,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         }
                         updateTextLayer(customText,textLayer);
                         break;
-                    case 4002:
+                    case Constant.TEXT_BACKGROUND:
                         if (customText == null || textLayer == null) {
                             return;
                         }
@@ -3774,7 +3774,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         }
                         updateTextLayer(customText, textLayer);
                         break;
-                    case 4003:
+                    case Constant.TEXT_SHADOW:
                         if (customText == null || textLayer == null) {
                             return;
                         }
@@ -3810,7 +3810,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 // Applied only when the drag ends, so the bitmap is rebuilt once per drag rather
                 // than on every step. Modes 4002 and 4003 hide the bar and change nothing here.
                 switch (textStyleType) {
-                    case 4000:
+                    case Constant.TEXT_COLOR:
                         if (customText == null || textLayer == null) {
                             return;
                         }
@@ -3820,7 +3820,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         customText.setTextAlpha(alpha);
                         updateTextLayer(customText, textLayer);
                         break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText == null || textLayer == null) {
                             return;
                         }
@@ -3841,7 +3841,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             public void onClick(View view) {
                 // Resets every title to white before the chosen one is marked yellow.
                 clearCheckTitle();
-                textStyleType = 4000;
+                textStyleType = Constant.TEXT_COLOR;
                 textColorTitle.setTextColor(Color.YELLOW);
 
                 // Text color has no transparent entry, unlike the border, background and shadow
@@ -3859,7 +3859,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             public void onClick(View view) {
                 clearCheckTitle();
 
-                textStyleType = 4001;
+                textStyleType = Constant.TEXT_BORDER;
                 textBorderTitle.setTextColor(Color.YELLOW);
 
                 textColorAdapter.setHasNone(true);
@@ -3876,7 +3876,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             public void onClick(View view) {
                 clearCheckTitle();
 
-                textStyleType = 4002;
+                textStyleType = Constant.TEXT_BACKGROUND;
 
                 textBackgroundTitle.setTextColor(Color.YELLOW);
 
@@ -3891,7 +3891,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             public void onClick(View view) {
                 clearCheckTitle();
 
-                textStyleType = 4003;
+                textStyleType = Constant.TEXT_SHADOW;
                 textShadowTitle.setTextColor(Color.YELLOW);
 
                 textColorAdapter.setHasNone(true);

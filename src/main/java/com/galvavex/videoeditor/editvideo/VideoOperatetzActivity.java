@@ -314,7 +314,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
     //通过CustomText管理文本样式
     boolean showSoftInput = false;
     //样式、边框、背景、阴影
-    int textStyleType = 4000;
+    int textStyleType = Constant.TEXT_COLOR;
     //主轨转场弹窗
     TransitionPopupWindow transitionPopupWindow;
     //动画弹窗
@@ -3826,13 +3826,13 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 // The style codes are 4000 for text color, 4001 for border, 4002 for background
                 // and 4003 for shadow. They are set by the title click handlers below.
                 switch (textStyleType) {
-                    case 4000:
+                    case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
                             customText.setTextColor(color);
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
                             // With the "none" entry on, position 0 means transparent, which
                             // removes the border.
@@ -3844,7 +3844,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4002:
+                    case Constant.TEXT_BACKGROUND:
                         if (customText != null && textLayer != null) {
                             // Position 0 is the "none" entry, which gives a transparent
                             // background.
@@ -3856,7 +3856,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4003:
+                    case Constant.TEXT_SHADOW:
                         if (customText != null && textLayer != null) {
                             // Position 0 is the "none" entry, which gives a transparent shadow.
                             if (position == 0) {
@@ -3886,7 +3886,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 // Only text color and border use the slider. Background and shadow hide the
                 // slider, so they have no case here.
                 switch (textStyleType) {
-                    case 4000:
+                    case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
                             float progress = seekBar.getProgressFloat();
                             // Slider progress 0–1 maps to alpha 0–255, and the cast truncates. For
@@ -3895,7 +3895,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             updateTextLayer(customText, textLayer);
                         }
                         break;
-                    case 4001:
+                    case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
                             float progress = seekBar.getProgressFloat();
                             // Slider progress 0–1 maps to a stroke width of 0–15. For example, 0.4
@@ -3915,7 +3915,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View view) {
                 clearCheckTitle();
-                textStyleType = 4000;
+                textStyleType = Constant.TEXT_COLOR;
                 textColorTitle.setTextColor(Color.YELLOW);
                 textColorAdapter.setHasNone(false);
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
@@ -3931,7 +3931,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View view) {
                 clearCheckTitle();
-                textStyleType = 4001;
+                textStyleType = Constant.TEXT_BORDER;
                 textBorderTitle.setTextColor(Color.YELLOW);
                 // Border, background and shadow add a "none" entry at position 0 of the color
                 // list.
@@ -3948,7 +3948,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View view) {
                 clearCheckTitle();
-                textStyleType = 4002;
+                textStyleType = Constant.TEXT_BACKGROUND;
                 textBackgroundTitle.setTextColor(Color.YELLOW);
                 textColorAdapter.setHasNone(true);
                 // Background and shadow have no adjustable attribute, so the slider row is hidden.
@@ -3961,7 +3961,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View view) {
                 clearCheckTitle();
-                textStyleType = 4003;
+                textStyleType = Constant.TEXT_SHADOW;
                 textShadowTitle.setTextColor(Color.YELLOW);
                 textColorAdapter.setHasNone(true);
                 fontAttributeAdjustContainer.setVisibility(View.GONE);

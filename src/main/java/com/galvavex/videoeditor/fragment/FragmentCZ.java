@@ -32,6 +32,7 @@ import com.galvavex.videoeditor.picture_library.lib.tools.PictureFileUtils;
 import com.galvavex.videoeditor.picture_library.lib.utils.GlideEngine;
 import com.galvavex.videoeditor.util.StatusBarUtil;
 import com.galvavex.videoeditor.widget.RadiusImageBanner;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.PermissionManager;
 import com.xuexiang.xui.widget.banner.widget.banner.BannerItem;
 
@@ -201,7 +202,7 @@ public class FragmentCZ extends BaseFragment {
                 // the picker opens only when both pass. Every button below repeats this guard and
                 // passes true and 4. Only the middle argument differs per button.
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4001,4);
+                    getIntent(true, Constant.VIDEO_OPERATE_AC, 4);
                 }
             }
         });
@@ -210,7 +211,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4007,4);
+                    getIntent(true, Constant.VIDEO_WZ, 4);
                 }
             }
         });
@@ -219,7 +220,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4006,4);
+                    getIntent(true, Constant.VIDEO_TX, 4);
                 }
             }
         });
@@ -228,7 +229,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4002,4);
+                    getIntent(true, Constant.VIDEO_DUB_AC, 4);
                 }
             }
         });
@@ -238,7 +239,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4005,4);
+                    getIntent(true, Constant.VIDEO_TZ, 4);
                 }
             }
         });
@@ -249,7 +250,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4016,4);
+                    getIntent(true, Constant.VIDEO_TJSY, 4);
                 }
             }
         });
@@ -259,7 +260,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4004,4);
+                    getIntent(true, Constant.VIDEO_SY, 4);
                 }
             }
         });
@@ -268,7 +269,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4008,4);
+                    getIntent(true, Constant.VIDEO_HZH, 4);
                 }
             }
         });
@@ -279,7 +280,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4009,4);
+                    getIntent(true, Constant.VIDEO_SPLJ, 4);
                 }
             }
         });
@@ -289,7 +290,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4010,4);
+                    getIntent(true, Constant.VIDEO_SPBJ, 4);
                 }
             }
         });
@@ -299,7 +300,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4011,4);
+                    getIntent(true, Constant.VIDEO_SPTS, 4);
                 }
             }
         });
@@ -308,7 +309,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4012,4);
+                    getIntent(true, Constant.VIDEO_SPBS, 4);
                 }
             }
         });
@@ -319,7 +320,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4013,4);
+                    getIntent(true, Constant.VIDEO_SPBL, 4);
                 }
             }
         });
@@ -329,7 +330,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4014,4);
+                    getIntent(true, Constant.VIDEO_SPXZ, 4);
                 }
             }
         });
@@ -340,7 +341,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true,4015,4);
+                    getIntent(true, Constant.VIDEO_SPDF, 4);
                 }
             }
         });

@@ -91,6 +91,7 @@ import com.galvavex.videoeditor.util.StatusBarUtil;
 import com.galvavex.videoeditor.util.Toasts;
 import com.galvavex.videoeditor.widget.QQCustomDialog;
 import com.galvavex.videoeditor.wxapi.Util;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.FileUtil;
 import com.bridatix.common.util.PermissionManager;
 import com.lansosdk.videoeditor.archApi.LanSongFileUtil;
@@ -1184,7 +1185,7 @@ public class FragmentMINE extends BaseFragment {
                 if (PermissionManager.checkStorage(getActivity(), 0)
                         && PermissionManager.checkRecord(getActivity(), 0)) {
 
-                    getIntent(true, 4001, 4);
+                    getIntent(true, Constant.VIDEO_OPERATE_AC, 4);
 
 
                 }
