@@ -33,6 +33,7 @@ import com.galvavex.videoeditor.aetemplate.util.DemoUtil;
 import com.galvavex.videoeditor.aetemplate.util.LSOUISource;
 import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.MeasureUtil;
@@ -388,7 +389,7 @@ public class AEVideoEditActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(AEVideoEditActivity.this, AeSelectorAudioResActivity.class);
-                        intent.putExtra("result_code", 2004);
+                        intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                         // The "result_code" extra must match the resultCode test in
                         // onActivityResult (1666 / 2004), or the chosen audio is never added.
                         startActivityForResult(intent, 1666);
@@ -965,7 +966,7 @@ public class AEVideoEditActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 1666 && resultCode == 2004) {
+        if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE) {
             // The selections are copied first because the following call cancels them. Only the
             // first selected audio is used, and an empty selection changes nothing.
             List<MediaEntityBean> hasSelectPathList = new ArrayList<>();

@@ -148,7 +148,7 @@ public class AEVlogCropActivity extends BaseActivity
 			@Override
 			public void onClick(View view)
 			{
-				setResult(6013);
+				setResult(Constant.NO_CROP_RESULT_CODE);
 				finish();
 			}
 		});
@@ -161,7 +161,7 @@ public class AEVlogCropActivity extends BaseActivity
 			{
 				// 设置视频片段截取
 				lsovLogAsset.setVideoCutStartTimeUs((long) (startDur * 1000));
-				setResult(6014);
+				setResult(Constant.CROP_RESULT_CODE);
 				finish();
 			}
 		});

@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.aetemplate.adapter.SelectorAudioResAdapter;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.AudioResourceUtil;
 import com.bridatix.common.util.LocalMediaLoader;
@@ -61,7 +62,7 @@ public class AeSelectorAudioResActivity extends BaseActivity {
     @Override
     public void getIntentData() {
         // This code is echoed back on a confirmed choice. It is 2004 when the caller passes none.
-        resultCode = getIntent().getIntExtra("result_code", 2004);
+        resultCode = getIntent().getIntExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
     }
 
     @Override
@@ -128,7 +129,7 @@ public class AeSelectorAudioResActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Closing without a choice reports 2005, not the caller's code.
-                setResult(2005);
+                setResult(Constant.NO_SELECTED_CODE);
                 finish();
             }
         });
@@ -209,7 +210,7 @@ public class AeSelectorAudioResActivity extends BaseActivity {
                 // together with request 1666.
                 intent.putExtra("max_count", 1);
                 // 设置返回码
-                intent.putExtra("result_code", 2003);
+                intent.putExtra("result_code", Constant.AUDIO_EXTRA_CODE);
                 AeSelectorAudioResActivity.this.startActivityForResult(intent, 1666);
             }
         });
@@ -244,7 +245,7 @@ public class AeSelectorAudioResActivity extends BaseActivity {
         // Only a return from the picker launched with request 1666 and result 2003 closes this
         // screen. It then reports the code this activity was started with, so the caller sees the
         // same code as for a chosen track. Any other return keeps the screen open.
-        if (requestCode == 1666 && resultCode == 2003) {
+        if (requestCode == 1666 && resultCode == Constant.AUDIO_EXTRA_CODE) {
             setResult(this.resultCode);
             finish();
         }

@@ -18,6 +18,7 @@ import com.galvavex.videoeditor.aetemplate.adapter.LocalMediaAdapter;
 import com.galvavex.videoeditor.aetemplate.adapter.SelectorResAdapter;
 import com.galvavex.videoeditor.aetemplate.popup.ResPreviewPopupWindow;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.NotchAdapter;
@@ -71,7 +72,7 @@ public class AeSelectorResActivity extends BaseActivity {
         // resultCode decides which grids are built. 1998, the default, gives video and picture
         // tabs; 2000 or 2002 gives pictures only; 1999 or 2003 gives videos only. The same code is
         // returned as the result on Next.
-        resultCode = getIntent().getIntExtra("result_code", 1998);
+        resultCode = getIntent().getIntExtra("result_code", Constant.DEFAULT_CODE);
 
     }
 
@@ -122,13 +123,13 @@ public class AeSelectorResActivity extends BaseActivity {
             nextTv.setText(getResources().getString(R.string.next));
         }
         // With any other resultCode, neither adapter is created.
-        if (resultCode == 1998) {
+        if (resultCode == Constant.DEFAULT_CODE) {
             initVideoAndPicType();
         }
-        if (resultCode == 2000 || resultCode == 2002) {
+        if (resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE) {
             initPicType();
         }
-        if (resultCode == 2003 || resultCode == 1999) {
+        if (resultCode == Constant.AUDIO_EXTRA_CODE || resultCode == Constant.PIP_CODE) {
             initVideoType();
         }
         // This runs after the adapters are created, so the load callbacks can hand the lists to
@@ -140,7 +141,7 @@ public class AeSelectorResActivity extends BaseActivity {
                 // No result is set when opened as the first step. Otherwise 2005 tells the caller
                 // the picker was closed from the close button.
                 if (!first) {
-                    setResult(2005);
+                    setResult(Constant.NO_SELECTED_CODE);
                 }
                 // The picked beans come from the loader's lists, so their selected flags are reset
                 // before leaving.
@@ -352,7 +353,7 @@ public class AeSelectorResActivity extends BaseActivity {
         }
         selectedList.add(picList.get(position));
         //标记选中状态与编号
-        if (resultCode == 1998 || resultCode == 2000 || resultCode == 2002) {
+        if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE) {
             // The item was just appended, so its number is the new list size: the third pick shows
             // 3. Only these result codes get numbered marks.
             picAdapter.getDatas().get(position).selectedPosition = selectedList.size();
@@ -407,7 +408,7 @@ public class AeSelectorResActivity extends BaseActivity {
         }
         selectedList.add(videoList.get(position));
         //标记选中状态与编号
-        if (resultCode == 1998 || resultCode == 1999 || resultCode == 1997 || resultCode == 2003) {
+        if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.PIP_CODE || resultCode == Constant.VIDEO_CODE || resultCode == Constant.AUDIO_EXTRA_CODE) {
             videoAdapter.getDatas().get(position).selectedPosition = selectedList.size();
             videoAdapter.getDatas().get(position).selected = true;
             videoAdapter.notifyItemChanged(position);

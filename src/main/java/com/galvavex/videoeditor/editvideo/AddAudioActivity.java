@@ -385,7 +385,7 @@ public class AddAudioActivity extends BaseActivity {
                 } else {
                     pause();
                     Intent intent = new Intent(AddAudioActivity.this, VideoEditSelectorAudioResActivity.class);
-                    intent.putExtra("result_code", 2004);
+                    intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                     startActivityForResult(intent, 1666);
                 }
             }
@@ -769,7 +769,7 @@ public class AddAudioActivity extends BaseActivity {
             // the value passed there as "result_code". The chosen audio is read from the shared
             // loader's selection and then cleared.
             case 1666:
-                if (resultCode == 2004) {
+                if (resultCode == Constant.AUDIO_SELECTOR_CODE) {
                     MediaEntityBean selectedMc = localMediaLoader.getSelects().get(0);
                     addAudio(selectedMc, "music", selectedMc.name);
                     localMediaLoader.cancelSelected();

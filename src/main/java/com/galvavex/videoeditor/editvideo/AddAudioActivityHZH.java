@@ -269,7 +269,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
 
     //打开音效选择页面
     private void initSoundEffectsPopupWindow() {
-        jumpToSelectorAc(1, 1999);
+        jumpToSelectorAc(1, Constant.PIP_CODE);
     }
 
     private void jumpToSelectorAc(int maxCount, int resultCode) {
@@ -284,7 +284,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
 
 
         if (resultCode <= 0) {
-            intent.putExtra("result_code", 1998);
+            intent.putExtra("result_code", Constant.DEFAULT_CODE);
         } else {
             intent.putExtra("result_code", resultCode);
         }
@@ -314,7 +314,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //选择视频
-        if (requestCode == 1666 && resultCode == 1998) {
+        if (requestCode == 1666 && resultCode == Constant.DEFAULT_CODE) {
             // For an add, the type of the first selection decides between inserting pictures and
             // adding videos. A replace uses only the first selection.
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
@@ -330,7 +330,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 }
             }
             //选择音效
-        } else if (requestCode == 1666 && resultCode == 1999) {
+        } else if (requestCode == 1666 && resultCode == Constant.PIP_CODE) {
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) {
                 return;
@@ -348,7 +348,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 e.printStackTrace();
                 onToast(getResources().getString(R.string.add_fail), true);
             }
-        } else if (requestCode == 1666 && resultCode == 2000) {
+        } else if (requestCode == 1666 && resultCode == Constant.WATERMARK_CODE) {
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) {
                 return;
@@ -369,7 +369,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 return;
             }
             selectLayer(lsoLayer);
-        } else if (requestCode == 1666 && resultCode == 2002) {  //点击替换片尾
+        } else if (requestCode == 1666 && resultCode == Constant.BACKGROUND_CODE) {  //点击替换片尾
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) {
                 return;
@@ -379,7 +379,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
             }
             // The first selection becomes the background of the current connect layer.
             mPresenter.getCurrentConnectLayer().setBackgroundPath(selects.get(0).path);
-        } else if (requestCode == 1666 && resultCode == 2004) { // 获取视频中的音轨
+        } else if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE) { // 获取视频中的音轨
             // The selections are copied before the loader is cleared, so the list keeps them.
             List<MediaEntityBean> list = new ArrayList<>();
             list.addAll(localMediaLoader.getSelects());
@@ -388,7 +388,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 return;
             }
             addAudioByVideo(list);
-        } else if (requestCode == 1666 && resultCode == 2006) {
+        } else if (requestCode == 1666 && resultCode == Constant.PICTURE_CROP_CODE) {
             List<MediaEntityBean> list = new ArrayList<>();
             list.addAll(localMediaLoader.getSelects());
             localMediaLoader.cancelSelected();

@@ -325,7 +325,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                     case 1: // 替换视频
                     {
                         isAddVideo = false;
-                        jumpToSelectorAc(1, 1998);
+                        jumpToSelectorAc(1, Constant.DEFAULT_CODE);
                         break;
                     }
                     case 2: // 滤镜
@@ -2043,7 +2043,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             intent.putExtra("max_count", maxNum);
 
         if (requestCode <= 0)
-            intent.putExtra("result_code", 1998);
+            intent.putExtra("result_code", Constant.DEFAULT_CODE);
         else
             intent.putExtra("result_code", requestCode);
 
@@ -2148,7 +2148,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1666 && resultCode == 1998)
+        if (requestCode == 1666 && resultCode == Constant.DEFAULT_CODE)
         {
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects != null && selects.size() > 0)
@@ -2169,7 +2169,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                     replaceVideo(selects.get(0));
                 }
             }
-        } else if (requestCode == 1666 && resultCode == 1999)  // 画中画 代表码
+        } else if (requestCode == 1666 && resultCode == Constant.PIP_CODE)  // 画中画 代表码
         {
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) return;
@@ -2187,7 +2187,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1666 && resultCode == 2000)  // 添加 水印 代表码
+        } else if (requestCode == 1666 && resultCode == Constant.WATERMARK_CODE)  // 添加 水印 代表码
         {
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) return;
@@ -2207,13 +2207,13 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                 return;
             }
             selectLayer(lsoLayer);
-        } else if (requestCode == 1666 && resultCode == 2002) // 修改背景 代表码
+        } else if (requestCode == 1666 && resultCode == Constant.BACKGROUND_CODE) // 修改背景 代表码
         {
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) return;
             if (inspectPresenterHasNull()) return;
             mPresenter.getCurrentConnectLayer().setBackgroundPath(selects.get(0).path);
-        } else if (requestCode == 1666 && resultCode == 2004)  // 提取视频 为音频
+        } else if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE)  // 提取视频 为音频
         {
             // The selection is copied before cancelSelected, which clears the picker's cached
             // list.
@@ -2222,7 +2222,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             localMediaLoader.cancelSelected(); // 当 提取完视频音频时, 清除选择器后部分缓存
             if (selects.size() == 0) return;
             addAudioByVideo(selects);
-        } else if (requestCode == 1666 && resultCode == 2006)  // 封面
+        } else if (requestCode == 1666 && resultCode == Constant.PICTURE_CROP_CODE)  // 封面
         {
             List<MediaEntityBean> selects = new ArrayList<>();
             selects.addAll(localMediaLoader.getSelects());

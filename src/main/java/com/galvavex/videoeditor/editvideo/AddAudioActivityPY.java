@@ -284,7 +284,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                         VideoEditSelectorAudioResActivity.class);
                 // The picker is started with request 1666 and result_code 2004. onActivityResult
                 // routes that pair to addAudioByVideo.
-                intent.putExtra("result_code", 2004);
+                intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                 startActivityForResult(intent, 1666);
 
             }
@@ -1568,7 +1568,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         // add or replace clips, 1999 video layer, 2000 watermark bitmap, 2002 background, 2004
         // audio, 2006 cover image, and 0 resets the cover tab.
         if ((requestCode == 1666)
-                && (resultCode == 1998)) {
+                && (resultCode == Constant.DEFAULT_CODE)) {
             List<MediaEntityBean> mediaSelect = localMediaLoader.getSelects();
             if (mediaSelect != null && mediaSelect.size() > 0) {
                 if (isAddVideo) {
@@ -1583,7 +1583,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                 }
             }
         } else if ((requestCode == 1666)
-                && (resultCode == 1999)) {
+                && (resultCode == Constant.PIP_CODE)) {
             List<MediaEntityBean> selected = localMediaLoader.getSelects();
             if (selected.size() == 0) {
                 return;
@@ -1601,7 +1601,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                 e.printStackTrace();
             }
         } else if ((requestCode == 1666)
-                && (resultCode == 2000)) {
+                && (resultCode == Constant.WATERMARK_CODE)) {
             List<MediaEntityBean> selected = localMediaLoader.getSelects();
             if (selected.size() == 0) {
                 return;
@@ -1623,7 +1623,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
 
         }
         else if ((requestCode == 1666)
-                && (resultCode == 2002)) {
+                && (resultCode == Constant.BACKGROUND_CODE)) {
             List<MediaEntityBean> selected = localMediaLoader.getSelects();
             if (selected.size() == 0) {
                 return;
@@ -1634,7 +1634,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             mPresenter.getCurrentConnectLayer().setBackgroundPath(selected.get(0).path);
         }
         else if ((requestCode == 1666)
-                && (resultCode == 2004)) {
+                && (resultCode == Constant.AUDIO_SELECTOR_CODE)) {
             List<MediaEntityBean> selected = new ArrayList<>();
             selected.addAll(localMediaLoader.getSelects());
             // The selection is copied before cancelSelected, so the list outlives the loader's
@@ -1647,7 +1647,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         }
         // 封面
         else if ((requestCode == 1666)
-                && (resultCode == 2006)) {
+                && (resultCode == Constant.PICTURE_CROP_CODE)) {
             List<MediaEntityBean> selected = new ArrayList<>();
             // The selection is copied before clearing, as in the 2004 branch.
             selected.addAll(localMediaLoader.getSelects());

@@ -298,7 +298,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
     private void initSoundEffectsPopupWindow() {
         // Asks for one item with result code 2000. onActivityResult handles 2000 as a bitmap layer
         // tagged water_mark.
-        jumpToSelectorAc(1, 2000);
+        jumpToSelectorAc(1, Constant.WATERMARK_CODE);
     }
 
     /**
@@ -317,7 +317,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             intent.putExtra("max_count", maxCount);
         }
         if (resultCode <= 0) {
-            intent.putExtra("result_code", 1998);
+            intent.putExtra("result_code", Constant.DEFAULT_CODE);
         } else {
             intent.putExtra("result_code", resultCode);
         }
@@ -347,7 +347,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1666 && resultCode == 1998) {// 添加视频
+        if (requestCode == 1666 && resultCode == Constant.DEFAULT_CODE) {// 添加视频
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects != null && selects.size() > 0) {
                 if (isAddVideo) {// 添加视频按钮
@@ -363,7 +363,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                     replaceVideo(selects.get(0));
                 }
             }
-        } else if (requestCode == 1666 && resultCode == 1999) {// 画中画
+        } else if (requestCode == 1666 && resultCode == Constant.PIP_CODE) {// 画中画
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) {
                 return;
@@ -383,7 +383,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1666 && resultCode == 2000) {// 添加图片
+        } else if (requestCode == 1666 && resultCode == Constant.WATERMARK_CODE) {// 添加图片
 
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) {
@@ -405,7 +405,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 return;
             }
             selectLayer(bitmapLayer);
-        } else if (requestCode == 1666 && resultCode == 2002) {// 视频背景
+        } else if (requestCode == 1666 && resultCode == Constant.BACKGROUND_CODE) {// 视频背景
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) {
                 return;
@@ -419,7 +419,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
 
         }
         //添加音频
-        else if (requestCode == 1666 && resultCode == 2004) {
+        else if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE) {
             // The selections are copied into a new list before cancelSelected() runs, so the code
             // below works on its own snapshot whatever that call does to the loader's list.
             List<MediaEntityBean> selects = new ArrayList<>();
@@ -429,7 +429,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 return;
             }
             addAudioByVideo(selects);
-        } else if (requestCode == 1666 && resultCode == 2006) {// 录下音频
+        } else if (requestCode == 1666 && resultCode == Constant.PICTURE_CROP_CODE) {// 录下音频
 
             List<MediaEntityBean> selects = new ArrayList<>();
             selects.addAll(localMediaLoader.getSelects());

@@ -16,6 +16,7 @@ import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.adapter.SelectorAudioResAdapter;
 import com.galvavex.videoeditor.editvideo.model.net.OldStyleModel;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.callback.OnLoadAssetListener;
 import com.bridatix.common.util.LocalMediaLoader;
@@ -58,7 +59,7 @@ public class OldStyleAudioResActivity extends BaseActivity {
     {
         // This code is returned on every confirmed selection. It defaults to 2004 when the extra
         // is absent.
-        resultCode = getIntent().getIntExtra("result_code", 2004);
+        resultCode = getIntent().getIntExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
 
     }
 
@@ -245,7 +246,7 @@ public class OldStyleAudioResActivity extends BaseActivity {
             public void onClick(View v)
             {
                 // Closing always reports 2005, whatever "result_code" was passed in.
-                setResult(2005);
+                setResult(Constant.NO_SELECTED_CODE);
                 finish();
             }
         });
@@ -348,7 +349,7 @@ public class OldStyleAudioResActivity extends BaseActivity {
             {
                 Intent intent = new Intent(OldStyleAudioResActivity.this, VideoEditSelectorResActivity.class);
                 intent.putExtra("max_count", 1);
-                intent.putExtra("result_code", 2003);
+                intent.putExtra("result_code", Constant.AUDIO_EXTRA_CODE);
                 startActivityForResult(intent, 1666);
             }
         });
@@ -408,7 +409,7 @@ public class OldStyleAudioResActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a completed pick from the child started with request 1666 and result code 2003
         // closes this screen. Any other result leaves it open.
-        if (requestCode == 1666 && resultCode == 2003)
+        if (requestCode == 1666 && resultCode == Constant.AUDIO_EXTRA_CODE)
         {
             // This uses the field, not the parameter that shadows it. The caller receives the
             // original "result_code", not the 2003 returned by the child.

@@ -163,7 +163,7 @@ public class OldStyleVideoActivity extends BaseActivity {
                 Intent intent = new Intent(OldStyleVideoActivity.this, OldStyleAudioResActivity.class);
                 // The picker is asked to answer with 2004. onActivityResult accepts only request
                 // 1666 together with that result code.
-                intent.putExtra("result_code", 2004);
+                intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                 startActivityForResult(intent, 1666);
             }
         });
@@ -1059,7 +1059,7 @@ public class OldStyleVideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1666 && resultCode == 2004) {
+        if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE) {
             // Uses the first selected item, so the picker must return with at least one selection.
             addAudio(localMediaLoader.getSelects().get(0));
             localMediaLoader.cancelSelected();

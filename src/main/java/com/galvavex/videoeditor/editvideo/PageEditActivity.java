@@ -21,6 +21,7 @@ import com.galvavex.videoeditor.editvideo.model.net.PageBgModel;
 import com.hb.dialog.myDialog.MyAlertDialog;
 import com.bridatix.common.base.BaseActivity;
 import com.bridatix.common.bean.BackgroundBean;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.bean.PageFragmentBean;
 import com.bridatix.common.callback.OnLoadAssetListener;
@@ -287,7 +288,7 @@ public class PageEditActivity extends BaseActivity {
         Intent intent = new Intent(PageEditActivity.this, VideoEditSelectorResActivity.class);
         // The selector is given 2000 to return, and onActivityResult only accepts that code with
         // request 1666.
-        intent.putExtra("result_code", 2000);
+        intent.putExtra("result_code", Constant.WATERMARK_CODE);
         // One image per page; onActivityResult reads only the first selection.
         intent.putExtra("max_count", 1);
         startActivityForResult(intent, 1666);
@@ -402,7 +403,7 @@ public class PageEditActivity extends BaseActivity {
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 1666 && resultCode == 2000) {
+    if (requestCode == 1666 && resultCode == Constant.WATERMARK_CODE) {
       // The picked media is read from localMediaLoader, not from the returned Intent.
       fragmentBeanList.get(selectedPosition).contentImagePath =
           localMediaLoader.getSelects().get(0).path;

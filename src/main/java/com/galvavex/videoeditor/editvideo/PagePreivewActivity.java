@@ -93,7 +93,7 @@ public class PagePreivewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PagePreivewActivity.this, PageSelectorAudioResActivity.class);
-                intent.putExtra("result_code", 2004);
+                intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                 startActivityForResult(intent, 1666);
             }
         });
@@ -306,7 +306,7 @@ public class PagePreivewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1666 and result code 2004 pair with the values sent when the music picker
         // is opened; any other result is ignored.
-        if(requestCode == 1666 && resultCode == 2004){
+        if(requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE){
             // The chosen track is read from the shared loader's selection rather than from the
             // result intent, so only the first selected entry is used.
             MediaEntityBean media = localMediaLoader.getSelects().get(0);

@@ -16,6 +16,7 @@ import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.adapter.SelectorAudioResAdapter;
 import com.galvavex.videoeditor.editvideo.model.net.PageBgModel;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.callback.OnLoadAssetListener;
 import com.bridatix.common.util.LocalMediaLoader;
@@ -64,7 +65,7 @@ public class PageSelectorAudioResActivity extends BaseActivity {
     public void getIntentData() {
         // Code sent back when a pick is confirmed, either here or via the extract screen; 2004 if
         // the caller gave none.
-        resultCode = getIntent().getIntExtra("result_code", 2004);
+        resultCode = getIntent().getIntExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
     }
 
     private void findViews() {
@@ -207,7 +208,7 @@ public class PageSelectorAudioResActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 2005 tells the caller the screen was closed without a selection.
-                setResult(2005);
+                setResult(Constant.NO_SELECTED_CODE);
                 finish();
             }
         });
@@ -293,7 +294,7 @@ public class PageSelectorAudioResActivity extends BaseActivity {
                 Intent intent = new Intent(PageSelectorAudioResActivity.this, VideoEditSelectorResActivity.class);
                 // The extract screen is asked for a single item and told to answer with 2003.
                 intent.putExtra("max_count", 1);
-                intent.putExtra("result_code", 2003);
+                intent.putExtra("result_code", Constant.AUDIO_EXTRA_CODE);
                 startActivityForResult(intent, 1666);
             }
         });
@@ -339,7 +340,7 @@ public class PageSelectorAudioResActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a finished extraction (request 1666, code 2003) closes this screen. It passes on
         // this screen's own result code, not 2003.
-        if (requestCode == 1666 && resultCode == 2003) {
+        if (requestCode == 1666 && resultCode == Constant.AUDIO_EXTRA_CODE) {
             setResult(this.resultCode);
             finish();
         }

@@ -20,6 +20,7 @@ import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.adapter.SelectorAudioResAdapter;
 import com.galvavex.videoeditor.editvideo.model.net.AudioModel;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.callback.OnLoadAssetListener;
 import com.bridatix.common.callback.OnLoadAssetsInfoListener;
@@ -72,7 +73,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
     public void getIntentData() {
         Intent intent = getIntent();
         // Without the extra, a successful pick reports 2004.
-        resultCode = intent.getIntExtra("result_code", 2004);
+        resultCode = intent.getIntExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
     }
 
     private void findViews(){
@@ -239,7 +240,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(2005);
+                setResult(Constant.NO_SELECTED_CODE);
                 finish();
             }
         });
@@ -320,7 +321,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
                 // The nested picker is limited to one item. It answers with 2003, the code
                 // onActivityResult waits for.
                 intent.putExtra("max_count" , 1);
-                intent.putExtra("result_code", 2003);
+                intent.putExtra("result_code", Constant.AUDIO_EXTRA_CODE);
                 startActivityForResult(intent ,1666);
             }
         });
@@ -400,7 +401,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
         // Only a completed pick in the nested picker (request 1666, result 2003) closes this
         // screen. It then reports this screen's own code, kept in the field that the parameter
         // shadows.
-        if(requestCode == 1666 && resultCode == 2003){
+        if(requestCode == 1666 && resultCode == Constant.AUDIO_EXTRA_CODE){
             setResult(this.resultCode);
             finish();
         }

@@ -82,11 +82,11 @@ public class VideoEditSelectorResActivity extends BaseActivity {
         first = getIntent().getBooleanExtra("first", false);
         // Defaults when the extras are absent: up to 20 items, result code 1998, type 4001.
         maxCount = getIntent().getIntExtra("max_count", 20);
-        resultCode = getIntent().getIntExtra("result_code", 1998);
+        resultCode = getIntent().getIntExtra("result_code", Constant.DEFAULT_CODE);
         type = getIntent().getIntExtra("type", Constant.VIDEO_OPERATE_AC);
         // Crop bounds are read only for 2006, and toCrop is reached only with that code. Missing
         // extras give -1, which toCrop rejects.
-        if (resultCode == 2006) {
+        if (resultCode == Constant.PICTURE_CROP_CODE) {
             cropMaxWidth = getIntent().getIntExtra("crop_max_width", -1);
             cropMaxHeight = getIntent().getIntExtra("crop_max_height", -1);
         }
@@ -127,15 +127,15 @@ public class VideoEditSelectorResActivity extends BaseActivity {
         }
 
         // 根据 resultCode 设置 tabLayout 是否显示, 和对应的 adapter
-        if (resultCode == 1998) {
+        if (resultCode == Constant.DEFAULT_CODE) {
             initVideoAndPicType();
         }
 
-        if (resultCode == 2000 || resultCode == 2002 || resultCode == 2006) {
+        if (resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE || resultCode == Constant.PICTURE_CROP_CODE) {
             initPicType();
         }
 
-        if (resultCode == 2003 || resultCode == 1999) {
+        if (resultCode == Constant.AUDIO_EXTRA_CODE || resultCode == Constant.PIP_CODE) {
             initVideoType();
         }
 
@@ -148,7 +148,7 @@ public class VideoEditSelectorResActivity extends BaseActivity {
             public void onClick(View view) {
                 // With 2006 the activity closes with result 0 and leaves the selection flags as
                 // they are.
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     setResult(0);
                     finish();
                     return;
@@ -156,7 +156,7 @@ public class VideoEditSelectorResActivity extends BaseActivity {
                 // The selected beans are shared with the grids' data, so their flags are cleared
                 // here before closing without confirming.
                 if (!first) {
-                    setResult(2005);
+                    setResult(Constant.NO_SELECTED_CODE);
                 }
                 for (int i = 0; i < selectedList.size(); i++) {
                     selectedList.get(i).selected = false;
@@ -390,7 +390,7 @@ public class VideoEditSelectorResActivity extends BaseActivity {
             public void onCheck(int position, MediaEntityBean data) {
                 // With 2006, picking a picture starts cropping instead of adding it to the
                 // selection.
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(data.path);
                 } else {
                     checkPic(position);
@@ -411,7 +411,7 @@ public class VideoEditSelectorResActivity extends BaseActivity {
         picAdapter.setOnItemClickListener(new MediaAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, MediaEntityBean data) {
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(data.path);
                 } else {
                     initResPreviewPopupWindow(data, position);
@@ -448,7 +448,7 @@ public class VideoEditSelectorResActivity extends BaseActivity {
         UCrop uCrop = UCrop.of(uri, dUri);
         uCrop.withOptions(options);
         // 2007 is the request code handled in onActivityResult.
-        uCrop.start(this, 2007);
+        uCrop.start(this, Constant.CROP_REQUEST_CODE);
 
     }
 
@@ -470,9 +470,9 @@ public class VideoEditSelectorResActivity extends BaseActivity {
 
         // Only these codes mark the grid cell. For any other code the item is still added to
         // selectedList.
-        if (resultCode == 1998
-                || resultCode == 2000
-                || resultCode == 2002) {
+        if (resultCode == Constant.DEFAULT_CODE
+                || resultCode == Constant.WATERMARK_CODE
+                || resultCode == Constant.BACKGROUND_CODE) {
             // The new item's number is the size after adding, so a third pick shows 3.
             picAdapter.getDatas().get(position).selectedPosition = selectedList.size();
             picAdapter.getDatas().get(position).selected = true;
@@ -530,10 +530,10 @@ public class VideoEditSelectorResActivity extends BaseActivity {
         selectedList.add(videoList.get(position));
 
         // This code set differs from the one in checkPic: 1997 and 1999 mark video cells here.
-        if (resultCode == 1998
-                || resultCode == 1999
-                || resultCode == 1997
-                || resultCode == 2003) {
+        if (resultCode == Constant.DEFAULT_CODE
+                || resultCode == Constant.PIP_CODE
+                || resultCode == Constant.VIDEO_CODE
+                || resultCode == Constant.AUDIO_EXTRA_CODE) {
             videoAdapter.getDatas().get(position).selectedPosition = selectedList.size();
             videoAdapter.getDatas().get(position).selected = true;
             videoAdapter.notifyItemChanged(position);
@@ -755,7 +755,7 @@ public class VideoEditSelectorResActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Inside this method, resultCode is the crop outcome. this.resultCode is the code this
         // activity was started with.
-        if (requestCode == 2007) {
+        if (requestCode == Constant.CROP_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 // On success the loader's selection is replaced by the single cropped image, if
                 // the file was written.

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.MeasureUtil;
@@ -106,11 +107,11 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
     public void getIntentData() {
         first = getIntent().getBooleanExtra("first", false);
         maxCount = getIntent().getIntExtra("max_count", 20);
-        resultCode = getIntent().getIntExtra("result_code", 1998);
+        resultCode = getIntent().getIntExtra("result_code", Constant.DEFAULT_CODE);
         // Crop mode: a picture opens the cropper instead of being added to the list. The crop size
         // is read only here, and -1 marks a missing extra, which makes toCrop show a toast instead
         // of cropping.
-        if (resultCode == 2006) {
+        if (resultCode == Constant.PICTURE_CROP_CODE) {
             cropMaxWidth = getIntent().getIntExtra("crop_max_width", -1);
             cropMaxHeight = getIntent().getIntExtra("crop_max_height", -1);
         }
@@ -146,17 +147,17 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
             nextTv.setBackgroundColor(Color.GRAY);
             nextTv.setText(getResources().getString(R.string.next));
         }
-        if (resultCode == 1998) {
+        if (resultCode == Constant.DEFAULT_CODE) {
             initVideoAndPicType();
         }
 
         // Modes 2000, 2002 and 2006 show only pictures, and 2003 and 1999 only videos. 1998 shows
         // both behind tabs.
-        if (resultCode == 2000 || resultCode == 2002 || resultCode == 2006) {
+        if (resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE || resultCode == Constant.PICTURE_CROP_CODE) {
             initPicType();
         }
 
-        if (resultCode == 2003 || resultCode == 1999) {
+        if (resultCode == Constant.AUDIO_EXTRA_CODE || resultCode == Constant.PIP_CODE) {
             initVideoType();
         }
 
@@ -167,7 +168,7 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // In crop mode closing only cancels and leaves the beans untouched.
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     setResult(RESULT_CANCELED);
                     finish();
                     return;
@@ -176,7 +177,7 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
                 // close. Clearing the flags keeps the shared beans from staying marked after
                 // leaving.
                 if (!first){
-                    setResult(2005);
+                    setResult(Constant.NO_SELECTED_CODE);
                 }
                 for (int i = 0; i < selectedList.size(); i++) {
                     selectedList.get(i).selected = false;
@@ -358,7 +359,7 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
         picAdapter.setOnCheckListener(new MediaAdapter.OnCheckListener() {
             @Override
             public void onCheck(int position, MediaEntityBean mediaEntityBean) {
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(mediaEntityBean.path);
                 } else {
                     checkPic(position);
@@ -377,7 +378,7 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
         picAdapter.setOnItemClickListener(new MediaAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, MediaEntityBean mediaEntityBean) {
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(mediaEntityBean.path);
                 } else {
                     initResPreviewPopupWindow(mediaEntityBean, position);
@@ -413,7 +414,7 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
             options.withAspectRatio(cropMaxWidth, cropMaxHeight);
             uCrop.withOptions(options);
             // Request code 2007 is matched in onActivityResult.
-            uCrop.start(activity, 2007);
+            uCrop.start(activity, Constant.CROP_REQUEST_CODE);
         } else {
             toastUtil.toastLongShow(" 当前视频尺寸不正确 ");
         }
@@ -433,7 +434,7 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
             return;
         }
         selectedList.add(picList.get(position));
-        if (resultCode == 1998 || resultCode == 2000 || resultCode == 2002) {
+        if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE) {
             // The badge shows the 1-based order in the selected list: the third pick shows 3. -1
             // means unselected. The badge is set only in these modes, not in crop mode.
             picAdapter.getDatas().get(position).selectedPosition = selectedList.size();
@@ -488,7 +489,7 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
 
         selectedList.add(videoList.get(position));
         // The modes that draw a badge on a video cell.
-        if (resultCode == 1998 || resultCode == 1999 || resultCode == 1997 || resultCode == 2003) {
+        if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.PIP_CODE || resultCode == Constant.VIDEO_CODE || resultCode == Constant.AUDIO_EXTRA_CODE) {
             videoAdapter.getDatas().get(position).selectedPosition = selectedList.size();
             videoAdapter.getDatas().get(position).selected = true;
             videoAdapter.notifyItemChanged(position);
@@ -683,7 +684,7 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //裁剪
-        if (requestCode == 2007) {
+        if (requestCode == Constant.CROP_REQUEST_CODE) {
 
             if (resultCode == RESULT_OK) {
                 // On a confirmed crop the loader's shared selection holds only the cropped file,

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.MeasureUtil;
@@ -124,8 +125,8 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
         // picture tabs. The crop limits are read only for 2006, because only that mode crops.
         first=getIntent().getBooleanExtra("first", false);
         maxCount = getIntent().getIntExtra("max_count", 20);
-        resultCode = getIntent().getIntExtra("result_code", 1998);
-        if (resultCode == 2006) {
+        resultCode = getIntent().getIntExtra("result_code", Constant.DEFAULT_CODE);
+        if (resultCode == Constant.PICTURE_CROP_CODE) {
             cropMaxWidth = getIntent().getIntExtra("crop_max_width", -1);
             cropMaxHeight = getIntent().getIntExtra("crop_max_height", -1);
         }
@@ -154,18 +155,18 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
 
         // Exactly one of these branches runs for a known code. A code in none of the lists adds no
         // tab and builds no grid adapter.
-        if (resultCode == 1998) {
+        if (resultCode == Constant.DEFAULT_CODE) {
             //选择视频和图片
             initVideoAndPicType();
         }
 
-        if (resultCode == 2000 || resultCode == 2002 ||
-                resultCode == 2006) {
+        if (resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE ||
+                resultCode == Constant.PICTURE_CROP_CODE) {
             initPicType();
         }
 
-        if (resultCode == 2003 ||
-                resultCode == 1999) {
+        if (resultCode == Constant.AUDIO_EXTRA_CODE ||
+                resultCode == Constant.PIP_CODE) {
             initVideoType();
         }
         initResource();
@@ -174,7 +175,7 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
             public void onClick(View v) {
                 // Crop mode closes as cancelled and leaves the selected flags alone. Other modes
                 // clear the flags on the selected beans before closing.
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     VideoEditSelectorRespyActivity.this.setResult(Activity.RESULT_CANCELED);
                     VideoEditSelectorRespyActivity.this.finish();
                     return;
@@ -182,7 +183,7 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
                 // Only when launched for a result (not first) does closing report 2005 to the
                 // caller.
                 if (!first) {
-                    VideoEditSelectorRespyActivity.this.setResult(2005);
+                    VideoEditSelectorRespyActivity.this.setResult(Constant.NO_SELECTED_CODE);
                 }
                 for (int i = 0; i < selectedList.size(); i++) {
                     selectedList.get(i).selected = false;
@@ -363,7 +364,7 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
                 // In crop mode, both checking and tapping a picture open the cropper and add
                 // nothing to selectedList. The outcome arrives in onActivityResult with request
                 // code 2007.
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(mediaEntityBean.path);
                 } else {
                     checkPic(position);
@@ -384,7 +385,7 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
         picAdapter.setOnItemClickListener(new MediaAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, MediaEntityBean mediaEntityBean) {
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(mediaEntityBean.path);
                 } else {
                     initResPreviewPopupWindow(mediaEntityBean, position);
@@ -418,7 +419,7 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
             options.withMaxResultSize(cropMaxWidth, cropMaxHeight);
             options.withAspectRatio(cropMaxWidth, cropMaxHeight);
             uCrop.withOptions(options);
-            uCrop.start(activity, 2007);
+            uCrop.start(activity, Constant.CROP_REQUEST_CODE);
         } else {
             toastUtil.toastLongShow(" 当前视频尺寸不正确 ");
         }
@@ -441,9 +442,9 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
         // 添加到选中列表
         selectedList.add(picList.get(position));
         // 更新顺序
-        if (resultCode == 1998 ||
-                resultCode == 2000 ||
-                resultCode == 2002) {
+        if (resultCode == Constant.DEFAULT_CODE ||
+                resultCode == Constant.WATERMARK_CODE ||
+                resultCode == Constant.BACKGROUND_CODE) {
             // The badge number is the list size after adding, so it is 1-based. For example, the
             // third pick shows 3. For result codes outside this list, the bean is added without a
             // badge.
@@ -502,10 +503,10 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
         // 添加到选中列表
         selectedList.add(videoList.get(position));
         // 更新顺序
-        if ((resultCode == 1998) ||
-                (resultCode == 1999) ||
-                (resultCode == 1997) ||
-                (resultCode == 2003)) {
+        if ((resultCode == Constant.DEFAULT_CODE) ||
+                (resultCode == Constant.PIP_CODE) ||
+                (resultCode == Constant.VIDEO_CODE) ||
+                (resultCode == Constant.AUDIO_EXTRA_CODE)) {
             videoAdapter.getDatas().get(position).selectedPosition = selectedList.size();
             videoAdapter.getDatas().get(position).selected = true;
             videoAdapter.notifyItemChanged(position);
@@ -729,7 +730,7 @@ public class VideoEditSelectorRespyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the crop request is handled. This activity always finishes after it, whether the
         // crop succeeded or was cancelled.
-        if (requestCode == 2007) {
+        if (requestCode == Constant.CROP_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // A successful crop replaces any earlier selection with one bean holding only the
                 // output path. If the output file is missing, the caller still gets the success

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.MeasureUtil;
@@ -96,9 +97,9 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
         first = getIntent().getBooleanExtra("first", false);
         // Defaults are 20 items and code 1998, which shows both the video and picture tabs.
         maxCount = getIntent().getIntExtra("max_count", 20);
-        resultCode = getIntent().getIntExtra("result_code", 1998);
+        resultCode = getIntent().getIntExtra("result_code", Constant.DEFAULT_CODE);
         // 2006: pick a single picture and crop it
-        if (resultCode == 2006) {
+        if (resultCode == Constant.PICTURE_CROP_CODE) {
             // -1 marks a missing size, and toCrop refuses to crop when either value is -1.
             cropMaxWidth = getIntent().getIntExtra("crop_max_width", -1);
             cropMaxHeight = getIntent().getIntExtra("crop_max_height", -1);
@@ -134,15 +135,15 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
             nextTv.setText(getResources().getString(R.string.next));
         }
 
-        if (resultCode == 1998) {
+        if (resultCode == Constant.DEFAULT_CODE) {
             initVideoAndPicType();
         }
 
-        if (resultCode == 2000 || resultCode == 2002 || resultCode == 2006) {
+        if (resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE || resultCode == Constant.PICTURE_CROP_CODE) {
             initPicType();
         }
 
-        if (resultCode == 2003 || resultCode == 1999) {
+        if (resultCode == Constant.AUDIO_EXTRA_CODE || resultCode == Constant.PIP_CODE) {
             initVideoType();
         }
         initResource();
@@ -151,7 +152,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Cropping mode returns 0 and leaves the selection flags untouched.
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     setResult(0);
                     finish();
                     return;
@@ -160,7 +161,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
                 // Only a screen launched with first false reports 2005 on close. With first true,
                 // no result is set.
                 if (!first) {
-                    setResult(2005);
+                    setResult(Constant.NO_SELECTED_CODE);
                 }
                 // Resets only the beans' flags. selectedList itself is emptied in onDestroy.
                 for (int i = 0; i < selectedList.size(); i++) {
@@ -336,7 +337,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
             @Override
             
             public void onCheck(int position, MediaEntityBean mediaEntityBean) {
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(mediaEntityBean.path);
                 } else {
                     checkPic(position);
@@ -358,7 +359,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
             @Override
             
             public void onItemClick(int position, MediaEntityBean mediaEntityBean) {
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(mediaEntityBean.path);
                 } else {
                     initResPreviewPopupWindow(mediaEntityBean, position);
@@ -395,7 +396,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
         options.withAspectRatio(cropMaxWidth, cropMaxHeight);
         uCrop.withOptions(options);
         // 2007 is the request code handled in onActivityResult.
-        uCrop.start(activity, 2007);
+        uCrop.start(activity, Constant.CROP_REQUEST_CODE);
     }
 
     private void checkPic(int position) {
@@ -415,7 +416,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
         selectedList.add(picList.get(position));
 
         // Only these codes mark the cell. With 2006 a tap goes to toCrop instead of reaching here.
-        if (resultCode == 1998 || resultCode == 2000 || resultCode == 2002) {
+        if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE) {
             // selectedPosition is 1-based. Just after the add, the list size equals the new item's
             // number, so the third pick shows 3.
             picAdapter.getDatas().get(position).selectedPosition = selectedList.size();
@@ -474,7 +475,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
 
         selectedList.add(videoList.get(position));
         // Only these codes mark the video cell with its number and checked state.
-        if (resultCode == 1998 || resultCode == 1999 || resultCode == 1997 || resultCode == 2003) {
+        if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.PIP_CODE || resultCode == Constant.VIDEO_CODE || resultCode == Constant.AUDIO_EXTRA_CODE) {
             videoAdapter.getDatas().get(position).selectedPosition = selectedList.size();
             videoAdapter.getDatas().get(position).selected = true;
             videoAdapter.notifyItemChanged(position);
@@ -692,7 +693,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // result of the crop started in toCrop
-            case 2007:
+            case Constant.CROP_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // The loader selection is replaced by the cropped file alone. If the file is
                     // missing, the selection stays empty but the result code is still sent.

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.MeasureUtil;
@@ -101,8 +102,8 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
         // Defaults apply when the caller omits these extras. The crop bounds are read only in mode
         // 2006 and stay 0 in other modes.
         maxCount = getIntent().getIntExtra("max_count", 20);
-        resultCode = getIntent().getIntExtra("result_code", 1998);
-        if (resultCode == 2006) {
+        resultCode = getIntent().getIntExtra("result_code", Constant.DEFAULT_CODE);
+        if (resultCode == Constant.PICTURE_CROP_CODE) {
             cropMaxWidth = getIntent().getIntExtra("crop_max_width", -1);
             cropMaxHeight = getIntent().getIntExtra("crop_max_height", -1);
         }
@@ -130,15 +131,15 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
         // The result_code extra decides which tabs and adapters exist: 1998 gives both,
         // 2000/2002/2006 pictures only, 2003/1999 videos only. Any other code creates neither
         // adapter, which is why picAdapter and videoAdapter are null-checked elsewhere.
-        if (resultCode == 1998) {
+        if (resultCode == Constant.DEFAULT_CODE) {
             initVideoAndPicType();
         }
 
-        if (resultCode == 2000 || resultCode == 2002 || resultCode == 2006) {
+        if (resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE || resultCode == Constant.PICTURE_CROP_CODE) {
             initPicType();
         }
 
-        if (resultCode == 2003 || resultCode == 1999) {
+        if (resultCode == Constant.AUDIO_EXTRA_CODE || resultCode == Constant.PIP_CODE) {
             initVideoType();
         }
 
@@ -149,12 +150,12 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
             public void onClick(View v) {
                 // Mode 2006 only cancels. Otherwise the selected flags on the shared beans are
                 // cleared before leaving, and 2005 is returned only when not the first launch.
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     setResult(RESULT_CANCELED);
                     finish();
                 } else {
                     if (!first)
-                        setResult(2005);
+                        setResult(Constant.NO_SELECTED_CODE);
                     for (int i = 0; i < selectedList.size(); i++) {
                         selectedList.get(i).selected = false;
                     }
@@ -325,7 +326,7 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
             public void onCheck(int position, MediaEntityBean item) {
                 // In mode 2006, checking or tapping a picture opens the crop screen instead of
                 // adding it to the selection.
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(item.path);
                 } else {
                     checkPic(position);
@@ -345,7 +346,7 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
         picAdapter.setOnItemClickListener(new MediaAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, MediaEntityBean item) {
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(item.path);
                     return;
                 }
@@ -378,7 +379,7 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
             options.withAspectRatio(cropMaxWidth, cropMaxHeight);
             crop.withOptions(options);
             // Request code 2007 is the one onActivityResult handles.
-            crop.start(activity, 2007);
+            crop.start(activity, Constant.CROP_REQUEST_CODE);
         } else {
             toastUtil.toastLongShow(" 当前视频尺寸不正确 ");
         }
@@ -398,7 +399,7 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
             return;
         selectedList.add(picList.get(position));
 
-        if (resultCode == 1998 || resultCode == 2000 || resultCode == 2002) {
+        if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE) {
             // The badge is the 1-based pick order: the third pick shows 3. Only these modes mark
             // the grid cell.
             picAdapter.getDatas().get(position).selectedPosition = selectedList.size();
@@ -452,7 +453,7 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
         selectedList.add(videoList.get(position));
 
         // Same numbering as checkPic. Only these modes mark the grid cell.
-        if (resultCode == 1998 || resultCode == 1999 || resultCode == 1997 || resultCode == 2003) {
+        if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.PIP_CODE || resultCode == Constant.VIDEO_CODE || resultCode == Constant.AUDIO_EXTRA_CODE) {
             videoAdapter.getDatas().get(position).selectedPosition = selectedList.size();
             videoAdapter.getDatas().get(position).selected = true;
             videoAdapter.notifyItemChanged(position);
@@ -658,7 +659,7 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2007) {
+        if (requestCode == Constant.CROP_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 // On a successful crop the loader's selection becomes just the cropped file, a
                 // bean with only its path set.

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.MeasureUtil;
@@ -148,10 +149,10 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
         first = getIntent().getBooleanExtra("first", false);
         // Defaults are a limit of 20 and mode 1998 (videos and pictures).
         maxCount = getIntent().getIntExtra("max_count", 20);
-        resultCode = getIntent().getIntExtra("result_code", 1998);
+        resultCode = getIntent().getIntExtra("result_code", Constant.DEFAULT_CODE);
         // Crop bounds are read only in mode 2006. A value of -1 means the extra was absent, and
         // toCrop refuses to start in that case.
-        if (resultCode == 2006) {
+        if (resultCode == Constant.PICTURE_CROP_CODE) {
             cropMaxWidth = getIntent().getIntExtra("crop_max_width", -1);
             cropMaxHeight = getIntent().getIntExtra("crop_max_height", -1);
         }
@@ -179,13 +180,13 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
         }
         // Only the adapters for the chosen mode are created. The other one stays null, which is
         // why later code checks videoAdapter and picAdapter for null before use.
-        if (resultCode == 1998) {
+        if (resultCode == Constant.DEFAULT_CODE) {
             initVideoAndPicType();
         }
-        if (resultCode == 2000 || resultCode == 2002 || resultCode == 2006) {
+        if (resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE || resultCode == Constant.PICTURE_CROP_CODE) {
             initPicType();
         }
-        if (resultCode == 2003 || resultCode == 1999) {
+        if (resultCode == Constant.AUDIO_EXTRA_CODE || resultCode == Constant.PIP_CODE) {
             initVideoType();
         }
 
@@ -197,7 +198,7 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Crop mode cancels without touching shared selection flags.
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     setResult(RESULT_CANCELED);
                     finish();
                     return;
@@ -205,7 +206,7 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
                 // Code 2005 tells a non-first caller that the user backed out. The selected flags
                 // are cleared on the beans so they don't stay checked on the next visit.
                 if (!first) {
-                    setResult(2005);
+                    setResult(Constant.NO_SELECTED_CODE);
                 }
                 for (int i = 0; i < selectedList.size(); i++) {
                     selectedList.get(i).selected = false;
@@ -382,7 +383,7 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
             public void onCheck(int position, MediaEntityBean mediaEntityBean) {
                 // In crop mode a picture is not added to the selection. It goes straight to the
                 // crop screen.
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(mediaEntityBean.path);
                 } else {
                     checkPic(position);
@@ -402,7 +403,7 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
         picAdapter.setOnItemClickListener(new MediaAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, MediaEntityBean mediaEntityBean) {
-                if (resultCode == 2006) {
+                if (resultCode == Constant.PICTURE_CROP_CODE) {
                     toCrop(mediaEntityBean.path);
                 } else {
                     initResPreviewPopupWindow(mediaEntityBean, position);
@@ -435,7 +436,7 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
             options.withAspectRatio(cropMaxWidth, cropMaxHeight);
             uCrop.withOptions(options);
             // Request code 2007 is matched in onActivityResult.
-            uCrop.start(activity, 2007);
+            uCrop.start(activity, Constant.CROP_REQUEST_CODE);
         } else {
             toastUtil.toastLongShow(" 当前视频尺寸不正确 ");
         }
@@ -453,7 +454,7 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
             return;
         }
         selectedList.add(picList.get(position));
-        if (resultCode == 1998 || resultCode == 2000 || resultCode == 2002) {
+        if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE) {
             // The badge number is the list size after the add, so it is 1-based. The third pick
             // shows 3.
             picAdapter.getDatas().get(position).selectedPosition = selectedList.size();
@@ -505,10 +506,10 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
             return;
         }
         selectedList.add(videoList.get(position));
-        if (resultCode == 1998
-                || resultCode == 1999
-                || resultCode == 1997
-                || resultCode == 2003) {
+        if (resultCode == Constant.DEFAULT_CODE
+                || resultCode == Constant.PIP_CODE
+                || resultCode == Constant.VIDEO_CODE
+                || resultCode == Constant.AUDIO_EXTRA_CODE) {
             // The badge is only drawn for these mode codes. Other codes still add the item to
             // selectedList.
             videoAdapter.getDatas().get(position).selectedPosition = selectedList.size();
@@ -713,7 +714,7 @@ public class VideoEditSelectorRestzActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2007) {
+        if (requestCode == Constant.CROP_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 localMediaLoader.cancelSelected();
                 // The parameter resultCode shadows the field, so this.resultCode is the mode the

@@ -951,7 +951,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             break;
 
                         case 5:
-                            jumpToSelectorAc(1, 2000);
+                            jumpToSelectorAc(1, Constant.WATERMARK_CODE);
                             break;
                         case 6:
                             // The popup is created once and reused on later clicks. Its height is
@@ -1026,7 +1026,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             mPresenter.lockAllLayer();
                             break;
                         case 7:
-                            jumpToSelectorAc(1, 1999);
+                            jumpToSelectorAc(1, Constant.PIP_CODE);
                             break;
                         case 8:
                             // Unlike the other dialogs, this one is built anew on each click. Its
@@ -1381,7 +1381,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(VideoOperateActivity.this, VideoEditSelectorAudioResActivity.class);
-                intent.putExtra("result_code", 2004);
+                intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                 startActivityForResult(intent, 1666);
             }
         });
@@ -3181,7 +3181,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             break;
                         case 0:/*添加视频*/
                             isAddVideo = false;
-                            jumpToSelectorAc(1, 1998);
+                            jumpToSelectorAc(1, Constant.DEFAULT_CODE);
                         break;
                     case 3:
                         // The speed popup is created once, bound to editPlayer, and reused on
@@ -3547,7 +3547,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             sIntent.putExtra("max_count", maxSelectNum);
 
         if (resultCode <= 0)
-            sIntent.putExtra("result_code", 1998);
+            sIntent.putExtra("result_code", Constant.DEFAULT_CODE);
         else
             sIntent.putExtra("result_code", resultCode);
 
@@ -3578,7 +3578,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         // Every picker launch uses request code 1666. The result code picks the action: 1998 adds
         // or replaces main media, 1999 picture in picture, 2000 watermark, 2002 background, 2004
         // audio, 2006 cover, and 0 (RESULT_CANCELED) resets the cover tabs.
-        if (requestCode == 1666 && resultCode == 1998) {
+        if (requestCode == 1666 && resultCode == Constant.DEFAULT_CODE) {
             List<MediaEntityBean> paths = localMediaLoader.getSelects();
             if ((paths != null) && (paths.size() > 0)) {
                 // When adding, the first item's type decides for the whole list: an image sends
@@ -3595,7 +3595,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 }
 
             }
-        } else if (requestCode == 1666 && resultCode == 1999) {// 添加画中画
+        } else if (requestCode == 1666 && resultCode == Constant.PIP_CODE) {// 添加画中画
             List<MediaEntityBean> paths = localMediaLoader.getSelects();
             if (paths.size() == 0) {
                 return;
@@ -3614,7 +3614,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1666 && resultCode == 2000) {// 添加水印
+        } else if (requestCode == 1666 && resultCode == Constant.WATERMARK_CODE) {// 添加水印
             List<MediaEntityBean> paths = localMediaLoader.getSelects();
             if (paths.size() == 0) {
                 return;
@@ -3633,7 +3633,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 return;
             }
             selectLayer(concatLayer);
-        } else if (requestCode == 1666 && resultCode == 2002) {// 更换背景
+        } else if (requestCode == 1666 && resultCode == Constant.BACKGROUND_CODE) {// 更换背景
             List<MediaEntityBean> paths = localMediaLoader.getSelects();
             if (paths.size() == 0) {
                 return;
@@ -3643,7 +3643,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             }
             mPresenter.getCurrentConnectLayer().setBackgroundPath(paths.get(0).path);
         } else if (requestCode == 1666
-                && resultCode == 2004) {// 添加音频
+                && resultCode == Constant.AUDIO_SELECTOR_CODE) {// 添加音频
             List<MediaEntityBean> paths = new ArrayList<>();
             // The selection is copied before cancelSelected() is called, so the steps below work
             // on the copy rather than the loader's own list.
@@ -3654,7 +3654,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             }
             addAudioByVideo(paths);
         } else if (requestCode == 1666
-                && resultCode == 2006) {// 更换封面
+                && resultCode == Constant.PICTURE_CROP_CODE) {// 更换封面
             List<MediaEntityBean> paths = new ArrayList<>();
             paths.addAll(localMediaLoader.getSelects());
             localMediaLoader.cancelSelected();

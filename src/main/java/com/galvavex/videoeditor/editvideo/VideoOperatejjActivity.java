@@ -871,7 +871,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         break;
                     case 5:
                         // 贴图
-                        jumpToSelectorAc(1, 2000);
+                        jumpToSelectorAc(1, Constant.WATERMARK_CODE);
                         break;
                     case 6:
                         // 马赛克
@@ -922,7 +922,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         break;
                     case 7:
                         // 涂鸦
-                        jumpToSelectorAc(1, 1999);
+                        jumpToSelectorAc(1, Constant.PIP_CODE);
                         break;
 
                     case 8:
@@ -1100,7 +1100,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(VideoOperatejjActivity.this, VideoEditSelectorAudioResActivity.class);
-                intent.putExtra("result_code", 2004);
+                intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                 // The result for this launch comes back to onActivityResult with request code
                 // 1666.
                 VideoOperatejjActivity.this.startActivityForResult(intent, 1666);
@@ -2779,7 +2779,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                     case 1:
                         //替换视频
                         isAddVideo = false;
-                        jumpToSelectorAc(1, 1998);
+                        jumpToSelectorAc(1, Constant.DEFAULT_CODE);
                         break;
                     case 2:
                         //滤镜
@@ -3289,7 +3289,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             intent.putExtra("max_count", maxCount);
 
         if (requestCode <= 0)
-            intent.putExtra("result_code", 1998);
+            intent.putExtra("result_code", Constant.DEFAULT_CODE);
         else
             intent.putExtra("result_code", requestCode);
 
@@ -3324,7 +3324,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         super.onActivityResult(requestCode, resultCode, data);
         // The request code is always 1666. The selector reports which action was picked through
         // resultCode, which matches the "result_code" extra set in jumpToSelectorAc.
-        if (requestCode == 1666 && resultCode == 1998) {
+        if (requestCode == 1666 && resultCode == Constant.DEFAULT_CODE) {
             List<MediaEntityBean> materialList = localMediaLoader.getSelects();
             if (materialList != null && materialList.size() > 0) {
                 // With isAddVideo set, only the first item's type decides between insertPicture
@@ -3340,7 +3340,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                     replaceVideo(materialList.get(0));
                 }
             }
-        } else if (requestCode == 1666 && resultCode == 1999) {
+        } else if (requestCode == 1666 && resultCode == Constant.PIP_CODE) {
             List<MediaEntityBean> materialList = localMediaLoader.getSelects();
             if (materialList.size() == 0) return;
             String path = materialList.get(0).path;
@@ -3354,7 +3354,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1666 && resultCode == 2000) {
+        } else if (requestCode == 1666 && resultCode == Constant.WATERMARK_CODE) {
             List<MediaEntityBean> materialList = localMediaLoader.getSelects();
             if (materialList.size() == 0) return;
             String path = materialList.get(0).path;
@@ -3372,12 +3372,12 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                 return;
             }
             this.selectLayer(lsoLayer);
-        } else if (requestCode == 1666 && resultCode == 2002) {
+        } else if (requestCode == 1666 && resultCode == Constant.BACKGROUND_CODE) {
             List<MediaEntityBean> materialList = localMediaLoader.getSelects();
             if (materialList.size() == 0) return;
             if (inspectPresenterHasNull()) return;
             mPresenter.getCurrentConnectLayer().setBackgroundPath(materialList.get(0).path);
-        } else if (requestCode == 1666 && resultCode == 2004) {
+        } else if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE) {
             // The selection is copied into a new list before cancelSelected, so the later reads
             // use the copy.
             List<MediaEntityBean> pathList = new ArrayList<>();
@@ -3388,7 +3388,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             localMediaLoader.cancelSelected();
             if (pathList.size() == 0) return;// 没得选择就不添加
             addAudioByVideo(pathList);
-        } else if (requestCode == 1666 && resultCode == 2006) {
+        } else if (requestCode == 1666 && resultCode == Constant.PICTURE_CROP_CODE) {
             List<MediaEntityBean> pathList = new ArrayList<>();
             pathList.addAll(localMediaLoader.getSelects());
             localMediaLoader.cancelSelected();

@@ -932,10 +932,10 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         deleteFrame.setVisibility(View.GONE);
                         break;
                     case 6:
-                        jumpToSelectorAc(1, 2000);
+                        jumpToSelectorAc(1, Constant.WATERMARK_CODE);
                         break;
                     case 7:
-                        jumpToSelectorAc(1, 1999);
+                        jumpToSelectorAc(1, Constant.PIP_CODE);
                         break;
                     case 8://视频比例
                         // Unlike the other dialogs, this one is created anew on every tap.
@@ -1121,7 +1121,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(VideoOperatesyActivity.this, VideoEditSelectorAudioResActivity.class);
-                intent.putExtra("result_code", 2004);
+                intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                 // The result for this screen comes back under request code 1666, which the result
                 // handler has to match.
                 startActivityForResult(intent, 1666);
@@ -2783,7 +2783,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         break;
                     case 1://画中画
                         isAddVideo = false;
-                        jumpToSelectorAc(1, 1998);
+                        jumpToSelectorAc(1, Constant.DEFAULT_CODE);
                         break;
                     case 2://滤镜
                         if (inspectPresenterHasNull()) return;
@@ -3253,7 +3253,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         }
 
         if (resultCode <= 0) {
-            intent.putExtra("result_code", 1998);
+            intent.putExtra("result_code", Constant.DEFAULT_CODE);
         } else {
             intent.putExtra("result_code", resultCode);
 
@@ -3285,7 +3285,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         super.onActivityResult(requestCode, resultCode, data);
         // Every branch is reached only through request code 1666, and the result code set in
         // jumpToSelectorAc picks the action.
-        if (requestCode == 1666 && resultCode == 1998) {
+        if (requestCode == 1666 && resultCode == Constant.DEFAULT_CODE) {
             //视频文件  拼接管理
             List<MediaEntityBean> entityBeanList = localMediaLoader.getSelects();
             if (entityBeanList != null && entityBeanList.size() > 0) {
@@ -3302,7 +3302,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                     replaceVideo(entityBeanList.get(0));//修改视频
                 }
             }
-        } else if (requestCode == 1666 && resultCode == 1999) {//画中画视频添加
+        } else if (requestCode == 1666 && resultCode == Constant.PIP_CODE) {//画中画视频添加
             List<MediaEntityBean> entityBeanList = localMediaLoader.getSelects();
             if (entityBeanList.size() == 0) return;
             String pipPath = entityBeanList.get(0).path;//最新获取 用户选择的视频
@@ -3320,7 +3320,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1666 && resultCode == 2000) {//静态添加水印
+        } else if (requestCode == 1666 && resultCode == Constant.WATERMARK_CODE) {//静态添加水印
             List<MediaEntityBean> entityBeanList = localMediaLoader.getSelects();
             if (entityBeanList.size() == 0) return;
             String waterMarkPath = entityBeanList.get(0).path;
@@ -3336,14 +3336,14 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 return;
             }
             selectLayer(lsoLayer);
-        } else if (requestCode == 1666 && resultCode == 2002) {//添加背景
+        } else if (requestCode == 1666 && resultCode == Constant.BACKGROUND_CODE) {//添加背景
             List<MediaEntityBean> entityBeanList = localMediaLoader.getSelects();
             if (entityBeanList.size() == 0) return;
             if (inspectPresenterHasNull()) {
                 return;
             }
             mPresenter.getCurrentConnectLayer().setBackgroundPath(entityBeanList.get(0).path);
-        } else if (requestCode == 1666 && resultCode == 2004) {//从选择的视频当中提取 声音
+        } else if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE) {//从选择的视频当中提取 声音
             // The selection is copied into a new list before cancelSelected runs, so the entries
             // used below come from the copy.
             List<MediaEntityBean> entityBeanList = new ArrayList<MediaEntityBean>();
@@ -3351,7 +3351,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             localMediaLoader.cancelSelected();
             if (entityBeanList.size() == 0) return;
             addAudioByVideo(entityBeanList);
-        } else if (requestCode == 1666 && resultCode == 2006) {//设置封面图片
+        } else if (requestCode == 1666 && resultCode == Constant.PICTURE_CROP_CODE) {//设置封面图片
             List<MediaEntityBean> entityBeanList = new ArrayList<MediaEntityBean>();
             entityBeanList.addAll(localMediaLoader.getSelects());
             localMediaLoader.cancelSelected();

@@ -863,7 +863,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         thumbnailsManager.checkThumbnailsStrip(index);
                         break;
                     case 3:
-                        jumpToSelectorAc(1, 2000);
+                        jumpToSelectorAc(1, Constant.WATERMARK_CODE);
                         break;
                     case 5://音量
                         llSound.setVisibility(View.VISIBLE);
@@ -923,7 +923,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
                         break;
                     case 7:
-                        jumpToSelectorAc(1, 1999);
+                        jumpToSelectorAc(1, Constant.PIP_CODE);
                         break;
                     case 8: //比例
                         // A new dialog is created on each open. The listener is attached after
@@ -1093,7 +1093,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             public void onClick(View v) {
                 //音乐
                 Intent intent = new Intent(VideoOperatetxActivity.this, VideoEditSelectorAudioResActivity.class);
-                intent.putExtra("result_code", 2004);
+                intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                 // The chosen audio comes back through onActivityResult under request code 1666.
                 startActivityForResult(intent, 1666);
             }
@@ -2776,7 +2776,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         break;
                     case 1:
                         isAddVideo = false;
-                        jumpToSelectorAc(1, 1998);
+                        jumpToSelectorAc(1, Constant.DEFAULT_CODE);
                         break;
                     case 2:
                         if (inspectPresenterHasNull()) return;
@@ -3285,7 +3285,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         }
         intent.putExtra("max_count", maxCount);
         if (msg <= 0) {
-            msg = 1998;
+            msg = Constant.DEFAULT_CODE;
         }
         intent.putExtra("result_code", msg);
         // 记录已添加的底部片段、水印和画中画的路径
@@ -3319,7 +3319,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
         // The result code chooses the action; 0 is the cancel code and only returns the cover
         // popup to its first tab.
-        if (requestCode == 1666 && resultCode == 1998) {
+        if (requestCode == 1666 && resultCode == Constant.DEFAULT_CODE) {
             List<MediaEntityBean> selectList = localMediaLoader.getSelects();
             if (selectList != null && selectList.size() > 0) {
                 // The type of the first selection decides whether the whole list is inserted as
@@ -3338,7 +3338,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
 
             }
-        } else if (requestCode == 1666 && resultCode == 1999) {
+        } else if (requestCode == 1666 && resultCode == Constant.PIP_CODE) {
             // 新增画中画
             List<MediaEntityBean> selectPip = localMediaLoader.getSelects();
             if (selectPip.size() == 0) {
@@ -3361,7 +3361,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 onToast(activity.getResources().getString(R.string.add_fail), true);
             }
 
-        } else if (requestCode == 1666 && resultCode == 2000) {
+        } else if (requestCode == 1666 && resultCode == Constant.WATERMARK_CODE) {
             // 水印
 
             List<MediaEntityBean> selectWater = localMediaLoader.getSelects();
@@ -3383,7 +3383,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             }
             selectLayer(layer);
 
-        } else if (requestCode == 1666 && resultCode == 2002) {
+        } else if (requestCode == 1666 && resultCode == Constant.BACKGROUND_CODE) {
 //         画布背景
 
             List<MediaEntityBean> selectBg = localMediaLoader.getSelects();
@@ -3397,7 +3397,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             // 只能设置一张
             mPresenter.getCurrentConnectLayer().setBackgroundPath(selectBg.get(0).path);
 
-        } else if (requestCode == 1666 && resultCode == 2004) {//视频中的音频处理
+        } else if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE) {//视频中的音频处理
             // Selections are copied into a new list before cancelSelected is called, so the code
             // below works on its own copy.
             List<MediaEntityBean> videoList = new ArrayList<>();
@@ -3408,7 +3408,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 return;
             }
             addAudioByVideo(videoList);
-        } else if (requestCode == 1666 && resultCode == 2006) {
+        } else if (requestCode == 1666 && resultCode == Constant.PICTURE_CROP_CODE) {
 
             List<MediaEntityBean> coverList = new ArrayList<>();
             coverList.addAll(localMediaLoader.getSelects());

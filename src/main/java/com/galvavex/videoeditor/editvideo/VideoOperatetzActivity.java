@@ -888,7 +888,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
 
                         break;
                     case 3:
-                        jumpToSelectorAc(1, 2000);
+                        jumpToSelectorAc(1, Constant.WATERMARK_CODE);
                         break;
                     case 4://特效
                         if (specialEffectsDialog == null)
@@ -1001,7 +1001,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         setMosaicViewSize();
                         break;
                     case 7:
-                        jumpToSelectorAc(1, 1999);
+                        jumpToSelectorAc(1, Constant.PIP_CODE);
                         break;
 
                     case 8://画面比例
@@ -1187,7 +1187,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(VideoOperatetzActivity.this, VideoEditSelectorAudioResActivity.class);
-                intent.putExtra("result_code", 2004);
+                intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                 // 1666 is the request code that marks the result coming back from the audio
                 // picker.
                 startActivityForResult(intent, 1666);
@@ -2927,7 +2927,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         // isAddVideo false marks the selector result (request 1998) as a
                         // replacement rather than an addition.
                         isAddVideo = false;
-                        jumpToSelectorAc(1, 1998);
+                        jumpToSelectorAc(1, Constant.DEFAULT_CODE);
                         break;
                     //滤镜
                     case 2:
@@ -3422,7 +3422,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             intent.putExtra("max_count", maxCount);
         }
         if (returnCode <= 0) {
-            intent.putExtra("result_code", 1998);
+            intent.putExtra("result_code", Constant.DEFAULT_CODE);
         } else {
             intent.putExtra("result_code", returnCode);
         }
@@ -3454,7 +3454,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1666 && resultCode == 1998) {
+        if (requestCode == 1666 && resultCode == Constant.DEFAULT_CODE) {
             List<MediaEntityBean> videoEntityList = localMediaLoader.getSelects();
             if (videoEntityList != null && videoEntityList.size() > 0) {
                 if (isAddVideo) {
@@ -3470,7 +3470,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                     replaceVideo(videoEntityList.get(0));
                 }
             }
-        } else if (requestCode == 1666 && resultCode == 1999) {
+        } else if (requestCode == 1666 && resultCode == Constant.PIP_CODE) {
             List<MediaEntityBean> videoEntityList = localMediaLoader.getSelects();
             if (videoEntityList.size() == 0) return;
 
@@ -3486,7 +3486,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 e.printStackTrace();
                 onToast(getResources().getString(R.string.add_fail), true);
             }
-        } else if (requestCode == 1666 && resultCode == 2000) {
+        } else if (requestCode == 1666 && resultCode == Constant.WATERMARK_CODE) {
             List<MediaEntityBean> videoEntityList = localMediaLoader.getSelects();
             if (videoEntityList.size() == 0) return;
 
@@ -3503,12 +3503,12 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 return;
             }
             selectLayer(lsoConcatVideoLayer);
-        } else if (requestCode == 1666 && resultCode == 2002) {
+        } else if (requestCode == 1666 && resultCode == Constant.BACKGROUND_CODE) {
             List<MediaEntityBean> videoEntityList = localMediaLoader.getSelects();
             if (videoEntityList.size() == 0) return;
             if (inspectPresenterHasNull()) return;
             mPresenter.getCurrentConnectLayer().setBackgroundPath(videoEntityList.get(0).path);
-        } else if (requestCode == 1666 && resultCode == 2004) {
+        } else if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE) {
             List<MediaEntityBean> videoEntityList = new ArrayList<>();
             // The selection is copied before cancelSelected(), so the entries stay usable whatever
             // that call does to the loader's list.
@@ -3516,7 +3516,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             localMediaLoader.cancelSelected();
             if (videoEntityList.size() == 0) return;
             addAudioByVideo(videoEntityList);
-        } else if (requestCode == 1666 && resultCode == 2006) {
+        } else if (requestCode == 1666 && resultCode == Constant.PICTURE_CROP_CODE) {
             List<MediaEntityBean> videoEntityList = new ArrayList<>();
             videoEntityList.addAll(localMediaLoader.getSelects());
             localMediaLoader.cancelSelected();

@@ -33,6 +33,7 @@ import com.hb.dialog.myDialog.MyAlertDialog;
 import com.bridatix.common.base.BaseActivity;
 import com.bridatix.common.base.BasePopupWindow;
 import com.bridatix.common.bean.BackgroundBean;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.FilterBean;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.bean.SpecailBean;
@@ -185,7 +186,7 @@ public class CameraRecordActivity extends BaseActivity {
             }
             Intent intent = new Intent(CameraRecordActivity.this, PreviewShootVideoActivity.class);
             intent.putExtra("videoPath", dstPath);
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, Constant.VIDEO_REQUEST_CODE);
         } else if (msg.what == 1102) {
             if (loadingUtil != null) {
                 loadingUtil.dismiss();
@@ -193,7 +194,7 @@ public class CameraRecordActivity extends BaseActivity {
             // The picture is passed through the ShootResourceUtil singleton, not the intent. A
             // null result means the capture failed.
             if (ShootResourceUtil.getInstance(getApplicationContext()).getResultBitmap() != null) {
-                startActivityForResult(new Intent(CameraRecordActivity.this, PreviewPictureActivity.class), 2010);
+                startActivityForResult(new Intent(CameraRecordActivity.this, PreviewPictureActivity.class), Constant.PICTURE_REQUEST_CODE);
             } else {
                 toastUtil.toastLongShow("拍照失败,请重试");
             }
@@ -589,7 +590,7 @@ public class CameraRecordActivity extends BaseActivity {
                 // The request carries result_code 2004, which onActivityResult checks together
                 // with request code 1666.
                 Intent intent = new Intent(CameraRecordActivity.this, ShootSelectorAudioResActivity.class);
-                intent.putExtra("result_code", 2004);
+                intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                 startActivityForResult(intent, 1666);
 
             }
@@ -863,7 +864,7 @@ public class CameraRecordActivity extends BaseActivity {
      * 跳转页面选择背景
      */
     private void jumpSelector() {
-        startActivityForResult(new Intent(this, ShootSelectorResActivity.class), 2020);
+        startActivityForResult(new Intent(this, ShootSelectorResActivity.class), Constant.CAMERA_BG_RESULT_CODE);
     }
 
 
@@ -1155,7 +1156,7 @@ public class CameraRecordActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Music pick: only the first selected file is used, and an empty selection changes
         // nothing. The loader's selections are cleared once read.
-        if (requestCode == 1666 && resultCode == 2004) {
+        if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE) {
             List<MediaEntityBean> medias = new ArrayList<>();
             medias.addAll(localMediaLoader.getSelects());
 
@@ -1173,7 +1174,7 @@ public class CameraRecordActivity extends BaseActivity {
 
         }
 
-        if (requestCode == 2020 && resultCode == 1998) { //用户筛选的背景
+        if (requestCode == Constant.CAMERA_BG_RESULT_CODE && resultCode == Constant.DEFAULT_CODE) { //用户筛选的背景
 
             // The last entry of bgResList is the add button. It is taken off, the picked media are
             // appended, and it is put back so it always stays last. remove(size - 1) throws
@@ -1198,10 +1199,10 @@ public class CameraRecordActivity extends BaseActivity {
 
         // Returning from the video preview (2001) or the picture preview (2011) brings the menu
         // back.
-        if (requestCode == 2000 && resultCode == 2001) {
+        if (requestCode == Constant.VIDEO_REQUEST_CODE && resultCode == Constant.VIDEO_RESULT_CODE) {
             showMenu();
         }
-        if (requestCode == 2010 && resultCode == 2011) {
+        if (requestCode == Constant.PICTURE_REQUEST_CODE && resultCode == Constant.PICTURE_RESULT_CODE) {
             showMenu();
         }
     }

@@ -28,6 +28,7 @@ import com.hb.dialog.myDialog.MyAlertDialog;
 import com.bridatix.common.base.BaseActivity;
 import com.bridatix.common.base.BasePopupWindow;
 import com.bridatix.common.bean.BackgroundBean;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.FilterBean;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.FileUtil;
@@ -660,7 +661,7 @@ public class GreenMattingLiveActivity extends BaseActivity {
     private void jumpSelector() {
         Intent intent = new Intent(this, ShootSelectorResActivity.class);
         intent.putExtra("max_count", 200);
-        startActivityForResult(intent, 2019);
+        startActivityForResult(intent, Constant.LIVE_BG_REQUEST_CODE);
     }
 
     ShootToolsPopupWindow shootToolsPopupWindow;
@@ -1076,7 +1077,7 @@ public class GreenMattingLiveActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 2019 is the request code that jumpSelector sends; only this request with result code
         // 1998 changes the list.
-        if (requestCode == 2019 && resultCode == 1998) {
+        if (requestCode == Constant.LIVE_BG_REQUEST_CODE && resultCode == Constant.DEFAULT_CODE) {
             // The last entry of bgResList is taken off and put back after the newly picked media,
             // so it stays last and new backgrounds land just before it.
             BackgroundBean backgroundBean = bgResList.remove(bgResList.size() - 1);

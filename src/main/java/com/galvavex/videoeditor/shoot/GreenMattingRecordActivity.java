@@ -31,6 +31,7 @@ import com.hb.dialog.myDialog.MyAlertDialog;
 import com.bridatix.common.base.BaseActivity;
 import com.bridatix.common.base.BasePopupWindow;
 import com.bridatix.common.bean.BackgroundBean;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.FilterBean;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.bean.StickerBean;
@@ -123,7 +124,7 @@ public class GreenMattingRecordActivity extends BaseActivity {
             }
             Intent intent = new Intent(this, PreviewShootVideoActivity.class);
             intent.putExtra("videoPath", dstPath);
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, Constant.VIDEO_REQUEST_CODE);
         } else if (msg.what == 1110) {
             startRecord();
         }
@@ -374,7 +375,7 @@ public class GreenMattingRecordActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent(GreenMattingRecordActivity.this, ShootSelectorAudioResActivity.class);
-                intent.putExtra("result_code", 2004);
+                intent.putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
                 startActivityForResult(intent, 1666);
             }
         });
@@ -583,7 +584,7 @@ public class GreenMattingRecordActivity extends BaseActivity {
 
     private void jumpSelector() {
         Intent intent = new Intent(GreenMattingRecordActivity.this, ShootSelectorResActivity.class);
-        startActivityForResult(intent, 2020);
+        startActivityForResult(intent, Constant.CAMERA_BG_RESULT_CODE);
     }
 
     private void initCamera() {
@@ -812,7 +813,7 @@ public class GreenMattingRecordActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1666 && resultCode == 2004) {
+        if (requestCode == 1666 && resultCode == Constant.AUDIO_SELECTOR_CODE) {
             // Only the first selected entry becomes the audio layer. The loader selection is
             // cleared so the next pick starts fresh. With no selection nothing changes.
             ArrayList<MediaEntityBean> mediaEntityBeans = new ArrayList<>();
@@ -824,7 +825,7 @@ public class GreenMattingRecordActivity extends BaseActivity {
             lsoCamera.setAudioLayer(mediaEntityBeans.get(0).path, true);
             toastUtil.toastLongShow(" 设置音乐成功。");
         }
-        if (requestCode == 2020 && resultCode == 1998) {
+        if (requestCode == Constant.CAMERA_BG_RESULT_CODE && resultCode == Constant.DEFAULT_CODE) {
             // The entry that was last is taken out, the picked files are appended, and it is put
             // back, so it always stays last. For example, [a, b, z] with picks x and y becomes [a,
             // b, x, y, z].
@@ -839,7 +840,7 @@ public class GreenMattingRecordActivity extends BaseActivity {
                 backgroundPopupWindow.shootBgAdapter.notifyDataSetChanged();
             }
         }
-        if (requestCode == 2000 && resultCode == 2001) {
+        if (requestCode == Constant.VIDEO_REQUEST_CODE && resultCode == Constant.VIDEO_RESULT_CODE) {
             // Result 2001 from the preview deletes every recorded segment, one at a time, until
             // the list is empty. The next recording then starts from zero.
             while (true) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.shoot.util.ShootResourceUtil;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.FileUtil;
 import com.bridatix.common.util.NotchAdapter;
 
@@ -41,7 +42,7 @@ public class PreviewPictureActivity extends BaseActivity {
         close = (ImageView) findViewById(R.id.preview_picture_close);
         // Result 2011 is set up front, so the caller receives it on every exit path, including
         // close and the auto-finish below.
-        setResult(2011);
+        setResult(Constant.PICTURE_RESULT_CODE);
         if (ShootResourceUtil.getInstance(getApplicationContext()).getResultBitmap() != null) {
             photoView.setImageBitmap(ShootResourceUtil.getInstance(getApplicationContext()).getResultBitmap());
         }else{
@@ -92,7 +93,7 @@ public class PreviewPictureActivity extends BaseActivity {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setResult(2011);
+                    setResult(Constant.PICTURE_RESULT_CODE);
                     finish();
                 }
             } , 1000);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.galvavex.videoeditor.R;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.FileUtil;
 import com.bridatix.common.util.NotchAdapter;
 import com.lansosdk.videoeditor.MediaInfo;
@@ -57,13 +58,13 @@ public class PreviewShootVideoActivity extends BaseActivity {
     public void initView() {
         super.initView();
         // Result 2001 is set first, so every exit path returns it.
-        setResult(2001);
+        setResult(Constant.VIDEO_RESULT_CODE);
         path = getIntent().getStringExtra("videoPath");
         close = (ImageView) findViewById(R.id.preview_image_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(2001);
+                setResult(Constant.VIDEO_RESULT_CODE);
                 finish();
             }
         });

@@ -15,6 +15,7 @@ import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.shoot.adapter.ShootSelectorAudioResAdapter;
 import com.galvavex.videoeditor.shoot.model.AudioModel;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.callback.OnLoadAssetListener;
 import com.bridatix.common.callback.OnLoadAssetsInfoListener;
@@ -72,7 +73,7 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
 
     @Override
     public void getIntentData() {
-        resultCode = getIntent().getIntExtra("result_code", 2004);
+        resultCode = getIntent().getIntExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
     }
 
     @Override
@@ -236,7 +237,7 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 2005 lets the caller tell a dismissal apart from a pick.
-                setResult(2005);
+                setResult(Constant.NO_SELECTED_CODE);
                 finish();
             }
         });
@@ -323,7 +324,7 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
                 // on success, and onActivityResult checks for it together with request 1666.
                 Intent intent = new Intent(ShootSelectorAudioResActivity.this, ShootSelectorResActivity.class);
                 intent.putExtra("max_count", 1);
-                intent.putExtra("result_code", 2003);
+                intent.putExtra("result_code", Constant.AUDIO_EXTRA_CODE);
                 startActivityForResult(intent, 1666);
             }
         });
@@ -397,7 +398,7 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful extraction closes this screen, and it forwards this screen's own
         // resultCode. Any other result leaves the picker open.
-        if (requestCode == 1666 && resultCode == 2003) {
+        if (requestCode == 1666 && resultCode == Constant.AUDIO_EXTRA_CODE) {
             setResult(this.resultCode);
             finish();
         }

@@ -17,6 +17,7 @@ import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.shoot.adapter.MediaAdapter;
 import com.galvavex.videoeditor.shoot.adapter.SelectorResAdapter;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.NotchAdapter;
@@ -65,7 +66,7 @@ public class ShootSelectorResActivity extends BaseActivity {
         // which shows both videos and pictures.
         first = getIntent().getBooleanExtra("first", false);
         maxCount = getIntent().getIntExtra("max_count", 20);
-        resultCode = getIntent().getIntExtra("result_code", 1998);
+        resultCode = getIntent().getIntExtra("result_code", Constant.DEFAULT_CODE);
     }
 
     private void findViews() {
@@ -141,13 +142,13 @@ public class ShootSelectorResActivity extends BaseActivity {
 
         // The result code picks the tabs: 1998 shows videos and pictures, 2000 and 2002 only
         // pictures, 2003 and 1999 only videos. Any other code adds no tab and no grid adapter.
-        if (resultCode == 1998)
+        if (resultCode == Constant.DEFAULT_CODE)
             initVideoAndPicType();
 
-        if (resultCode == 2000 || resultCode == 2002)
+        if (resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE)
             initPicType();
 
-        if (resultCode == 2003 || resultCode == 1999)
+        if (resultCode == Constant.AUDIO_EXTRA_CODE || resultCode == Constant.PIP_CODE)
             initVideoType();
 
         initResource();
@@ -174,7 +175,7 @@ public class ShootSelectorResActivity extends BaseActivity {
         // before finishing.
         close.setOnClickListener(v -> {
             if (!first) {
-                setResult(2005);
+                setResult(Constant.NO_SELECTED_CODE);
             }
             for (int i = 0; i < selectedList.size(); i++) {
                 MediaEntityBean select = selectedList.get(i);
@@ -247,7 +248,7 @@ public class ShootSelectorResActivity extends BaseActivity {
             }
             // Only these codes mark the tile; with other codes the item is still added to the
             // strip but the grid shows no mark.
-            if (resultCode == 1998 || resultCode == 2000 || resultCode == 2002) {
+            if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.WATERMARK_CODE || resultCode == Constant.BACKGROUND_CODE) {
                 // 给选择器添加选中效果。
                 picList.get(position).selected = true;
                 picAdapter.notifyItemChanged(position);
@@ -275,7 +276,7 @@ public class ShootSelectorResActivity extends BaseActivity {
             }
             // Only these codes mark the tile; with other codes the item is still added to the
             // strip but the grid shows no mark.
-            if (resultCode == 1998 || resultCode == 1999 || resultCode == 1997 || resultCode == 2003) {
+            if (resultCode == Constant.DEFAULT_CODE || resultCode == Constant.PIP_CODE || resultCode == Constant.VIDEO_CODE || resultCode == Constant.AUDIO_EXTRA_CODE) {
                 // 给选择器添加选中效果。
                 videoList.get(position).selected = true;
                 videoAdapter.notifyItemChanged(position);

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
@@ -37,7 +38,6 @@ public class GalleryActivity extends AppCompatActivity {
             "AddAudioActivityTZ", "AddAudioActivityTX", "AddAudioActivityWZ", "AddAudioActivityHZH",
             "AddAudioActivitySPLJ", "AddAudioActivitySPBJ", "AddAudioActivitySPTS", "AddAudioActivitySPBS",
             "AddAudioActivitySPBL", "AddAudioActivitySPXZ", "AddAudioActivitySPDF", "AddAudioActivityTJSY"};
-    private static final int FIRST_TYPE = 4001;
 
     private SelectorConfig config;
     private LocalMediaLoader localMediaLoader;
@@ -229,7 +229,7 @@ public class GalleryActivity extends AppCompatActivity {
      * type 对应的编辑界面, 不是 4001 - 4016 时为 null
      */
     private Intent getOperateIntent(int type) {
-        int index = type - FIRST_TYPE;
+        int index = type - Constant.VIDEO_OPERATE_AC;
         if (index < 0 || index >= OPERATE_ACTIVITIES.length) {
             return null;
         }
