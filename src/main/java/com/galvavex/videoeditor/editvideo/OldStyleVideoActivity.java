@@ -154,7 +154,7 @@ public class OldStyleVideoActivity extends BaseActivity {
                 for (int i = 0; i < addedLayer.size(); i++) {
                     // Type 1002 is handled as the audio entry, and only one audio layer may be
                     // added.
-                    if (addedLayer.get(i).getType() == 1002) {
+                    if (addedLayer.get(i).getType() == Constant.LAYER_TYPE_AUDIO) {
                         toastUtil.toastLongShow("只能添加一段音频哦...");
                         return;
                     }
@@ -449,7 +449,7 @@ public class OldStyleVideoActivity extends BaseActivity {
             menuPopupWindow.cancelEnable(false);
         }
         // Audio entries show the volume item and stickers show the matting item.
-        if (totalLayer.getType() == 1002) {
+        if (totalLayer.getType() == Constant.LAYER_TYPE_AUDIO) {
             menuPopupWindow.mattingLevel.setVisibility(View.GONE);
             menuPopupWindow.audioVolume.setVisibility(View.VISIBLE);
         } else {
@@ -461,7 +461,7 @@ public class OldStyleVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (null != totalLayer) {
-                    if (totalLayer.getType() == 1002) {
+                    if (totalLayer.getType() == Constant.LAYER_TYPE_AUDIO) {
                         stickerPlayer.removeAudioLayerAsync(totalLayer.getLsoAudioLayer());
                     } else {
                         stickerPlayer.removeLayerAsync(totalLayer.getLsoLayer());
@@ -605,7 +605,7 @@ public class OldStyleVideoActivity extends BaseActivity {
             // 1001 marks a sticker, and removeTimeLine uses it to choose removeLayerAsync. The
             // last argument is the position the entry takes, since it is appended to addedLayer
             // below.
-            TotalLayer totalLayer = new TotalLayer(layer, 1001, addedLayer.size());
+            TotalLayer totalLayer = new TotalLayer(layer, Constant.LAYER_TYPE_BITMAP, addedLayer.size());
             // These fields stay null until initKeyFrameListener runs after the player is prepared.
             // A layer added before that receives null listeners.
             totalLayer.setOnKeyFrameListener(onKeyFrameListener);
@@ -626,7 +626,7 @@ public class OldStyleVideoActivity extends BaseActivity {
         cancelCheckStatus();
         timeLinesManager.deleteTimeLine(layer);
         addedLayer.remove(layer);
-        if (layer.getType() == 1001) {
+        if (layer.getType() == Constant.LAYER_TYPE_BITMAP) {
             stickerPlayer.removeLayerAsync(layer.getLsoLayer());
         } else {
             stickerPlayer.removeAudioLayerAsync(layer.getLsoAudioLayer());

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.util.VideoEditResourceUtil;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.bean.TextInfo;
 import com.bridatix.common.util.FileUtil;
@@ -619,7 +620,7 @@ public class CompositionManager {
                 // playhead 15 s, clip 8 s gives 5 s.
                 layer.setCutDurationUs(0, Math.min(editPlayer.getDurationUs()-editPlayer.getCurrentTimeUs(),layer.getDisplayDurationUs()));
                 layer.setTag("pip");
-                TotalLayer totalLayer = new TotalLayer(layer, 1004,resource, addedLayers.size());
+                TotalLayer totalLayer = new TotalLayer(layer, Constant.LAYER_TYPE_PIP,resource, addedLayers.size());
                 totalLayer.setDescription("画中画");
                 totalLayer.setPath(resource);
                 layerList.add(totalLayer);
@@ -688,7 +689,7 @@ public class CompositionManager {
         layer.setTag(cover);
         // Bitmap and GIF overlays are type 1001. The listener receives cover, which is also set as
         // the layer's tag.
-        TotalLayer totalLayer = new TotalLayer(layer, 1001, addedLayers.size());
+        TotalLayer totalLayer = new TotalLayer(layer, Constant.LAYER_TYPE_BITMAP, addedLayers.size());
         totalLayer.setDescription(title);
         totalLayer.setPath(resource);
         totalLayer.setGif(isGif);
@@ -739,7 +740,7 @@ public class CompositionManager {
                     new LSOSize(editPlayer.getCompWidth()/2,editPlayer.getHeight()/2));
             layer.setScaledValue(scaleSize.width, scaleSize.height);
         }
-        TotalLayer totalLayer = new TotalLayer(layer, 1001, addedLayers.size());
+        TotalLayer totalLayer = new TotalLayer(layer, Constant.LAYER_TYPE_BITMAP, addedLayers.size());
         totalLayer.setDescription(title);
         totalLayer.setPath(resource);
         totalLayer.setGif(isGif);
@@ -787,7 +788,7 @@ public class CompositionManager {
             layer.setDisplayDurationUs(durationTimeUs);
             layer.setTag("subtitle");
             layer.setUserObject(textInfo);
-            TotalLayer totalLayer = new TotalLayer(layer, 1005, addedLayers.size());
+            TotalLayer totalLayer = new TotalLayer(layer, Constant.LAYER_TYPE_TEXT, addedLayers.size());
             totalLayer.setDescription(textInfo.getContent());
             if (onAddedLayerListener != null) {
                 // Added to addedLayers only when isAdd is true and a listener is set; otherwise
@@ -1019,14 +1020,14 @@ public class CompositionManager {
                 continue;
             }
             switch (layer.getType()) {
-                case 1001:
-                case 1004:
-                case 1005:
+                case Constant.LAYER_TYPE_BITMAP:
+                case Constant.LAYER_TYPE_PIP:
+                case Constant.LAYER_TYPE_TEXT:
                     if (addedLayers.get(i).getLsoLayer() == layer.getLsoLayer()) {
                         editPlayer.removeLayerAsync(addedLayers.get(i).getLsoLayer());
                         TotalLayer totalLayer = addedLayers.remove(i);
                         // Only picture and pip entries are unselected in the media picker.
-                        if(layer.getType()==1004||layer.getType()==1001){
+                        if(layer.getType()==Constant.LAYER_TYPE_PIP||layer.getType()==Constant.LAYER_TYPE_BITMAP){
                             LocalMediaLoader.getInstance(editPlayer.getContext().getApplicationContext())
                             .cancelSelected(layer.getPath());
                         }
@@ -1037,7 +1038,7 @@ public class CompositionManager {
                         return true;
                     }
                     break;
-                case 1002:
+                case Constant.LAYER_TYPE_AUDIO:
                     if (addedLayers.get(i).getLsoAudioLayer() == layer.getLsoAudioLayer()) {
                         editPlayer.removeAudioLayerAsync(addedLayers.get(i).getLsoAudioLayer());
                         TotalLayer totalLayer = addedLayers.remove(i);
@@ -1047,7 +1048,7 @@ public class CompositionManager {
                         return true;
                     }
                     break;
-                case 1003: {
+                case Constant.LAYER_TYPE_EFFECT: {
                     // An MV effect is removed as its own layer. A plain effect is removed from the
                     // clip that hosts it.
                     if(addedLayers.get(i).isMvEffect()&&layer.isMvEffect()
@@ -1081,9 +1082,9 @@ public class CompositionManager {
         // Only types 1001, 1004 and 1005 hold an LSOLayer, so audio and effects are skipped here
         // and in the lock and select loops.
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1001 ||
-                    addedLayers.get(i).getType() == 1005
-                    || addedLayers.get(i).getType() == 1004) {
+            if (addedLayers.get(i).getType() == Constant.LAYER_TYPE_BITMAP ||
+                    addedLayers.get(i).getType() == Constant.LAYER_TYPE_TEXT
+                    || addedLayers.get(i).getType() == Constant.LAYER_TYPE_PIP) {
                 if (addedLayers.get(i).getLsoLayer() == layer) {
                     return addedLayers.get(i);
                 }
@@ -1094,7 +1095,7 @@ public class CompositionManager {
 
     public TotalLayer findAddedLSOEffect(LSOEffect effect) {
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1003 &&
+            if (addedLayers.get(i).getType() == Constant.LAYER_TYPE_EFFECT &&
                     addedLayers.get(i).getLsoEffect() == effect) {
                 return addedLayers.get(i);
             }
@@ -1104,7 +1105,7 @@ public class CompositionManager {
 
     public TotalLayer findAddedLSOAudio(LSOAudioLayer audioLayer) {
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1002 &&
+            if (addedLayers.get(i).getType() == Constant.LAYER_TYPE_AUDIO &&
                     addedLayers.get(i).getLsoAudioLayer() == audioLayer) {
                 return addedLayers.get(i);
             }
@@ -1145,9 +1146,9 @@ public class CompositionManager {
      */
     public void unselectedAllLayer() {
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1001 ||
-                    addedLayers.get(i).getType() == 1005
-                    || addedLayers.get(i).getType() == 1004)
+            if (addedLayers.get(i).getType() == Constant.LAYER_TYPE_BITMAP ||
+                    addedLayers.get(i).getType() == Constant.LAYER_TYPE_TEXT
+                    || addedLayers.get(i).getType() == Constant.LAYER_TYPE_PIP)
                 addedLayers.get(i).getLsoLayer().setSelected(false);
         }
         for (int i = 0; i < connectLayers.size(); i++) {
@@ -1163,9 +1164,9 @@ public class CompositionManager {
             getLayerByIndex(i).setTouchEnable(false);
         }
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1001 ||
-                    addedLayers.get(i).getType() == 1005
-                    || addedLayers.get(i).getType() == 1004)
+            if (addedLayers.get(i).getType() == Constant.LAYER_TYPE_BITMAP ||
+                    addedLayers.get(i).getType() == Constant.LAYER_TYPE_TEXT
+                    || addedLayers.get(i).getType() == Constant.LAYER_TYPE_PIP)
                 addedLayers.get(i).getLsoLayer().setTouchEnable(false);
         }
     }
@@ -1178,9 +1179,9 @@ public class CompositionManager {
             getLayerByIndex(i).setTouchEnable(true);
         }
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1001 ||
-                    addedLayers.get(i).getType() == 1005
-                    || addedLayers.get(i).getType() == 1004)
+            if (addedLayers.get(i).getType() == Constant.LAYER_TYPE_BITMAP ||
+                    addedLayers.get(i).getType() == Constant.LAYER_TYPE_TEXT
+                    || addedLayers.get(i).getType() == Constant.LAYER_TYPE_PIP)
                 addedLayers.get(i).getLsoLayer().setTouchEnable(true);
         }
     }
@@ -1242,7 +1243,7 @@ public class CompositionManager {
         layerVolume = new float[addedLayers.size()];
 
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1002) {
+            if (addedLayers.get(i).getType() == Constant.LAYER_TYPE_AUDIO) {
                 layerVolume[i] = addedLayers.get(i).getLsoAudioLayer().getAudioVolume();
                 addedLayers.get(i).getLsoAudioLayer().setAudioVolume(0f);
             } else {
@@ -1262,7 +1263,7 @@ public class CompositionManager {
         }
 
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1002) {
+            if (addedLayers.get(i).getType() == Constant.LAYER_TYPE_AUDIO) {
                 addedLayers.get(i).getLsoAudioLayer().setAudioVolume(layerVolume[i]);
             } else {
                 continue;
@@ -2082,7 +2083,7 @@ public class CompositionManager {
             return null;
         }
         switch (totalLayer.getType()){
-            case 1001:{
+            case Constant.LAYER_TYPE_BITMAP:{
                 LSOLayer layer=totalLayer.getLsoLayer();
                 elementLayer.setElementType(layer.getTag());
                 elementLayer.setPath(totalLayer.getPath());
@@ -2106,7 +2107,7 @@ public class CompositionManager {
             }
             break;
 
-            case 1002:{
+            case Constant.LAYER_TYPE_AUDIO:{
                 LSOAudioLayer audioLayer=totalLayer.getLsoAudioLayer();
                 elementLayer.setElementType(audioLayer.getTag());
                 elementLayer.setPath(totalLayer.getPath());
@@ -2119,7 +2120,7 @@ public class CompositionManager {
             }
             break;
 
-            case 1003:{
+            case Constant.LAYER_TYPE_EFFECT:{
                if(totalLayer.isMvEffect()){
                    LSOLayer layer=totalLayer.getInfluenceLayer();
                    elementLayer.setTextContent(totalLayer.getDescription());
@@ -2140,7 +2141,7 @@ public class CompositionManager {
             }
             break;
 
-            case 1004:{
+            case Constant.LAYER_TYPE_PIP:{
                 LSOLayer layer=totalLayer.getLsoLayer();
                 elementLayer.setElementType(layer.getTag());
                 elementLayer.setPath(totalLayer.getPath());
@@ -2186,7 +2187,7 @@ public class CompositionManager {
             }
             break;
 
-            case 1005:{
+            case Constant.LAYER_TYPE_TEXT:{
                 LSOLayer layer=totalLayer.getLsoLayer();
                 elementLayer.setElementType(layer.getTag());
                 elementLayer.setPath(totalLayer.getPath());

@@ -1,5 +1,6 @@
 package com.galvavex.videoeditor.editvideo.manager;
 
+import com.bridatix.common.bean.Constant;
 import com.lansosdk.box.LSOAudio;
 import com.lansosdk.box.LSOAudioLayer;
 import com.lansosdk.box.LSOEffect;
@@ -53,14 +54,14 @@ public class TotalLayer extends CommonLayer {
     public TotalLayer(LSOAudio lsOAudio, String path) {
         super(null, -1);
         this.lsoAudio = lsOAudio;
-        this.type = 1011;
+        this.type = Constant.LSO_AUDIO;
         this.path = path;
     }
 
     public TotalLayer(LSOAudioLayer lsoAudioLayer, String path) {
         super(null, -1);
         this.lsoAudioLayer = lsoAudioLayer;
-        this.type = 1002;
+        this.type = Constant.LAYER_TYPE_AUDIO;
         this.path = path;
     }
 
@@ -73,7 +74,7 @@ public class TotalLayer extends CommonLayer {
         super(null, -1);
         this.lsoEffect = lsoEffect;
         this.influenceLayer = influenceLayer;
-        this.type = 1003;
+        this.type = Constant.LAYER_TYPE_EFFECT;
         this.isMvEffect = false;
     }
 
@@ -83,7 +84,7 @@ public class TotalLayer extends CommonLayer {
     public TotalLayer(LSOLayer influenceLayer) {
         super(null, -1);
         this.influenceLayer = influenceLayer;
-        this.type = 1003;
+        this.type = Constant.LAYER_TYPE_EFFECT;
         this.isMvEffect = true;
     }
 
@@ -174,22 +175,22 @@ public class TotalLayer extends CommonLayer {
 
     public long getStartTime() {
         switch (type) {
-            case 1001:
-            case 1004:
-            case 1005:
+            case Constant.LAYER_TYPE_BITMAP:
+            case Constant.LAYER_TYPE_PIP:
+            case Constant.LAYER_TYPE_TEXT:
                 startTime = lsoLayer.getStartTimeOfComp();
                 break;
-            case 1002:
+            case Constant.LAYER_TYPE_AUDIO:
                 startTime = lsoAudioLayer.getStartTimeOfComp();
                 break;
-            case 1003:
+            case Constant.LAYER_TYPE_EFFECT:
                 if (isMvEffect){
                     startTime = influenceLayer.getStartTimeOfComp();
                 }else {
                     startTime = lsoEffect.getStartTimeOfComp();
                 }
                 break;
-            case 1011:
+            case Constant.LSO_AUDIO:
                 startTime = lsoAudio.getStartTimeFromPlayer();
                 break;
         }
@@ -199,22 +200,22 @@ public class TotalLayer extends CommonLayer {
     @Override
     public long getDuration() {
         switch (type) {
-            case 1001:
-            case 1004:
-            case 1005:
+            case Constant.LAYER_TYPE_BITMAP:
+            case Constant.LAYER_TYPE_PIP:
+            case Constant.LAYER_TYPE_TEXT:
                 durationTime = lsoLayer.getDisplayDurationUs();
                 break;
-            case 1003:
+            case Constant.LAYER_TYPE_EFFECT:
                 if (isMvEffect){
                     durationTime = influenceLayer.getDisplayDurationUs();
                 }else {
                     durationTime = lsoEffect.getDisplayDurationUs();
                 }
                 break;
-            case 1002:
+            case Constant.LAYER_TYPE_AUDIO:
                 durationTime = lsoAudioLayer.getDisplayDurationUs();
                 break;
-            case 1011:
+            case Constant.LSO_AUDIO:
                 // Audio length comes from its cut window. For example, a cut from 2,000,000 to
                 // 7,000,000 gives 5,000,000.
                 durationTime = lsoAudio.getCutEndUs() - lsoAudio.getCutStartUs();
@@ -225,24 +226,24 @@ public class TotalLayer extends CommonLayer {
 
     public long getCutStartTime() {
         switch (type) {
-            case 1001:
-            case 1004:
-            case 1005:
+            case Constant.LAYER_TYPE_BITMAP:
+            case Constant.LAYER_TYPE_PIP:
+            case Constant.LAYER_TYPE_TEXT:
                 cutStartTime = lsoLayer.getCutStartTimeUs();
                 break;
-            case 1002:
+            case Constant.LAYER_TYPE_AUDIO:
                 cutStartTime = lsoAudioLayer.getCutStartTimeUs();
                 break;
             // For 1003 the cut start is the composition start time, and getCutEndTime adds the
             // display duration to that time.
-            case 1003:
+            case Constant.LAYER_TYPE_EFFECT:
                 if (isMvEffect){
                     cutStartTime = influenceLayer.getStartTimeOfComp();
                 }else {
                     cutStartTime = lsoEffect.getStartTimeOfComp();
                 }
                 break;
-            case 1011:
+            case Constant.LSO_AUDIO:
                 cutStartTime = lsoAudio.getCutStartUs();
                 break;
         }
@@ -251,22 +252,22 @@ public class TotalLayer extends CommonLayer {
 
     public long getCutEndTime() {
         switch (type) {
-            case 1001:
-            case 1004:
-            case 1005:
+            case Constant.LAYER_TYPE_BITMAP:
+            case Constant.LAYER_TYPE_PIP:
+            case Constant.LAYER_TYPE_TEXT:
                 cutEndTime = lsoLayer.getCutEndTimeUs();
                 break;
-            case 1002:
+            case Constant.LAYER_TYPE_AUDIO:
                 cutEndTime = lsoAudioLayer.getCutEndTimeUs();
                 break;
-            case 1003:
+            case Constant.LAYER_TYPE_EFFECT:
                 if (isMvEffect){
                     cutEndTime = influenceLayer.getStartTimeOfComp() + influenceLayer.getDisplayDurationUs();
                 }else {
                     cutEndTime = lsoEffect.getStartTimeOfComp()+ lsoEffect.getDisplayDurationUs();
                 }
                 break;
-            case 1011:
+            case Constant.LSO_AUDIO:
                 cutEndTime = lsoAudio.getCutEndUs();
                 break;
         }
@@ -281,12 +282,12 @@ public class TotalLayer extends CommonLayer {
     public void setCutDuration(long startTime, long timeInterval, long cutBeginTime, long cutEndTime, boolean isLooping) {
         setStartTime(startTime);
         switch (type) {
-            case 1001:
-            case 1005:
+            case Constant.LAYER_TYPE_BITMAP:
+            case Constant.LAYER_TYPE_TEXT:
                 lsoLayer.setDisplayDurationUs(timeInterval);
                 lsoLayer.setLooping(isLooping);
                 break;
-            case 1004:
+            case Constant.LAYER_TYPE_PIP:
                 long mCutBeginTime = lsoLayer.getCutStartTimeUs() + cutBeginTime;
                 long mCutEndTime = lsoLayer.getCutEndTimeUs() + cutEndTime;
                 // Only the start is clamped at 0; the end is used as summed. For example, a cut
@@ -295,14 +296,14 @@ public class TotalLayer extends CommonLayer {
                 long startTimee = mCutBeginTime > 0 ? mCutBeginTime : 0;
                 lsoLayer.setCutDurationUs(startTimee, mCutEndTime);
                 break;
-            case 1002:
+            case Constant.LAYER_TYPE_AUDIO:
                 long cutStartTimeUs = lsoAudioLayer.getCutStartTimeUs() + cutBeginTime;
                 long cutEndTimeUs = lsoAudioLayer.getCutEndTimeUs() + cutEndTime;
                 long stime = cutStartTimeUs > 0 ? cutStartTimeUs : 0;
                 lsoAudioLayer.setCutDurationUs(stime, cutEndTimeUs);
                 lsoAudioLayer.setLooping(isLooping);
                 break;
-            case 1003:
+            case Constant.LAYER_TYPE_EFFECT:
                 if (isMvEffect){
                     influenceLayer.setDisplayDurationUs(timeInterval);
                 }else {
@@ -314,22 +315,22 @@ public class TotalLayer extends CommonLayer {
 
     public void setStartTime(long startTime) {
         switch (type) {
-            case 1001:
-            case 1004:
-            case 1005:
+            case Constant.LAYER_TYPE_BITMAP:
+            case Constant.LAYER_TYPE_PIP:
+            case Constant.LAYER_TYPE_TEXT:
                 lsoLayer.setStartTimeOfComp(startTime);
                 break;
-            case 1002:
+            case Constant.LAYER_TYPE_AUDIO:
                 lsoAudioLayer.setStartTimeOfComp(startTime);
                 break;
-            case 1003:
+            case Constant.LAYER_TYPE_EFFECT:
                 if (isMvEffect){
                     influenceLayer.setStartTimeOfComp(startTime);
                 }else {
                     lsoEffect.setStartTimeOfComp(startTime);
                 }
                 break;
-            case 1011:
+            case Constant.LSO_AUDIO:
                 lsoAudio.setStartTimeFromPlayer(startTime);
                 break;
         }
@@ -340,12 +341,12 @@ public class TotalLayer extends CommonLayer {
      */
     public void setDurationTime(long dur){
         switch (type) {
-            case 1001:
-            case 1004:
-            case 1005:
+            case Constant.LAYER_TYPE_BITMAP:
+            case Constant.LAYER_TYPE_PIP:
+            case Constant.LAYER_TYPE_TEXT:
                 lsoLayer.setDisplayDurationUs(dur);
                 break;
-            case 1003:
+            case Constant.LAYER_TYPE_EFFECT:
                 if (isMvEffect){
                     influenceLayer.setDisplayDurationUs(dur);
                 }else {

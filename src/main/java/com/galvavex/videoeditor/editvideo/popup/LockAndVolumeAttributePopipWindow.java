@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.manager.TotalLayer;
 import com.bridatix.common.base.BasePopupWindow;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.view.CustomSeekBar;
 import com.lansosdk.box.LSOAudioLayer;
 import com.lansosdk.box.LSOLayer;
@@ -50,7 +51,7 @@ public class LockAndVolumeAttributePopipWindow extends BasePopupWindow {
             public void onClick(View v) {
                 if (lsoAudioLayer != null){
                     // 1002: audio layer
-                    if (type == 1002){
+                    if (type == Constant.LAYER_TYPE_AUDIO){
 
                         // Volume is applied only on confirm, using the value saved when the last
                         // drag on the bar ended.
@@ -64,7 +65,7 @@ public class LockAndVolumeAttributePopipWindow extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 if(lsoAudioLayer != null){
-                    if (type == 1002){
+                    if (type == Constant.LAYER_TYPE_AUDIO){
                         // Cancel restores the volume read when the audio layer was set, undoing
                         // any change made before confirm.
                         lsoAudioLayer.setAudioVolume(originalVolume);
@@ -133,7 +134,7 @@ public class LockAndVolumeAttributePopipWindow extends BasePopupWindow {
     public void setTotalLayer(TotalLayer data, int type) {
         this.totalLayer = data;
         this.type = type;
-        if (type == 1002){
+        if (type == Constant.LAYER_TYPE_AUDIO){
             setLsoAudioLayer(totalLayer.getLsoAudioLayer());
         }
     }

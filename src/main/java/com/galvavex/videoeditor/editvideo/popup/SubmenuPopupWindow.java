@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.manager.TotalLayer;
 import com.bridatix.common.base.BasePopupWindow;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.MeasureUtil;
 import com.lansosdk.box.LSOAudioLayer;
 import com.lansosdk.box.LSOEffect;
@@ -102,7 +103,7 @@ public class SubmenuPopupWindow extends BasePopupWindow {
                     if( totalLayer != null){
                         // 1002 is the audio type, the same value setTotalLayer uses for
                         // lsoAudioLayer.
-                        lockAndVolumeAttributePopipWindow.setTotalLayer(totalLayer, 1002);
+                        lockAndVolumeAttributePopipWindow.setTotalLayer(totalLayer, Constant.LAYER_TYPE_AUDIO);
                     }
                 }
             }
@@ -216,15 +217,15 @@ public class SubmenuPopupWindow extends BasePopupWindow {
     public void setTotalLayer(TotalLayer mLayer){
         totalLayer = mLayer;
         switch (mLayer.getType()){
-            case 1001:
-            case 1004:
-            case 1005:
+            case Constant.LAYER_TYPE_BITMAP:
+            case Constant.LAYER_TYPE_PIP:
+            case Constant.LAYER_TYPE_TEXT:
                 lsoLayer = mLayer.getLsoLayer();
                 break;
-            case 1002:
+            case Constant.LAYER_TYPE_AUDIO:
                 lsoAudioLayer = mLayer.getLsoAudioLayer();
                 break;
-            case 1003:
+            case Constant.LAYER_TYPE_EFFECT:
                 lsoEffect = mLayer.getLsoEffect();
                 break;
             default:
