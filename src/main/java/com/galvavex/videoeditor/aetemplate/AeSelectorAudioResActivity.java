@@ -42,7 +42,7 @@ public class AeSelectorAudioResActivity extends BaseActivity {
     TextView extractMusicBtnTv;
 
     // musicType: 3000 extract music from video, 3001 local music
-    int currentType = 3000;
+    int currentType = Constant.EXTRACT_MUSIC;
 
     // local music list
     private List<MediaEntityBean> audioList = new ArrayList<>();
@@ -145,7 +145,7 @@ public class AeSelectorAudioResActivity extends BaseActivity {
                 // recommend list.
                 if (tab.getPosition() == 1) {
                     selectorMusicLl.setVisibility(View.VISIBLE);
-                    if (3000 == currentType) {
+                    if (Constant.EXTRACT_MUSIC == currentType) {
                         audioResource.setVisibility(View.GONE);
                         extractMusicBtnTv.setVisibility(View.VISIBLE);
                     } else {
@@ -178,7 +178,7 @@ public class AeSelectorAudioResActivity extends BaseActivity {
             public void onClick(View v) {
                 // This sets currentType, which tab 1 reads when it is selected again, so the
                 // chosen source persists across tab changes.
-                currentType = 3000;
+                currentType = Constant.EXTRACT_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.icon_extract_music_check);
                 extractMusicTv.setTextColor(Color.WHITE);
                 loadMusicImg.setImageResource(R.drawable.icon_local_music_uncheck);
@@ -191,7 +191,7 @@ public class AeSelectorAudioResActivity extends BaseActivity {
         loadMusicLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentType = 3001;
+                currentType = Constant.LOAD_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.icon_extract_music_uncheck);
                 extractMusicTv.setTextColor(getResources().getColor(R.color.unCheckStatus));
                 loadMusicImg.setImageResource(R.drawable.icon_local_music_check);

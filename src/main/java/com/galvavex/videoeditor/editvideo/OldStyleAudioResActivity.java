@@ -43,7 +43,7 @@ public class OldStyleAudioResActivity extends BaseActivity {
     TextView extractMusicBtnTv;
     private int resultCode;
     // 3000: 提取音乐, 3001: 本地音乐
-    int currentType = 3000;
+    int currentType = Constant.EXTRACT_MUSIC;
     OldStyleModel oldStyleModel;
     private List<MediaEntityBean> audioList = new ArrayList<>();
     private List<MediaEntityBean> selectList = new ArrayList<>();
@@ -271,7 +271,7 @@ public class OldStyleAudioResActivity extends BaseActivity {
                 if (tab.getPosition() == 1)
                 {
                     selectorMusicLl.setVisibility(View.VISIBLE);
-                    if (3000 == currentType)
+                    if (Constant.EXTRACT_MUSIC == currentType)
                     {
                         audioResource.setVisibility(View.GONE);
                         extractMusicBtnTv.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class OldStyleAudioResActivity extends BaseActivity {
                 {
                     mediaPlayer.pause();
                 }
-                currentType = 3000;
+                currentType = Constant.EXTRACT_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.icon_extract_music_check);
                 extractMusicTv.setTextColor(Color.WHITE);
                 loadMusicImg.setImageResource(R.drawable.icon_local_music_uncheck);
@@ -330,7 +330,7 @@ public class OldStyleAudioResActivity extends BaseActivity {
                 {
                     mediaPlayer.pause();
                 }
-                currentType = 3001;
+                currentType = Constant.LOAD_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.icon_extract_music_uncheck);
                 extractMusicTv.setTextColor(getResources().getColor(R.color.unCheckStatus));
                 loadMusicImg.setImageResource(R.drawable.icon_local_music_check);

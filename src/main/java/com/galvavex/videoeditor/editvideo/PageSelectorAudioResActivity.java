@@ -48,7 +48,7 @@ public class PageSelectorAudioResActivity extends BaseActivity {
      * 3000 is extract mode and 3001 is local-music mode. With 3000, the load-music tab shows the
      * extract button instead of the list.
      */
-    int currentType = 3000;
+    int currentType = Constant.EXTRACT_MUSIC;
     private PageBgModel pageBgModel;
     private List<MediaEntityBean> audioList = new ArrayList<>();
     private List<MediaEntityBean> selectList = new ArrayList<>();
@@ -225,7 +225,7 @@ public class PageSelectorAudioResActivity extends BaseActivity {
                 // shows the recommended list.
                 if (tab.getPosition() == 1) {
                     selectorMusicLl.setVisibility(View.VISIBLE);
-                    if (3000 == currentType) {
+                    if (Constant.EXTRACT_MUSIC == currentType) {
                         audioResource.setVisibility(View.GONE);
                         extractMusicBtnTv.setVisibility(View.VISIBLE);
                     } else {
@@ -260,7 +260,7 @@ public class PageSelectorAudioResActivity extends BaseActivity {
                 }
                 // Only the extract button is shown in this mode; the list is hidden until local
                 // mode is chosen.
-                currentType = 3000;
+                currentType = Constant.EXTRACT_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.icon_extract_music_check);
                 extractMusicTv.setTextColor(Color.WHITE);
                 loadMusicImg.setImageResource(R.drawable.icon_local_music_uncheck);
@@ -276,7 +276,7 @@ public class PageSelectorAudioResActivity extends BaseActivity {
                 if (mediaPlayer != null) {
                     mediaPlayer.pause();
                 }
-                currentType = 3001;
+                currentType = Constant.LOAD_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.icon_extract_music_uncheck);
                 extractMusicTv.setTextColor(getResources().getColor(R.color.unCheckStatus));
                 loadMusicImg.setImageResource(R.drawable.icon_local_music_check);

@@ -55,7 +55,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
      * 3000 marks the extract-music pane and 3001 the local-music pane. Only the two pane buttons
      * change it, and the default matches the extract pane.
      */
-    int currentType = 3000;
+    int currentType = Constant.EXTRACT_MUSIC;
 
     private MediaPlayer mediaPlayer;
 
@@ -287,7 +287,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
                 if(mediaPlayer != null){
                     mediaPlayer.pause();
                 }
-                currentType = 3000;
+                currentType = Constant.EXTRACT_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.icon_extract_music_check);
                 extractMusicTv.setTextColor(Color.WHITE);
                 loadMusicImg.setImageResource(R.drawable.icon_local_music_uncheck);
@@ -303,7 +303,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
                 if(mediaPlayer != null){
                     mediaPlayer.pause();
                 }
-                currentType = 3001;
+                currentType = Constant.LOAD_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.icon_extract_music_uncheck);
                 extractMusicTv.setTextColor(getResources().getColor(R.color.unCheckStatus));
                 loadMusicImg.setImageResource(R.drawable.icon_local_music_check);

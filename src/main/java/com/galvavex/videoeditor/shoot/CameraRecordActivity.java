@@ -180,14 +180,14 @@ public class CameraRecordActivity extends BaseActivity {
         // Message codes: 1101 means the recording finished, so open the video preview. 1102 means
         // the picture is stored, so open the picture preview. 1110 starts recording, and 1111
         // takes a picture.
-        if (msg.what == 1101) {
+        if (msg.what == Constant.VIDEO_DELAY_RUN) {
             if (loadingUtil != null) {
                 loadingUtil.dismiss();
             }
             Intent intent = new Intent(CameraRecordActivity.this, PreviewShootVideoActivity.class);
             intent.putExtra("videoPath", dstPath);
             startActivityForResult(intent, Constant.VIDEO_REQUEST_CODE);
-        } else if (msg.what == 1102) {
+        } else if (msg.what == Constant.PICTURE_DELAY_RUN) {
             if (loadingUtil != null) {
                 loadingUtil.dismiss();
             }
@@ -199,9 +199,9 @@ public class CameraRecordActivity extends BaseActivity {
                 toastUtil.toastLongShow("拍照失败,请重试");
             }
 
-        } else if (msg.what == 1110) {
+        } else if (msg.what == Constant.DELAY_RUN_SHOOT) {
             startRecord();
-        } else if (msg.what == 1111) {
+        } else if (msg.what == Constant.DELAY_RUN_TAKE_PICTURE) {
             getOnePicture();
         }
     }
@@ -390,7 +390,7 @@ public class CameraRecordActivity extends BaseActivity {
                     // Recording starts through the handler 10 ms later, so the sticker selection
                     // cleared above is handled first.
                     message = mHandler.obtainMessage();
-                    message.what = 1110;
+                    message.what = Constant.DELAY_RUN_SHOOT;
                     mHandler.sendMessageDelayed(message, 10);
                 }
 
@@ -408,7 +408,7 @@ public class CameraRecordActivity extends BaseActivity {
                 }
 
                 message = mHandler.obtainMessage();
-                message.what = 1111;
+                message.what = Constant.DELAY_RUN_TAKE_PICTURE;
                 mHandler.sendMessageDelayed(message, 10);
             }
         });
@@ -502,7 +502,7 @@ public class CameraRecordActivity extends BaseActivity {
                                 stickerView.clearCurrentStickerSelect();
                             }
                             message = mHandler.obtainMessage();
-                            message.what = 1111;
+                            message.what = Constant.DELAY_RUN_TAKE_PICTURE;
                             mHandler.sendMessageDelayed(message, 10);
                         }
                         count_down_tv.setVisibility(View.GONE);
@@ -909,7 +909,7 @@ public class CameraRecordActivity extends BaseActivity {
                         // so the handler never hears of it.
                         ShootResourceUtil.getInstance(getApplicationContext()).setResultBitmap(bitmap);
                         message = mHandler.obtainMessage();
-                        message.what = 1102;
+                        message.what = Constant.PICTURE_DELAY_RUN;
                         mHandler.sendMessage(message);
 
                     }
@@ -1033,7 +1033,7 @@ public class CameraRecordActivity extends BaseActivity {
 
     private void jumpToPreviewVideo() {
         message = mHandler.obtainMessage();
-        message.what = 1101;
+        message.what = Constant.VIDEO_DELAY_RUN;
         mHandler.sendMessage(message);
     }
 

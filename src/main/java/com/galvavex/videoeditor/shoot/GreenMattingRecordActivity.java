@@ -118,14 +118,14 @@ public class GreenMattingRecordActivity extends BaseActivity {
     protected void initHandler(Message msg) {
         // 1101 is posted when a finished clip passes its checks and opens the preview with request
         // 2000. 1110 is posted by the shoot button and starts recording.
-        if (msg.what == 1101) {
+        if (msg.what == Constant.VIDEO_DELAY_RUN) {
             if (loadingUtil != null) {
                 loadingUtil.dismiss();
             }
             Intent intent = new Intent(this, PreviewShootVideoActivity.class);
             intent.putExtra("videoPath", dstPath);
             startActivityForResult(intent, Constant.VIDEO_REQUEST_CODE);
-        } else if (msg.what == 1110) {
+        } else if (msg.what == Constant.DELAY_RUN_SHOOT) {
             startRecord();
         }
     }
@@ -240,7 +240,7 @@ public class GreenMattingRecordActivity extends BaseActivity {
                 // startRecord runs from initHandler (what 1110) 10 ms later, after the sticker
                 // selection has been cleared.
                 message = mHandler.obtainMessage();
-                message.what = 1110;
+                message.what = Constant.DELAY_RUN_SHOOT;
                 mHandler.sendMessageDelayed(message, 10);
             }
 
@@ -301,7 +301,7 @@ public class GreenMattingRecordActivity extends BaseActivity {
                                 stickerView.clearCurrentStickerSelect();
                             }
                             message = mHandler.obtainMessage();
-                            message.what = 1111;
+                            message.what = Constant.DELAY_RUN_TAKE_PICTURE;
                             mHandler.sendMessageDelayed(message, 10);
                         }
                         count_down_tv.setVisibility(View.GONE);
@@ -655,14 +655,14 @@ public class GreenMattingRecordActivity extends BaseActivity {
             @Override
             public void onRecordProgress(long totalTimeUs, long currentTimeUs) {
                 // Shows elapsed time against a fixed one-hour limit (3,600,000 ms).
-                String text = TimeUtil.usToSecond2(currentTimeUs) + " / " + TimeUtil.msToSecond(3600000L);
+                String text = TimeUtil.usToSecond2(currentTimeUs) + " / " + TimeUtil.msToSecond(Constant.ONE_HOUR_MS);
                 mattingTime.setText(text);
                 // The complete button appears once 3 s (3,000,000 us) have been recorded.
                 if (currentTimeUs >= 3000 * 1000L) {
                     recorder_complete.setVisibility(View.VISIBLE);
                 }
                 //限制时长
-               if (currentTimeUs/1000 >= 3600000) {
+               if (currentTimeUs/1000 >= Constant.ONE_HOUR_MS) {
                     if (startShootView != null && startShootView.isShooting()){
                         stopRecord();
                     }
@@ -693,7 +693,7 @@ public class GreenMattingRecordActivity extends BaseActivity {
                     if (mediaInfo.getDurationUs() > 1000000) {
                         dstPath = pathName;
                         message = mHandler.obtainMessage();
-                        message.what = 1101;
+                        message.what = Constant.VIDEO_DELAY_RUN;
                         mHandler.sendMessage(message);
                     } else {
                         toastUtil.toastLongShow("  录制的时长太短啦...");

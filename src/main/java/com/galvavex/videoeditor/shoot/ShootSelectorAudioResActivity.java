@@ -52,7 +52,7 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
 
     private AudioModel audioModel;
     // 3000: extract music from video, 3001: local music
-    int currentType = 3000;
+    int currentType = Constant.EXTRACT_MUSIC;
 
     private AudioResourceUtil audioResourceUtil;
     private List<MediaEntityBean> audioList = new ArrayList<>();
@@ -258,7 +258,7 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
                     selectorMusicLl.setVisibility(View.VISIBLE);
                     // On tab 1, currentType decides the content: extract mode shows only the
                     // button, and local mode shows the list.
-                    if (3000 == currentType) {
+                    if (Constant.EXTRACT_MUSIC == currentType) {
                         audioResource.setVisibility(View.GONE);
                         extractMusicBtnTv.setVisibility(View.VISIBLE);
                     } else {
@@ -291,7 +291,7 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
 
                 // currentType survives tab switches, so returning to tab 1 restores the last
                 // sub-mode.
-                currentType = 3000;
+                currentType = Constant.EXTRACT_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.icon_extract_music_check);
                 extractMusicTv.setTextColor(0xFFFFFFFF);
                 loadMusicImg.setImageResource(R.drawable.icon_local_music_uncheck);
@@ -307,7 +307,7 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
                     mediaPlayer.pause();
                 }
 
-                currentType = 3001;
+                currentType = Constant.LOAD_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.icon_extract_music_uncheck);
                 extractMusicTv.setTextColor(getResources().getColor(R.color.unCheckStatus));
                 loadMusicImg.setImageResource(R.drawable.icon_local_music_check);

@@ -14,6 +14,7 @@ import com.galvavex.videoeditor.editvideo.VideoOperateActivity;
 import com.bridatix.common.base.BaseActivity;
 import com.galvavex.videoeditor.editvideo.presenter.EditVideoPresenter;
 import com.bridatix.common.base.BasePopupWindow;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.TimeUtil;
 import com.bridatix.common.util.ToastUtil;
 import com.lansosdk.box.LSOAudioRecorder;
@@ -100,7 +101,7 @@ public class VoiceRecordingPopupWindow extends BasePopupWindow {
                 // The first timer tick fires 1s after the press. handler only exists after
                 // showAtLocation, so the popup must be shown that way before recording.
                 message=handler.obtainMessage();
-                message.what=2101;
+                message.what=Constant.HANDLER_COUNT_TIME;
                 handler.sendMessageDelayed(message,1000);
 
                 if (lsoAudioRecorder!=null){
@@ -161,7 +162,7 @@ public class VoiceRecordingPopupWindow extends BasePopupWindow {
      */
     public void pauseRecord() {
         if (recording) {
-            handler.removeMessages(2101);
+            handler.removeMessages(Constant.HANDLER_COUNT_TIME);
             recording = false;
             animator.reverse();
             path=lsoAudioRecorder.stop();
@@ -175,14 +176,14 @@ public class VoiceRecordingPopupWindow extends BasePopupWindow {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what==2101){
+                if (msg.what==Constant.HANDLER_COUNT_TIME){
                     // Whole-second steps: after three ticks countMs is 3000. The tick reposts
                     // itself only while the time view exists.
                     countMs=countMs+1000;
                     if (time!=null){
                         time.setText(TimeUtil.msToSecond(countMs));
                         message = handler.obtainMessage();
-                        message.what=2101;
+                        message.what=Constant.HANDLER_COUNT_TIME;
                         handler.sendMessageDelayed(message,1000);
                     }
                 }
@@ -205,7 +206,7 @@ public class VoiceRecordingPopupWindow extends BasePopupWindow {
         time.setText(activity.getResources().getString(R.string.jianying_popup_VoiceRecordingPopupWindow_recode));
         pauseRecord();
         if (handler!=null){
-            handler.removeMessages(2101);
+            handler.removeMessages(Constant.HANDLER_COUNT_TIME);
             handler=null;
         }
         if (message!=null){

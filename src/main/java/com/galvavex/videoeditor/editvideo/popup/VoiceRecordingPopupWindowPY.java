@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.editvideo.AddAudioActivityPY;
 import com.bridatix.common.base.BasePopupWindow;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.TimeUtil;
 import com.bridatix.common.util.ToastUtil;
 import com.lansosdk.box.LSOAudioRecorder;
@@ -97,7 +98,7 @@ public class VoiceRecordingPopupWindowPY extends BasePopupWindow {
                 // The timer's first tick comes 1s after the press. handler is created in
                 // showAtLocation and is null before it.
                 message=handler.obtainMessage();
-                message.what=2101;
+                message.what=Constant.HANDLER_COUNT_TIME;
                 handler.sendMessageDelayed(message,1000);
 
                 if (lsoAudioRecorder!=null){
@@ -158,7 +159,7 @@ public class VoiceRecordingPopupWindowPY extends BasePopupWindow {
      */
     public void pauseRecord() {
         if (recording) {
-            handler.removeMessages(2101);
+            handler.removeMessages(Constant.HANDLER_COUNT_TIME);
             recording = false;
             animator.reverse();
             path=lsoAudioRecorder.stop();
@@ -172,14 +173,14 @@ public class VoiceRecordingPopupWindowPY extends BasePopupWindow {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what==2101){
+                if (msg.what==Constant.HANDLER_COUNT_TIME){
                     // Each tick adds 1000ms, so the label reads msToSecond(5000) after five ticks.
                     // Rescheduling stops once time is null.
                     countMs=countMs+1000;
                     if (time!=null){
                         time.setText(TimeUtil.msToSecond(countMs));
                         message = handler.obtainMessage();
-                        message.what=2101;
+                        message.what=Constant.HANDLER_COUNT_TIME;
                         handler.sendMessageDelayed(message,1000);
                     }
                 }
@@ -202,7 +203,7 @@ public class VoiceRecordingPopupWindowPY extends BasePopupWindow {
         time.setText(activity.getResources().getString(R.string.jianying_popup_VoiceRecordingPopupWindow_recode));
         pauseRecord();
         if (handler!=null){
-            handler.removeMessages(2101);
+            handler.removeMessages(Constant.HANDLER_COUNT_TIME);
             handler=null;
         }
         if (message!=null){
