@@ -13,7 +13,7 @@ public class TextInfo {
     private int borderColor = Color.TRANSPARENT;
     private float borderStrokeWidth = 0;
     private int shadowColor = Color.TRANSPARENT;
-    private int textAlpha = 255;
+    private int textAlpha = Constant.TEXT_ALPHA_CONSTANT;
     private RectF textRectf = new RectF();
     private float totalAngle = 0;
     private float conversionWidthRatio = 1;

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.TextInfo;
 
 /**
@@ -96,7 +97,7 @@ public class CustomText {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(textInfo.getBackgroundColor());
 
-        int alpha = Math.max(0, Math.min(255, textInfo.getTextAlpha()));
+        int alpha = Math.max(0, Math.min(Constant.TEXT_ALPHA_CONSTANT, textInfo.getTextAlpha()));
         for (int i = 0; i < lines.length; i++) {
             float x = PADDING + stroke + (maxWidth - paint.measureText(lines[i])) / 2;
             float y = PADDING + stroke + lineHeight * i - fm.ascent;

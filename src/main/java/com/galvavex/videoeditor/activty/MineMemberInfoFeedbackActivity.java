@@ -310,7 +310,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
             @Override
             public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 // 类型 1 为添加按钮
-                if (viewHolder.getItemViewType() != 1) {
+                if (viewHolder.getItemViewType() != GridImageAdapter.TYPE_ADD) {
                     // Dimming marks the held item; clearView restores full opacity.
                     viewHolder.itemView.setAlpha(0.7f);
                 }
@@ -326,7 +326,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                     int fromPosition = source.getAdapterPosition();
                     int toPosition = target.getAdapterPosition();
                     // 不是同一个类型的不让拖拽
-                    if (target.getItemViewType() != 1) {
+                    if (target.getItemViewType() != GridImageAdapter.TYPE_ADD) {
                         // Shifting by adjacent swaps keeps the order of the items in between.
                         // Moving from 0 to 2 in A, B, C swaps (0,1) and then (1,2), which gives B,
                         // C, A.
@@ -359,7 +359,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                                     @NonNull RecyclerView recyclerView,
                                     @NonNull RecyclerView.ViewHolder viewHolder,
                                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                if (viewHolder.getItemViewType() != 1) {
+                if (viewHolder.getItemViewType() != GridImageAdapter.TYPE_ADD) {
                     // Without a listener the method returns before super.onChildDraw, so the item
                     // does not follow the finger.
                     if (mDragListener == null) {
@@ -422,7 +422,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                 // from clearView.
                 if (viewHolder != null) {
                     int type = viewHolder.getItemViewType();
-                    if (type != 1) {
+                    if (type != GridImageAdapter.TYPE_ADD) {
                         // 手指拖拽着开始时
                         if (ItemTouchHelper.ACTION_STATE_DRAG == actionState) {
                             if (mDragListener != null) {
@@ -453,7 +453,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
 
             @Override
             public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-                if (viewHolder.getItemViewType() != 1) {
+                if (viewHolder.getItemViewType() != GridImageAdapter.TYPE_ADD) {
                     // 重置
                     viewHolder.itemView.setAlpha(1F);
                     super.clearView(recyclerView, viewHolder);

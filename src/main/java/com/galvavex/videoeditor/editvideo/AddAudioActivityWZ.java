@@ -467,14 +467,14 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                     case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
                             //设置文本透明度
-                            customText.setTextAlpha((int) (currentValue * 255));
+                            customText.setTextAlpha((int) (currentValue * Constant.TEXT_ALPHA_CONSTANT));
                             updateTextLayer(customText, textLayer);
                         }
                         break;
                     case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
                             //设置描边宽度
-                            customText.setBorderStrokeWidth(currentValue * 15);
+                            customText.setBorderStrokeWidth(currentValue * Constant.TEXT_MAX_BORDER_SIZE);
                             updateTextLayer(customText, textLayer);
                         }
                         break;
@@ -483,7 +483,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         });
 
         //设置seek滚动条当前透明度
-        attributeAdjustSeekBar.setCurrentValue(customText.getTextAlpha() * 1.0f / 255.0f);
+        attributeAdjustSeekBar.setCurrentValue(customText.getTextAlpha() * 1.0f / Constant.TEXT_ALPHA_CONSTANT);
 
         // All tab titles are reset to white, then the chosen one is marked yellow and
         // textStyleType switches to it.
@@ -497,7 +497,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
                 fontAttributeTitle.setText(getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_transparency));
                 //设置seek滚动条当前透明度
-                attributeAdjustSeekBar.setCurrentValue(customText.getTextAlpha() * 1.0f / 255.0f);
+                attributeAdjustSeekBar.setCurrentValue(customText.getTextAlpha() * 1.0f / Constant.TEXT_ALPHA_CONSTANT);
             }
         });
 
@@ -512,7 +512,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
                 fontAttributeTitle.setText(getResources().getString(R.string.jianying_popup_TextStylePopupWindow_stroke_width));
                 //设置seek滚动条当前描边宽度
-                attributeAdjustSeekBar.setCurrentValue(customText.getBorderStrokeWidth() * 1.0f / 15.0f);
+                attributeAdjustSeekBar.setCurrentValue(customText.getBorderStrokeWidth() * 1.0f / Constant.TEXT_MAX_BORDER_SIZE);
             }
         });
 

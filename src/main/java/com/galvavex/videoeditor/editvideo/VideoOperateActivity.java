@@ -4025,14 +4025,14 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                         if (customText != null && textLayer != null) {
                             // The slider runs 0 to 1 and alpha runs 0 to 255, e.g. 0.5 gives 127
                             // after truncation.
-                            customText.setTextAlpha((int) (current * 255));
+                            customText.setTextAlpha((int) (current * Constant.TEXT_ALPHA_CONSTANT));
                             updateTextLayer(customText, textLayer);
                         }
                         break;
                     case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
                             // Border width is scaled to 0 to 15, e.g. 0.5 gives 7.5.
-                            customText.setBorderStrokeWidth(current * 15);
+                            customText.setBorderStrokeWidth(current * Constant.TEXT_MAX_BORDER_SIZE);
                             updateTextLayer(customText, textLayer);
                         }
                         break;
@@ -4046,7 +4046,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             }
         });
         // This is the inverse of the alpha mapping, so alpha 255 puts the slider at 1.0.
-        attributeAdjustSeekBar.setCurrentValue(customText.getTextAlpha() * 1.0f / 255);
+        attributeAdjustSeekBar.setCurrentValue(customText.getTextAlpha() * 1.0f / Constant.TEXT_ALPHA_CONSTANT);
         textColorTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4058,7 +4058,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 colorAdapter.setHasNone(false);
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
                 fontAttributeTitle.setText(getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_transparency));
-                attributeAdjustSeekBar.setCurrentValue(customText.getTextAlpha() * 1.0f / 255);
+                attributeAdjustSeekBar.setCurrentValue(customText.getTextAlpha() * 1.0f / Constant.TEXT_ALPHA_CONSTANT);
             }
         });
         textBorderTitle.setOnClickListener(new View.OnClickListener() {
@@ -4072,7 +4072,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 fontAttributeTitle.setText(getResources().getString(R.string.jianying_popup_TextStylePopupWindow_stroke_width));
                 // This is the inverse of the width mapping, so a width of 15 puts the slider at
                 // 1.0.
-                attributeAdjustSeekBar.setCurrentValue(customText.getBorderStrokeWidth() * 1.0f / 15);
+                attributeAdjustSeekBar.setCurrentValue(customText.getBorderStrokeWidth() * 1.0f / Constant.TEXT_MAX_BORDER_SIZE);
             }
         });
         textBackgroundTitle.setOnClickListener(new View.OnClickListener() {

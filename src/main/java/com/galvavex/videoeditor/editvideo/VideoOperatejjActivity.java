@@ -3767,7 +3767,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         if (customText != null && textLayer != null) {
                             // Maps seek bar progress to an alpha of 0 to 255, for example 0.5
                             // gives 127 after the int cast truncates 127.5.
-                            customText.setTextAlpha((int) (seekBar.getProgressFloat() * 255));
+                            customText.setTextAlpha((int) (seekBar.getProgressFloat() * Constant.TEXT_ALPHA_CONSTANT));
                             updateTextLayer(customText, textLayer);
                         }
                         break;

@@ -3714,7 +3714,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         if (customText != null && textLayer != null) {
                             // Progress is treated as 0..1, the scale the setProgress calls use, so
                             // 0.5 gives an alpha of 127 after truncation.
-                            customText.setTextAlpha((int) (255 * seekBar.getProgressFloat()));
+                            customText.setTextAlpha((int) (Constant.TEXT_ALPHA_CONSTANT * seekBar.getProgressFloat()));
                             updateTextLayer(customText, textLayer);
                         }
                         break;
@@ -3736,7 +3736,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         });
         // The seek bar starts at the text alpha, matching the default text-color tab (4000); e.g.
         // alpha 255 gives 1.0.
-        attributeAdjustSeekBar.setProgress(customText.getTextAlpha() * 1.0f / 255);
+        attributeAdjustSeekBar.setProgress(customText.getTextAlpha() * 1.0f / Constant.TEXT_ALPHA_CONSTANT);
         textColorTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3748,7 +3748,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 textColorAdapter.setHasNone(false);
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
                 fontAttributeTitle.setText(getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_transparency));
-                attributeAdjustSeekBar.setProgress(customText.getTextAlpha() * 1.0f / 255);
+                attributeAdjustSeekBar.setProgress(customText.getTextAlpha() * 1.0f / Constant.TEXT_ALPHA_CONSTANT);
             }
         });
         textBorderTitle.setOnClickListener(new View.OnClickListener() {
@@ -3762,7 +3762,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 fontAttributeTitle.setText(getResources().getString(R.string.jianying_popup_TextStylePopupWindow_stroke_width));
                 // Maps the stored width back onto 0..1, the inverse of the seek bar handler, e.g.
                 // width 6 gives 0.4.
-                attributeAdjustSeekBar.setProgress(customText.getBorderStrokeWidth() * 1.0f / 15);
+                attributeAdjustSeekBar.setProgress(customText.getBorderStrokeWidth() * 1.0f / Constant.TEXT_MAX_BORDER_SIZE);
             }
         });
         textBackgroundTitle.setOnClickListener(new View.OnClickListener() {

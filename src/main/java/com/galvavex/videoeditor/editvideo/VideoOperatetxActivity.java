@@ -3816,7 +3816,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         }
                         // Progress is taken as 0 to 1 and mapped to alpha 0 to 255, e.g. 0.5 gives
                         // 127.
-                        int alpha = (int) (seekBar.getProgressFloat() * 255);
+                        int alpha = (int) (seekBar.getProgressFloat() * Constant.TEXT_ALPHA_CONSTANT);
                         customText.setTextAlpha(alpha);
                         updateTextLayer(customText, textLayer);
                         break;
@@ -3825,7 +3825,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                             return;
                         }
                         // Progress is mapped to a stroke width of 0 to 15, e.g. 0.4 gives 6.
-                        float strokeWidth = seekBar.getProgressFloat() * 15;
+                        float strokeWidth = seekBar.getProgressFloat() * Constant.TEXT_MAX_BORDER_SIZE;
                         customText.setBorderStrokeWidth(strokeWidth);
                         updateTextLayer(customText, textLayer);
                         break;
@@ -3834,7 +3834,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         });
         // Starts the bar at the text alpha, the inverse of the 255 scaling above, to match the
         // default 4000 mode.
-        attributeAdjustSeekBar.setProgress(customText.getTextAlpha() / (255 * 1f));
+        attributeAdjustSeekBar.setProgress(customText.getTextAlpha() / (Constant.TEXT_ALPHA_CONSTANT * 1f));
 
         textColorTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3850,7 +3850,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
                 fontAttributeTitle.setText(getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_transparency));
-                attributeAdjustSeekBar.setProgress(customText.getTextAlpha() / (255 * 1f));
+                attributeAdjustSeekBar.setProgress(customText.getTextAlpha() / (Constant.TEXT_ALPHA_CONSTANT * 1f));
 
             }
         });
@@ -3868,7 +3868,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 fontAttributeTitle.setText(getResources().getString(R.string.jianying_popup_TextStylePopupWindow_stroke_width));
 
                 // Inverse of the stroke width scaling, e.g. width 6 shows as 0.4.
-                attributeAdjustSeekBar.setProgress(customText.getBorderStrokeWidth() / (15 * 1f));
+                attributeAdjustSeekBar.setProgress(customText.getBorderStrokeWidth() / (Constant.TEXT_MAX_BORDER_SIZE * 1f));
             }
         });
         textBackgroundTitle.setOnClickListener(new View.OnClickListener() {

@@ -3891,7 +3891,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             float progress = seekBar.getProgressFloat();
                             // Slider progress 0–1 maps to alpha 0–255, and the cast truncates. For
                             // example, 0.5 gives 127.
-                            customText.setTextAlpha((int) (255 * progress));
+                            customText.setTextAlpha((int) (Constant.TEXT_ALPHA_CONSTANT * progress));
                             updateTextLayer(customText, textLayer);
                         }
                         break;
@@ -3900,7 +3900,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             float progress = seekBar.getProgressFloat();
                             // Slider progress 0–1 maps to a stroke width of 0–15. For example, 0.4
                             // gives 6.
-                            customText.setBorderStrokeWidth(15 * progress);
+                            customText.setBorderStrokeWidth(Constant.TEXT_MAX_BORDER_SIZE * progress);
                             updateTextLayer(customText, textLayer);
                         }
                         break;
@@ -3908,7 +3908,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             }
         });
         // This is the inverse of the alpha mapping above. For example, alpha 51 gives 0.2.
-        attributeAdjustSeekBar.setProgress((float) customText.getTextAlpha() * 1.0f / 255);
+        attributeAdjustSeekBar.setProgress((float) customText.getTextAlpha() * 1.0f / Constant.TEXT_ALPHA_CONSTANT);
 
         //文字样式
         textColorTitle.setOnClickListener(new View.OnClickListener() {
@@ -3922,7 +3922,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 fontAttributeTitle.setText(getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_transparency));
                 // The slider is re-synced to the current alpha so it matches this layer when the
                 // tab is switched.
-                attributeAdjustSeekBar.setProgress((float) customText.getTextAlpha() * 1.0f / 255);
+                attributeAdjustSeekBar.setProgress((float) customText.getTextAlpha() * 1.0f / Constant.TEXT_ALPHA_CONSTANT);
 
             }
         });
@@ -3939,7 +3939,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 fontAttributeAdjustContainer.setVisibility(View.VISIBLE);
                 fontAttributeTitle.setText(getResources().getString(R.string.jianying_popup_TextStylePopupWindow_stroke_width));
                 // This is the inverse of the width mapping. For example, width 3 gives 0.2.
-                attributeAdjustSeekBar.setProgress(customText.getBorderStrokeWidth() * 1.0f / 15);
+                attributeAdjustSeekBar.setProgress(customText.getBorderStrokeWidth() * 1.0f / Constant.TEXT_MAX_BORDER_SIZE);
 
             }
         });

@@ -91,7 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
 
-                if (2 == resp.getType()) {
+                if (RETURN_MSG_TYPE_SHARE == resp.getType()) {
                     Toast.makeText(getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
                     //发送取消
                 } else {

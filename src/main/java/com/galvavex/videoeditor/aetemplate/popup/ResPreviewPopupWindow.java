@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.galvavex.videoeditor.R;
 import com.bridatix.common.base.BasePopupWindow;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.view.CircleCheckView;
 import com.bridatix.common.view.CustomSeekBar;
@@ -208,7 +209,7 @@ public class ResPreviewPopupWindow extends BasePopupWindow {
                     }
 
                     if (handler != null) {
-                        handler.postDelayed(positionRunnable, 100);
+                        handler.postDelayed(positionRunnable, Constant.GET_POSITION_INTERVAL_MS);
                     }
                 }
             }
@@ -252,7 +253,7 @@ public class ResPreviewPopupWindow extends BasePopupWindow {
         }
         if (handler != null) {
             videoSwitch.setImageResource(R.drawable.ic_video_stop);
-            handler.postDelayed(positionRunnable, 100);
+            handler.postDelayed(positionRunnable, Constant.GET_POSITION_INTERVAL_MS);
         }
     }
 

@@ -923,7 +923,7 @@ public class CompositionManager {
                     @Override
                     public void onAddAssetCompleted(List<LSOLayer> layers, boolean success) {
                         mvEffect = layers.get(0);
-                        mvEffect.setDisplayDurationUs(3000000L);
+                        mvEffect.setDisplayDurationUs(Constant.EFFECT_MV_DURATION);
                         mvColorPath=colorPath;
                         mvMaskPath=maskPath;
                         if(onAddedMvLayerProgressListener!=null){

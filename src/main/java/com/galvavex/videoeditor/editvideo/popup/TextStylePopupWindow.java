@@ -23,6 +23,7 @@ import com.galvavex.videoeditor.editvideo.presenter.EditVideoPresenter;
 import com.galvavex.videoeditor.editvideo.adapter.SubtitleEditColorAdapter;
 import com.galvavex.videoeditor.editvideo.adapter.TextColorAdapter;
 import com.bridatix.common.base.BasePopupWindow;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.TextInfo;
 import com.bridatix.common.view.CustomSeekBar;
 import com.bridatix.common.view.CustomText;
@@ -189,9 +190,9 @@ public class TextStylePopupWindow extends BasePopupWindow {
             @Override
             public void onChangeEnd(float currentValue) {
                 //当前值*255转换成int作为文字透明度
-                customText.setTextAlpha((int) (currentValue * 255));
+                customText.setTextAlpha((int) (currentValue * Constant.TEXT_ALPHA_CONSTANT));
                 if (onTextChangeListener != null)
-                    onTextChangeListener.OnTextColorAlphaChange(currentValue * 255);
+                    onTextChangeListener.OnTextColorAlphaChange(currentValue * Constant.TEXT_ALPHA_CONSTANT);
                 if (onCreateBitmapListener != null)
                     onCreateBitmapListener.onCreateBitmap(customText.getTextBitmap());
             }
@@ -295,7 +296,7 @@ public class TextStylePopupWindow extends BasePopupWindow {
                 // Alpha is stored as 0..255 and the slider runs 0..1. For example, an alpha of 204
                 // shows as 0.8. The * 1f forces float division; integer division would give 0 for
                 // every alpha below 255.
-                adjust_attribute.setCurrentValue(customText.getTextAlpha() * 1f / 255);
+                adjust_attribute.setCurrentValue(customText.getTextAlpha() * 1f / Constant.TEXT_ALPHA_CONSTANT);
                 text_attribute.setVisibility(View.VISIBLE);
                 //文本属性设置文本
                 text_attribute.setText(activity.getResources().getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_transparency));
@@ -308,9 +309,9 @@ public class TextStylePopupWindow extends BasePopupWindow {
                     @Override
                     public void onChangeEnd(float currentValue) {
                         // Slider 0..1 to alpha 0..255, truncated. For example, 0.5 gives 127.
-                        customText.setTextAlpha((int) (currentValue * 255));
+                        customText.setTextAlpha((int) (currentValue * Constant.TEXT_ALPHA_CONSTANT));
                         if (onTextChangeListener != null)
-                            onTextChangeListener.OnTextColorAlphaChange(currentValue * 255);
+                            onTextChangeListener.OnTextColorAlphaChange(currentValue * Constant.TEXT_ALPHA_CONSTANT);
                         if (onCreateBitmapListener != null)
                             onCreateBitmapListener.onCreateBitmap(customText.getTextBitmap());
                     }
@@ -359,7 +360,7 @@ public class TextStylePopupWindow extends BasePopupWindow {
                 adjust_attribute.setVisibility(View.VISIBLE);
                 // This is the inverse of the mapping below, so the slider starts at the current
                 // width. A width of 3 shows as 0.2. Widths above 15 would put the slider past 1.
-                adjust_attribute.setCurrentValue(customText.getBorderStrokeWidth() * 1f / 15);
+                adjust_attribute.setCurrentValue(customText.getBorderStrokeWidth() * 1f / Constant.TEXT_MAX_BORDER_SIZE);
                 // On the border tab the slider range 0..1 maps to a stroke width of 0..15. For
                 // example, 0.4 gives 6.
                 adjust_attribute.setOnProgressListener(new CustomSeekBar.onProgressListener() {
@@ -370,9 +371,9 @@ public class TextStylePopupWindow extends BasePopupWindow {
 
                     @Override
                     public void onChangeEnd(float currentValue) {
-                        customText.setBorderStrokeWidth(currentValue * 15);
+                        customText.setBorderStrokeWidth(currentValue * Constant.TEXT_MAX_BORDER_SIZE);
                         if (onTextChangeListener != null)
-                            onTextChangeListener.OnBorderSizeChange(currentValue * 15);
+                            onTextChangeListener.OnBorderSizeChange(currentValue * Constant.TEXT_MAX_BORDER_SIZE);
                         if (onCreateBitmapListener != null)
                             onCreateBitmapListener.onCreateBitmap(customText.getTextBitmap());
                     }

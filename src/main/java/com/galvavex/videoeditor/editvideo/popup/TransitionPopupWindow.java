@@ -15,6 +15,7 @@ import com.galvavex.videoeditor.editvideo.adapter.TransitionAdapter;
 import com.galvavex.videoeditor.editvideo.manager.ConnectLayer;
 import com.galvavex.videoeditor.editvideo.util.VideoEditResourceUtil;
 import com.bridatix.common.base.BasePopupWindow;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.TransitionBean;
 import com.bridatix.common.view.CustomSeekBar;
 
@@ -74,7 +75,7 @@ public class TransitionPopupWindow extends BasePopupWindow {
         maxArea = maxArea/2;
         // Example: parts of 4 s and 2 s give (2,000,000 - 200,000) / 2 = 900,000 µs, so the slider
         // runs from 0 to 0.9 s.
-        if(maxArea > 3000000){
+        if(maxArea > Constant.TRANSITION_MAX_DURATION){
             durationSeekBar.setRangeValue(0.F,3.0F);
         }else{
             durationSeekBar.setRangeValue(0.F,maxArea*1.0F/1000/1000);
