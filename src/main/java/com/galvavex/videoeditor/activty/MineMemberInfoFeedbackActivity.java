@@ -641,7 +641,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                     .isUseCustomCamera(false)// 是否使用自定义相机
                     .setLanguage(language)// 设置语言
                     .setPictureStyle(mPictureParameterStyle)// 动态自定义相册主题
-                    .intveloe(true, Constant.VIDEO_MEMBERINFO, 6)
+                    .selectFor(true, Constant.VIDEO_MEMBERINFO, 6)
                     .setPictureCropStyle(mCropParameterStyle)// 动态自定义裁剪主题
                     .setPictureWindowAnimationStyle(mWindowAnimationStyle)// 自定义相册启动退出动画
                     .isWithVideoImage(true)// 图片和视频是否可以同选,只在selectionMode为多选时有效

@@ -40,8 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment whose bound buttons each open the same multi-select picker through getIntent. Its view
- * fields are filled by FragmentCZ_ViewBinding and are null until onCreateView binds them.
+ * Fragment whose bound buttons each open the same multi-select picker through
+ * openPictureSelector. Its view fields are filled by FragmentCZ_ViewBinding and are null until
+ * onCreateView binds them.
  */
 public class FragmentCZ extends BaseFragment {
     @BindView(R.id.sib_simple_usage)
@@ -124,7 +125,7 @@ public class FragmentCZ extends BaseFragment {
     private PictureCropParameterStyle mCropParameterStyle;
 
     /**
-     * Never assigned in this class, so getIntent passes null to setPictureWindowAnimationStyle.
+     * Never assigned in this class, so openPictureSelector passes null to setPictureWindowAnimationStyle.
      */
     private PictureWindowAnimationStyle mWindowAnimationStyle;
 
@@ -186,7 +187,7 @@ public class FragmentCZ extends BaseFragment {
      * an attached activity and context, because it calls getActivity() and getContext().
      */
     public void initUI() {
-        // Must be set before any click reaches getIntent, which passes themeId to theme(). Until
+        // Must be set before any click reaches openPictureSelector, which passes themeId to theme(). Until
         // initUI runs it stays 0.
         themeId = R.style.picture_default_style;
         getDefaultStyle();
@@ -202,7 +203,7 @@ public class FragmentCZ extends BaseFragment {
                 // the picker opens only when both pass. Every button below repeats this guard and
                 // passes true and 4. Only the middle argument differs per button.
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_OPERATE_AC, 4);
+                    openPictureSelector(true, Constant.VIDEO_OPERATE_AC, 4);
                 }
             }
         });
@@ -211,7 +212,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_WZ, 4);
+                    openPictureSelector(true, Constant.VIDEO_WZ, 4);
                 }
             }
         });
@@ -220,7 +221,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_TX, 4);
+                    openPictureSelector(true, Constant.VIDEO_TX, 4);
                 }
             }
         });
@@ -229,7 +230,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_DUB_AC, 4);
+                    openPictureSelector(true, Constant.VIDEO_DUB_AC, 4);
                 }
             }
         });
@@ -239,7 +240,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_TZ, 4);
+                    openPictureSelector(true, Constant.VIDEO_TZ, 4);
                 }
             }
         });
@@ -250,7 +251,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_TJSY, 4);
+                    openPictureSelector(true, Constant.VIDEO_TJSY, 4);
                 }
             }
         });
@@ -260,7 +261,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_SY, 4);
+                    openPictureSelector(true, Constant.VIDEO_SY, 4);
                 }
             }
         });
@@ -269,7 +270,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_HZH, 4);
+                    openPictureSelector(true, Constant.VIDEO_HZH, 4);
                 }
             }
         });
@@ -280,7 +281,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_SPLJ, 4);
+                    openPictureSelector(true, Constant.VIDEO_SPLJ, 4);
                 }
             }
         });
@@ -290,7 +291,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_SPBJ, 4);
+                    openPictureSelector(true, Constant.VIDEO_SPBJ, 4);
                 }
             }
         });
@@ -300,7 +301,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_SPTS, 4);
+                    openPictureSelector(true, Constant.VIDEO_SPTS, 4);
                 }
             }
         });
@@ -309,7 +310,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_SPBS, 4);
+                    openPictureSelector(true, Constant.VIDEO_SPBS, 4);
                 }
             }
         });
@@ -320,7 +321,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_SPBL, 4);
+                    openPictureSelector(true, Constant.VIDEO_SPBL, 4);
                 }
             }
         });
@@ -330,7 +331,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_SPXZ, 4);
+                    openPictureSelector(true, Constant.VIDEO_SPXZ, 4);
                 }
             }
         });
@@ -341,7 +342,7 @@ public class FragmentCZ extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PermissionManager.checkStorage(getActivity(),0)&&PermissionManager.checkRecord(getActivity(),0)) {
-                    getIntent(true, Constant.VIDEO_SPDF, 4);
+                    openPictureSelector(true, Constant.VIDEO_SPDF, 4);
                 }
             }
         });
@@ -420,11 +421,10 @@ public class FragmentCZ extends BaseFragment {
     }
 
     /**
-     * The parameters x and y shadow the fields x and y, which this method leaves untouched. The
-     * picker allows 1 to 6 items in total (maxSelectNum), at most 4 of them videos, shown 3 per
-     * row.
+     * The picker allows 1 to 6 items in total (maxSelectNum), at most 4 of them videos, shown 3
+     * per row.
      */
-    private void getIntent( boolean veloe,int x,int y){
+    private void openPictureSelector(boolean first, int type, int maxCount){
         PictureSelector.create(getActivity())
                 .openGallery(chooseMode)//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
@@ -436,7 +436,7 @@ public class FragmentCZ extends BaseFragment {
                 .setPictureCropStyle(mCropParameterStyle)// 动态自定义裁剪主题
                 .setPictureWindowAnimationStyle(mWindowAnimationStyle)// 自定义相册启动退出动画
                 .isWithVideoImage(true)// 图片和视频是否可以同选,只在ofAll模式下有效
-                .intveloe(veloe,x,y)
+                .selectFor(first, type, maxCount)
                 .maxSelectNum(maxSelectNum)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .maxVideoSelectNum(4)// 视频最大选择数量

@@ -1179,13 +1179,13 @@ public class FragmentMINE extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Both storage and record permission are required. The arguments true, 4001 and 4
-                // are passed through getIntent to intveloe.
+                // are passed through openPictureSelector to selectFor.
                 Log.d("视频创作", "视频创作>>>>>>>>>>>>>>>>>>>>>>>>>>>><视频创作>>>>视频创作");
                 //判断缓存文件夹权限和录音权限
                 if (PermissionManager.checkStorage(getActivity(), 0)
                         && PermissionManager.checkRecord(getActivity(), 0)) {
 
-                    getIntent(true, Constant.VIDEO_OPERATE_AC, 4);
+                    openPictureSelector(true, Constant.VIDEO_OPERATE_AC, 4);
 
 
                 }
@@ -2461,8 +2461,8 @@ public class FragmentMINE extends BaseFragment {
     /**
      * start to camera、preview、crop
      */
-    private void getIntent(boolean isCamera, int selectClipMode,
-                           int selectedlist) {
+    private void openPictureSelector(boolean first, int type,
+                                     int maxCount) {
         // The style fields come from getDefaultStyle, run in initUI. Selection allows up to
         // maxSelectNum (6) items, with at most 4 of them videos.
         PictureSelector.create(getActivity())
@@ -2476,7 +2476,7 @@ public class FragmentMINE extends BaseFragment {
                 .setPictureCropStyle(mCropParameterStyle)// 动态自定义裁剪主题
                 .setPictureWindowAnimationStyle(mWindowAnimationStyle)// 自定义相册启动退出动画
                 .isWithVideoImage(true)// 图片和视频是否可以同选
- .intveloe(isCamera, selectClipMode, selectedlist)
+ .selectFor(first, type, maxCount)
                 .maxSelectNum(maxSelectNum)// 最大图片选择数量 int  maxSelectNum
                 .minSelectNum(1)// 最小选择数量 int
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Each tool of the create tab: its tile, the picker it opens (intveloe(true, type, 4)), one video
+ * Each tool of the create tab: its tile, the picker it opens (selectFor(true, type, 4)), one video
  * picked, the tool's screen, its tool button, and the result on the player.
  */
 @RunWith(RobolectricTestRunner.class)

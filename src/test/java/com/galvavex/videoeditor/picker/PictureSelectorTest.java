@@ -50,7 +50,7 @@ public class PictureSelectorTest {
     private GalleryActivity open(boolean first, int type, int max, int maxSelect, int maxVideo) {
         PictureSelector.create(host).openGallery(PictureMimeType.ofAll())
                 .isWithVideoImage(true)
-                .intveloe(first, type, max)
+                .selectFor(first, type, max)
                 .maxSelectNum(maxSelect)
                 .minSelectNum(1)
                 .maxVideoSelectNum(maxVideo)

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * 相册: 列出本机的视频和图片(LocalMediaLoader), 按 SelectorConfig 的上限选择.
- * 完成时, intveloe 的 first 为 true 且 type 是编辑界面时, 与 VideoEditSelectorResActivity 一样把选择交给
+ * 完成时, selectFor 的 first 为 true 且 type 是编辑界面时, 与 VideoEditSelectorResActivity 一样把选择交给
  * LocalMediaLoader.setSelects 并打开该界面; 否则把选择回调给 onResult 并返回.
  */
 public class GalleryActivity extends AppCompatActivity {

@@ -68,7 +68,7 @@ public class SelectionBuilder {
      * @param type     4001 - 4016 编辑界面, 其它值按普通选择回调 onResult
      * @param maxCount 最多选择数, 后面调用的 maxSelectNum 优先
      */
-    public SelectionBuilder intveloe(boolean first, int type, int maxCount) {
+    public SelectionBuilder selectFor(boolean first, int type, int maxCount) {
         config.first = first;
         config.type = type;
         config.maxCount = maxCount;

@@ -29,7 +29,7 @@ public final class SelectorConfig {
     public boolean isSingleDirectReturn;    // 单选时点一下即返回
     public boolean isNotPreviewDownload;
     /**
-     * intveloe: first 为 true 时选好的素材直接进入 type 对应的编辑界面(与 VideoEditSelectorResActivity 一样),
+     * selectFor: first 为 true 时选好的素材直接进入 type 对应的编辑界面(与 VideoEditSelectorResActivity 一样),
      * maxCount 同它的 max_count, 在没有另设 maxSelectNum 时作为最多选择数.
      */
     public boolean first;
