@@ -20,12 +20,12 @@ public class BaseDialog extends Dialog {
 
     protected Activity mActivity;
     protected Resources resources;
-    public BaseDialog(Activity activity, boolean b, int resId) {
+    public BaseDialog(Activity activity, boolean cancelable, int resId) {
         super(activity, R.style.CommonDialogTheme);
         this.mActivity = activity;
         resources = activity.getResources();
         setContentView(resId);
-        setCancelable(b);
+        setCancelable(cancelable);
     }
 
     /**

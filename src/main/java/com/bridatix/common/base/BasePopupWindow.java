@@ -18,8 +18,8 @@ import com.bridatix.common.R;
 public class BasePopupWindow extends PopupWindow {
     protected Activity activity;
 
-    public BasePopupWindow(View contentView, int weight, int height, Activity activity) {
-        super(contentView, weight, height);
+    public BasePopupWindow(View contentView, int width, int height, Activity activity) {
+        super(contentView, width, height);
         this.activity = activity;
         // Opening the keyboard neither moves nor resizes the popup.
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);

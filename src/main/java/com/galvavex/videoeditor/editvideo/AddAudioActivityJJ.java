@@ -361,10 +361,10 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                         // The slider starts from the layer's stored beauty level, which is applied
                         // again right away.
                         videoBeautyDialog.beauty = mPresenter.getCurrentLayer().getBeautyLevel();
-                        videoBeautyDialog.seekBarSpeed.setCurrentValue(videoBeautyDialog.beauty);
+                        videoBeautyDialog.seekBarBeauty.setCurrentValue(videoBeautyDialog.beauty);
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
 
-                        videoBeautyDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener()
+                        videoBeautyDialog.seekBarBeauty.setOnProgressListener(new CustomSeekBar.onProgressListener()
                         {
                             @Override
                             public void onProgressChange(float v)
@@ -391,7 +391,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                         // Replaces the listener set in initVideoNoTransparentDialog. Opacity
                         // follows the current layer, and releasing the slider records a keyframe
                         // at the play position.
-                        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener()
+                        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener()
                         {
                             @Override
                             public void onProgressChange(float value)
@@ -2274,8 +2274,8 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
         volumeDialog.setBottom();
         volumeDialog.show();
         final float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
-        volumeDialog.seekBarSpeed.setCurrentValue(former);
-        volumeDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener()
+        volumeDialog.seekBarVolume.setCurrentValue(former);
+        volumeDialog.seekBarVolume.setOnProgressListener(new CustomSeekBar.onProgressListener()
         {
             @Override
             public void onProgressChange(float value)
@@ -2330,7 +2330,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
         videoNoTransparentDialog.percent = commonLayer.getLsoConcatVideoLayer().getOpacityPercent();
         videoNoTransparentDialog.setBottom();
         videoNoTransparentDialog.show();
-        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener()
+        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener()
         {
             @Override
             public void onProgressChange(float value)

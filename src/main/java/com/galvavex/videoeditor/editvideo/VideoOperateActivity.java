@@ -3085,7 +3085,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             return;
                         }
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
-                        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+                        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
                             public void onProgressChange(float progress) {
                                 // Opacity follows the seek bar live. A key frame is recorded only
@@ -3208,9 +3208,9 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                         videoBeautyDialog.show();
                         // The seek bar starts from the layer's current beauty level.
                         videoBeautyDialog.beauty = mPresenter.getCurrentLayer().getBeautyLevel();
-                        videoBeautyDialog.seekBarSpeed.setCurrentValue(videoBeautyDialog.beauty);
+                        videoBeautyDialog.seekBarBeauty.setCurrentValue(videoBeautyDialog.beauty);
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
-                        videoBeautyDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+                        videoBeautyDialog.seekBarBeauty.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
                             public void onProgressChange(float progress) {
                                 // The beauty level is applied live while dragging. Nothing is
@@ -3385,7 +3385,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         videoNoTransparentDialog.percent = commonLayer.getLsoConcatVideoLayer().getOpacityPercent();
         videoNoTransparentDialog.setBottom();
         videoNoTransparentDialog.show();
-        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
             public void onProgressChange(float position) {
                 commonLayer.getLsoConcatVideoLayer().setOpacityPercent(position);
@@ -3412,10 +3412,10 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         // The volume is captured before any change. It is applied only when a drag ends. Close
         // restores the captured value, while confirm keeps the new one.
         float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
-        volumeDialog.seekBarSpeed.setCurrentValue(former);
+        volumeDialog.seekBarVolume.setCurrentValue(former);
         // Listeners are set again on every open, so the reused dialog acts on the layer passed
         // this time.
-        volumeDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        volumeDialog.seekBarVolume.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
             public void onProgressChange(float position) {
 

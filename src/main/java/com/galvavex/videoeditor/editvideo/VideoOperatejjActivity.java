@@ -2818,11 +2818,11 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         // The dialog starts from the layer's current beauty level. Writing it back
                         // keeps the layer and the slider in step before any drag.
                         videoBeautyDialog.beauty = mPresenter.getCurrentLayer().getBeautyLevel();
-                        videoBeautyDialog.seekBarSpeed.setCurrentValue(videoBeautyDialog.beauty);
+                        videoBeautyDialog.seekBarBeauty.setCurrentValue(videoBeautyDialog.beauty);
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
                         // The listener is replaced each time the dialog opens, so it always
                         // targets the layer that is current at that moment.
-                        videoBeautyDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+                        videoBeautyDialog.seekBarBeauty.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
                             public void onProgressChange(float seekParams) {
                                 mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
@@ -2845,7 +2845,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         if (inspectPresenterHasNull()) return;
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
                         //拖动时改变不透明度, 停止拖动时记录关键帧
-                        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+                        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
                             public void onProgressChange(float seekParams) {
                                 mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
@@ -3106,7 +3106,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         videoNoTransparentDialog.percent = oldPercent;
         videoNoTransparentDialog.setBottom();
         videoNoTransparentDialog.show();
-        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
             public void onProgressChange(float seekParams) {
                 // Opacity follows the bar live while seeking. No value is restored on dismiss.
@@ -3138,8 +3138,8 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         // The volume at open time is kept so that closing with iv_close restores it. iv_confirm
         // keeps whatever was last applied.
         final float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
-        volumeDialog.seekBarSpeed.setCurrentValue(former);
-        volumeDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        volumeDialog.seekBarVolume.setCurrentValue(former);
+        volumeDialog.seekBarVolume.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             private float speed = 0f;
 
             @Override

@@ -2815,11 +2815,11 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         videoBeautyDialog.setBottom();
                         videoBeautyDialog.show();
                         videoBeautyDialog.beauty = mPresenter.getCurrentLayer().getBeautyLevel();
-                        videoBeautyDialog.seekBarSpeed.setCurrentValue(videoBeautyDialog.beauty);
+                        videoBeautyDialog.seekBarBeauty.setCurrentValue(videoBeautyDialog.beauty);
                         // The level just read is written back, so the layer matches the seek bar
                         // before any drag.
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
-                        videoBeautyDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+                        videoBeautyDialog.seekBarBeauty.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
                             public void onProgressChange(float seekParams) {
                                 mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
@@ -2839,7 +2839,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                     case 7://不透明度
                         if (inspectPresenterHasNull()) return;
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
-                        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+                        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
                             public void onProgressChange(float seekParams) {
                                 mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
@@ -3071,7 +3071,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         videoNoTransparentDialog.percent = commonLayer.getLsoConcatVideoLayer().getOpacityPercent();
         videoNoTransparentDialog.setBottom();
         videoNoTransparentDialog.show();
-        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
             public void onProgressChange(float seekParams) {
                 commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
@@ -3099,8 +3099,8 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         // final.
         final float[] speed = {0f};
         final float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
-        volumeDialog.seekBarSpeed.setCurrentValue(former);
-        volumeDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        volumeDialog.seekBarVolume.setCurrentValue(former);
+        volumeDialog.seekBarVolume.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
             public void onProgressChange(float seekParams) {
 

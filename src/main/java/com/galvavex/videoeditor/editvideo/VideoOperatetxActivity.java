@@ -2810,9 +2810,9 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         // The dialog is shown first and then seeded with the layer's current
                         // beauty level. Seeking applies new levels live.
                         videoBeautyDialog.beauty = mPresenter.getCurrentLayer().getBeautyLevel();
-                        videoBeautyDialog.seekBarSpeed.setCurrentValue(videoBeautyDialog.beauty);
+                        videoBeautyDialog.seekBarBeauty.setCurrentValue(videoBeautyDialog.beauty);
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
-                        videoBeautyDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+                        videoBeautyDialog.seekBarBeauty.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
                             public void onProgressChange(float seekParams) {
                                 mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
@@ -2834,7 +2834,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
                         // Opacity changes live while seeking. A key frame is saved at the current
                         // player time only when the finger lifts.
-                        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+                        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
                             public void onProgressChange(float seekParams) {
                                 mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
@@ -3090,7 +3090,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
         videoNoTransparentDialog.setBottom();
         videoNoTransparentDialog.show();
-        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
             public void onProgressChange(float seekParams) {
                 commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
@@ -3120,8 +3120,8 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         // and the value is only applied when the drag stops, not while seeking.
         float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
 
-        volumeDialog.seekBarSpeed.setCurrentValue(former);
-        volumeDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        volumeDialog.seekBarVolume.setCurrentValue(former);
+        volumeDialog.seekBarVolume.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             float speed = 0;
 
             @Override

@@ -2975,9 +2975,9 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         // Loads the layer's stored beauty level into the dialog and writes it back
                         // before the slider listener is attached. Later slider moves apply live.
                         videoBeautyDialog.beauty = mPresenter.getCurrentLayer().getBeautyLevel();
-                        videoBeautyDialog.seekBarSpeed.setCurrentValue(videoBeautyDialog.beauty);
+                        videoBeautyDialog.seekBarBeauty.setCurrentValue(videoBeautyDialog.beauty);
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
-                        videoBeautyDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+                        videoBeautyDialog.seekBarBeauty.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
                             public void onProgressChange(float seekParams) {
                                 mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
@@ -3000,7 +3000,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                             return;
                         }
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
-                        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+                        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
                             public void onProgressChange(float seekParams) {
                                 // Opacity is applied live while dragging. A keyframe is recorded
@@ -3256,7 +3256,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         videoNoTransparentDialog.show();
         // The dialog instance is reused, so the listener is replaced on every open. Otherwise,
         // seeks would still act on the layer from the previous open.
-        videoNoTransparentDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
             public void onProgressChange(float seekParams) {
                 CommonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
@@ -3283,8 +3283,8 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         // The volume is captured before any change. Close restores it and confirm keeps the new
         // value. The volume is applied only when a drag ends, not while seeking.
         float former = CommonLayer.getLsoConcatVideoLayer().getAudioVolume();
-        volumeDialog.seekBarSpeed.setCurrentValue(former);
-        volumeDialog.seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        volumeDialog.seekBarVolume.setCurrentValue(former);
+        volumeDialog.seekBarVolume.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             float speed = 0;
 
             @Override

@@ -136,17 +136,17 @@ public class ClipOperationsTest {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
         tapStrip(activity, 0);
         clickItem(activity.rvClip, VOLUME);
-        slide(activity.volumeDialog.seekBarSpeed, 0f);
+        slide(activity.volumeDialog.seekBarVolume, 0f);
         Tap.tap(activity.volumeDialog.iv_confirm);
         assertEquals(0f, clip(activity, 0).getAudioVolume(), 0.01f);
         assertEquals(1f, clip(activity, 1).getAudioVolume(), 0f);
 
         clickItem(activity.rvClip, OPACITY);
-        slide(activity.videoNoTransparentDialog.seekBarSpeed, 0.5f);
+        slide(activity.videoNoTransparentDialog.seekBarOpacity, 0.5f);
         assertEquals(0.5f, clip(activity, 0).getOpacityPercent(), 0.05f);
 
         clickItem(activity.rvClip, BEAUTY);
-        slide(activity.videoBeautyDialog.seekBarSpeed, 0.8f);
+        slide(activity.videoBeautyDialog.seekBarBeauty, 0.8f);
         assertEquals(0.8f, clip(activity, 0).getBeautyLevel(), 0.05f);
 
         clickItem(activity.rvClip, FILTER);

@@ -20,8 +20,8 @@ public class InputTextDialog extends BaseDialog {
         void onConfirm(String text);
     }
 
-    public InputTextDialog(Activity activity, boolean cancelable, int theme) {
-        super(activity, cancelable, theme);
+    public InputTextDialog(Activity activity, boolean cancelable, int layoutRes) {
+        super(activity, cancelable, layoutRes);
 
         confirm = findViewById(R.id.dialog_ae_input_confirm);
         cancel = findViewById(R.id.dialog_ae_input_cancel);

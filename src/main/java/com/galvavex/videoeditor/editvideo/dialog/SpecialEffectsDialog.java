@@ -71,8 +71,8 @@ public class SpecialEffectsDialog extends BaseDialog {
     private TabLayout titles;
     boolean isMvEffect = false;
 
-    public SpecialEffectsDialog(AppCompatActivity activity, boolean cancelable, int theme) {
-        super(activity, cancelable, theme);
+    public SpecialEffectsDialog(AppCompatActivity activity, boolean cancelable, int layoutRes) {
+        super(activity, cancelable, layoutRes);
         this.activity = activity;
 
         loadingUtil = new LoadingUtil(activity);

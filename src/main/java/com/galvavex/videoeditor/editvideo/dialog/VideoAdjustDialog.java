@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class VideoAdjustDialog extends BaseDialog {
     RecyclerView rvAdjust;
-    CustomSeekBar seekBarSpeed;
+    CustomSeekBar seekBarAdjust;
     TextView tvReset;
     AdjustAdapter mAdapter;
     List<AdjustBean> mList;
@@ -47,12 +47,12 @@ public class VideoAdjustDialog extends BaseDialog {
 
     LanSongBrightnessFilter bridaTixBrightnessFilter = new LanSongBrightnessFilter();
 
-    public VideoAdjustDialog(Activity activity, boolean canceledOnTouchOutside, int cancelLabel) {
-        super(activity, canceledOnTouchOutside, cancelLabel);
+    public VideoAdjustDialog(Activity activity, boolean canceledOnTouchOutside, int layoutRes) {
+        super(activity, canceledOnTouchOutside, layoutRes);
         rvAdjust = (RecyclerView) findViewById(R.id.rv_adjust);
-        seekBarSpeed = (CustomSeekBar) findViewById(R.id.seek_bar_filter);
+        seekBarAdjust = (CustomSeekBar) findViewById(R.id.seek_bar_filter);
         tvReset = (TextView) findViewById(R.id.tv_reset);
-        seekBarSpeed.setOnProgressListener(new CustomSeekBar.onProgressListener() {
+        seekBarAdjust.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
             public void onChangeStart(float progress) {
 
@@ -100,7 +100,7 @@ public class VideoAdjustDialog extends BaseDialog {
                 // attribute is targeted by a progress change.
                 mType = "";
                 // 1 is the same value resetPercent writes into every attribute.
-                seekBarSpeed.setCurrentValue(1);
+                seekBarAdjust.setCurrentValue(1);
                 resetPercent();
                 for (AdjustBean adjustBean : mList) {
                     adjustBean.setProgress(1);
@@ -153,7 +153,7 @@ public class VideoAdjustDialog extends BaseDialog {
                 mType = adjustBean.getTitleName();
                 // The bar jumps to the value stored in that entry, which is the value read from
                 // the layer when setmVideoLayer ran, updated by every drag since.
-                seekBarSpeed.setCurrentValue(mList.get(position).getProgress());
+                seekBarAdjust.setCurrentValue(mList.get(position).getProgress());
 
             }
         });
@@ -180,7 +180,7 @@ public class VideoAdjustDialog extends BaseDialog {
         mAdapter.refreshItem(0);
         // The bar starts on brightness to match the first entry, which is selected on the next
         // lines.
-        seekBarSpeed.setCurrentValue(mVideoLayer.getBrightnessPercent2X());
+        seekBarAdjust.setCurrentValue(mVideoLayer.getBrightnessPercent2X());
         mType=mList.get(0).getTitleName();
     }
 

@@ -15,15 +15,15 @@ import com.bridatix.common.view.CustomSeekBar;
  * back the level held in beauty.
  */
 public class VideoBeautyDialog extends BaseDialog {
-    public CustomSeekBar seekBarSpeed;
+    public CustomSeekBar seekBarBeauty;
     public ImageView iv_close,iv_confirm;
     /**
      * Stays -1 unless the caller sets it. Closing writes this value to the layer as it is.
      */
     public float beauty = -1;
-    public VideoBeautyDialog(Activity activity, boolean canceledOnTouchOutside, int cancelLabel) {
-        super(activity, canceledOnTouchOutside, cancelLabel);
-        seekBarSpeed = findViewById(R.id.seek_bar_video_beauty);
+    public VideoBeautyDialog(Activity activity, boolean canceledOnTouchOutside, int layoutRes) {
+        super(activity, canceledOnTouchOutside, layoutRes);
+        seekBarBeauty = findViewById(R.id.seek_bar_video_beauty);
         iv_close  =  findViewById(R.id.iv_close);
         iv_confirm  =  findViewById(R.id.iv_confirm);
         iv_close.setOnClickListener(new View.OnClickListener() {

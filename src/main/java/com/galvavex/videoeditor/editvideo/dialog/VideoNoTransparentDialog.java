@@ -9,16 +9,16 @@ import com.bridatix.common.base.BaseDialog;
 import com.bridatix.common.view.CustomSeekBar;
 
 public class VideoNoTransparentDialog extends BaseDialog {
-    public CustomSeekBar seekBarSpeed;
+    public CustomSeekBar seekBarOpacity;
     public ImageView iv_close,iv_confirm;
     /**
      * The value the bar shows on each opening and returns to on close. Only the bar is reset here;
      * no layer is touched.
      */
     public float percent;
-    public VideoNoTransparentDialog(Activity activity, boolean canceledOnTouchOutside, int cancelLabel) {
-        super(activity, canceledOnTouchOutside, cancelLabel);
-        seekBarSpeed = findViewById(R.id.seek_bar_no_transparent);
+    public VideoNoTransparentDialog(Activity activity, boolean canceledOnTouchOutside, int layoutRes) {
+        super(activity, canceledOnTouchOutside, layoutRes);
+        seekBarOpacity = findViewById(R.id.seek_bar_no_transparent);
         iv_close  =  findViewById(R.id.iv_close);
         iv_confirm  =  findViewById(R.id.iv_confirm);
         iv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -30,7 +30,7 @@ public class VideoNoTransparentDialog extends BaseDialog {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                seekBarSpeed.setCurrentValue(percent);
+                seekBarOpacity.setCurrentValue(percent);
                 dismiss();
             }
         });
@@ -41,6 +41,6 @@ public class VideoNoTransparentDialog extends BaseDialog {
         super.show();
         // Runs after super.show, so every opening starts from percent, whatever the bar was left
         // at.
-        seekBarSpeed.setCurrentValue(percent);
+        seekBarOpacity.setCurrentValue(percent);
     }
 }

@@ -18,8 +18,8 @@ public class VideoSizeRatioDialog extends BaseDialog {
     ImageView back;
     RatioView original,size9_16,size16_9,size1_1,size4_3,size2_1,size235_1,size3_4,size4_5,size6_7,size185_1;
     private OnCheckVideoRatioListener onCheckVideoRatioListener;
-    public VideoSizeRatioDialog(Activity activity, boolean canceledOnTouchOutside, int cancelLabel) {
-        super(activity, canceledOnTouchOutside, cancelLabel);
+    public VideoSizeRatioDialog(Activity activity, boolean canceledOnTouchOutside, int layoutRes) {
+        super(activity, canceledOnTouchOutside, layoutRes);
         initView();
         back = findViewById(R.id.video_size_back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -11,12 +11,12 @@ import com.bridatix.common.view.CustomSeekBar;
  * 音量调节对话框，按钮和拉杆的动作由调用者设置
  */
 public class VolumeDialog extends BaseDialog {
-    public CustomSeekBar seekBarSpeed;
+    public CustomSeekBar seekBarVolume;
     public ImageView iv_close, iv_confirm;
 
     public VolumeDialog(Activity activity, boolean canceledOnTouchOutside, int layoutRes) {
         super(activity, canceledOnTouchOutside, layoutRes);
-        seekBarSpeed = findViewById(R.id.seek_bar_volume);
+        seekBarVolume = findViewById(R.id.seek_bar_volume);
         iv_close = findViewById(R.id.iv_close);
         iv_confirm = findViewById(R.id.iv_confirm);
     }

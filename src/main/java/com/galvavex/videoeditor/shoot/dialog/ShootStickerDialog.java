@@ -62,8 +62,8 @@ public class ShootStickerDialog extends BaseDialog {
     };
     boolean hasGif = true;
 
-    public ShootStickerDialog(BaseActivity activity, boolean cancelable, int themeResId, boolean hasGif) {
-        super(activity, cancelable, themeResId);
+    public ShootStickerDialog(BaseActivity activity, boolean cancelable, int layoutRes, boolean hasGif) {
+        super(activity, cancelable, layoutRes);
         this.hasGif = hasGif;
         // Must be set before the background task is posted, since initData reads it.
         if (shootResourceUtil == null) {
