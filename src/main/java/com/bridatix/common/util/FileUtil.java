@@ -166,13 +166,6 @@ public class FileUtil {
     }
 
     /**
-     * 文件或目录是否存在 (不创建)
-     */
-    public static boolean dirIfNotExist(String path) {
-        return fileExists(path);
-    }
-
-    /**
      * 读取文本文件 (UTF-8), 不存在或失败返回 ""
      */
     public static String readFile(String path) {

@@ -492,7 +492,7 @@ public class AddAudioActivity extends BaseActivity {
                 String path = media.path;
                 // The effect is added only when both file checks pass. Otherwise the user gets a
                 // toast and the popup stays open.
-                if (FileUtil.dirIfNotExist(path)) {
+                if (FileUtil.fileExists(path)) {
                     if (FileUtil.supportAudioFormat(path)) {
                         addAudio(path, "audio_effect", media.name);
                         soundEffectsPopupWindow.dismiss();

@@ -335,7 +335,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
             if (selects.size() == 0) {
                 return;
             }
-            if (!FileUtil.dirIfNotExist(selects.get(0).path)) {
+            if (!FileUtil.fileExists(selects.get(0).path)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }
@@ -354,7 +354,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                 return;
             }
             String path = selects.get(0).path;
-            if (!FileUtil.dirIfNotExist(path)) {
+            if (!FileUtil.fileExists(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }
@@ -434,7 +434,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
     //将视频中的音轨添加至时间轴
     private void addAudioByVideo(List<MediaEntityBean> list) {
         String audioPath = list.get(0).path;
-        if (!FileUtil.dirIfNotExist(audioPath)) {
+        if (!FileUtil.fileExists(audioPath)) {
             toastUtil.toastLongShow(getResources().getString(R.string.add_audio_file_no_found));
             return;
         }

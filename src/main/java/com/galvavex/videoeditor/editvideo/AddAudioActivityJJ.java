@@ -2120,7 +2120,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
     private void addAudioByVideo(List<MediaEntityBean> selects)
     {
         String _audioPath = selects.get(0).path;
-        if (!FileUtil.dirIfNotExist(_audioPath))
+        if (!FileUtil.fileExists(_audioPath))
         {
             toastUtil.toastLongShow(getResources().getString(R.string.add_audio_file_no_found));
             return;
@@ -2174,7 +2174,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) return;
 
-            if (!FileUtil.dirIfNotExist(selects.get(0).path))
+            if (!FileUtil.fileExists(selects.get(0).path))
             {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
@@ -2192,7 +2192,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             List<MediaEntityBean> selects = localMediaLoader.getSelects();
             if (selects.size() == 0) return;
             String imagePath = selects.get(0).path;
-            if (!FileUtil.dirIfNotExist(imagePath))
+            if (!FileUtil.fileExists(imagePath))
             {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;

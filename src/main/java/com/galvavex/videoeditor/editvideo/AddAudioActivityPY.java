@@ -328,7 +328,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         voiceRecordingPopupWindowPY.setOnVideoRecordingAddedListener(new VoiceRecordingPopupWindowPY.onVideoRecordingAddedListener() {
             @Override
             public void onAudioAdded(String musicPath,long duration) {
-                if(!FileUtil.dirIfNotExist(musicPath)){
+                if(!FileUtil.fileExists(musicPath)){
                     onToast(getResources().getString(R.string.add_audio_file_no_found),true);
                     return;
                 }
@@ -364,7 +364,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onClickAdd(int tag, MediaEntityBean mediaEntityBean) {
                 String musicPath = mediaEntityBean.path ;
-                if(!FileUtil.dirIfNotExist(musicPath)){
+                if(!FileUtil.fileExists(musicPath)){
                     onToast(getResources().getString(R.string.add_audio_file_no_found),true);
                     return;
                 }
@@ -1588,7 +1588,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             if (selected.size() == 0) {
                 return;
             }
-            if (!FileUtil.dirIfNotExist(selected.get(0).path)) {
+            if (!FileUtil.fileExists(selected.get(0).path)) {
                 onToast(" 选择的素材文件不存在 ",true);
                 return;
             }
@@ -1607,7 +1607,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                 return;
             }
             String path = selected.get(0).path;
-            if (!FileUtil.dirIfNotExist(path)) {
+            if (!FileUtil.fileExists(path)) {
                 onToast(" 选择的素材文件不存在 ",true);
                 return;
             }
@@ -1713,7 +1713,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     private void addAudioByVideo(List<MediaEntityBean> selected) {
         // Only the first selected item is used. It must exist and be a supported audio format.
         String path = selected.get(0).path;
-        if(!FileUtil.dirIfNotExist(path)){
+        if(!FileUtil.fileExists(path)){
             toastUtil.toastLongShow(getResources().getString(R.string.add_audio_file_no_found));
             return;
         }

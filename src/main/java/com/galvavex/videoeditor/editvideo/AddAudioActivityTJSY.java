@@ -369,7 +369,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 return;
             }
             String video = selects.get(0).path;
-            if (!FileUtil.dirIfNotExist(video)) {
+            if (!FileUtil.fileExists(video)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }
@@ -390,7 +390,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 return;
             }
             String path = selects.get(0).path;
-            if (!FileUtil.dirIfNotExist(path)) {
+            if (!FileUtil.fileExists(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }
@@ -479,7 +479,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
         // Only the first selected file is used. It must pass both the existence check and the
         // audio-format check before the presenter is called.
         String path = selects.get(0).path;
-        if (!FileUtil.dirIfNotExist(path)) {
+        if (!FileUtil.fileExists(path)) {
             toastUtil.toastLongShow(getResources().getString(R.string.add_audio_file_no_found));
             return;
         }

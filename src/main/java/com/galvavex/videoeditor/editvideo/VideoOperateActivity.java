@@ -2737,7 +2737,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             public void onClickAdd(int position, MediaEntityBean item) {
                 String path = item.path;
                 // 先判断文件是否存在，然后判断是否支持的 格式。
-                if (!FileUtil.dirIfNotExist(path)) {
+                if (!FileUtil.fileExists(path)) {
                     onToast(getResources().getString(R.string.add_audio_file_no_found), true);
                     return;
                 }
@@ -2769,7 +2769,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         voiceRecordingPopupWindow.setOnVideoRecordingAddedListener(new VoiceRecordingPopupWindow.onVideoRecordingAddedListener() {
             @Override
             public void onAudioAdded(String path, long time) {
-                if (!FileUtil.dirIfNotExist(path)) {
+                if (!FileUtil.fileExists(path)) {
                     onToast(getResources().getString(R.string.add_audio_file_no_found), true);
                     return;
                 }
@@ -3515,7 +3515,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         // presenter is touched. The layer label is the prefix string, two spaces, then the file
         // name.
         String path = paths.get(0).path;
-        if (!FileUtil.dirIfNotExist(path)) {
+        if (!FileUtil.fileExists(path)) {
             toastUtil.toastLongShow(getResources().getString(R.string.add_audio_file_no_found));
             return;
         }
@@ -3601,7 +3601,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 return;
             }
             String videopath = paths.get(0).path;
-            if (!FileUtil.dirIfNotExist(videopath)) {
+            if (!FileUtil.fileExists(videopath)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }
@@ -3620,7 +3620,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 return;
             }
             String picPath = paths.get(0).path;
-            if (!FileUtil.dirIfNotExist(picPath)) {
+            if (!FileUtil.fileExists(picPath)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }

@@ -2516,7 +2516,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             public void onAudioAdded(String path, long duration) {
                 // The file is checked for existence before format, so a missing file gets its own
                 // message.
-                if (!FileUtil.dirIfNotExist(path)) {
+                if (!FileUtil.fileExists(path)) {
                     onToast(VideoOperatejjActivity.this.activity.getResources().getString(R.string.add_audio_file_no_found), true);
                     return;
                 }
@@ -3255,7 +3255,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         // format check before a layer is added.
         String path = audioPath.get(0).path;
 
-        if (!FileUtil.dirIfNotExist(path)) {
+        if (!FileUtil.fileExists(path)) {
             toastUtil.toastLongShow(activity.getResources().getString(R.string.add_audio_file_no_found));
             return;
         }
@@ -3344,7 +3344,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             List<MediaEntityBean> materialList = localMediaLoader.getSelects();
             if (materialList.size() == 0) return;
             String path = materialList.get(0).path;
-            if (!FileUtil.dirIfNotExist(path)) {
+            if (!FileUtil.fileExists(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }
@@ -3358,7 +3358,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             List<MediaEntityBean> materialList = localMediaLoader.getSelects();
             if (materialList.size() == 0) return;
             String path = materialList.get(0).path;
-            if (!FileUtil.dirIfNotExist(path)) {
+            if (!FileUtil.fileExists(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }

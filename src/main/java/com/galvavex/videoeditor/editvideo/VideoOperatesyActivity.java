@@ -2507,7 +2507,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onAudioAdded(String pathUrl, long startTime) {
                 //判断是否存在
-                if (!FileUtil.dirIfNotExist(pathUrl)) {
+                if (!FileUtil.fileExists(pathUrl)) {
                     onToast(activity.getResources().getString(R.string.add_audio_file_no_found), true);
                     return;
                 }
@@ -3220,7 +3220,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         String videoPath = entityBeans.get(0).path;
         // The file must exist and have a supported audio format before the presenter is asked to
         // add it. Each failure shows its own message.
-        if (!FileUtil.dirIfNotExist(videoPath)) {
+        if (!FileUtil.fileExists(videoPath)) {
             toastUtil.toastLongShow(activity.getResources().getString(R.string.add_audio_file_no_found));
             return;
         }
@@ -3306,7 +3306,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             List<MediaEntityBean> entityBeanList = localMediaLoader.getSelects();
             if (entityBeanList.size() == 0) return;
             String pipPath = entityBeanList.get(0).path;//最新获取 用户选择的视频
-            if (!FileUtil.dirIfNotExist(pipPath)) {
+            if (!FileUtil.fileExists(pipPath)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }
@@ -3324,7 +3324,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             List<MediaEntityBean> entityBeanList = localMediaLoader.getSelects();
             if (entityBeanList.size() == 0) return;
             String waterMarkPath = entityBeanList.get(0).path;
-            if (!FileUtil.dirIfNotExist(waterMarkPath)) {
+            if (!FileUtil.fileExists(waterMarkPath)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }

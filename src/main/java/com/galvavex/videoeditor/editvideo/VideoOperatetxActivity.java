@@ -2527,7 +2527,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             public void onAudioAdded(String path, long startTimeUs) {
                 // The recording is added only if the file exists and its audio format is
                 // supported; each failure shows its own message.
-                if (!FileUtil.dirIfNotExist(path)) {
+                if (!FileUtil.fileExists(path)) {
                     onToast(activity.getResources().getString(R.string.add_audio_file_no_found), true);
                     return;
                 }
@@ -3253,7 +3253,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         // Only the first selection is used; the file must exist and be in a supported audio format
         // before the presenter is asked to add it.
         String audioPath = selects.get(0).path;
-        if (!FileUtil.dirIfNotExist(audioPath)) {
+        if (!FileUtil.fileExists(audioPath)) {
             toastUtil.toastLongShow(activity.getResources().getString(R.string.add_audio_file_no_found));
             return;
         }
@@ -3345,7 +3345,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 return;
             }
             String path = selectPip.get(0).path;
-            if (!FileUtil.dirIfNotExist(path)) {
+            if (!FileUtil.fileExists(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }
@@ -3369,7 +3369,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 return;
             }
             String path = selectWater.get(0).path;
-            if (!FileUtil.dirIfNotExist(path)) {
+            if (!FileUtil.fileExists(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }

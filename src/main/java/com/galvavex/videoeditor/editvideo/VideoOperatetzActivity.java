@@ -2650,7 +2650,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             public void onAudioAdded(String audioPath, long audioStartTime) {
                 // A missing file or an unsupported audio format ends with a toast, and no layer is
                 // added.
-                if (!FileUtil.dirIfNotExist(audioPath)) {
+                if (!FileUtil.fileExists(audioPath)) {
                     onToast(activity.getResources().getString(R.string.add_audio_file_no_found), true);
                     return;
                 }
@@ -3392,7 +3392,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
      */
     private void addAudioByVideo(List<MediaEntityBean> ls) {
         String path = ls.get(0).path;
-        if (!FileUtil.dirIfNotExist(path)) {
+        if (!FileUtil.fileExists(path)) {
             toastUtil.toastLongShow(activity.getResources().getString(R.string.add_audio_file_no_found));
             return;
         }
@@ -3475,7 +3475,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             if (videoEntityList.size() == 0) return;
 
             String path = videoEntityList.get(0).path;
-            if (!FileUtil.dirIfNotExist(path)) {
+            if (!FileUtil.fileExists(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }
@@ -3491,7 +3491,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             if (videoEntityList.size() == 0) return;
 
             String path = videoEntityList.get(0).path;
-            if (!FileUtil.dirIfNotExist(path)) {
+            if (!FileUtil.fileExists(path)) {
                 onToast(" 选择的素材文件不存在 ", true);
                 return;
             }

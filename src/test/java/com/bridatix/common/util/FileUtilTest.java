@@ -55,7 +55,7 @@ public class FileUtilTest {
         assertTrue(FileUtil.deleteFile(config));
         assertFalse(FileUtil.fileExists(config));
         FileUtil.deleteDir(dir, true);
-        assertFalse(FileUtil.dirIfNotExist(dir));
+        assertFalse(FileUtil.fileExists(dir));
     }
 
     @Test

@@ -1765,14 +1765,14 @@ public class CompositionManager {
 
                         } else if (path.contains(".wav")) {
                             // Other audio paths are used as stored, but only when
-                            // FileUtil.dirIfNotExist(path) returns true.
-                            if (FileUtil.dirIfNotExist(path)) {
+                            // FileUtil.fileExists(path) returns true.
+                            if (FileUtil.fileExists(path)) {
                                 totalLayer=addAudioLayer(path, elementLayer.getStartTimeUs(), FileUtil.stringTranscode(elementLayer.getTextContent()));
                                 lsoAudioLayer=totalLayer.getLsoAudioLayer();
                             }
 
                         } else {
-                            if (FileUtil.dirIfNotExist(path)) {
+                            if (FileUtil.fileExists(path)) {
                                   totalLayer=addAudioLayer(path, elementLayer.getStartTimeUs(), FileUtil.stringTranscode(elementLayer.getTextContent()));
                                   lsoAudioLayer=totalLayer.getLsoAudioLayer();
                             }
