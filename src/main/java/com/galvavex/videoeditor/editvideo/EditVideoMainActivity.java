@@ -325,7 +325,7 @@ public class EditVideoMainActivity extends BaseActivity {
             videoCachePopupWindow.cancelEnable(true);
             videoCachePopupWindow.setHeight(MeasureUtil.dip2px(this, 169.0F));
         }
-        videoCachePopupWindow.isManagerMode(isManager);
+        videoCachePopupWindow.setManagerMode(isManager);
         videoCachePopupWindow.setBottomPopup(videoCacheList);
 
         videoCachePopupWindow.delete.setOnClickListener(new View.OnClickListener() {

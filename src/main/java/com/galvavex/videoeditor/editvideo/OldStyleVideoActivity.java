@@ -889,7 +889,7 @@ public class OldStyleVideoActivity extends BaseActivity {
                     // Layers without key frames keep their last set properties.
                     if (addedLayer.get(i).isHasKeyFrame()) {
                         addedLayer.get(i).findKeyFrame(currentTimeUs); //找关键帧的id
-                        addedLayer.get(i).getValueAtTimeUs(currentTimeUs);
+                        addedLayer.get(i).setValueAtTimeUs(currentTimeUs);
                     }
                 }
             }
@@ -974,7 +974,7 @@ public class OldStyleVideoActivity extends BaseActivity {
         for (int i = 0; i < addedLayer.size(); i++) {
             if (null == addedLayer.get(i).getLsoLayer()) continue;
             if (addedLayer.get(i).isHasKeyFrame()) {
-                addedLayer.get(i).getValueAtTimeUs(currentPositionUs);
+                addedLayer.get(i).setValueAtTimeUs(currentPositionUs);
             }
         }
     }

@@ -319,7 +319,7 @@ public class CommonLayer {
     /**
      * 按关键帧插值出 timeUs（本段视频内的时间）的位置、缩放、角度和透明度，设置到图层上
      */
-    public void getValueAtTimeUs(long timeUs) {
+    public void setValueAtTimeUs(long timeUs) {
         if (!hasKeyFrame) {
             return;
         }

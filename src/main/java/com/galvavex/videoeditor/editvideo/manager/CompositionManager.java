@@ -537,23 +537,23 @@ public class CompositionManager {
         });
     }
 
-    public void cutoffLayerDuration(long currentTimeUs ,
-                                    long startTimeUs, long endTimeUs) {
-        cutoffLayerDuration(getCurrentConnectLayer(), currentTimeUs, startTimeUs, endTimeUs);
+    public void cutoffLayerDuration(long cutStartTimeUs ,
+                                    long cutEndTimeUs, long durationUs) {
+        cutoffLayerDuration(getCurrentConnectLayer(), cutStartTimeUs, cutEndTimeUs, durationUs);
     }
 
     /**
      * cut video duration
      *
-     * @param startTimeUs start time
-     * @param endTimeUs   end time
+     * @param cutStartTimeUs start time
+     * @param cutEndTimeUs   end time
      */
-    public void cutoffLayerDuration(ConnectLayer currentConnectLayer , long currentTimeUs,
-                                    long startTimeUs, long endTimeUs) {
+    public void cutoffLayerDuration(ConnectLayer currentConnectLayer , long cutStartTimeUs,
+                                    long cutEndTimeUs, long durationUs) {
           if (isCutoffVideo == false) {
                 isCutoffVideo = true;
         }
-        currentConnectLayer.cutoffDurationTimeUs(currentTimeUs , startTimeUs, endTimeUs);
+        currentConnectLayer.cutoffDurationTimeUs(cutStartTimeUs , cutEndTimeUs, durationUs);
         currentConnectLayer.deleteAllKeyFrame();
     }
 
@@ -2400,7 +2400,7 @@ public class CompositionManager {
             return;
         }
         currentTimeUs= calculateRelativeTime(currentTimeUs);
-        getCurrentConnectLayer().getValueAtTimeUs(currentTimeUs);
+        getCurrentConnectLayer().setValueAtTimeUs(currentTimeUs);
     }
 
     public void findKeyFrame(long currentTimeUs){

@@ -10,7 +10,7 @@ import com.bridatix.common.base.BasePopupWindow;
 
 /**
  * Action sheet for a cached video. It shows either the rename/delete/cancel rows or the manage
- * container, never both after isManagerMode is called.
+ * container, never both after setManagerMode is called.
  */
 public class VideoCachePopupWindow extends BasePopupWindow {
 
@@ -45,7 +45,7 @@ public class VideoCachePopupWindow extends BasePopupWindow {
     /**
      * Until this is called, visibility is whatever the layout declares.
      */
-    public void isManagerMode(boolean isManagerMode) {
+    public void setManagerMode(boolean isManagerMode) {
         if (isManagerMode) {//管理模式
             rename.setVisibility(View.GONE);
             delete.setVisibility(View.GONE);

@@ -413,21 +413,21 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
     }
 
 
-    public void setCutoffLayerDuration(ConnectLayer connectLayer, long durationUs, long cutStartTimeUs,
-                                       long cutEndTimeUs) {
+    public void setCutoffLayerDuration(ConnectLayer connectLayer, long cutStartTimeUs, long cutEndTimeUs,
+                                       long durationUs) {
         if (inspectHasNull()) {
             return;
         }
         // A null layer is ignored. After the trim, the playhead is sent to 1 µs so playback
         // restarts from the start of the changed timeline.
         if (connectLayer != null) {
-            compositionManager.cutoffLayerDuration(connectLayer, durationUs, cutStartTimeUs, cutEndTimeUs);
+            compositionManager.cutoffLayerDuration(connectLayer, cutStartTimeUs, cutEndTimeUs, durationUs);
             lsoEditPlayer.seekToTimeUs(1);
         }
     }
 
-    public void setCutoffLayerDuration(long durationUs, long cutStartTimeUs, long cutEndTimeUs) {
-        setCutoffLayerDuration(getCurrentConnectLayer(), durationUs, cutStartTimeUs, cutEndTimeUs);
+    public void setCutoffLayerDuration(long cutStartTimeUs, long cutEndTimeUs, long durationUs) {
+        setCutoffLayerDuration(getCurrentConnectLayer(), cutStartTimeUs, cutEndTimeUs, durationUs);
     }
 
     /**
