@@ -173,29 +173,29 @@ public class ShootResourceUtil {
         }
         return festivalStickers;
     }
-    //生日贴纸（缓存在 beautyStickers 中）
+    //生日贴纸
     public List<StickerBean> getBirthdayStickers() {
-        if (beautyStickers != null && beautyStickers.size() != 0) {
-            return beautyStickers;
+        if (birthdayStickers != null && birthdayStickers.size() != 0) {
+            return birthdayStickers;
         }
         for (int i = 0; i < birthdaySticker.length; i++) {
             StickerBean bean = new StickerBean();
             bean.id = birthdaySticker[i];
-            beautyStickers.add(bean);
+            birthdayStickers.add(bean);
         }
-        return beautyStickers;
+        return birthdayStickers;
     }
-    //美颜贴纸（缓存在 birthdayStickers 中）
+    //美颜贴纸
     public List<StickerBean> getBeautyStickers() {
-        if (birthdayStickers != null && birthdayStickers.size() != 0) {
-            return birthdayStickers;
+        if (beautyStickers != null && beautyStickers.size() != 0) {
+            return beautyStickers;
         }
         for (int i = 0; i < beautySticker.length; i++) {
             StickerBean bean = new StickerBean();
             bean.id = beautySticker[i];
-            birthdayStickers.add(bean);
+            beautyStickers.add(bean);
         }
-        return birthdayStickers;
+        return beautyStickers;
     }
 
     //Bg背景片段
