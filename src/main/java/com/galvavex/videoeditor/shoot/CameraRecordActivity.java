@@ -730,18 +730,18 @@ public class CameraRecordActivity extends BaseActivity {
         }
         specialWindow.setOnAssetsSelectedListener(new ShootSpecialPopupWindow.OnAssetsSelectedListener() {
             @Override
-            public void onSelected(int position, SpecailBean filterBean) {
+            public void onSelected(int position, SpecailBean foregroundBean) {
                 // Position 0 clears the foreground effect. Type 1 is an image, and type 2 is a
                 // video given as a color clip plus a mask clip. Other types do nothing.
                 if (position == 0) {
                     lsoCamera.removeForeGroundLayer();
                 } else {
-                    switch (filterBean.type) {
+                    switch (foregroundBean.type) {
                         case 1://图片
-                            lsoCamera.setForeGroundBitmap(filterBean.path);
+                            lsoCamera.setForeGroundBitmap(foregroundBean.path);
                             break;
                         case 2://视频
-                            lsoCamera.setForeGroundVideoPath(filterBean.colorMvPath, filterBean.maskMvPath);
+                            lsoCamera.setForeGroundVideoPath(foregroundBean.colorMvPath, foregroundBean.maskMvPath);
 
                             break;
                     }

@@ -121,13 +121,13 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
         audioResource.setAdapter(audioResAdapter);
         audioResAdapter.setOnSelectorAudioListener(new ShootSelectorAudioResAdapter.OnSelectorAudioListener() {
             @Override
-            public void onSelectorAudioConfirm(int position, String appender) {
+            public void onSelectorAudioConfirm(int position, String type) {
                 // The tag is the one passed with setMusics, and position indexes that same list:
                 // "local" means audioList, "recommend" means recommendMusicList.
-                if (appender == "local") {
+                if (type == "local") {
                     selectList.add(audioList.get(position));
                     localMediaLoader.setSelects(selectList);
-                } else if (appender == "recommend") {
+                } else if (type == "recommend") {
                     // A recommended entry can only be picked when it is in range and already
                     // downloaded. Otherwise a toast is shown and the screen stays open.
                     if (position < 0 || recommendMusicList.size() <= position || !recommendMusicList.get(position).hasLocal) {
