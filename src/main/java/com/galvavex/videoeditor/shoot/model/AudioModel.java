@@ -200,9 +200,9 @@ public class AudioModel {
         // Uses the same name derivation as getAudioAsset and resolveBeans. All three must agree,
         // or cached files are not found.
         final String fileName = EncryptionUtil.SHA256Encode(audioAssetBean.getMp3url()) + ".mp3";
-        final String destFileDir = cachePath + "/" + fileName;
+        final String destFilePath = cachePath + "/" + fileName;
         //判断该音频文件是否在本地文件夹中已存在
-        boolean hasAsset = new File(destFileDir).exists();
+        boolean hasAsset = new File(destFilePath).exists();
         if (!hasAsset) {
             //不存在则进行网络请求
             audioAssetService.loadAudioAsset(audioAssetBean.getMp3url())
@@ -269,11 +269,11 @@ public class AudioModel {
         }
         AudioAssetBean temp = audioInfo.getAssets().get(position);
         final String fileName = EncryptionUtil.SHA256Encode(temp.getMp3url()) + ".mp3";
-        final String destFileDir = cachePath + "/" + fileName;
+        final String destFilePath = cachePath + "/" + fileName;
         //判断该文件在本地文件夹中是否存在
-        boolean hasAsset = new File(destFileDir).exists();
+        boolean hasAsset = new File(destFilePath).exists();
         if (hasAsset) {
-            audioAssetBean.setMp3url(destFileDir);
+            audioAssetBean.setMp3url(destFilePath);
         } else {
             return null;
         }
@@ -323,13 +323,13 @@ public class AudioModel {
     private AudioInfoBean readConfig() {
         // Returns null both for a missing file and for an empty asset list, so callers treat both
         // as no cache.
-        String videoInfoFile = cachePath + "/" + "config.json";
-        if (FileUtil.fileExists(videoInfoFile)) {
+        String configPath = cachePath + "/" + "config.json";
+        if (FileUtil.fileExists(configPath)) {
             //文件已存在
-            String json = FileUtil.readFile(videoInfoFile);
-            AudioInfoBean videoInfoBean = JSON.parseObject(json, AudioInfoBean.class);
-            if (videoInfoBean != null && videoInfoBean.getAssets().size() != 0) {
-                return videoInfoBean;
+            String json = FileUtil.readFile(configPath);
+            AudioInfoBean audioInfoBean = JSON.parseObject(json, AudioInfoBean.class);
+            if (audioInfoBean != null && audioInfoBean.getAssets().size() != 0) {
+                return audioInfoBean;
             }
             return null;
         }
@@ -342,12 +342,12 @@ public class AudioModel {
      * @param audioInfoBean 需要写入的音频配置信息
      */
     private void writeConfig(AudioInfoBean audioInfoBean) {
-        String videoInfoFile = cachePath + "/" + "config.json";
+        String configPath = cachePath + "/" + "config.json";
         // The old file is deleted first and the whole config is written anew.
-        if (FileUtil.fileExists(videoInfoFile)) {
-            FileUtil.deleteFile(videoInfoFile);
+        if (FileUtil.fileExists(configPath)) {
+            FileUtil.deleteFile(configPath);
         }
-        FileUtil.writeFile(videoInfoFile, JSON.toJSONString(audioInfoBean));
+        FileUtil.writeFile(configPath, JSON.toJSONString(audioInfoBean));
     }
 
     /**

@@ -57,7 +57,7 @@ public class ForegroundModel {
         return isLoading;
     }
 
-    public void loadForegroundInfo(final OnLoadAssetsInfoListener<List<SpecailBean>> onLoadAssetListener) {
+    public void loadForegroundInfo(final OnLoadAssetsInfoListener<List<SpecailBean>> onLoadAssetsInfoListener) {
         // A second call made while a load is in flight returns at once and gets no callback at
         // all.
         if (isLoading) return;
@@ -76,8 +76,8 @@ public class ForegroundModel {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ForegroundInfoBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-                if (onLoadAssetListener != null) {
-                    onLoadAssetListener.onPrepare();
+                if (onLoadAssetsInfoListener != null) {
+                    onLoadAssetsInfoListener.onPrepare();
                 }
                 // This stays true until the network stage ends in onComplete or onError, not when
                 // the cache stage ends.
@@ -90,17 +90,17 @@ public class ForegroundModel {
                 if (forgroundInfoBean != null) {
                     infoBean = forgroundInfoBean;
                 }
-                if (onLoadAssetListener != null) {
+                if (onLoadAssetsInfoListener != null) {
                     // onSuccess can fire twice per call, once with cached data and once with fresh
                     // data, while onPrepare fires only once.
-                    onLoadAssetListener.onSuccess(resolveBeans());
+                    onLoadAssetsInfoListener.onSuccess(resolveBeans());
                 }
-                loadForegroundInfos(onLoadAssetListener);
+                loadForegroundInfos(onLoadAssetsInfoListener);
             }
 
             @Override
             public void onError(Throwable e) {
-                loadForegroundInfos(onLoadAssetListener);
+                loadForegroundInfos(onLoadAssetsInfoListener);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class ForegroundModel {
         });
     }
 
-    private void loadForegroundInfos(final OnLoadAssetsInfoListener<List<SpecailBean>> onLoadAssetListener){
+    private void loadForegroundInfos(final OnLoadAssetsInfoListener<List<SpecailBean>> onLoadAssetsInfoListener){
         retrofit.create(ForegroundService.class).loadForegroundsInfo(
                 "8-%E6%8B%8D%E6%91%84%E5%BD%95%E5%88%B6/028----shot.json")
                 .subscribeOn(Schedulers.io())
@@ -132,15 +132,15 @@ public class ForegroundModel {
                 if (forgroundInfoBean != null) {
                     infoBean = forgroundInfoBean;
                 }
-                if (onLoadAssetListener != null) {
-                    onLoadAssetListener.onSuccess(resolveBeans());
+                if (onLoadAssetsInfoListener != null) {
+                    onLoadAssetsInfoListener.onSuccess(resolveBeans());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (onLoadAssetListener != null) {
-                    onLoadAssetListener.onFail();
+                if (onLoadAssetsInfoListener != null) {
+                    onLoadAssetsInfoListener.onFail();
                 }
                 isLoading = false;
             }
@@ -164,8 +164,7 @@ public class ForegroundModel {
                 break;
             }
         }
-        final ForegroundAssetsGroupBean finalGroupBean = groupBean;
-        final ForegroundAssetBean assetsBean = finalGroupBean.getAssets().get(index);
+        final ForegroundAssetBean assetsBean = groupBean.getAssets().get(index);
         // A non-empty image URL means a single PNG asset. Otherwise the asset is a colour video
         // plus a mask video.
         if (assetsBean.getImageurl() != null && !assetsBean.getImageurl().isEmpty()) {
