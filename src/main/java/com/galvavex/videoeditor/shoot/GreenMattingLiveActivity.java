@@ -391,11 +391,11 @@ public class GreenMattingLiveActivity extends BaseActivity {
      */
     private void initAttributeBeautyWindow() {
         final View popupView = getLayoutInflater().inflate(R.layout.popupwindow_shoot_beauty,null,false);
-        final int height = MeasureUtil.getScreenHeight(this);
-        int maxHeight = (int) (height * 0.2f);
+        final int screenHeight = MeasureUtil.getScreenHeight(this);
+        int popupHeight = (int) (screenHeight * 0.2f);
 
         if (attributePopupWindow == null){
-            attributePopupWindow = new ShootAttributePopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,maxHeight,this);
+            attributePopupWindow = new ShootAttributePopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,popupHeight,this);
             attributePopupWindow.cancelEnable(true,false);
             attributePopupWindow.setOnPopupWindowVisibleListener(new BasePopupWindow.OnPopupWindowVisibleListener() {
                 @Override
@@ -443,11 +443,11 @@ public class GreenMattingLiveActivity extends BaseActivity {
 
     private void initAttributeMattingLevelWindow() {
         final View popupView = getLayoutInflater().inflate(R.layout.popupwindow_shoot_beauty,null,false);
-        final int height = MeasureUtil.getScreenHeight(this);
-        int maxHeight = (int) (height * 0.2f);
+        final int screenHeight = MeasureUtil.getScreenHeight(this);
+        int popupHeight = (int) (screenHeight * 0.2f);
 
         if (attributePopupWindow == null){
-            attributePopupWindow = new ShootAttributePopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,maxHeight,this);
+            attributePopupWindow = new ShootAttributePopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,popupHeight,this);
             attributePopupWindow.cancelEnable(true,false);
         }
 
@@ -539,11 +539,11 @@ public class GreenMattingLiveActivity extends BaseActivity {
 
     private void initFilterWindow(){
         final View popupView = getLayoutInflater().inflate(R.layout.popupwindow_shoot_filter,null,false);
-        final int height = MeasureUtil.getScreenHeight(this);
-        int maxHeight = (int) (height * 0.2f);
+        final int screenHeight = MeasureUtil.getScreenHeight(this);
+        int popupHeight = (int) (screenHeight * 0.2f);
 
         if (filterWindow == null){
-            filterWindow = new ShootFilterPopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,maxHeight,this);
+            filterWindow = new ShootFilterPopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,popupHeight,this);
             filterWindow.cancelEnable(true,false);
             filterWindow.setOnPopupWindowVisibleListener(new BasePopupWindow.OnPopupWindowVisibleListener() {
                 @Override
@@ -580,10 +580,10 @@ public class GreenMattingLiveActivity extends BaseActivity {
     private void initBackgroundWindow() {
 
         if (backgroundPopupWindow == null){
-            final int height = MeasureUtil.getScreenHeight(this);
-            int maxHeight = (int) (height * 0.35f);
+            final int screenHeight = MeasureUtil.getScreenHeight(this);
+            int popupHeight = (int) (screenHeight * 0.35f);
             final View popupView = getLayoutInflater().inflate(R.layout.popupwindow_shoot_background,null,false);
-            backgroundPopupWindow = new ShootBackgroundPopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,maxHeight,this);
+            backgroundPopupWindow = new ShootBackgroundPopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,popupHeight,this);
             backgroundPopupWindow.cancelEnable(true);
             backgroundPopupWindow.setOnPopupWindowVisibleListener(new BasePopupWindow.OnPopupWindowVisibleListener() {
                 @Override
@@ -671,11 +671,11 @@ public class GreenMattingLiveActivity extends BaseActivity {
      */
     private void initToolsWindow() {
 
-        final int height = MeasureUtil.getScreenHeight(this);
-        int maxHeight = (int) (height * 0.2f);
+        final int screenHeight = MeasureUtil.getScreenHeight(this);
+        int popupHeight = (int) (screenHeight * 0.2f);
         if (shootToolsPopupWindow == null){
             final View popupView = getLayoutInflater().inflate(R.layout.popupwindow_shoot_tools,null,false);
-            shootToolsPopupWindow = new ShootToolsPopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,maxHeight,this);
+            shootToolsPopupWindow = new ShootToolsPopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,popupHeight,this);
             shootToolsPopupWindow.cancelEnable(true,false);
             shootToolsPopupWindow.setOnPopupWindowVisibleListener(new BasePopupWindow.OnPopupWindowVisibleListener() {
                 @Override
