@@ -21,7 +21,7 @@ import com.bridatix.common.callback.OnLoadAssetsInfoListener;
 import java.util.List;
 
 /**
- * Grid of foreground effects in two tabs: 0 is foreground and 1 is foreground MV. selectedPosition
+ * Grid of foreground effects in two tabs: 0 is foreground and 1 is foreground MV. selectedTab
  * is the current tab and indexes specials.
  */
 public class ShootSpecialPopupWindow extends BasePopupWindow {
@@ -31,7 +31,7 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
     private ShootSpecialAdapter shootSpecialAdapter;
     private ShootResourceUtil shootResourceUtil;
     private ForegroundModel foregroundModel;
-    private int selectedPosition;
+    private int selectedTab;
     private List<List<SpecailBean>> specials;
 
     SpecailBean selectedForeground;
@@ -42,7 +42,7 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
         // initView runs before the adapter exists. Its click handlers only reach the adapter after
         // the constructor has finished.
         initView(contentView);
-        selectedPosition = 0;
+        selectedTab = 0;
         shootResourceUtil = ShootResourceUtil.getInstance(activity.getApplicationContext());
         foregroundModel = new ForegroundModel(activity.getApplicationContext());
         shootSpecialAdapter = new ShootSpecialAdapter();
@@ -69,7 +69,7 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
                         // titles come from the group name of item 2 in each group.
                         foreground.setText(specials.get(0).get(2).group);
                         foregroundMv.setText(specials.get(1).get(2).group);
-                        shootSpecialAdapter.setSpecails(specials.get(selectedPosition));
+                        shootSpecialAdapter.setSpecails(specials.get(selectedTab));
                     }
                 }
 
@@ -78,7 +78,7 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
                     ((BaseActivity) activity).toastUtil.toastLongShow("无法连接到服务器,请检查网络...");
                     // On failure specials stays null. The selected tab's local list is shown, and tab
                     // clicks keep using local lists.
-                    shootSpecialAdapter.setSpecails(selectedPosition == 0 ? shootResourceUtil.getFgs() : shootResourceUtil.getFg_mvs());
+                    shootSpecialAdapter.setSpecails(selectedTab == 0 ? shootResourceUtil.getFgs() : shootResourceUtil.getFg_mvs());
                 }
             });
         }
@@ -109,7 +109,7 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
                     index = position - 2;
                 }
 
-                final int tab = selectedPosition;
+                final int tab = selectedTab;
                 foregroundModel.loadForegroundAsset(bean.group, index, new OnLoadAssetListener() {
                     @Override
                     public void onPrepare() {
@@ -117,7 +117,7 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
                         // when the download started, then that cell is redrawn if the tab is shown.
                         specials.get(tab).get(position).hasDownLoading = true;
                         specials.get(tab).get(position).hasLocal = false;
-                        if (tab == selectedPosition) {
+                        if (tab == selectedTab) {
                             shootSpecialAdapter.notifyItemChanged(position);
                         }
                     }
@@ -126,7 +126,7 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
                     public void onLoadFail(Throwable throwable) {
                         specials.get(tab).get(position).hasLocal = false;
                         specials.get(tab).get(position).hasDownLoading = false;
-                        if (tab == selectedPosition) {
+                        if (tab == selectedTab) {
                             shootSpecialAdapter.notifyItemChanged(position);
                         }
                         ((BaseActivity) activity).toastUtil.toastLongShow("  无法连接到服务器,请检查网络... ");
@@ -137,7 +137,7 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
                     public void onLoadComplete() {
                         specials.get(tab).get(position).hasLocal = true;
                         specials.get(tab).get(position).hasDownLoading = false;
-                        if (tab == selectedPosition) {
+                        if (tab == selectedTab) {
                             shootSpecialAdapter.notifyItemChanged(position);
                         }
 
@@ -157,21 +157,21 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 clearSelected();
-                selectedPosition = 0;
+                selectedTab = 0;
                 foreground.setAlpha(0.7f);
                 foreground.setTextColor(activity.getResources().getColor(R.color.red2));
                 if (specials != null) {
                     // If the remembered foreground is not in this tab, every selected flag here is
                     // cleared so no stale highlight shows. That includes the case where none is
                     // remembered.
-                    if (!specials.get(selectedPosition).contains(selectedForeground)) {
-                        for (SpecailBean bean : specials.get(selectedPosition)) {
+                    if (!specials.get(selectedTab).contains(selectedForeground)) {
+                        for (SpecailBean bean : specials.get(selectedTab)) {
                             if (bean.selected) {
                                 bean.selected = false;
                             }
                         }
                     }
-                    shootSpecialAdapter.setSpecails(specials.get(selectedPosition));
+                    shootSpecialAdapter.setSpecails(specials.get(selectedTab));
                 } else {
                     // Without remote data, the local list is shown only when no info request is in
                     // flight.
@@ -186,21 +186,21 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 clearSelected();
-                selectedPosition = 1;
+                selectedTab = 1;
                 foregroundMv.setAlpha(0.7f);
                 foregroundMv.setTextColor(activity.getResources().getColor(R.color.red2));
                 if (specials != null) {
                     // Same rule as the foreground tab: clear highlights unless the remembered
                     // foreground is in this tab.
-                    if (!specials.get(selectedPosition).contains(selectedForeground)) {
-                        for (SpecailBean bean : specials.get(selectedPosition)) {
+                    if (!specials.get(selectedTab).contains(selectedForeground)) {
+                        for (SpecailBean bean : specials.get(selectedTab)) {
                             if (bean.selected) {
                                 bean.selected = false;
                             }
                         }
                     }
 
-                    shootSpecialAdapter.setSpecails(specials.get(selectedPosition));
+                    shootSpecialAdapter.setSpecails(specials.get(selectedTab));
                 } else {
                     if (!foregroundModel.isLoading()) {
                         shootSpecialAdapter.setSpecails(shootResourceUtil.getFg_mvs());
