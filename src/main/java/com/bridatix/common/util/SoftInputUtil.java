@@ -20,9 +20,9 @@ public class SoftInputUtil {
         /**
          * @param isSoftInputShow 软键盘是否显示
          * @param softInputHeight 软键盘高度
-         * @param viewOffset      根布局可见区域的高度
+         * @param visibleHeight   根布局可见区域的高度
          */
-        void onChanged(boolean isSoftInputShow, int softInputHeight, int viewOffset);
+        void onChanged(boolean isSoftInputShow, int softInputHeight, int visibleHeight);
     }
 
     /**
