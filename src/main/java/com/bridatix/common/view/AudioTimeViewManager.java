@@ -65,7 +65,7 @@ public class AudioTimeViewManager {
         reset();
         if (this.mediaEntityBean.hasCutDuration) {
             //ms
-            setPercent(mediaEntityBean.cutStartTime, mediaEntityBean.cutEndTime);
+            setCutTime(mediaEntityBean.cutStartTime, mediaEntityBean.cutEndTime);
         }
     }
 
@@ -75,15 +75,15 @@ public class AudioTimeViewManager {
      * side. It offsets from the current positions, so it expects the rects to be at their reset
      * positions. Duration must be nonzero.
      */
-    public void setPercent(float cutStartTime, float cutEndTime) {
+    public void setCutTime(float cutStartTime, float cutEndTime) {
         this.cutStartTime = (long) cutStartTime;
         this.cutEndTime = (long) cutEndTime;
         //左边的时间百分比
-        float left = cutStartTime * 1f / mediaEntityBean.duration;
+        float leftPercent = cutStartTime * 1f / mediaEntityBean.duration;
         //右边的时间百分比
         float rightPercent = (mediaEntityBean.duration - cutEndTime) * 1f / mediaEntityBean.duration;
         //左边的像素
-        float leftWidth = waveformSrcRectF.width() * left;
+        float leftWidth = waveformSrcRectF.width() * leftPercent;
         //右边的像素
         float rightWidth = waveformSrcRectF.width() * rightPercent;
         leftText = TimeUtil.msToSecond(this.cutStartTime);
