@@ -98,8 +98,8 @@ public class CircleCheckView extends View {
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             // This shifts the baseline so the vertical centre of the text lands on the circle
             // centre.
-            float v = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
-            float baseLineY = circleRectF.centerY() + v;
+            float baselineOffset = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
+            float baseLineY = circleRectF.centerY() + baselineOffset;
             canvas.drawText(count + "", circleRectF.centerX(), baseLineY, paint);
         } else {
             paint.setColor(Color.WHITE);

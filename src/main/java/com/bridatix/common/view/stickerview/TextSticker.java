@@ -91,8 +91,8 @@ public class TextSticker extends Sticker {
         isFirstGetWidth = false;
 
         // split drops trailing empty strings.
-        String[] Str = text.split("\n");
-        if (Str.length < 2) {
+        String[] lines = text.split("\n");
+        if (lines.length < 2) {
             if (textPaint.measureText(text) < maxWidth) {
                 // 18 px horizontal padding; e.g. maxWidth 100 and text measuring 80 give 98,
                 // measuring 150 give 118.
@@ -105,9 +105,9 @@ public class TextSticker extends Sticker {
         int w = 0;
         stickerWidth_origin = 0;
         // Widest line, each capped at maxWidth.
-        for (int i = 0; i < Str.length; i++) {
-            if (textPaint.measureText(Str[i]) < maxWidth) {
-                w = ((int) textPaint.measureText(Str[i]));
+        for (int i = 0; i < lines.length; i++) {
+            if (textPaint.measureText(lines[i]) < maxWidth) {
+                w = ((int) textPaint.measureText(lines[i]));
             } else {
                 w = maxWidth;
             }
@@ -125,14 +125,14 @@ public class TextSticker extends Sticker {
         text_origin_height = text;
         isFirstGetHeight = false;
 
-        String[] Str = text.split("\n");
+        String[] lines = text.split("\n");
         int hang = 0;
-        int wi = 0;
-        for (int i = 0; i < Str.length; i++) {
+        int wrappedRows = 0;
+        for (int i = 0; i < lines.length; i++) {
             // Rows this line wraps to, at least 1; e.g. 250 px at maxWidth 100 gives 3.
-            wi = (int) (Math.ceil(textPaint.measureText(Str[i]) / maxWidth));
-            if (wi > 1)
-                hang += wi;
+            wrappedRows = (int) (Math.ceil(textPaint.measureText(lines[i]) / maxWidth));
+            if (wrappedRows > 1)
+                hang += wrappedRows;
             else
                 hang += 1;
         }
