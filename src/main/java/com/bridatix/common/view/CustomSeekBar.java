@@ -291,7 +291,7 @@ public class CustomSeekBar extends View {
 
         //顶部进度值 数值
         if (showCurrentValueText && showCurrentValueTextEnable) {
-            String showText = getDisposeValue() + "";
+            String showText = getRoundedValue() + "";
             paint.setColor(textColor);
             // The text size and baseline are both 26% of the height, so the value sits above the
             // controller, centered on its x.
@@ -370,7 +370,7 @@ public class CustomSeekBar extends View {
     }
 
 
-    private boolean isCheck = false;
+    private boolean isDragging = false;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -381,8 +381,8 @@ public class CustomSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
                 // Dragging is relative to the finger's movement, so the controller never jumps to
                 // the touch point.
-                isCheck = controllerTouchArea.contains(event.getX(), event.getY());
-                if (isCheck) {
+                isDragging = controllerTouchArea.contains(event.getX(), event.getY());
+                if (isDragging) {
                     //记录按下的位置
                     lastX = event.getX();
                     lastY = event.getY();
@@ -393,7 +393,7 @@ public class CustomSeekBar extends View {
                         }
                     }
                     if (onProgressListener != null) {
-                        onProgressListener.onChangeStart(getDisposeValue());
+                        onProgressListener.onChangeStart(getRoundedValue());
                     }
                     // 通知父控件不抢占我的事件
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -402,7 +402,7 @@ public class CustomSeekBar extends View {
 
             case MotionEvent.ACTION_MOVE:
 
-                if (isCheck) {
+                if (isDragging) {
                     float moveX = event.getX() - lastX;
                     //当前如果在最右边
                     if (topRectF.right == bottomRectF.right && moveX > 0) {
@@ -438,7 +438,7 @@ public class CustomSeekBar extends View {
                         }
                     }
                     if (onProgressListener != null) {
-                        onProgressListener.onProgressChange(getDisposeValue());
+                        onProgressListener.onProgressChange(getRoundedValue());
                     }
                     // The next move event measures its step from this point.
                     lastX = event.getX();
@@ -465,19 +465,19 @@ public class CustomSeekBar extends View {
         // 通知父控件可以争抢事件依据
         getParent().requestDisallowInterceptTouchEvent(false);
         if (onProgressListener != null) {
-            onProgressListener.onChangeEnd(getDisposeValue());
+            onProgressListener.onChangeEnd(getRoundedValue());
         }
         if (showCurrentValueTextEnable) {
             // 延迟隐藏当前数值
             postDelayed(hideText, 2000);
         }
-        isCheck = false;
+        isDragging = false;
         // -1 marks that no drag is in progress.
         lastY = lastX = -1;
     }
 
     //获取到四舍五入1位或者2位小数
-    private float getDisposeValue() {
+    private float getRoundedValue() {
         float showValue;
         if (highPrecision) {
             // Example: 3.14159 becomes 3.14 with high precision and 3.1 otherwise. Listeners and
