@@ -252,10 +252,6 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
             Size size = VideoUtils.fitSize(mediaInfo.getWidth(), mediaInfo.getHeight(), reqWidth, reqHeight);
             padWidth = size.width;
             padHeight = size.height;
-            padWidth /= 32;
-            padWidth <<= 5;
-            padHeight /= 32;
-            padHeight <<= 5;
         } else {
             padWidth = mediaInfo.getWidth();
             padHeight = mediaInfo.getHeight();
@@ -271,8 +267,8 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
 
         // The cache task starts at most once per instance, and only when the cache file already
         // exists. run() joins it before writing to the same path.
-        String  firstFrame=AssetUtils.assetPath("ten_line_segment.mp4");
-        if(AssetUtils.exists(firstFrame) && cacheThread==null ) {
+        String  cacheFilePath=AssetUtils.assetPath("ten_line_segment.mp4");
+        if(AssetUtils.exists(cacheFilePath) && cacheThread==null ) {
             cacheThread=new Thread(new FirstFrameCacheTask(this));
             cacheThread.start();
         }
@@ -406,8 +402,6 @@ public class LSOSegmentVideo extends LSOSegmentProcessFeedBack implements Runnab
                     cacheWriter.write(frameBytes);
                 }
             }
-
-            frameDecoder.getPtsUs();
 
             LayerShader.release();
             frameDecoder.release();
