@@ -65,8 +65,8 @@ public class VideoRoughDraftActivity  extends BaseActivity {
     super(R.layout.activity_video_rough_draft);
 }
 
-    public VideoRoughDraftActivity(int layoutId, boolean isImmersive) {
-        super(layoutId, isImmersive);
+    public VideoRoughDraftActivity(int layoutId, boolean needFinishApp) {
+        super(layoutId, needFinishApp);
     }
 
     /**
@@ -115,8 +115,6 @@ public class VideoRoughDraftActivity  extends BaseActivity {
         }
     }
     private void showLikePopupWindow(View view, int position, VideoCacheConfiguration videoCacheConfiguration) {
-        getCoordinateY(view);
-        view.getHeight();
         // The popup is created once, with the position and isfinish value of the item it was first
         // opened for. Later opens reuse it and only pass the new position through
         // setCurrentPosition.
@@ -135,21 +133,21 @@ public class VideoRoughDraftActivity  extends BaseActivity {
                     // Builds a new configuration from the stored one, copying the listed fields
                     // and setting the new name. Its JSON replaces configuration.json in that
                     // draft's directory, and it takes the old object's slot in the list.
-                    VideoCacheConfiguration newVideoCacheConfiguration =configurations.get(position);
-                        VideoCacheConfiguration videoCacheConfiguration=new VideoCacheConfiguration();
-                        videoCacheConfiguration.setThumbnailPath(newVideoCacheConfiguration.getThumbnailPath());
-                        videoCacheConfiguration.setUpdateTime(newVideoCacheConfiguration.getUpdateTime());
-                        videoCacheConfiguration.setVideoDuration(newVideoCacheConfiguration.getVideoDuration());
-                        videoCacheConfiguration.setJsonFileDir(newVideoCacheConfiguration.getJsonFileDir());
-                        videoCacheConfiguration.setJsonPath(newVideoCacheConfiguration.getJsonPath());
-                        videoCacheConfiguration.setBitmapPath(newVideoCacheConfiguration.getBitmapPath());
-                        videoCacheConfiguration.setIsfinish(newVideoCacheConfiguration.getIsfinish());
-                        videoCacheConfiguration.setCustomName(text);
-                        String jsonStr = JSON.toJSONString(videoCacheConfiguration);
+                    VideoCacheConfiguration configuration =configurations.get(position);
+                        VideoCacheConfiguration configurationNew=new VideoCacheConfiguration();
+                        configurationNew.setThumbnailPath(configuration.getThumbnailPath());
+                        configurationNew.setUpdateTime(configuration.getUpdateTime());
+                        configurationNew.setVideoDuration(configuration.getVideoDuration());
+                        configurationNew.setJsonFileDir(configuration.getJsonFileDir());
+                        configurationNew.setJsonPath(configuration.getJsonPath());
+                        configurationNew.setBitmapPath(configuration.getBitmapPath());
+                        configurationNew.setIsfinish(configuration.getIsfinish());
+                        configurationNew.setCustomName(text);
+                        String jsonStr = JSON.toJSONString(configurationNew);
                                        if (!"".equalsIgnoreCase(jsonStr)) { // json配置文件不为空
-                                       replaceConfig(videoCacheConfiguration.getJsonFileDir(), jsonStr);
+                                       replaceConfig(configurationNew.getJsonFileDir(), jsonStr);
                              }
-                        configurations.set(position,videoCacheConfiguration);
+                        configurations.set(position,configurationNew);
                         videoCacheAdapter.setConfigurations(configurations);
                     }
                 });
@@ -230,10 +228,10 @@ public class VideoRoughDraftActivity  extends BaseActivity {
      * without posting 103, so the adapter keeps its previous list.
      */
     private void initCache(){
-        String mUserHome = FileUtil.getVideoCachePath(getApplicationContext());
-        File userHomeFile = new File(mUserHome);
-        if (userHomeFile.exists()) {
-            File[] cacheFiles = userHomeFile.listFiles();
+        String cacheDirPath = FileUtil.getVideoCachePath(getApplicationContext());
+        File cacheDir = new File(cacheDirPath);
+        if (cacheDir.exists()) {
+            File[] cacheFiles = cacheDir.listFiles();
             if (cacheFiles == null) {
                 return;
             }
@@ -244,7 +242,7 @@ public class VideoRoughDraftActivity  extends BaseActivity {
             }
             for (File file : cacheFiles) {
                 VideoCacheConfiguration videoCacheConfiguration=null;
-                String childFileName = mUserHome + "/" + file.getName();
+                String childFileName = cacheDirPath + "/" + file.getName();
                 String jsonPath = childFileName + "/configuration.json";
                 String jsonStr = FileUtil.readVideoCache(jsonPath);
                 if (!"".equalsIgnoreCase(jsonStr)) { // json配置文件不为空
