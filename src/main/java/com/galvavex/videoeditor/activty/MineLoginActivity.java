@@ -114,8 +114,8 @@ public class MineLoginActivity extends BaseActivity {
         super(R.layout.activity_video_mine_login);
     }
 
-    public MineLoginActivity(int layoutId, boolean flag) {
-        super(layoutId, flag);
+    public MineLoginActivity(int layoutId, boolean needFinishApp) {
+        super(layoutId, needFinishApp);
     }
 
     public static void launchActivity(Context activity) {
@@ -291,21 +291,20 @@ public class MineLoginActivity extends BaseActivity {
                     Toasts.showShort(MineLoginActivity.this, "请输入电话号码");
                 } else {
                     if (password_yan == 2) {
-                        String password = login_mine_mobile_yzm.getText().toString();
+                        String code = login_mine_mobile_yzm.getText().toString();
                         //如果不能获取到焦点，就点击输入框，然后再获取焦点
                         login_mine_mobile_yzm.setFocusable(true);
                         login_mine_mobile_yzm.setFocusableInTouchMode(true);
                         login_mine_mobile_yzm.requestFocus();
-                        if (password.equals("")) {
+                        if (code.equals("")) {
                             KeyboardUtils.showKeyboard(v);
                             Toasts.showShort(MineLoginActivity.this, "请输入验证码");
                         } else {
                             KeyboardUtils.hideKeyboard(v);
-                            radioButton.isChecked();
                             Log.d("radioButton", "radioButton>>>>>>>>>>>>>>>>>>>>>>>>>>>><radioButton>>>>" + radioButton.isChecked());
                             if (radioButton.isChecked()) {
                                 //验证码登录
-                                getSmsAuth(phone, password);
+                                getSmsAuth(phone, code);
                             } else {
                                 Toasts.showShort(MineLoginActivity.this, "请勾选我也阅读并同意");
                             }
@@ -322,7 +321,6 @@ public class MineLoginActivity extends BaseActivity {
                             Toasts.showShort(MineLoginActivity.this, "请输入密码");
                         } else {
                             KeyboardUtils.hideKeyboard(v);
-                            radioButton.isChecked();
                             Log.d("radioButton", "radioButton>>>>>>>>>>>>>>>>>>>>>>>>>>>><radioButton>>>>" + radioButton.isChecked());
                             if (radioButton.isChecked()) {
                                 //账号密码登录
@@ -353,8 +351,8 @@ public class MineLoginActivity extends BaseActivity {
             public void Success(ResultNewEntity<SmsSendEntity> smsSendEntityResultNewEntity) {
                 try {
                     if (smsSendEntityResultNewEntity.getCode() == 1) {
-                        String statusx = smsSendEntityResultNewEntity.getData().getContent();
-                        Toasts.showShort(MineLoginActivity.this, statusx);
+                        String content = smsSendEntityResultNewEntity.getData().getContent();
+                        Toasts.showShort(MineLoginActivity.this, content);
                     } else {
 
                         String message = smsSendEntityResultNewEntity.getMessage();
@@ -960,10 +958,10 @@ public class MineLoginActivity extends BaseActivity {
 
     private JVerifyUIConfig getDialogLandscapeConfig() {
         int widthDp = px2dip(this, winWidth);
-        int dialogWidth = widthDp - 100;
+        int dialogHeight = widthDp - 100;
 
         JVerifyUIConfig.Builder uiConfigBuilder = new JVerifyUIConfig.Builder()
-                .setDialogTheme(480, dialogWidth, 0, 0, false);
+                .setDialogTheme(480, dialogHeight, 0, 0, false);
         uiConfigBuilder.setLogoHidden(true);
         uiConfigBuilder.setNavHidden(false);
         uiConfigBuilder.setNumFieldOffsetY(104).setNumberColor(Color.BLACK);
@@ -1089,14 +1087,14 @@ public class MineLoginActivity extends BaseActivity {
         BaseObserver<ResultNewEntity<AccessTokenEntity>> mResultCompentBaseObserver = new BaseObserver<ResultNewEntity<AccessTokenEntity>>() {
 
             @Override
-            public void Success(ResultNewEntity<AccessTokenEntity> membersInfoResultNewEntity) {
+            public void Success(ResultNewEntity<AccessTokenEntity> loginresultNewEntity) {
                 try {
-                    if (membersInfoResultNewEntity.getCode() == 1) {
-                        String access_tokendata = membersInfoResultNewEntity.getData().getAccess_token();
+                    if (loginresultNewEntity.getCode() == 1) {
+                        String access_tokendata = loginresultNewEntity.getData().getAccess_token();
                         getMembersInfo1(access_tokendata);
                     } else {
 
-                        String message = membersInfoResultNewEntity.getMessage();
+                        String message = loginresultNewEntity.getMessage();
                         Toasts.showShort(MineLoginActivity.this, message);
                     }
                     LoadingDialog.cancelDialogForLoading();
