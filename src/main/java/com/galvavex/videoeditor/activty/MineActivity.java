@@ -128,8 +128,8 @@ public class MineActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
-    public MineActivity(int layoutId, boolean isUseAPPTheme) {
-        super(layoutId, isUseAPPTheme);
+    public MineActivity(int layoutId, boolean needFinishApp) {
+        super(layoutId, needFinishApp);
     }
 
     /**
@@ -462,7 +462,7 @@ public class MineActivity extends BaseActivity {
      * so the first attempt can run before the user has answered. On 23 and above it requests
      * READ_PHONE_STATE. Below 23 it asks for nothing.
      */
-    private void loginAuth(final boolean isFinish) {
+    private void loginAuth(final boolean isDialogMode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_PHONE_STATE)
@@ -497,10 +497,10 @@ public class MineActivity extends BaseActivity {
         // Every branch of onResult below dismisses this dialog, so it cannot outlive the attempt.
         showLoadingDialog();
 
-        // isFinish selects dialog or full-screen layouts. Every caller passes isDialogModeCB,
+        // isDialogMode selects dialog or full-screen layouts. Every caller passes isDialogModeCB,
         // which is never assigned after its false initial value, so the full-screen configs are
         // the ones used.
-        this.setUIConfig(isFinish); //在获取授权token之前设置UI
+        this.setUIConfig(isDialogMode); //在获取授权token之前设置UI
         JVerificationInterface.loginAuth(this, autoFinish,
                 new VerifyListener() {
 
@@ -562,43 +562,43 @@ public class MineActivity extends BaseActivity {
      * top of the page.
      */
     private JVerifyUIConfig getFullScreenLandscapeConfig() {
-        final JVerifyUIConfig.Builder landPortBuilder = new JVerifyUIConfig.Builder();
-        landPortBuilder.setStatusBarHidden(false);
-        landPortBuilder.setSloganTextColor(0xffd0d0d9);
-        landPortBuilder.setSloganOffsetY(145);
-        landPortBuilder.setLogoOffsetY(20);
-        landPortBuilder.setNavColor(Color.WHITE);
-        landPortBuilder.setNavHidden(false);
-        landPortBuilder.setNumFieldOffsetY(110);
-        landPortBuilder.setLogoImgPath("jverification_demo_ic_icon");
-        landPortBuilder.setLogoWidth(72);
-        landPortBuilder.setLogoHeight(72);
-        landPortBuilder.setNavTransparent(false);
-        landPortBuilder.setNavReturnImgPath("jverification_demo_btn_close");
-        landPortBuilder.setCheckedImgPath("jverification_demo_cb_chosen");
-        landPortBuilder.setUncheckedImgPath("jverification_demo_cb_unchosen");
-        landPortBuilder.setNumberColor(0xff222328);
-        landPortBuilder.setUncheckedImgPath("umcsdk_uncheck_image");
-        landPortBuilder.setLogBtnTextColor(Color.WHITE);
-        landPortBuilder.setLogBtnText("一键登录");
-        landPortBuilder.setLogBtnOffsetY(175);
-        landPortBuilder.setLogBtnWidth(300);
-        landPortBuilder.setLogBtnHeight(45);
-        landPortBuilder.setAppPrivacyColor(0xffbbbcc5, 0xff8998ff);
-        landPortBuilder.setPrivacyText("同意《", "", "", "》并授权给亲剪辑获取本机号码");
-        landPortBuilder.setPrivacyCheckboxHidden(false);
+        final JVerifyUIConfig.Builder landBuilder = new JVerifyUIConfig.Builder();
+        landBuilder.setStatusBarHidden(false);
+        landBuilder.setSloganTextColor(0xffd0d0d9);
+        landBuilder.setSloganOffsetY(145);
+        landBuilder.setLogoOffsetY(20);
+        landBuilder.setNavColor(Color.WHITE);
+        landBuilder.setNavHidden(false);
+        landBuilder.setNumFieldOffsetY(110);
+        landBuilder.setLogoImgPath("jverification_demo_ic_icon");
+        landBuilder.setLogoWidth(72);
+        landBuilder.setLogoHeight(72);
+        landBuilder.setNavTransparent(false);
+        landBuilder.setNavReturnImgPath("jverification_demo_btn_close");
+        landBuilder.setCheckedImgPath("jverification_demo_cb_chosen");
+        landBuilder.setUncheckedImgPath("jverification_demo_cb_unchosen");
+        landBuilder.setNumberColor(0xff222328);
+        landBuilder.setUncheckedImgPath("umcsdk_uncheck_image");
+        landBuilder.setLogBtnTextColor(Color.WHITE);
+        landBuilder.setLogBtnText("一键登录");
+        landBuilder.setLogBtnOffsetY(175);
+        landBuilder.setLogBtnWidth(300);
+        landBuilder.setLogBtnHeight(45);
+        landBuilder.setAppPrivacyColor(0xffbbbcc5, 0xff8998ff);
+        landBuilder.setPrivacyText("同意《", "", "", "》并授权给亲剪辑获取本机号码");
+        landBuilder.setPrivacyCheckboxHidden(false);
         // The privacy box starts unticked. enableHintToast supplies the toast shown when login is
         // tapped without ticking it.
-        landPortBuilder.setPrivacyState(false);
-        landPortBuilder.enableHintToast(true, Toast.makeText(this, "请勾选我已阅读授权协议", Toast.LENGTH_SHORT));
-        landPortBuilder.setCheckedImgPath("jverification_demo_cb_chosen");
-        landPortBuilder.setUncheckedImgPath("jverification_demo_cb_unchosen");
+        landBuilder.setPrivacyState(false);
+        landBuilder.enableHintToast(true, Toast.makeText(this, "请勾选我已阅读授权协议", Toast.LENGTH_SHORT));
+        landBuilder.setCheckedImgPath("jverification_demo_cb_chosen");
+        landBuilder.setUncheckedImgPath("jverification_demo_cb_unchosen");
 
 
-        landPortBuilder.setPrivacyTextSize(12);
-        landPortBuilder.setPrivacyOffsetY(18);
+        landBuilder.setPrivacyTextSize(12);
+        landBuilder.setPrivacyOffsetY(18);
 
-        landPortBuilder.setPrivacyCheckboxSize(16);
+        landBuilder.setPrivacyCheckboxSize(16);
 
         //第三方登录布局
         LinearLayout linearLayout = new LinearLayout(this);
@@ -689,13 +689,13 @@ public class MineActivity extends BaseActivity {
         linearLayout.addView(phone, layoutParams);
         linearLayout.addView(wechat, layoutParams);
 
-        landPortBuilder.addCustomView(linearLayout, false, new JVerifyUIClickCallback() {
+        landBuilder.addCustomView(linearLayout, false, new JVerifyUIClickCallback() {
             @Override
             public void onClicked(final Context context, final View view) {
             }
         });
 
-        return landPortBuilder.build();
+        return landBuilder.build();
     }
 
     /**
@@ -880,7 +880,7 @@ public class MineActivity extends BaseActivity {
         builder.setPrivacyTextSize(10);
 
         //自定义组件
-        LinearLayout relativeLayoutA = new LinearLayout(this);
+        LinearLayout titlelayout = new LinearLayout(this);
         RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -891,7 +891,7 @@ public class MineActivity extends BaseActivity {
         //与父布局水平居中
         rlp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rlp1.setLayoutDirection(LinearLayout.HORIZONTAL);
-        relativeLayoutA.setLayoutParams(rlp1);
+        titlelayout.setLayoutParams(rlp1);
 
         ImageView logo = new ImageView(this);
         TextView title = new TextView(this);
@@ -907,9 +907,9 @@ public class MineActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(0, 0, dp2Pix(MineActivity.this, 4), 0);
         //将logo和标题添加到布局中
-        relativeLayoutA.addView(logo, layoutParams1);
-        relativeLayoutA.addView(title, layoutParams2);
-        builder.addCustomView(relativeLayoutA, false, null);
+        titlelayout.addView(logo, layoutParams1);
+        titlelayout.addView(title, layoutParams2);
+        builder.addCustomView(titlelayout, false, null);
 
 
 
@@ -970,7 +970,7 @@ public class MineActivity extends BaseActivity {
         builder.setPrivacyTextSize(10);
 
         //自定义组件
-        LinearLayout relativeLayoutA = new LinearLayout(this);
+        LinearLayout titlelayout = new LinearLayout(this);
         RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -980,7 +980,7 @@ public class MineActivity extends BaseActivity {
         //对齐父布局顶部
         rlp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         rlp1.setLayoutDirection(LinearLayout.HORIZONTAL);
-        relativeLayoutA.setLayoutParams(rlp1);
+        titlelayout.setLayoutParams(rlp1);
 
         ImageView logo = new ImageView(this);
         TextView title = new TextView(this);
@@ -996,9 +996,9 @@ public class MineActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.setMargins(0, 0, dp2Pix(MineActivity.this, 4), 0);
         //将logo和标题添加到布局中
-        relativeLayoutA.addView(logo, layoutParams1);
-        relativeLayoutA.addView(title, layoutParams2);
-        builder.addCustomView(relativeLayoutA, false, null);
+        titlelayout.addView(logo, layoutParams1);
+        titlelayout.addView(title, layoutParams2);
+        builder.addCustomView(titlelayout, false, null);
 
 
         ImageView closeBtn = new ImageView(this);
@@ -1104,17 +1104,17 @@ public class MineActivity extends BaseActivity {
         BaseObserver baseObserver = new BaseObserver<ResultNewEntity<AccessTokenEntity>>() {
 
             @Override
-            public void Success(ResultNewEntity<AccessTokenEntity> getwxaccesstoken) {
+            public void Success(ResultNewEntity<AccessTokenEntity> response) {
                 // Success only means a response arrived; the business result is in getCode. Any
                 // exception while handling it is swallowed after LoadingDialog closes.
                 try {
 
-                    if (getwxaccesstoken.getCode() == 1){
+                    if (response.getCode() == 1){
 
-                        getMembersInfo(getwxaccesstoken.getData().getAccess_token());
+                        getMembersInfo(response.getData().getAccess_token());
 
                     } else {
-                        String message=getwxaccesstoken.getMessage();
+                        String message=response.getMessage();
                         Toasts.showShort(MineActivity.this,message);
                     }
 
@@ -1155,12 +1155,12 @@ public class MineActivity extends BaseActivity {
         BaseObserver baseObserver = new BaseObserver<ResultNewEntity<MembersInfo>>() {
 
             @Override
-            public void Success(ResultNewEntity<MembersInfo> getwxaccesstoken) {
+            public void Success(ResultNewEntity<MembersInfo> response) {
                 try {
 
-                    if (getwxaccesstoken.getCode() == 1){
+                    if (response.getCode() == 1){
 
-                        MembersInfo mUser=getwxaccesstoken.getData();
+                        MembersInfo mUser=response.getData();
 
                         UserAccessTokenEntity entity= new UserAccessTokenEntity();
                         entity.setAccess_tokenmembers(token);
@@ -1276,7 +1276,7 @@ public class MineActivity extends BaseActivity {
 
 
                     } else {
-                        String message=getwxaccesstoken.getMessage();
+                        String message=response.getMessage();
                         Toasts.showShort(MineActivity.this,message);
                     }
 
