@@ -103,7 +103,7 @@ public class MainNewActivity extends BaseActivity implements UpdateBroadcastRece
     /**
      * 用于判断是否是第一次启动应用
      */
-    private void isFirstStart() {
+    private void firstStart() {
         //比较常用的一种方式,也可以使用数据库的方式
         SharedPreferences preferences = getSharedPreferences("status", MODE_PRIVATE);
         boolean isFirstStart = preferences.getBoolean("isFirst", true);
@@ -146,7 +146,7 @@ public class MainNewActivity extends BaseActivity implements UpdateBroadcastRece
     @Override
     public void initView() {
 
-        isFirstStart();
+        firstStart();
 
 
     }
@@ -349,10 +349,10 @@ public class MainNewActivity extends BaseActivity implements UpdateBroadcastRece
      * @param access_token 接口token
      */
     public void getVersionupdate(String access_token) {
-        Update mEnantsAuthorize = new Update();
-        mEnantsAuthorize.setType("android");
+        Update update = new Update();
+        update.setType("android");
 
-        BaseObserver enantsauthorize = new BaseObserver<ResultNewEntity<UpdateEntity>>() {
+        BaseObserver versionUpdateObserver = new BaseObserver<ResultNewEntity<UpdateEntity>>() {
             @Override
             public void Success(ResultNewEntity<UpdateEntity> resultEntity) {
                 try {
@@ -377,10 +377,10 @@ public class MainNewActivity extends BaseActivity implements UpdateBroadcastRece
         };
         RetrofitClient.getInstance()
                 .getCommonApi()
-                .getVersionupdate(access_token, mEnantsAuthorize)
+                .getVersionupdate(access_token, update)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(enantsauthorize);
+                .subscribe(versionUpdateObserver);
 
 
     }
@@ -409,13 +409,12 @@ public class MainNewActivity extends BaseActivity implements UpdateBroadcastRece
     /**
      * 发现新版本提示
      */
-    public void updateVersion(String versionCode,String newversionCode, final String versionUrl, String detail,String flag) {
-        String cacheFileName = CommonUtil.nullToString(versionUrl);
+    public void updateVersion(String versionName,String newVersionName, final String versionUrl, String detail,String flag) {
         if (flag.equals("2")) {
             UpdateUtil.downloadApk(this, versionUrl, "给亲剪辑");
         } else {
             APPupdateDialog.Builder builder = new APPupdateDialog.Builder(this,flag,this);
-            builder.setMessage(Html.fromHtml(detail+"\r\n当前版本:"+versionCode+",最新版本:"+newversionCode+",请立即更新！！！").toString());
+            builder.setMessage(Html.fromHtml(detail+"\r\n当前版本:"+versionName+",最新版本:"+newVersionName+",请立即更新！！！").toString());
             builder.setTitle("新版本来袭");
             builder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
