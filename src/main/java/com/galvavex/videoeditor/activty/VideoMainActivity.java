@@ -158,8 +158,8 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
         EventBus.getDefault().register(this);
     }
 
-    public VideoMainActivity(int layoutId, boolean immersive) {
-        super(layoutId, immersive);
+    public VideoMainActivity(int layoutId, boolean needFinishApp) {
+        super(layoutId, needFinishApp);
     }
 
     @Override
@@ -216,8 +216,6 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
     LikePopupWindow likePopupWindow;
 
     private void showLikePopupWindow(View view, int position, VideoCacheConfiguration configuration) {
-        getCoordinateY(view);
-        view.getHeight();
         if (likePopupWindow == null) {
             likePopupWindow = new LikePopupWindow(this, position, configuration.getIsfinish());
         }
@@ -444,7 +442,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
     /**
      * 检查版本更新
      */
-    public void getVersionupdate(String store_key) {
+    public void getVersionupdate(String access_token) {
         Update mUpdate = new Update();
         mUpdate.setType("android");
         BaseObserver<ResultNewEntity<UpdateEntity>> baseObserver = new BaseObserver<ResultNewEntity<UpdateEntity>>() {
@@ -473,7 +471,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
             }
         };
         RetrofitClient.getInstance().getCommonApi()
-                .getVersionupdate(store_key, mUpdate)
+                .getVersionupdate(access_token, mUpdate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseObserver);
@@ -486,10 +484,10 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
      * @param secret
      */
     public void getEnantsAuthorize(String key, String secret) {
-        EnantsAuthorize mInputTransferBean = new EnantsAuthorize();
-        mInputTransferBean.setStore_key("YOUR_STORE_KEY");
-        mInputTransferBean.setStore_secret("YOUR_STORE_SECRET");
-        Log.d("store_key", "store_key>>>>>>>>>>>>>>>>>>>>>>>>>>>><store_key>>>>" + mInputTransferBean.getStore_key());
+        EnantsAuthorize mEnantsAuthorize = new EnantsAuthorize();
+        mEnantsAuthorize.setStore_key("YOUR_STORE_KEY");
+        mEnantsAuthorize.setStore_secret("YOUR_STORE_SECRET");
+        Log.d("store_key", "store_key>>>>>>>>>>>>>>>>>>>>>>>>>>>><store_key>>>>" + mEnantsAuthorize.getStore_key());
         BaseObserver<ResultNewEntity<AccessTokenEntity>> baseObserver = new BaseObserver<ResultNewEntity<AccessTokenEntity>>() {
             @Override
             public void Success(ResultNewEntity<AccessTokenEntity> response) {
@@ -519,7 +517,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
             }
         };
         RetrofitClient.getInstance().getCommonApi()
-                .getEnantsAuthorize(mInputTransferBean)
+                .getEnantsAuthorize(mEnantsAuthorize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseObserver);
@@ -668,7 +666,6 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
 
     public void updateVersion(String versionCodeOld, String versionCodeNew, String url, String updateExplain, String updateLevel) {
         //版本更新
-        CommonUtil.nullToString(url);
         if (updateLevel.equals("2")) {
             UpdateUtil.downloadApk(this, url, "给亲剪辑");
             return;
@@ -874,8 +871,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
             Log.d("mFile", "getName>>>>>>>>>>>>>>>>>>>>>>>>>>" + mFile.getName());
             Log.d("mFile", "getPath>>>>>>>>>>>>>>>>>>>>>>>>>>" + mFile.getPath());
         }
-        File mShareVideoFile = mFile;
-        Uri videoFileUrl = IntentUtils.getVideoContentUri(mContext, mShareVideoFile);
+        Uri videoFileUrl = IntentUtils.getVideoContentUri(mContext, mFile);
         Log.d("shareFileUrl", "shareFileUrl>>>>>>>>>>>>>>>>>>>>>>>>>>" + videoFileUrl);
         Share2.Builder builder = new Share2.Builder(this);
         builder.setContentType("video/*")
@@ -891,12 +887,12 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
      * 微信分享文件
      *
      * @param api
-     * @param index
+     * @param filePath
      * @param mContext
      */
-    public void WXShareFile(IWXAPI api, String index, Context mContext) {
+    public void WXShareFile(IWXAPI api, String filePath, Context mContext) {
         WXVideoFileObject fileObject = new WXVideoFileObject();
-        fileObject.filePath = index; // 本地的视频地址
+        fileObject.filePath = filePath; // 本地的视频地址
         WXMediaMessage msg = new WXMediaMessage(fileObject);
         msg.title = "视频标题";
         msg.description = "视频描述";
