@@ -155,8 +155,8 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
-    public MineMemberInfoFeedbackActivity(int layoutRes, boolean fullscreen) {
-        super(layoutRes, fullscreen);
+    public MineMemberInfoFeedbackActivity(int layoutRes, boolean needFinishApp) {
+        super(layoutRes, needFinishApp);
     }
 
     public static void launchActivity(Context context) {
@@ -180,7 +180,6 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
         // resizing the layout that holds the image grid.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         Upload_list = new ArrayList<>();
-        Upload_list.clear();
         mUserAccessTokenEntity = UserInfoCache.get();
         dialog = new ProgressDialog(MineMemberInfoFeedbackActivity.this);
         close.setOnClickListener(new View.OnClickListener() {
@@ -744,7 +743,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
     public void getUploadimage(String access_token, int postion) {//上传图片
 
         Log.d("access_token", "access_token>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + (access_token == null ? "null" : "set"));
-        UploadSub User_List = new UploadSub();
+        UploadSub uploadSub = new UploadSub();
 
         LocalMedia media = selectMedia.get(postion);
         Log.d("getPath", "getPath>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + media.getPath());
@@ -761,8 +760,8 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><不存在==" + file.getName());
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><不存在==" + realFile.getPath());
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><不存在==" + realFile.getName());
-            User_List.setTaxonomy("private");
-            FileUploadObserver<ResultNewEntity<Upload>> user_list = new FileUploadObserver<ResultNewEntity<Upload>>() {
+            uploadSub.setTaxonomy("private");
+            FileUploadObserver<ResultNewEntity<Upload>> uploadObserver = new FileUploadObserver<ResultNewEntity<Upload>>() {
                 @Override
                 public void onUpLoadSuccess(ResultNewEntity<Upload> uploadNewsResultNewEntity) {
                     if (uploadNewsResultNewEntity.getCode() == 1) {
@@ -799,7 +798,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                 }
             };
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            UploadFileRequestBody fileRequestBody1 = new UploadFileRequestBody(realFile, user_list);
+            UploadFileRequestBody fileRequestBody1 = new UploadFileRequestBody(realFile, uploadObserver);
             builder.addFormDataPart("file", realFile.getName(), fileRequestBody1);
             // FORM sets the multipart/form-data content type, so the part named "file" is sent as
             // a form file upload.
@@ -810,11 +809,11 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
             RetrofitClient.getInstance().getCommonApi().getUploadimage1(access_token, multipartBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(user_list);
+                    .subscribe(uploadObserver);
         } else {
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><存在===" + file.getName());
-            User_List.setTaxonomy("private");
-            FileUploadObserver<ResultNewEntity<Upload>> user_list = new FileUploadObserver<ResultNewEntity<Upload>>() {
+            uploadSub.setTaxonomy("private");
+            FileUploadObserver<ResultNewEntity<Upload>> uploadObserver = new FileUploadObserver<ResultNewEntity<Upload>>() {
                 @Override
                 public void onUpLoadSuccess(ResultNewEntity<Upload> uploadNewsResultNewEntity) {
                     if (uploadNewsResultNewEntity.getCode() == 1) {
@@ -848,14 +847,14 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                 }
             };
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            UploadFileRequestBody fileRequestBody1 = new UploadFileRequestBody(file, user_list);
+            UploadFileRequestBody fileRequestBody1 = new UploadFileRequestBody(file, uploadObserver);
             builder.addFormDataPart("file", file.getName(), fileRequestBody1);
             builder.setType(MultipartBody.FORM);
             MultipartBody multipartBody = builder.build();
             RetrofitClient.getInstance().getCommonApi().getUploadimage1(access_token, multipartBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(user_list);
+                    .subscribe(uploadObserver);
         }
 
 
@@ -869,7 +868,7 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
     public void getUploadimage1(String access_token, int postion) {//上传图片并提交反馈
 
         Log.d("access_token", "access_token>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + (access_token == null ? "null" : "set"));
-        UploadSub User_List = new UploadSub();
+        UploadSub uploadSub = new UploadSub();
 
         LocalMedia media = selectMedia.get(postion);
         Log.d("getPath", "getPath>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + media.getPath());
@@ -884,8 +883,8 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><不存在==" + file.getName());
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><不存在==" + realFile.getPath());
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><不存在==" + realFile.getName());
-            User_List.setTaxonomy("private");
-            FileUploadObserver<ResultNewEntity<Upload>> user_list = new FileUploadObserver<ResultNewEntity<Upload>>() {
+            uploadSub.setTaxonomy("private");
+            FileUploadObserver<ResultNewEntity<Upload>> uploadObserver = new FileUploadObserver<ResultNewEntity<Upload>>() {
                 @Override
                 public void onUpLoadSuccess(ResultNewEntity<Upload> uploadNewsResultNewEntity) {
                     if (uploadNewsResultNewEntity.getCode() == 1) {
@@ -901,12 +900,12 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
 
                         for (int i = 0; i < Upload_list.size(); i++) {
 
-                            MediaPic picture_list = new MediaPic();
-                            picture_list.setMedia_id(Upload_list.get(i).getId());
+                            MediaPic mediaPic = new MediaPic();
+                            mediaPic.setMedia_id(Upload_list.get(i).getId());
                             Log.d("getId", "getId>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + Upload_list.get(i).getId());
-                            picture_list.setMedia_url(Upload_list.get(i).getUrl());
+                            mediaPic.setMedia_url(Upload_list.get(i).getUrl());
                             Log.d("getUrl", "getUrl>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + Upload_list.get(i).getUrl());
-                            galleries.add(picture_list);
+                            galleries.add(mediaPic);
                         }
                         data.setGalleries(galleries);
                         frontFeedbacksubmit(mUserAccessTokenEntity.getAccess_tokenmembers(), data);
@@ -938,18 +937,18 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                 }
             };
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            UploadFileRequestBody fileRequestBody1 = new UploadFileRequestBody(realFile, user_list);
+            UploadFileRequestBody fileRequestBody1 = new UploadFileRequestBody(realFile, uploadObserver);
             builder.addFormDataPart("file", realFile.getName(), fileRequestBody1);
             builder.setType(MultipartBody.FORM);
             MultipartBody multipartBody = builder.build();
             RetrofitClient.getInstance().getCommonApi().getUploadimage1(access_token, multipartBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(user_list);
+                    .subscribe(uploadObserver);
         } else {
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><存在===" + file.getName());
-            User_List.setTaxonomy("private");
-            FileUploadObserver<ResultNewEntity<Upload>> user_list = new FileUploadObserver<ResultNewEntity<Upload>>() {
+            uploadSub.setTaxonomy("private");
+            FileUploadObserver<ResultNewEntity<Upload>> uploadObserver = new FileUploadObserver<ResultNewEntity<Upload>>() {
                 @Override
                 public void onUpLoadSuccess(ResultNewEntity<Upload> uploadNewsResultNewEntity) {
                     if (uploadNewsResultNewEntity.getCode() == 1) {
@@ -963,12 +962,12 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
 
                         for (int i = 0; i < Upload_list.size(); i++) {
 
-                            MediaPic picture_list = new MediaPic();
-                            picture_list.setMedia_id(Upload_list.get(i).getId());
+                            MediaPic mediaPic = new MediaPic();
+                            mediaPic.setMedia_id(Upload_list.get(i).getId());
                             Log.d("getId", "getId>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + Upload_list.get(i).getId());
-                            picture_list.setMedia_url(Upload_list.get(i).getUrl());
+                            mediaPic.setMedia_url(Upload_list.get(i).getUrl());
                             Log.d("getUrl", "getUrl>>>>>>>>>>>>>>>>>>>>>>>>>>>><" + Upload_list.get(i).getUrl());
-                            galleries.add(picture_list);
+                            galleries.add(mediaPic);
                         }
                         data.setGalleries(galleries);
                         frontFeedbacksubmit(mUserAccessTokenEntity.getAccess_tokenmembers(), data);
@@ -1000,14 +999,14 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
                 }
             };
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            UploadFileRequestBody fileRequestBody1 = new UploadFileRequestBody(file, user_list);
+            UploadFileRequestBody fileRequestBody1 = new UploadFileRequestBody(file, uploadObserver);
             builder.addFormDataPart("file", file.getName(), fileRequestBody1);
             builder.setType(MultipartBody.FORM);
             MultipartBody multipartBody = builder.build();
             RetrofitClient.getInstance().getCommonApi().getUploadimage1(access_token, multipartBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(user_list);
+                    .subscribe(uploadObserver);
         }
 
 
@@ -1022,15 +1021,15 @@ public class MineMemberInfoFeedbackActivity extends BaseActivity {
         Upload_list.clear();
         BaseObserver<ResultNewEntity<FeedbackEntity>> resultNewEntityBaseObserver = new BaseObserver<ResultNewEntity<FeedbackEntity>>() {
             @Override
-            public void Success(ResultNewEntity<FeedbackEntity> numberResultNewEntity) {
+            public void Success(ResultNewEntity<FeedbackEntity> feedbackResultNewEntity) {
                 try {
                     // Only code 1 counts as success and closes the screen. Any other code shows
                     // the server message and keeps the form open for another try.
-                    if (numberResultNewEntity.getCode() == 1) {
+                    if (feedbackResultNewEntity.getCode() == 1) {
                         Toasts.showLong(MineMemberInfoFeedbackActivity.this, "提交保存反馈成功");
                         finish();
                     } else {
-                        String msg = numberResultNewEntity.getMessage();
+                        String msg = feedbackResultNewEntity.getMessage();
                         Toasts.showLong(MineMemberInfoFeedbackActivity.this, msg);
                     }
                     LoadingDialog.cancelDialogForLoading();
