@@ -81,8 +81,8 @@ public class MineMemberAboutActivity extends BaseActivity {
         });
 
     }
-    public MineMemberAboutActivity(int layoutId, boolean immersive) {
-        super(layoutId, immersive);
+    public MineMemberAboutActivity(int layoutId, boolean needFinishApp) {
+        super(layoutId, needFinishApp);
     }
 
     private UserAccessTokenEntity mUserAccessTokenEntity;

@@ -64,8 +64,8 @@ public class MineMemberAbout_agreementActivity extends BaseActivity {
         // rereads the cache.
         EventBus.getDefault().register(this);
     }
-    public MineMemberAbout_agreementActivity(int layoutId, boolean immersive) {
-        super(layoutId, immersive);
+    public MineMemberAbout_agreementActivity(int layoutId, boolean needFinishApp) {
+        super(layoutId, needFinishApp);
     }
     @BindView(R.id.video_mine_finish)
     LinearLayout close;

@@ -60,8 +60,8 @@ public class MineMemberAbout_privacytActivity extends BaseActivity {
     }
 
 
-    public MineMemberAbout_privacytActivity(int contentLayoutResource, boolean showBindingParent) {
-        super(contentLayoutResource, showBindingParent);
+    public MineMemberAbout_privacytActivity(int contentLayoutResource, boolean needFinishApp) {
+        super(contentLayoutResource, needFinishApp);
 
     }
 

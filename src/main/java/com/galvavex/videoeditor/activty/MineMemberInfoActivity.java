@@ -48,8 +48,8 @@ public class MineMemberInfoActivity extends BaseActivity {
     }
 
 
-    public MineMemberInfoActivity(int contentLayoutResource, boolean showBindingParent) {
-        super(contentLayoutResource, showBindingParent);
+    public MineMemberInfoActivity(int contentLayoutResource, boolean needFinishApp) {
+        super(contentLayoutResource, needFinishApp);
 
     }
 

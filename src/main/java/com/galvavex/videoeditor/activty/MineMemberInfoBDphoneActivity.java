@@ -67,8 +67,8 @@ public class MineMemberInfoBDphoneActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
-    public MineMemberInfoBDphoneActivity(int layoutId, boolean leftBack) {
-        super(layoutId, leftBack);
+    public MineMemberInfoBDphoneActivity(int layoutId, boolean needFinishApp) {
+        super(layoutId, needFinishApp);
     }
 
     /**
