@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
 
     private FrameLayout mSplashContainer;
     private RelativeLayout mSplashHalfSizeLayout;
-    private LinearLayout mSplashSplashContainer;
+    private LinearLayout mSplashHalfSizeContainer;
     private TTSplashAd mSplashAd;
     private SplashClickEyeListener mSplashClickEyeListener;
     private SplashClickEyeManager mSplashClickEyeManager;
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
     public void initView() {
         mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
         mSplashHalfSizeLayout = (RelativeLayout) findViewById(R.id.splash_half_size_layout);
-        mSplashSplashContainer = (LinearLayout) findViewById(R.id.splash_container_half_size);
+        mSplashHalfSizeContainer = (LinearLayout) findViewById(R.id.splash_container_half_size);
 
         //创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
@@ -136,16 +136,16 @@ public class SplashActivity extends BaseActivity {
 
                 if(mIsHalfSize){
                     //开屏广告为半屏来展示
-                    if (view != null && mSplashSplashContainer != null && !SplashActivity.this.isFinishing()) {
+                    if (view != null && mSplashHalfSizeContainer != null && !SplashActivity.this.isFinishing()) {
                         mSplashHalfSizeLayout.setVisibility(View.VISIBLE);
-                        mSplashSplashContainer.setVisibility(View.VISIBLE);
+                        mSplashHalfSizeContainer.setVisibility(View.VISIBLE);
                         if (mSplashContainer != null) {
                             mSplashContainer.setVisibility(View.GONE);
                         }
                         // Emptied first so the container holds only this ad view.
-                        mSplashSplashContainer.removeAllViews();
+                        mSplashHalfSizeContainer.removeAllViews();
                         //把SplashView 添加到ViewGroup中
-                        mSplashSplashContainer.addView(view);
+                        mSplashHalfSizeContainer.addView(view);
 
                     } else {
                         goToMainActivity();
