@@ -117,17 +117,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String access_token = mUserAccessTokenEntity.getAccess_tokengoods();
         BaseObserver observer = new BaseObserver<ResultNewEntity<AccessTokenEntity>>() {
             @Override
-            public void Success(ResultNewEntity<AccessTokenEntity> move) {
+            public void Success(ResultNewEntity<AccessTokenEntity> response) {
                 try {
 
-                    if (move.getCode() == 1) {
-                        AccessTokenEntity accessTokenEntity = move.getData();
+                    if (response.getCode() == 1) {
+                        AccessTokenEntity accessTokenEntity = response.getData();
                         String access_tokenmembers = accessTokenEntity.getAccess_token();
                         mUserAccessTokenEntity.setAccess_tokenmembers(access_tokenmembers);
                         UserInfoCache.put(mUserAccessTokenEntity);
                         getMembersInfo(access_tokenmembers);
                     } else {
-                        String errorMessage = move.getMessage();
+                        String errorMessage = response.getMessage();
                         Toasts.showShort(WXEntryActivity.this, errorMessage);
                     }
                     LoadingDialog.cancelDialogForLoading();
@@ -154,11 +154,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void getMembersInfo(String access_token) {
         BaseObserver observer = new BaseObserver<ResultNewEntity<MembersInfo>>() {
             @Override
-            public void Success(ResultNewEntity<MembersInfo> move) {
+            public void Success(ResultNewEntity<MembersInfo> response) {
                 try {
 
-                    if (move.getCode() == 1) {
-                        MembersInfo membersInfo = move.getData();
+                    if (response.getCode() == 1) {
+                        MembersInfo membersInfo = response.getData();
                         String nane = membersInfo.getName();
                         mUserAccessTokenEntity.setName(nane);
                         Log.d("nane", "nane:>>>>>>>>>>>>>" + nane);
@@ -220,7 +220,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         JVerificationInterface.clearPreLoginCache();
                         finish();
                     } else {
-                        String errorMessage = move.getMessage();
+                        String errorMessage = response.getMessage();
                         Toasts.showShort(WXEntryActivity.this, errorMessage);
                     }
                     LoadingDialog.cancelDialogForLoading();

@@ -71,9 +71,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         Log.d("resp.errStr", "resp.errStr<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<>" + resp.errStr);
         Log.d("String.valueOf", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<>" + String.valueOf(resp.errCode));
         int errCode = resp.errCode;
-        int num = errCode;
 
-        Log.d("num", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<>" + num);//0为成功，-1为支付失败，-2为取消支付
+        Log.d("num", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<>" + errCode);//0为成功，-1为支付失败，-2为取消支付
         // Any errCode other than 0, -1 or -2 gets no toast and leaves the activity open.
         if (0 == resp.errCode) {
             Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
@@ -101,25 +100,25 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                         MembersInfo mmebersInfo = entity.getData();
                         // Fields are written onto the entity returned by UserInfoCache.get() and
                         // stored back with put() at the end.
-                        UserAccessTokenEntity test = UserInfoCache.get();
+                        UserAccessTokenEntity userEntity = UserInfoCache.get();
                         String name = mmebersInfo.getName();
-                        test.setName(name);
+                        userEntity.setName(name);
                         Log.d("nane", "nane>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + name);
                         String real_name = mmebersInfo.getReal_name();
                         Log.d("real_name", "real_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
-                        test.setReal_name(real_name);
+                        userEntity.setReal_name(real_name);
                         String mobile = mmebersInfo.getMobile();
                         Log.d("mobile", "mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
-                        test.setMobile(mobile);
+                        userEntity.setMobile(mobile);
                         String id_card = mmebersInfo.getId_card();
                         Log.d("id_card", "id_card>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
-                        test.setId_card(id_card);
+                        userEntity.setId_card(id_card);
                         String gender = mmebersInfo.getGender() + "";
                         Log.d("gender", "gender>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + gender);
-                        test.setGender(gender);
+                        userEntity.setGender(gender);
                         String avatar_url = mmebersInfo.getAvatar_url();
                         Log.d("avatar_url", "avatar_url>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + avatar_url);
-                        test.setAvatar_url(avatar_url);
+                        userEntity.setAvatar_url(avatar_url);
                         String level_expired_at = mmebersInfo.getLevel_expired_at();
                         Log.d("level_expired_at", "level_expired_at>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + level_expired_at);
                         // level_expired_at must match "yyyy-MM-dd HH:mm:ss". A null or differently
@@ -130,30 +129,30 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                         // caching.
                         String time = new SimpleDateFormat("yyyy-MM-dd").format(mDate);
                         Log.d("time", "time>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + time);
-                        test.setLevel_expired_at(time);
+                        userEntity.setLevel_expired_at(time);
                         String level_alive = mmebersInfo.getLevel_alive();
                         Log.d("level_alive", "avatar_url>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + level_alive);
-                        test.setLevel_alive(level_alive);
+                        userEntity.setLevel_alive(level_alive);
                         String id = mmebersInfo.getId();
                         Log.d("id", "id>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + id);
-                        test.setId(id);
+                        userEntity.setId(id);
                         String bound_mobile = mmebersInfo.getBound_mobile();
                         Log.d("bound_mobile", "bound_mobile>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>");
-                        test.setBound_mobile(bound_mobile);
+                        userEntity.setBound_mobile(bound_mobile);
                         String bound_email = mmebersInfo.getBound_email();
                         Log.d("bound_email", "bound_email>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_email);
-                        test.setBound_email(bound_email);
+                        userEntity.setBound_email(bound_email);
                         String bound_wx = mmebersInfo.getBound_wx();
                         Log.d("bound_wx", "bound_wx>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + bound_wx);
-                        test.setBound_wx(bound_wx);
+                        userEntity.setBound_wx(bound_wx);
                         String source = mmebersInfo.getSource();
                         Log.d("source", "source>>>>>>>>>>>>>>>>>>>>>>>>>>>><getMembersInfo>>>>" + source);
-                        test.setSource(source);
+                        userEntity.setSource(source);
                         // Stored before posting so subscribers that read UserInfoCache see the new
                         // values.
-                        UserInfoCache.put(test);
+                        UserInfoCache.put(userEntity);
                         //发送用户信息更新事件
-                        EventBus.getDefault().post(test);
+                        EventBus.getDefault().post(userEntity);
                         //关闭页面
                         finish();
 
