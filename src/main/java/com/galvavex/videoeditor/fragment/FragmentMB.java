@@ -64,7 +64,7 @@ public class FragmentMB extends BaseFragment {
      * 0, which initView selects.
      */
     int style=1;
-    private StaggeredGridLayoutManager setGapStrategy;
+    private StaggeredGridLayoutManager staggeredLayoutManager;
     private LinearLayoutManager layoutManager;
 
 
@@ -126,9 +126,9 @@ public class FragmentMB extends BaseFragment {
     public void setidex(int index) {
         if (index==0){
             style=1;
-            setGapStrategy = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            setGapStrategy.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-            vlogsList.setLayoutManager(setGapStrategy);
+            staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+            vlogsList.setLayoutManager(staggeredLayoutManager);
             vlogsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -136,7 +136,7 @@ public class FragmentMB extends BaseFragment {
                     // With GAP_HANDLING_NONE the grid does not close column gaps by itself.
                     // Re-assigning spans when the scroll state changes lets items move back into
                     // the free column.
-                    setGapStrategy.invalidateSpanAssignments();
+                    staggeredLayoutManager.invalidateSpanAssignments();
                 }
             });
             loadVlogsInfo(true, true,style);
@@ -198,15 +198,15 @@ public class FragmentMB extends BaseFragment {
         lsouiSource = LSOUISource.getInstance(getActivity().getApplicationContext());
 
         // Starting layout matches style 1, which is tab 0.
-        setGapStrategy = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        setGapStrategy.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        vlogsList.setLayoutManager(setGapStrategy);
+        staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        vlogsList.setLayoutManager(staggeredLayoutManager);
 
         vlogsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                setGapStrategy.invalidateSpanAssignments();
+                staggeredLayoutManager.invalidateSpanAssignments();
             }
         });
         // The adapter and vlogAssetModel must exist before any load, because onSuccess writes into
