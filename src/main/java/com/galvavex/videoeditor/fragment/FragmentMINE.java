@@ -1281,9 +1281,9 @@ public class FragmentMINE extends BaseFragment {
         // Posting 103 hands rendering to mHandler. Both lists must be complete before this point,
         // because initHandler reads them directly. This also runs when the cache directory does
         // not exist, so the UI then shows the empty state with zero counts.
-        Message createVideoMakeMessage = mHandler.obtainMessage();
-        createVideoMakeMessage.what = 103;
-        mHandler.sendMessage(createVideoMakeMessage);
+        Message msg = mHandler.obtainMessage();
+        msg.what = 103;
+        mHandler.sendMessage(msg);
 
     }
     /**
@@ -1336,9 +1336,9 @@ public class FragmentMINE extends BaseFragment {
 
         }
 
-        Message createVideoMakeMessage = mHandler.obtainMessage();
-        createVideoMakeMessage.what = 103;
-        mHandler.sendMessage(createVideoMakeMessage);
+        Message msg = mHandler.obtainMessage();
+        msg.what = 103;
+        mHandler.sendMessage(msg);
 
     }
 
@@ -1586,8 +1586,8 @@ public class FragmentMINE extends BaseFragment {
 
         JVerificationInterface.loginAuth(getActivity(), autoFinish, new VerifyListener() {
             @Override
-            public void onResult(int code, String Message, String operator) {
-                // Message 在成功时为登录 token，不写入日志
+            public void onResult(int code, String content, String operator) {
+                // content 在成功时为登录 token，不写入日志
                 Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>[" + code + "], operator=" + operator);
 
                 // Code 6000 sends the token to getAuthorizemobile for exchange on the server. Code
@@ -1595,7 +1595,7 @@ public class FragmentMINE extends BaseFragment {
                 // MineLoginActivity instead.
                 if (code == 6000) {
 
-                    getAuthorizemobile(Message);
+                    getAuthorizemobile(content);
                     dismissLoadingDialog();
                 } else if (code == 6002) {
                     dismissLoadingDialog();
@@ -2192,9 +2192,9 @@ public class FragmentMINE extends BaseFragment {
      * the returned token, and any other code shows the server message. LoadingDialog is cancelled
      * on every path; alertDialog is handled in loginAuth.
      */
-    public void getAuthorizemobile(String message) {
+    public void getAuthorizemobile(String loginToken) {
         Tokenentity tokenentity = new Tokenentity();
-        tokenentity.setCode(message);
+        tokenentity.setCode(loginToken);
         String access_tokengoods = UserInfoCache.get().getAccess_tokengoods();
         Log.d("access_tokengoods", "access_tokengoods>>>>>>>>>>>>>>>>>>>>>>>>>>>><getLogin>>>>" + (access_tokengoods == null ? "null" : "***"));
         BaseObserver<ResultNewEntity<AccessTokenEntity>> observer =
