@@ -559,8 +559,8 @@ public class AEVlogActivity extends BaseActivity {
         fragmentFilterPop.setLsovLogLayer(lsoVLogLayer);
         fragmentFilterPop.setOnFilterConfirmListener(new OnConfirmListener() {
             @Override
-            public void onConfirm(boolean confirm) {
-                if (confirm) {
+            public void onConfirm(boolean applyToAll) {
+                if (applyToAll) {
                     FilterBean filterBean = fragmentFilterPop.filtersAdapter.getSelectedFilterBeans();
                     if (filterBean != null) {
                         // The chosen filter goes to every video, not just the layer being edited;
@@ -602,8 +602,8 @@ public class AEVlogActivity extends BaseActivity {
         fragmentAdjustPop.setLsovLogLayer(lsovLogLayer);
         fragmentAdjustPop.setOnConfirmListener(new OnConfirmListener() {
             @Override
-            public void onConfirm(boolean confirm) {
-                if (confirm) {
+            public void onConfirm(boolean applyToAll) {
+                if (applyToAll) {
                     // Confirming copies the edited layer's five adjustment values onto every other
                     // asset layer; the edited layer is skipped because it already holds them.
                     for (LSOVLogAsset v : lsovLogModule.getVLogAssetList()) {
@@ -636,8 +636,8 @@ public class AEVlogActivity extends BaseActivity {
         final LSOVLogLayer lsovLogLayer = lsoVLogPlayer.getAssetLayerWithAsset(lsovLogModule.getVLogAssetList().get(mEditPos));
         fragmentVolumePop.setOnConfirmListener(new OnConfirmListener() {
             @Override
-            public void onConfirm(boolean confirm) {
-                if (confirm && lsoVLogPlayer != null) {
+            public void onConfirm(boolean applyToAll) {
+                if (applyToAll && lsoVLogPlayer != null) {
                     // Confirming applies the edited layer's current volume to all videos.
                     lsoVLogPlayer.setVolumeForAllVideo(lsovLogLayer.getAudioVolume());
                 }

@@ -1,8 +1,8 @@
 package com.galvavex.videoeditor.aetemplate.adapter.callback;
 
 /**
- * One callback for both outcomes. The flag tells which was chosen.
+ * Called by the confirm button. applyToAll tells whether the "apply to all" box was checked.
  */
 public interface OnConfirmListener {
-    void onConfirm(boolean isConfirm);
+    void onConfirm(boolean applyToAll);
 }
