@@ -115,8 +115,8 @@ public class AEVlogPreviewActivity extends BaseActivity {
 
 
 
-    private void loadVlogsInfo(boolean isRefresh,final boolean showLoading,int style) {
-        vlogAssetModel.getAssetsInfo(isRefresh,  style, new OnLoadAssetsInfoListener<PreviewAssetItemBean>() {
+    private void loadVlogsInfo(boolean readLocalConfigFile,final boolean showLoading,int style) {
+        vlogAssetModel.getAssetsInfo(readLocalConfigFile,  style, new OnLoadAssetsInfoListener<PreviewAssetItemBean>() {
             @Override
             public void onPrepare() {
                 if(showLoading){

@@ -142,8 +142,8 @@ public class TestCacheModel {
     public void loadAssetsInfo(boolean hasNet, OnLoadAssetsInfoListener<PreviewAssetItemBean> onLoadAssetsInfoListener) {
         if(isLoading) return;
         isLoading = true;
-        AeAssetsService vlogAssetService = retrofit.create(AeAssetsService.class);
-        vlogAssetService.getAeAssetsListInfo(url)
+        AeAssetsService aeAssetsService = retrofit.create(AeAssetsService.class);
+        aeAssetsService.getAeAssetsListInfo(url)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<AssetsInfo>() {
                     @Override

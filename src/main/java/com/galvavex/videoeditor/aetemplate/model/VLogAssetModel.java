@@ -75,7 +75,7 @@ public class VLogAssetModel {
     }
 
     //获取资源列表
-    public void getAssetsInfo(boolean readLocalConfigFile, int order, OnLoadAssetsInfoListener<PreviewAssetItemBean> onLoadVlogInfoListListener) {
+    public void getAssetsInfo(boolean readLocalConfigFile, int style, OnLoadAssetsInfoListener<PreviewAssetItemBean> onLoadVlogInfoListListener) {
         if (!NetworkUtils.isConnected(context)) {
             if (readLocalConfigFile) {
                 if (onLoadVlogInfoListListener != null) {
@@ -106,7 +106,7 @@ public class VLogAssetModel {
 
         Templatetitleid templatetitleid=new Templatetitleid();
         templatetitleid.setType(1);
-        templatetitleid.setStyle(order);
+        templatetitleid.setStyle(style);
         String token= UserInfoCache.get().getAccess_tokengoods();
         VlogAssetService service = retrofit.create(VlogAssetService.class);
         Observable<ResultNewEntity<TemplateNewEntity>> call = service.getVlogListInfo(token, templatetitleid);
@@ -241,9 +241,9 @@ public class VLogAssetModel {
                 //判断文件是否已下载
                 if (!zipFile.exists() || !new File(vlogCachePath + "/" + fileName1 + "1").exists()) {
 
-                    DownLoadFileDirectory mdow= new DownLoadFileDirectory() ;
-                    mdow.fileDir=vlogCachePath;
-                    mdow.fileName=fileName1;
+                    DownLoadFileDirectory dir= new DownLoadFileDirectory() ;
+                    dir.fileDir=vlogCachePath;
+                    dir.fileName=fileName1;
 
                     Observable<ResponseBody> call =service.getVlogAssets(mPreviewAssetItemBean.getMaterial_url());
                     call.subscribeOn(Schedulers.io())
@@ -394,14 +394,14 @@ public class VLogAssetModel {
         return null;
     }
     //写入本地资源配置
-    private void writeConfig(TemplateNewEntity arrayList) {
+    private void writeConfig(TemplateNewEntity config) {
         //初始化配置文件
         String configPath = vlogCachePath + "/assets_config.json";
         if (FileUtil.fileExists(configPath)) {
             FileUtil.deleteFile(configPath);
         }
-        Log.d("vlogAssets", "vlogAssets>>>>>>>>>>>>>"+ ">>>>>>>>>>>>>"+ JSON.toJSONString(arrayList));
-        FileUtil.writeFile(configPath, JSON.toJSONString(arrayList));
+        Log.d("vlogAssets", "vlogAssets>>>>>>>>>>>>>"+ ">>>>>>>>>>>>>"+ JSON.toJSONString(config));
+        FileUtil.writeFile(configPath, JSON.toJSONString(config));
     }
 
     private void generateObservable(VlogAssetService downloadService, final FileDownLoadObserver downLoadObserver, String url, String fileDir, String fileName) {
@@ -428,8 +428,8 @@ public class VLogAssetModel {
         Log.d("fileName1", "fileName1>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + fileName1);
         String path = vlogCachePath + "/" + fileName1+"1";
         Log.d("path", "path>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + path);
-        boolean mfboolean = Tools.fileIsExists(path);
-        Log.d("mfboolean", "mfboolean>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + mfboolean);
+        boolean unzipDirExists = Tools.fileIsExists(path);
+        Log.d("mfboolean", "mfboolean>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + unzipDirExists);
         File file = new File(path);
         if (file.exists()) {
             Log.d("path", "path>>>>>>>>>>>>>>>>>>>>>>>>>>>>>扫描文件>>>");
