@@ -111,13 +111,13 @@ public class PickSegmentVideoActivity extends Activity {
                     // path, not a content Uri.
                     String[] filePathColumn = {MediaStore.Video.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    String picturePath = null;
+                    String videoPath = null;
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                                 if (columnIndex >= 0) {
-                                    picturePath = cursor.getString(columnIndex);
+                                    videoPath = cursor.getString(columnIndex);
                                 }
                             }
                         } finally {
@@ -125,8 +125,8 @@ public class PickSegmentVideoActivity extends Activity {
                         }
                     }
 
-                    if (picturePath != null) {
-                        startProcess(picturePath);
+                    if (videoPath != null) {
+                        startProcess(videoPath);
                     } else {
                         DemoUtil.showDialog(this, "暂时不支持当前视频, 请重新选择其他视频");
                     }
