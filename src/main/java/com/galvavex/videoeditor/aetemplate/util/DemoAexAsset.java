@@ -100,10 +100,10 @@ public class DemoAexAsset implements Serializable {
     }
 
     /**
-     * Despite the parameter name, this stores the template name, not a file path.
+     * Stores the template name.
      */
-    public void setAeName(String path) {
-        aeName = path;
+    public void setAeName(String aeName) {
+        this.aeName = aeName;
     }
 
     private boolean testJson() {
