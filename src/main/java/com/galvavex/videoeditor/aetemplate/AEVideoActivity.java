@@ -236,30 +236,30 @@ public class AEVideoActivity extends BaseActivity {
                     }
                     // The media type and index are looked up from the slot's current path. This
                     // must happen before the path is cleared below.
-                    boolean b = aexImage.isVideo();
-                    int selected = findSelected(aexImage.getUpdatePath(), b);
+                    boolean isVideo = aexImage.isVideo();
+                    int updatedPos = findSelected(aexImage.getUpdatePath(), isVideo);
                     // If the path is in neither list, nothing is cleared and resCount is not
                     // decremented.
-                    if (selected == -1) {
+                    if (updatedPos == -1) {
                         DemoUtil.showDialog(AEVideoActivity.this,
                                 getResources().getString(R.string.jianying_AEVideoActivity_delete_error));
                         return;
                     }
                     aexImage.updatePathWithStartTime(null, 0);
-                    if (b) {
+                    if (isVideo) {
                         aexImage.setTag(null);
                     }
-                    if (b) {
+                    if (isVideo) {
                         // The same file may fill several slots. It stays marked as selected while
                         // any slot still uses its path.
-                        if (!whetherAexExistPath(videoList.get(selected).path)) {
-                            videoList.get(selected).selected = false;
-                            mMediaAdapter.notifyItemChanged(selected);
+                        if (!whetherAexExistPath(videoList.get(updatedPos).path)) {
+                            videoList.get(updatedPos).selected = false;
+                            mMediaAdapter.notifyItemChanged(updatedPos);
                         }
                     } else {
-                        if (!whetherAexExistPath(picList.get(selected).path)) {
-                            picList.get(selected).selected = false;
-                            mAEPicAdapter.notifyItemChanged(selected);
+                        if (!whetherAexExistPath(picList.get(updatedPos).path)) {
+                            picList.get(updatedPos).selected = false;
+                            mAEPicAdapter.notifyItemChanged(updatedPos);
                         }
                     }
                     // Removing a slot always disables Next, because resCount drops below the slot

@@ -76,13 +76,13 @@ public class ListAexActivity extends BaseActivity {
         super(R.layout.list_aex_layout);
     }
 
-    public static void launchActivity(Context activity){
-        Intent intent =new Intent(activity,ListAexActivity.class);
+    public static void launchActivity(Context context){
+        Intent intent =new Intent(context,ListAexActivity.class);
         // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or
         // startActivity throws.
-        if(!(activity instanceof Activity))
+        if(!(context instanceof Activity))
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ListAexActivity extends BaseActivity {
         previewlistview.setAdapter(aePreviewAdapter);
         aePreviewAdapter.setOnClickItemListener(new OnClickItemListener<PreviewAssetItemBean>() {
             @Override
-            public void onClick(PreviewAssetItemBean result, int position) {
+            public void onClick(PreviewAssetItemBean item, int position) {
                 // Taps are ignored during a pull-to-refresh, because onSuccess replaces the
                 // adapter data while the refresh runs.
                 if(refreshLayout.isRefreshing()){//如果正在刷新,则不允许点击
@@ -134,9 +134,9 @@ public class ListAexActivity extends BaseActivity {
                     previewVideoPopupWindow =new PreviewVideoPopupWindow(layout,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT, ListAexActivity.this);
                     previewVideoPopupWindow.cancelEnable(false);
                 }
-                previewVideoPopupWindow.setTitle(result.getTitle());
-                previewVideoPopupWindow.prepare(result);
-                initDownLoadEvent(result,position);
+                previewVideoPopupWindow.setTitle(item.getTitle());
+                previewVideoPopupWindow.prepare(item);
+                initDownLoadEvent(item,position);
 
                 previewVideoPopupWindow.setClippingBottomPopup(previewlistview);
 
@@ -201,18 +201,18 @@ public class ListAexActivity extends BaseActivity {
 
     /**
      * popWindow 重新设置下载事件
-     * @param result
+     * @param item
      * @param position
      */
-    private void initDownLoadEvent(PreviewAssetItemBean result, int position) {
-        if(!result.hasDownLoaded || aeAssetsModel==null){//没下载
+    private void initDownLoadEvent(PreviewAssetItemBean item, int position) {
+        if(!item.hasDownLoaded || aeAssetsModel==null){//没下载
             previewVideoPopupWindow.next.setText("下载");
             //添加下载事件
             previewVideoPopupWindow.next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ViewUtil.singleClick(v);
-                    aeAssetsModel.loadAssets(result, position, new OnLoadAssetListener() {
+                    aeAssetsModel.loadAssets(item, position, new OnLoadAssetListener() {
                         @Override
                         public void onPrepare() {
                             // v is the popup's next button. It is hidden and the progress bar
@@ -228,7 +228,7 @@ public class ListAexActivity extends BaseActivity {
                             previewVideoPopupWindow.progressBar.setVisibility(View.GONE);
                             // The flag stays false, so the button keeps its download handler and
                             // the download can be retried.
-                            result.hasDownLoaded=false;
+                            item.hasDownLoaded=false;
                         }
 
                         @Override
@@ -236,11 +236,11 @@ public class ListAexActivity extends BaseActivity {
                             v.setVisibility(View.VISIBLE);
                             previewVideoPopupWindow.next.setText("剪同款");
                             previewVideoPopupWindow.progressBar.setVisibility(View.GONE);
-                            result.hasDownLoaded=true;
+                            item.hasDownLoaded=true;
                             // Calling this again rebinds the same button from the download handler
                             // to the edit handler. hasDownLoaded was just set true, so this call
                             // takes the else branch.
-                            initDownLoadEvent(result,position);
+                            initDownLoadEvent(item,position);
                         }
                     });
                 }
@@ -248,7 +248,7 @@ public class ListAexActivity extends BaseActivity {
 
         }else{
             previewVideoPopupWindow.next.setText("剪同款");
-            PreviewAssetItemBean downloadedInfo = this.aeAssetsModel.getDownloadedAsset(position, result);
+            PreviewAssetItemBean downloadedInfo = this.aeAssetsModel.getDownloadedAsset(position, item);
             // A null downloaded asset is handled by aeAssetError, which deletes it and clears the
             // item's flag.
             if (downloadedInfo == null) {
