@@ -89,10 +89,10 @@ public class VlogEndsAssetsModel {
      * 去读片尾配置文件
      */
     private AssetsInfo readConfig() {
-        String fileName = endsCachePath + "/ends_config.json";
-        if (FileUtil.fileExists(fileName)) {
+        String configPath = endsCachePath + "/ends_config.json";
+        if (FileUtil.fileExists(configPath)) {
             // Returns null when the file is missing or parses to null.
-            AssetsInfo assetsInfo = JSON.parseObject(FileUtil.readFile(fileName), AssetsInfo.class);
+            AssetsInfo assetsInfo = JSON.parseObject(FileUtil.readFile(configPath), AssetsInfo.class);
             if (assetsInfo != null)
                 return assetsInfo;
         }
@@ -103,11 +103,11 @@ public class VlogEndsAssetsModel {
      * 写片尾配置文件
      */
     private void writeConfig(AssetsInfo assetsInfo) {
-        String fileName = endsCachePath + "/ends_config.json";
+        String configPath = endsCachePath + "/ends_config.json";
         // The old file is deleted before the new content is written.
-        if (FileUtil.fileExists(fileName))
-            FileUtil.deleteFile(fileName);
-        FileUtil.writeFile(fileName, JSON.toJSONString(assetsInfo));
+        if (FileUtil.fileExists(configPath))
+            FileUtil.deleteFile(configPath);
+        FileUtil.writeFile(configPath, JSON.toJSONString(assetsInfo));
     }
 
     //获取片尾数据
@@ -175,11 +175,11 @@ public class VlogEndsAssetsModel {
 
         // The first entry is the "none" choice, so the list has one more item than the assets.
         // Bean i+1 matches asset i, so 3 assets give 4 beans.
-        VlogEndingBean nullZiMu = new VlogEndingBean();
-        nullZiMu.icon = R.drawable.icon_vlog_no_ends;
-        nullZiMu.title = "无";
+        VlogEndingBean noEnding = new VlogEndingBean();
+        noEnding.icon = R.drawable.icon_vlog_no_ends;
+        noEnding.title = "无";
 
-        beanList.add(nullZiMu);
+        beanList.add(noEnding);
 
         // Needs vlogEndsInfo to be set first, by the cache or the network.
         for (int i = 0; i < vlogEndsInfo.getAssets().size(); i++) {
@@ -197,8 +197,8 @@ public class VlogEndsAssetsModel {
         for (Assets assets : vlogEndsInfo.getAssets()) {
             // The asset's folder and each file expected inside it are checked. One missing folder
             // or file starts a full download from index 0.
-            String fileName = endsCachePath + "/" + vlogEndsInfo.getText() + "_" + assets.getAssetid();
-            if (!FileUtil.fileExists(fileName) || !isAssetFilesSaved(assets, vlogEndsInfo.getText() + "_" + assets.getAssetid())) {
+            String folderPath = endsCachePath + "/" + vlogEndsInfo.getText() + "_" + assets.getAssetid();
+            if (!FileUtil.fileExists(folderPath) || !isAssetFilesSaved(assets, vlogEndsInfo.getText() + "_" + assets.getAssetid())) {
                 isLoadComplete = false;
                 break;
             }
