@@ -37,11 +37,11 @@ public class AEVlogAdjustAdapter extends RecyclerView.Adapter<AEVlogAdjustAdapte
      * this adapter's first row. Flags already set on other beans are not cleared. An empty list
      * with the flag true throws.
      */
-    public void setAdjustBeans(List<AdjustBean> adjustBeans,boolean has_selected_real) {
+    public void setAdjustBeans(List<AdjustBean> adjustBeans,boolean selectFirst) {
         if (adjustBeans != null) {
             this.adjustBeans.clear();
             this.adjustBeans.addAll(adjustBeans);
-            if(has_selected_real)
+            if(selectFirst)
             adjustBeans.get(0).isSelected = true;
             notifyDataSetChanged();
         }
