@@ -98,8 +98,6 @@ public class AeSelectorResActivity extends BaseActivity {
         nextRl = findViewById(R.id.ae_selector_ll_next);
         close = findViewById(R.id.ae_selector_iv_finish);
         nextTv = findViewById(R.id.ae_selector_tv_next);
-
-        nextTv = findViewById(R.id.ae_selector_tv_next);
     }
 
     @Override
@@ -154,13 +152,13 @@ public class AeSelectorResActivity extends BaseActivity {
         nextTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jumpToVideoOperationAc();
+                handOverSelection();
             }
         });
     }
 
 
-    private void jumpToVideoOperationAc() {
+    private void handOverSelection() {
         if (selectedList.size() == 0) {//提示选中数为0
             toastUtil.toastLongShow(getResources().getString(R.string.jianying_SelectorResActivity_no_path));
             return;
@@ -599,10 +597,10 @@ public class AeSelectorResActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 loadingUtil.setMessage("加载中...");
-                // The popup is dismissed first, so it is not left open when jumpToVideoOperationAc
+                // The popup is dismissed first, so it is not left open when handOverSelection
                 // finishes the activity.
                 resPreviewPopupWindow.dismiss();
-                jumpToVideoOperationAc();
+                handOverSelection();
                 loadingUtil.dismiss();
             }
         });
