@@ -118,8 +118,7 @@ public class PreviewVideoActivity extends BaseActivity {
             }
         });
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
@@ -224,12 +223,12 @@ public class PreviewVideoActivity extends BaseActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file_name = new File(MBXCachePath, fileName);
-        if (!isInsideDir(file, file_name)) {
+        File zipFile = new File(MBXCachePath, fileName);
+        if (!isInsideDir(file, zipFile)) {
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><"+" file>>>>路径无效");
             return;
         }
-        if (!file_name.exists()) {
+        if (!zipFile.exists()) {
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><"+" file>>>>文件不存在");
             //如果文件不存在，先下载再解压
             //retrofit封装进度回调接口
@@ -238,7 +237,7 @@ public class PreviewVideoActivity extends BaseActivity {
                     .baseUrl("http://download-api.example/")
                     .client( ProgressHelper.addProgress(null).build())
                     .build();
-            DownloadApi retrofitMapApi = retrofit.create(DownloadApi.class);
+            DownloadApi downloadApi = retrofit.create(DownloadApi.class);
 
             LoadingDownloadDialog.showDialogForLoading(this, "下载中...");
             RoundProgressBar roundProgressBar = LoadingDownloadDialog.show(this);
@@ -254,7 +253,7 @@ public class PreviewVideoActivity extends BaseActivity {
                 }
             });
 
-            Call<ResponseBody> downloadCall = retrofitMapApi.retrofitDownload(url);
+            Call<ResponseBody> downloadCall = downloadApi.retrofitDownload(url);
             downloadCall.enqueue(new Callback<ResponseBody>() {
 
                 @Override
@@ -275,7 +274,7 @@ public class PreviewVideoActivity extends BaseActivity {
                         fos.close();
                         bis.close();
                         is.close();
-                        zipData(file,MBXCachePath,materialNamePath,name);
+                        unzipTemplate(file,MBXCachePath,materialNamePath,name);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -290,28 +289,28 @@ public class PreviewVideoActivity extends BaseActivity {
             });
         }else {
             Log.d("file", "file>>>>>>>>>>>>>>>>>>>>>>>>>>>><"+" file>>>>文件存在");
-            zipData(file_name,MBXCachePath,materialNamePath,name);
+            unzipTemplate(zipFile,MBXCachePath,materialNamePath,name);
         }
     }
 
-    private void zipData(File zipFile,String dirPath,String filename,String aeName){
+    private void unzipTemplate(File zipFile,String dirPath,String folderName,String aeName){
         Log.d("dirPath", "dirPath>>>>>>>>>>>>>>>>>>>>>>>>>>>><dirPath>>>>"+ dirPath);
-        Log.d("filename", "filename>>>>>>>>>>>>>>>>>>>>>>>>>>>><filename>>>>"+ filename);
+        Log.d("filename", "filename>>>>>>>>>>>>>>>>>>>>>>>>>>>><filename>>>>"+ folderName);
         try {
-            String zxfilename=dirPath+"/"+filename+"/";
-            Log.d("zipxiafilename", "zipxiafilename>>>>>>>>>>>>>>>>>>>>>>>>>>>><filename>>>>"+ zxfilename);
+            String unzipDirPath=dirPath+"/"+folderName+"/";
+            Log.d("zipxiafilename", "zipxiafilename>>>>>>>>>>>>>>>>>>>>>>>>>>>><filename>>>>"+ unzipDirPath);
 
-            File file_name = new File(zxfilename);
-            Log.d("file_name", "file_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><file_name>>>>"+ file_name);
+            File unzipDir = new File(unzipDirPath);
+            Log.d("file_name", "file_name>>>>>>>>>>>>>>>>>>>>>>>>>>>><file_name>>>>"+ unzipDir);
 
-            if (!isInsideDir(new File(dirPath), file_name)) {
+            if (!isInsideDir(new File(dirPath), unzipDir)) {
                 return;
             }
 
-            if (!file_name.exists()) {
-                file_name.mkdirs();
+            if (!unzipDir.exists()) {
+                unzipDir.mkdirs();
             }
-            List<File> zipfileList= ZipFileUtil.upZipFile(zipFile,zxfilename);
+            List<File> zipfileList= ZipFileUtil.upZipFile(zipFile,unzipDirPath);
             Log.d("zipfileList", "zipfileList>>>>>>>>>>>>>>>>>>>>>>>>>>>><zipfileList>>>>"+ zipfileList.size());
             ZIPBean mZIPBean = new ZIPBean();
             mZIPBean.setAeName(aeName);
