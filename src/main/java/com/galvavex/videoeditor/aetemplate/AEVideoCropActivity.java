@@ -7,7 +7,6 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -104,8 +103,8 @@ public class AEVideoCropActivity extends BaseActivity
 				// Maps the scroll offset to milliseconds in the source video. The strip is
 				// (imageCount + 2) thumbnails wide. For example, scrollX 300 on a 1200 px strip of
 				// a 20000 ms video gives 5000 ms.
-				startDur = scrollX * 1.0f / ((imageCount + 2) * Constant.PERBITMAP_SIZE) * videoCountDur;
-				mediaPlayer.seekTo((int) startDur);
+				startMs = scrollX * 1.0f / ((imageCount + 2) * Constant.PERBITMAP_SIZE) * videoDurationMs;
+				mediaPlayer.seekTo((int) startMs);
 
 				// A callback whose scrollX equals the last one is taken as the scroll having
 				// stopped, and only then does playback resume.
@@ -119,7 +118,7 @@ public class AEVideoCropActivity extends BaseActivity
 				}
 				// Mode 3 is MediaPlayer.SEEK_CLOSEST, which lands on the exact frame rather than a
 				// sync frame.
-				mediaPlayer.seekTo((int) startDur, 3);
+				mediaPlayer.seekTo((int) startMs, 3);
 
 				if (isScrolling)
 				{
@@ -152,7 +151,7 @@ public class AEVideoCropActivity extends BaseActivity
 						{
 							mHandler.removeCallbacksAndMessages(null);
 							mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
-							mediaPlayer.seekTo((int) startDur, 3);
+							mediaPlayer.seekTo((int) startMs, 3);
 							mediaPlayer.start();
 							objectAnimator.start();
 						}
@@ -161,7 +160,7 @@ public class AEVideoCropActivity extends BaseActivity
 						if (mediaPlayer == null) return false;
 						objectAnimator.pause();
 						mediaPlayer.pause();
-						mediaPlayer.seekTo((int) startDur, 3);
+						mediaPlayer.seekTo((int) startMs, 3);
 						return false;
 					default:
 						return false;
@@ -178,14 +177,14 @@ public class AEVideoCropActivity extends BaseActivity
 			}
 		});
 
-		// startDur is in milliseconds, so it is multiplied by 1000 to pass microseconds.
+		// startMs is in milliseconds, so it is multiplied by 1000 to pass microseconds.
 		confirm.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
 			{
 				// 设置视频片段截取
-				aexImage.updatePathWithStartTime(aexImage.getUpdatePath(), (long) (startDur * 1000));
+				aexImage.updatePathWithStartTime(aexImage.getUpdatePath(), (long) (startMs * 1000));
 				finish();
 			}
 		});
@@ -211,9 +210,9 @@ public class AEVideoCropActivity extends BaseActivity
 				return;
 			}
 			// The isPlaying check means a paused player is not restarted here.
-			if (mediaPlayer.getCurrentPosition() >= (startDur + aexImage.durationS * 1000) && mediaPlayer.isPlaying())
+			if (mediaPlayer.getCurrentPosition() >= (startMs + aexImage.durationS * 1000) && mediaPlayer.isPlaying())
 			{
-				mediaPlayer.seekTo((int) startDur, 3);
+				mediaPlayer.seekTo((int) startMs, 3);
 				mediaPlayer.start();
 			}
 			mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
@@ -250,12 +249,12 @@ public class AEVideoCropActivity extends BaseActivity
 	/**
 	 * Milliseconds into the source video.
 	 */
-	private float startDur; // 选择的开始剪辑时间
+	private float startMs; // 选择的开始剪辑时间
 	private int imageCount;
 	/**
 	 * Full source duration in milliseconds, read from the player after prepare.
 	 */
-	private int videoCountDur;
+	private int videoDurationMs;
 	private ObjectAnimator objectAnimator;
 	/**
 	 * The last scrollX seen, used to tell moving from stopped.
@@ -321,10 +320,6 @@ public class AEVideoCropActivity extends BaseActivity
 			{
 			}
 		});
-		DisplayMetrics dm = new DisplayMetrics();  // 屏幕尺寸信息
-		dm = getResources().getDisplayMetrics();
-		int surfaceWidth = dm.widthPixels;
-		int surfaceHeight = dm.heightPixels;
 
 		try
 		{
@@ -338,11 +333,11 @@ public class AEVideoCropActivity extends BaseActivity
 			vrVideoRenderView.requestLayout();
 			mediaPlayer.start();
 			mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
-			videoCountDur = mediaPlayer.getDuration();
+			videoDurationMs = mediaPlayer.getDuration();
 			// Sizes the strip so the clip length spans 240dp, the same distance the indicator
 			// travels. With 720 px for 240dp, a 20000 ms video and a 5 s clip, the strip is
 			// 720*20000/1000/5 = 2880 px, i.e. 2880 / PERBITMAP_SIZE thumbnails.
-			imageCount = Math.round(MeasureUtil.dip2px(this, 240.0f) * videoCountDur / 1000f / aexImage.durationS / Constant.PERBITMAP_SIZE);
+			imageCount = Math.round(MeasureUtil.dip2px(this, 240.0f) * videoDurationMs / 1000f / aexImage.durationS / Constant.PERBITMAP_SIZE);
 			initVideoImage(imageCount);
 			objectAnimator.start();
 		} catch (IOException e)

@@ -82,8 +82,8 @@ public class AEVlogCropActivity extends BaseActivity
 
 				// Maps the scroll offset to milliseconds, e.g. scrollX 300 on a 1200 px strip of a
 				// 20000 ms video gives 5000 ms.
-				startDur = scrollX * 1.0f / ((imageCount + 2) * Constant.PERBITMAP_SIZE) * videoCountDur;
-				mediaPlayer.seekTo((int) startDur);
+				startMs = scrollX * 1.0f / ((imageCount + 2) * Constant.PERBITMAP_SIZE) * videoDurationMs;
+				mediaPlayer.seekTo((int) startMs);
 
 				// An unchanged scrollX is taken as the scroll having stopped.
 				if (currentX == scrollX)
@@ -95,7 +95,7 @@ public class AEVlogCropActivity extends BaseActivity
 					isScrolling = true;
 				}
 				// Mode 3 is MediaPlayer.SEEK_CLOSEST, an exact-frame seek.
-				mediaPlayer.seekTo((int) startDur, 3);
+				mediaPlayer.seekTo((int) startMs, 3);
 
 				if (isScrolling)
 				{
@@ -126,7 +126,7 @@ public class AEVlogCropActivity extends BaseActivity
 						{
 							mHandler.removeCallbacksAndMessages(null);
 							mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
-							mediaPlayer.seekTo((int) startDur, 3);
+							mediaPlayer.seekTo((int) startMs, 3);
 							mediaPlayer.start();
 							objectAnimator.start();
 						}
@@ -135,7 +135,7 @@ public class AEVlogCropActivity extends BaseActivity
 						if (mediaPlayer == null) return false;
 						objectAnimator.pause();
 						mediaPlayer.pause();
-						mediaPlayer.seekTo((int) startDur, 3);
+						mediaPlayer.seekTo((int) startMs, 3);
 						return false;
 					default:
 						return false;
@@ -153,14 +153,14 @@ public class AEVlogCropActivity extends BaseActivity
 			}
 		});
 
-		// startDur is in milliseconds; the setter takes microseconds.
+		// startMs is in milliseconds; the setter takes microseconds.
 		confirm.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
 			{
 				// 设置视频片段截取
-				lsovLogAsset.setVideoCutStartTimeUs((long) (startDur * 1000));
+				lsovLogAsset.setVideoCutStartTimeUs((long) (startMs * 1000));
 				setResult(Constant.CROP_RESULT_CODE);
 				finish();
 			}
@@ -186,9 +186,9 @@ public class AEVlogCropActivity extends BaseActivity
 				return;
 			}
 			// Only acts while playing, so a paused player stays paused.
-			if (mediaPlayer.getCurrentPosition() >= (startDur + lsovLogAsset.durationS * 1000) && mediaPlayer.isPlaying())
+			if (mediaPlayer.getCurrentPosition() >= (startMs + lsovLogAsset.durationS * 1000) && mediaPlayer.isPlaying())
 			{
-				mediaPlayer.seekTo((int) startDur, 3);
+				mediaPlayer.seekTo((int) startMs, 3);
 				mediaPlayer.start();
 			}
 			mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
@@ -222,9 +222,9 @@ public class AEVlogCropActivity extends BaseActivity
 	private MediaInfo mediaInfo;
 	private MediaPlayer mediaPlayer;
 	AECropVideoAdapter aeCropVideoAdapter;
-	private float startDur; // 选择的开始剪辑时间
+	private float startMs; // 选择的开始剪辑时间
 	private int imageCount;
-	private int videoCountDur;
+	private int videoDurationMs;
 	private ObjectAnimator objectAnimator;
 	private int currentX;
 	private boolean isScrolling;
@@ -302,10 +302,10 @@ public class AEVlogCropActivity extends BaseActivity
 			});
 			mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
 			// Microseconds to milliseconds, e.g. 20,000,000 µs gives 20000 ms.
-			videoCountDur = (int) (mediaInfo.getDurationUs() / 1000L);
+			videoDurationMs = (int) (mediaInfo.getDurationUs() / 1000L);
 			// Sizes the strip so the clip spans 240dp, matching the indicator travel. For 720 px,
 			// 20000 ms and a 5 s clip, that is 2880 px, i.e. 2880 / PERBITMAP_SIZE thumbnails.
-			imageCount = Math.round(MeasureUtil.dip2px(this, 240.0f) * videoCountDur / 1000f / lsovLogAsset.durationS / Constant.PERBITMAP_SIZE);
+			imageCount = Math.round(MeasureUtil.dip2px(this, 240.0f) * videoDurationMs / 1000f / lsovLogAsset.durationS / Constant.PERBITMAP_SIZE);
 			initVideoImage(imageCount);
 			objectAnimator.start();
 		} catch (IOException e)
