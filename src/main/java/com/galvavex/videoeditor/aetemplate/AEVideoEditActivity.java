@@ -778,7 +778,7 @@ public class AEVideoEditActivity extends BaseActivity {
                 textColorAdapter.setHasNone(false);
                 textColorAdapter.setOnClickColorListener(new TextColorAdapter.OnClickColorListener() {
                     @Override
-                    public void OnClickColor(int res, int position) {
+                    public void OnClickColor(int color, int position) {
 
                     }
                 });
@@ -812,7 +812,7 @@ public class AEVideoEditActivity extends BaseActivity {
                 textColorAdapter.setHasNone(true);
                 textColorAdapter.setOnClickColorListener(new TextColorAdapter.OnClickColorListener() {
                     @Override
-                    public void OnClickColor(int res, int position) {
+                    public void OnClickColor(int color, int position) {
 
                     }
                 });
@@ -844,7 +844,7 @@ public class AEVideoEditActivity extends BaseActivity {
                 textColorAdapter.setHasNone(false);
                 textColorAdapter.setOnClickColorListener(new TextColorAdapter.OnClickColorListener() {
                     @Override
-                    public void OnClickColor(int res, int position) {
+                    public void OnClickColor(int color, int position) {
 
                     }
                 });
@@ -859,7 +859,7 @@ public class AEVideoEditActivity extends BaseActivity {
                 textColorAdapter.setHasNone(false);
                 textColorAdapter.setOnClickColorListener(new TextColorAdapter.OnClickColorListener() {
                     @Override
-                    public void OnClickColor(int res, int position) {
+                    public void OnClickColor(int color, int position) {
 
                     }
                 });

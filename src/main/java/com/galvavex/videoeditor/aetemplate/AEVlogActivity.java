@@ -408,18 +408,18 @@ public class AEVlogActivity extends BaseActivity {
         fragmentsList.setAdapter(aeVlogFragmentsAdapter);
         aeVlogFragmentsAdapter.setOnClickVlogFragmentsListener(new AEVlogFragmentsAdapter.OnClickVlogFragmentsListener() {
             @Override
-            public void onClickEdit(View view, int edit) {
+            public void onClickEdit(View view, int position) {
                 pause();
                 // mEditPos is stored for the popups opened from the menu and for onActivityResult.
-                lsoVLogPlayer.seekToVLogAsset(lsovLogModule.getVLogAssetList().get(edit));
-                mEditPos = edit;
+                lsoVLogPlayer.seekToVLogAsset(lsovLogModule.getVLogAssetList().get(position));
+                mEditPos = position;
                 initVlogFragmentMenu(view);
             }
 
             @Override
-            public void onCheck(int check) {
+            public void onCheck(int position) {
                 pause();
-                lsoVLogPlayer.seekToVLogAsset(lsovLogModule.getVLogAssetList().get(check));
+                lsoVLogPlayer.seekToVLogAsset(lsovLogModule.getVLogAssetList().get(position));
             }
         });
         //VLogEnds
@@ -428,24 +428,24 @@ public class AEVlogActivity extends BaseActivity {
         endsList.setAdapter(aeVlogEndingAdapter);
         aeVlogEndingAdapter.setClickEndsListener(new AEVlogEndingAdapter.OnClickEndsListener() {
             @Override
-            public void onClickEdit(int edit) {
+            public void onClickEdit(int position) {
                 showVlogEditPop();
             }
 
             @Override
-            public void onCheck(int check) {
+            public void onCheck(int position) {
                 // Taps do nothing until loadEndsAsset has stored the downloaded paths; without
-                // this guard check - 1 would index an empty list.
+                // this guard position - 1 would index an empty list.
                 if (lsouiSource.getDlVlogEndsPath() == null || lsouiSource.getDlVlogEndsPath().size() == 0) {
                     return;
                 }
-                // Ending position 0 clears the ending, so for check > 0 the downloaded paths are
-                // offset by one: check 2 uses getDlVlogEndsPath().get(1).
-                if (check <= 0) {
+                // Ending position 0 clears the ending, so for position > 0 the downloaded paths are
+                // offset by one: position 2 uses getDlVlogEndsPath().get(1).
+                if (position <= 0) {
                     lsoVLogPlayer.cancelEndJsonVideo();
                     totalDur.setText("" + TimeUtil.generateTime(lsoVLogPlayer.getDurationUs()));
                 } else {
-                    Assets assets = lsouiSource.getDlVlogEndsPath().get(check - 1);
+                    Assets assets = lsouiSource.getDlVlogEndsPath().get(position - 1);
                     loadingUtil.setMessage("素材加载中...");
                     lsoVLogPlayer.setEndJsonVideoAsync(assets.getJsonurl(), assets.getBgurl(), new OnSetCompletedListener() {
                         @Override

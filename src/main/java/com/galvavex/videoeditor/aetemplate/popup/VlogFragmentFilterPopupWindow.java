@@ -52,10 +52,10 @@ public class VlogFragmentFilterPopupWindow extends BasePopupWindow {
         filtersAdapter.setFilterBeans(LSOUISource.getInstance(context).getFilters());
         filtersAdapter.setOnClickFilterListener(new AEVlogFiltersAdapter.OnClickFilterListener() {
             @Override
-            public void onClickFilter(int id, FilterBean filterBean) {
-                // A non-zero id applies the filter, shows the level bar starting from the layer's
+            public void onClickFilter(int position, FilterBean filterBean) {
+                // A non-zero position applies the filter, shows the level bar starting from the layer's
                 // current percent, and then binds the bar to that layer.
-                if (id != 0) {//不是无滤镜
+                if (position != 0) {//不是无滤镜
                     lsovLogLayer.setFilter(filterBean.getFilter());
                     filterLevel.setVisibility(View.VISIBLE);
                     filterLevel.setCurrentValue(lsovLogLayer.getIFFilterPercent());
