@@ -94,14 +94,14 @@ public class AEVideoActivity extends BaseActivity {
     public void initView() {
         findViews();
         initViewClick();
-        // Must be set before jsonPathPrepared, which reads sourceUtil.mLsoAexModule.
+        // Must be set before initSlotList, which reads sourceUtil.mLsoAexModule.
         if (sourceUtil == null) {
             sourceUtil = LSOUISource.getInstance(getApplicationContext());
         }
         // In replace mode mAexImageList and mAexAdapter stay null, so every slot-filling branch
         // below is guarded by mReplace != 1.
         if(mReplace != 1) {
-            jsonPathPrepared();
+            initSlotList();
         }else{
             rvMaterial.setVisibility(View.GONE);
             rlNext.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class AEVideoActivity extends BaseActivity {
         });
     }
 
-    private void jsonPathPrepared(){
+    private void initSlotList(){
         // Slot list comes from the shared module. Its size sets the number of picks the tip asks
         // for.
         mAexImageList = sourceUtil.mLsoAexModule.getAexImageList();
@@ -252,12 +252,12 @@ public class AEVideoActivity extends BaseActivity {
                     if (isVideo) {
                         // The same file may fill several slots. It stays marked as selected while
                         // any slot still uses its path.
-                        if (!whetherAexExistPath(videoList.get(updatedPos).path)) {
+                        if (!isPathInAnySlot(videoList.get(updatedPos).path)) {
                             videoList.get(updatedPos).selected = false;
                             mMediaAdapter.notifyItemChanged(updatedPos);
                         }
                     } else {
-                        if (!whetherAexExistPath(picList.get(updatedPos).path)) {
+                        if (!isPathInAnySlot(picList.get(updatedPos).path)) {
                             picList.get(updatedPos).selected = false;
                             mAEPicAdapter.notifyItemChanged(updatedPos);
                         }
@@ -434,7 +434,7 @@ public class AEVideoActivity extends BaseActivity {
     /**
      * Compares with path.equals, so slots with a null path never match.
      */
-    private boolean whetherAexExistPath(String path) {
+    private boolean isPathInAnySlot(String path) {
         for (int index = 0; index < mAexImageList.size(); index++) {
             if (path.equals(mAexImageList.get(index).getUpdatePath())) {
                 return true;

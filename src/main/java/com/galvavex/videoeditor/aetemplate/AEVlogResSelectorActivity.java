@@ -107,7 +107,7 @@ public class AEVlogResSelectorActivity extends BaseActivity {
             rvSelectedMaterial.setVisibility(View.GONE);
             rlNext.setVisibility(View.GONE);
         } else {
-            jsonPathPrepared();
+            initSlotList();
         }
         initAdapter();
         initResource();
@@ -232,7 +232,7 @@ public class AEVlogResSelectorActivity extends BaseActivity {
         });
     }
 
-    private void jsonPathPrepared() {
+    private void initSlotList() {
         vlogImageList = sourceUtil.lsovLogModule.getVLogAssetList();
         tips.setText(getResources().getString(R.string.jianying_AEVideoActivity_res_select_1) + " " +
                 vlogImageList.size() +" "+ getResources().getString(R.string.jianying_AEVideoActivity_res_select_2));
@@ -278,12 +278,12 @@ public class AEVlogResSelectorActivity extends BaseActivity {
                     if (isVideo) {
                         // The same item can fill several slots, so its grid mark is removed only
                         // when no slot still uses its path.
-                        if (!whetherAexExistPath(videoList.get(updatedPos).path)) {
+                        if (!isPathInAnySlot(videoList.get(updatedPos).path)) {
                             videoList.get(updatedPos).selected = false;
                             mMediaAdapter.notifyItemChanged(updatedPos);
                         }
                     } else {
-                        if (!whetherAexExistPath(picList.get(updatedPos).path)) {
+                        if (!isPathInAnySlot(picList.get(updatedPos).path)) {
                             picList.get(updatedPos).selected = false;
                             mAEPicAdapter.notifyItemChanged(updatedPos);
                         }
@@ -469,7 +469,7 @@ public class AEVlogResSelectorActivity extends BaseActivity {
     /**
      * True when any slot currently holds this path. path must not be null.
      */
-    private boolean whetherAexExistPath(String path)
+    private boolean isPathInAnySlot(String path)
     {
         for (int i = 0; i < vlogImageList.size(); i++) {
             if (path.equals(vlogImageList.get(i).getUpdatePath())) {
