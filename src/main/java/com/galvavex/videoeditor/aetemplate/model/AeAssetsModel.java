@@ -210,9 +210,7 @@ public class AeAssetsModel {
 
         VlogAssetService service = retrofit.create(VlogAssetService.class);
 
-        PreviewAssetItemBean assetItem = mPreviewAssetItemBean;
-
-        String fileName = EncryptionUtil.SHA256Encode(assetItem.getMaterial_url());
+        String fileName = EncryptionUtil.SHA256Encode(mPreviewAssetItemBean.getMaterial_url());
         final String fileName1 = fileName+".zip";
         final String zipPath = aeCachePath + "/" + fileName1;
 
@@ -402,9 +400,6 @@ public class AeAssetsModel {
         List<PreviewAssetItemBean> beans = new ArrayList<>();
         if (assetsInfo != null) {
             for (PreviewAssetItemBean bean : assetsInfo.getItems()) {
-
-                bean.setWidth(bean.getWidth());
-                bean.setHeight(bean.getHeight());
 
                 String splitName = EncryptionUtil.SHA256Encode(bean.getMaterial_url());
 

@@ -207,8 +207,6 @@ public class VLogAssetModel {
         List<PreviewAssetItemBean> list = new ArrayList<>();
         if (infos != null) {
             for (PreviewAssetItemBean bean : infos.getItems()) {
-                bean.setWidth(bean.getWidth());
-                bean.setHeight(bean.getHeight());
                 String encryptionUrl = EncryptionUtil.SHA256Encode(bean.getMaterial_url());
                 String fileName1 = encryptionUrl + ".zip";
                 bean.hasDownLoaded = FileUtil.fileExists(vlogCachePath + "/" + fileName1);
