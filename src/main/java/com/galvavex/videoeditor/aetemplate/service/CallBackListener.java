@@ -6,5 +6,5 @@ public interface CallBackListener {
     /**
      * Reports respons for the item at position, together with its ZIPBean.
      */
-    void CallBack(int position, int respons, ZIPBean ab);
+    void CallBack(int position, int respons, ZIPBean zipBean);
 }

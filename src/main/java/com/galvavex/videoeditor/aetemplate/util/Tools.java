@@ -49,11 +49,11 @@ public class Tools {
 
 
     /**
-     * Deletes sPath and everything under it except top-level entries named stmp, stopping at the
+     * Deletes sPath and everything under it except top-level entries named keepName, stopping at the
      * first failure. A kept entry leaves the directory non-empty, so the final delete then returns
      * false.
      */
-    public static boolean deleteDirectory(String sPath, String stmp) {
+    public static boolean deleteDirectory(String sPath, String keepName) {
         // 如果sPath不以文件分隔符结尾，自动添加文件分隔符
         if (!sPath.endsWith(File.separator)) {
             sPath = sPath + File.separator;
@@ -67,7 +67,7 @@ public class Tools {
         // 删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
-            if (files[i].getName().equals(stmp)) {
+            if (files[i].getName().equals(keepName)) {
                 continue;
             }
 
