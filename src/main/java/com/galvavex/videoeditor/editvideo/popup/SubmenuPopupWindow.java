@@ -51,7 +51,7 @@ public class SubmenuPopupWindow extends BasePopupWindow {
         //二级弹窗点击事件
         this.setting_ll.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View index) {
+            public void onClick(View v) {
                 // The current layer and menu type go to the shared adjust window, so
                 // setAdjustAttributePopupWindow must have been called before this click.
                 adjustAttributePopupWindow.setTotalLayer(totalLayer);
@@ -139,37 +139,37 @@ public class SubmenuPopupWindow extends BasePopupWindow {
      * Each known type shows or hides the entries that apply to it. An unknown type leaves
      * visibility as it was but is still stored. delete_ll is never hidden here.
      */
-    public void setMenuType(String mintType){
+    public void setMenuType(String menuType){
 
-        if( mintType == "sticker"){
+        if( menuType == "sticker"){
             animation_ll.setVisibility(View.VISIBLE);
             overturn_video_ll.setVisibility(View.VISIBLE);
             setting_ll.setVisibility(View.VISIBLE);
             volume_audio_ll.setVisibility(View.GONE);
         }
-        else if( mintType == "water_mark"){
+        else if( menuType == "water_mark"){
             animation_ll.setVisibility(View.VISIBLE);
             overturn_video_ll.setVisibility(View.VISIBLE);
             setting_ll.setVisibility(View.VISIBLE);
             volume_audio_ll.setVisibility(View.GONE);
-        }else if( mintType == "audio"){
+        }else if( menuType == "audio"){
             animation_ll.setVisibility(View.GONE);
             overturn_video_ll.setVisibility(View.GONE);
             setting_ll.setVisibility(View.GONE);
             volume_audio_ll.setVisibility(View.VISIBLE);
-        }else if( mintType == "subtitle"){
+        }else if( menuType == "subtitle"){
             overturn_video_ll.setVisibility(View.GONE);
             volume_audio_ll.setVisibility(View.GONE);
             setting_ll.setVisibility(View.VISIBLE);
             delete_ll.setVisibility(View.VISIBLE);
             animation_ll.setVisibility(View.VISIBLE);
-        }else if( mintType == "effect"){
+        }else if( menuType == "effect"){
             volume_audio_ll.setVisibility(View.GONE);
             animation_ll.setVisibility(View.GONE);
             overturn_video_ll.setVisibility(View.GONE);
             setting_ll.setVisibility(View.GONE);
             delete_ll.setVisibility(View.VISIBLE);
-        }else if( mintType == "pip"){
+        }else if( menuType == "pip"){
             volume_audio_ll.setVisibility(View.GONE);
             overturn_video_ll.setVisibility(View.GONE);
             setting_ll.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class SubmenuPopupWindow extends BasePopupWindow {
             delete_ll.setVisibility(View.VISIBLE);
         }
         // The type is stored even when no branch matched, and the settings click passes it on.
-        this.type=mintType;
+        this.type=menuType;
     }
 
     @Override
