@@ -331,20 +331,20 @@ public class CommonLayer {
     }
 
     /**
-     * 关键帧的添加、删除回调（layerPosition 为主轨视频的序号，key 为关键帧序号）
+     * 关键帧的添加、删除回调（layerPosition 为主轨视频的序号，keyFrameIndex 为关键帧序号）
      */
     public interface OnKeyFrameListener {
-        void OnKeyFrameAdd(int layerPosition, int key, long timeUs);
+        void OnKeyFrameAdd(int layerPosition, int keyFrameIndex, long timeUs);
 
-        void OnKeyFrameDelete(int layerPosition, int key, long timeUs);
+        void OnKeyFrameDelete(int layerPosition, int keyFrameIndex, long timeUs);
 
         void OnKeyFrameDeleteAll();
     }
 
     /**
-     * 播放经过关键帧时回调：isForward 为是否在关键帧上，position 为关键帧序号，key 为主轨视频序号
+     * 播放经过关键帧时回调：inKeyFrame 为是否在关键帧上，keyFrameIndex 为关键帧序号，layerPosition 为主轨视频序号
      */
     public interface OnPassKeyFrameListener {
-        void OnPassKeyFrame(boolean isForward, int position, int key);
+        void OnPassKeyFrame(boolean inKeyFrame, int keyFrameIndex, int layerPosition);
     }
 }

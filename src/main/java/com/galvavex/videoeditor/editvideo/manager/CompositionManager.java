@@ -636,30 +636,30 @@ public class CompositionManager {
     /**
      * 添加普通图片到窗口
      */
-    public TotalLayer addBitmapLayer(String resource,boolean isGif, String cover, String title) {
+    public TotalLayer addBitmapLayer(String resource,boolean isGif, String tag, String title) {
         if ("".equalsIgnoreCase(resource)) {
             return null;
         }
         long startTimeUs = editPlayer.getCurrentTimeUs();
-        long durationTimeMs = 0;
+        long durationTimeUs = 0;
         // More than 3 s left gives 3 s. More than 0.1 s left gives the rest. Otherwise the layer
         // is placed on the last 0.1 s. Example with a 10 s total: at 8.5 s the duration is 1.5 s;
         // at 9.95 s it starts at 9.9 s for 0.1 s.
         if ((mTotalDurationUs - startTimeUs) > 3000000L) {
-            durationTimeMs = 3000000L;
+            durationTimeUs = 3000000L;
         } else if ((mTotalDurationUs - startTimeUs) <= 3000000L && (mTotalDurationUs - startTimeUs) > 100000.0f) {
-            durationTimeMs = (mTotalDurationUs - startTimeUs);
+            durationTimeUs = (mTotalDurationUs - startTimeUs);
         } else {
             startTimeUs = mTotalDurationUs - 100000L;
-            durationTimeMs = 100000L;
+            durationTimeUs = 100000L;
         }
-        return addBitmapLayer(resource,isGif, startTimeUs, durationTimeMs, cover, title);
+        return addBitmapLayer(resource,isGif, startTimeUs, durationTimeUs, tag, title);
     }
 
     /**
      * add normal image to the window
      */
-    public TotalLayer addBitmapLayer(String resource,boolean isGif, long startTimeUs, long durationTimeUs, String cover, String title) {
+    public TotalLayer addBitmapLayer(String resource,boolean isGif, long startTimeUs, long durationTimeUs, String tag, String title) {
         Log.d("TotalLayer","TotalLayer addBitmapLayer path>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+resource);
         Log.d("TotalLayer","TotalLayer addBitmapLayer  startTimeUs>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+startTimeUs);
 
@@ -686,8 +686,8 @@ public class CompositionManager {
                 new LSOSize(layer.getLayerWidth(), layer.getLayerHeight()));
         layer.setScaledValue(scaleSize.width, scaleSize.height);
         layer.setDisplayDurationUs(durationTimeUs);
-        layer.setTag(cover);
-        // Bitmap and GIF overlays are type 1001. The listener receives cover, which is also set as
+        layer.setTag(tag);
+        // Bitmap and GIF overlays are type 1001. The listener receives tag, which is also set as
         // the layer's tag.
         TotalLayer totalLayer = new TotalLayer(layer, Constant.LAYER_TYPE_BITMAP, addedLayers.size());
         totalLayer.setDescription(title);
@@ -696,7 +696,7 @@ public class CompositionManager {
 
         addedLayers.add(totalLayer);
         if (onAddedLayerListener != null) {
-            onAddedLayerListener.onAddLayer(totalLayer, cover);
+            onAddedLayerListener.onAddLayer(totalLayer, tag);
         }
         return totalLayer;
     }
@@ -704,22 +704,22 @@ public class CompositionManager {
     /**
      * addGifLayer 添加GIF
      */
-   public TotalLayer addGIFLayer(String resource,boolean isGif, String cover, String title) {
+   public TotalLayer addGIFLayer(String resource,boolean isGif, String tag, String title) {
        long startTimeUs = editPlayer.getCurrentTimeUs();
-       long durationTimeMs = 0;
+       long durationTimeUs = 0;
        if ((mTotalDurationUs - startTimeUs) > 3000000L) {
-           durationTimeMs = 3000000L;
+           durationTimeUs = 3000000L;
        } else if ((mTotalDurationUs - startTimeUs) <= 3000000L && (mTotalDurationUs - startTimeUs) > 200000.0f) {
-           durationTimeMs = (mTotalDurationUs - startTimeUs);
+           durationTimeUs = (mTotalDurationUs - startTimeUs);
        } else {
            startTimeUs = mTotalDurationUs - 100000L;
-           durationTimeMs = 100000L;
+           durationTimeUs = 100000L;
        }
 
-       return addGifLayer(resource,isGif, startTimeUs, durationTimeMs, cover, title);
+       return addGifLayer(resource,isGif, startTimeUs, durationTimeUs, tag, title);
     }
 
-    public TotalLayer addGifLayer(String resource,boolean isGif, long startTimeUs, long durationTimeUs, String cover, String title) {
+    public TotalLayer addGifLayer(String resource,boolean isGif, long startTimeUs, long durationTimeUs, String tag, String title) {
         LSOLayer layer = null;
         LSOAsset gifAsset=null;
         try {
@@ -732,10 +732,10 @@ public class CompositionManager {
             return null;
         }
         layer.setDisplayDurationUs(durationTimeUs);
-        layer.setTag(cover);
+        layer.setTag(tag);
         // GIFs tagged "subtitle" keep their size. Others are fit into half the composition width
         // and half of editPlayer.getHeight().
-        if(!"subtitle".equals(cover)){
+        if(!"subtitle".equals(tag)){
             LSOSize scaleSize = scaleSizeToReferenceSize(new LSOSize(gifAsset.getWidth(),gifAsset.getHeight()),
                     new LSOSize(editPlayer.getCompWidth()/2,editPlayer.getHeight()/2));
             layer.setScaledValue(scaleSize.width, scaleSize.height);
@@ -746,7 +746,7 @@ public class CompositionManager {
         totalLayer.setGif(isGif);
         addedLayers.add(totalLayer);
         if (onAddedLayerListener != null) {
-            onAddedLayerListener.onAddLayer(totalLayer, cover);
+            onAddedLayerListener.onAddLayer(totalLayer, tag);
         }
         return totalLayer;
     }
@@ -825,8 +825,8 @@ public class CompositionManager {
      *
      * @param resource audio file path
      */
-    public TotalLayer addAudioLayer(String resource, String cover) {
-        return addAudioLayer(resource, editPlayer.getCurrentTimeUs(), cover);
+    public TotalLayer addAudioLayer(String resource, String description) {
+        return addAudioLayer(resource, editPlayer.getCurrentTimeUs(), description);
     }
 
     /**
@@ -834,7 +834,7 @@ public class CompositionManager {
      *
      * @param startTimeUs start time
      */
-    public TotalLayer addAudioLayer(String resource, long startTimeUs, String cover) {
+    public TotalLayer addAudioLayer(String resource, long startTimeUs, String description) {
         LSOAudioLayer layer = editPlayer.addAudioLayer(resource, startTimeUs);
         if (layer == null) {
             return null;
@@ -842,7 +842,7 @@ public class CompositionManager {
             layer.setCutDurationUs(0, Math.min(editPlayer.getDurationUs()-startTimeUs,layer.getDisplayDurationUs()));
             layer.setTag("audio");
             TotalLayer totalLayer = new TotalLayer(layer, resource);
-            totalLayer.setDescription(cover);
+            totalLayer.setDescription(description);
             // The listener is called before the layer joins addedLayers, unlike the bitmap path.
             if (onAddedLayerListener != null) {
                 onAddedLayerListener.onAddLayer(totalLayer, "audio");
@@ -972,7 +972,7 @@ public class CompositionManager {
      *  @param startTimeUs start display start time
      * @param durationTimeUs display duration time
      */
-    public void setDuration(TotalLayer totalLayer, long startTimeUs, long durationTimeUs, long cutStartTimeUs, long cutEndTimeUs, boolean isAdjustSelectedArea) {
+    public void setDuration(TotalLayer totalLayer, long startTimeUs, long durationTimeUs, long cutStartTimeUs, long cutEndTimeUs, boolean isLooping) {
         // A negative start or a non-positive duration keeps the layer's current value.
         if (totalLayer == null) return;
         if (startTimeUs < 0) {
@@ -981,17 +981,17 @@ public class CompositionManager {
         if (durationTimeUs <= 0) {
             durationTimeUs = totalLayer.getDuration();
         }
-        totalLayer.setCutDuration(startTimeUs, durationTimeUs, cutStartTimeUs, cutEndTimeUs, isAdjustSelectedArea);
+        totalLayer.setCutDuration(startTimeUs, durationTimeUs, cutStartTimeUs, cutEndTimeUs, isLooping);
     }
 
 
     /**
      * @param totalLayer     layer
-     * @param offsetStartTimeMs local time
+     * @param startTimeUs local time
      */
-    public void setOffsetStartTime(TotalLayer totalLayer, long offsetStartTimeMs) {
+    public void setOffsetStartTime(TotalLayer totalLayer, long startTimeUs) {
         if (totalLayer == null) return;
-        totalLayer.setStartTime(offsetStartTimeMs);
+        totalLayer.setStartTime(startTimeUs);
     }
 
     /**

@@ -176,26 +176,26 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
         compositionManager.removeTransition(index);
     }
 
-    public void setChangeTransitionDuration(int index, long duration, boolean forward) {
+    public void setChangeTransitionDuration(int index, long duration, boolean isPreview) {
         if (inspectHasNull()) {
             return;
         }
         // Needs a connected layer at index, since the call is made on it directly.
-        compositionManager.getConnectLayer(index).changeTransitionDuration(duration, forward);
+        compositionManager.getConnectLayer(index).changeTransitionDuration(duration, isPreview);
     }
 
-    public void setVirtualBackground(float duration, boolean filter) {
+    public void setVirtualBackground(float strength, boolean isAll) {
         if (inspectHasNull()) {
             return;
         }
-        compositionManager.setVirtualBackground(duration, filter);
+        compositionManager.setVirtualBackground(strength, isAll);
     }
 
-    public void setColorBackground(int backgroundColor, boolean filter) {
+    public void setColorBackground(int backgroundColor, boolean isAll) {
         if (inspectHasNull()) {
             return;
         }
-        compositionManager.setColorBackground(backgroundColor, filter);
+        compositionManager.setColorBackground(backgroundColor, isAll);
     }
 
     public void setVideoBackgroundApplyAll() {
@@ -333,7 +333,7 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
         // is shown or hidden from here.
         compositionManager.connectLayer(list, new CompositionManager.OnConnectVideoListener() {
             @Override
-            public void onProgress(int progress, int order, int successCount) {
+            public void onProgress(int addedNumber, int totalNumber, int percent) {
             }
 
             @Override
@@ -364,9 +364,9 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
         // hidden whether result is true or false.
         compositionManager.reverseVideo(position, reverse, new CompositionManager.OnReverseVideoProgressListener() {
             @Override
-            public void onProgress(int integer) {
+            public void onProgress(int percent) {
                 if (mView != null) {
-                    mView.showLoading(" 倒序中," + integer + "%");
+                    mView.showLoading(" 倒序中," + percent + "%");
                 }
             }
 
@@ -393,13 +393,13 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
         }
         compositionManager.replaceVideoLayer(mediaEntityBean, new CompositionManager.OnConnectVideoListener() {
             @Override
-            public void onProgress(int progress, int order, int successCount) {
+            public void onProgress(int addedNumber, int totalNumber, int percent) {
                 if (mView != null) {
                     String text = mContext.getResources().getString(R.string.jianying_VideoOperateActivity_to_replace);
-                    String progress_text = progress + "%";
-                    // Shows the replace label, percent and order, e.g. progress 40, order 1, count
-                    // 3 gives "<label> 40% (1/3)".
-                    mView.showLoading(text + " " + progress_text + " (" + order + "/" + successCount + ")");
+                    String progress_text = addedNumber + "%";
+                    // Shows the replace label, addedNumber with a percent sign, then totalNumber/percent,
+                    // e.g. addedNumber 40, totalNumber 1, percent 3 gives "<label> 40% (1/3)".
+                    mView.showLoading(text + " " + progress_text + " (" + totalNumber + "/" + percent + ")");
                 }
             }
 
@@ -517,11 +517,11 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
     }
 
     public void setAddedLayerDuration(TotalLayer totalLayer, long startTime, long durationUs,
-                                      long cutStartTime, long cutEndTime, boolean isPaused) {
+                                      long cutStartTime, long cutEndTime, boolean isLooping) {
         if (inspectHasNull()) {
             return;
         }
-        compositionManager.setDuration(totalLayer, startTime, durationUs, cutStartTime, cutEndTime, isPaused);
+        compositionManager.setDuration(totalLayer, startTime, durationUs, cutStartTime, cutEndTime, isLooping);
     }
 
     public void setAddedLayerStartTimeOfComp(TotalLayer totalLayer, long startTimeUs) {
@@ -537,12 +537,12 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
         }
         compositionManager.addVideoLayerAsync(path, seekToTimeUs, new CompositionManager.OnAddedLayerAsyncListener() {
             @Override
-            public void onProgress(int progress, int order, int successCount) {
+            public void onProgress(int addedNumber, int totalNumber, int percent) {
                 if (mView != null) {
                     String text = mContext.getResources().getString(R.string.jianying_VideoOperateActivity_tips_addProgress);
                     // Unlike replace, there is no percent sign or space, e.g. 40, 1, 3 gives
                     // "<label>40(1/3)".
-                    String progress_text = progress + "(" + order + "/" + successCount + ")";
+                    String progress_text = addedNumber + "(" + totalNumber + "/" + percent + ")";
                     mView.showLoading(text + progress_text);
                 }
             }
@@ -559,67 +559,67 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
         });
     }
 
-    public TotalLayer addAudioLayer(String path, String pip) {
+    public TotalLayer addAudioLayer(String path, String description) {
         // Reads the playhead from the player before any manager check, so the player must be
         // non-null.
-        return addAudioLayer(path, lsoEditPlayer.getCurrentTimeUs(), pip);
+        return addAudioLayer(path, lsoEditPlayer.getCurrentTimeUs(), description);
     }
 
-    public TotalLayer addAudioLayer(String audioPath, long seekToTimeUs, String pip) {
+    public TotalLayer addAudioLayer(String audioPath, long seekToTimeUs, String description) {
         if (inspectHasNull()) {
             return null;
         }
-        return compositionManager.addAudioLayer(audioPath, seekToTimeUs, pip);
+        return compositionManager.addAudioLayer(audioPath, seekToTimeUs, description);
     }
 
-    public TotalLayer addTextLayer(Bitmap textBitmap, TextInfo textInfo, boolean isDraw) {
+    public TotalLayer addTextLayer(Bitmap textBitmap, TextInfo textInfo, boolean isAdd) {
         if (inspectHasNull()) {
             return null;
         }
-        return compositionManager.addTextLayer(textBitmap, textInfo, isDraw);
+        return compositionManager.addTextLayer(textBitmap, textInfo, isAdd);
     }
 
-    public TotalLayer addTextLayer(Bitmap textBitmap, long startTimeUs, long durationUs, TextInfo textInfo, boolean isDraw) {
+    public TotalLayer addTextLayer(Bitmap textBitmap, long startTimeUs, long durationUs, TextInfo textInfo, boolean isAdd) {
         if (inspectHasNull()) {
             return null;
         }
-        return compositionManager.addTextLayer(textBitmap, startTimeUs, durationUs, textInfo, isDraw);
+        return compositionManager.addTextLayer(textBitmap, startTimeUs, durationUs, textInfo, isAdd);
     }
 
-    public TotalLayer addBitmapLayer(String bitmapPath, boolean isDraw, String pip, String type) {
+    public TotalLayer addBitmapLayer(String bitmapPath, boolean isGif, String tag, String title) {
         if (inspectHasNull()) {
             return null;
         }
-        return compositionManager.addBitmapLayer(bitmapPath, isDraw, pip, type);
+        return compositionManager.addBitmapLayer(bitmapPath, isGif, tag, title);
     }
 
 
-    public TotalLayer addGifLayer(String gifPath, boolean isDraw, String pip, String type) {
+    public TotalLayer addGifLayer(String gifPath, boolean isGif, String tag, String title) {
         if (compositionManager == null) {
             return null;
         }
-        return compositionManager.addGIFLayer(gifPath, isDraw, pip, type);
+        return compositionManager.addGIFLayer(gifPath, isGif, tag, title);
     }
 
-    public TotalLayer addBitmapLayer(String decalPath, boolean isDraw, long seekToTimeUs, long duration, String pip, String type) {
+    public TotalLayer addBitmapLayer(String decalPath, boolean isGif, long seekToTimeUs, long duration, String tag, String title) {
         if (inspectHasNull()) {
             return null;
         }
-        return compositionManager.addBitmapLayer(decalPath, isDraw, seekToTimeUs, duration, pip, type);
+        return compositionManager.addBitmapLayer(decalPath, isGif, seekToTimeUs, duration, tag, title);
     }
 
 
-    public void addLSOMvEffectPreview(String folder, String pip, long startTime) {
+    public void addLSOMvEffectPreview(String colorPath, String maskPath, long startTimeUs) {
         if (inspectHasNull()) {
             return;
         }
-        compositionManager.addLSOMvEffectPreview(folder, pip, startTime, new CompositionManager.OnAddedMvLayerProgressListener() {
+        compositionManager.addLSOMvEffectPreview(colorPath, maskPath, startTimeUs, new CompositionManager.OnAddedMvLayerProgressListener() {
             @Override
-            public void onProgress(int progress, int order, int successCount) {
+            public void onProgress(int addedNumber, int totalNumber, int percent) {
                 // Also requires a context, which is only set when attachView found a player.
                 if (mView != null && mContext != null) {
                     String text = mContext.getResources().getString(R.string.jianying_VideoOperateActivity_tips_addProgress);
-                    String progress_text = progress + "(" + order + "/" + successCount + ")";
+                    String progress_text = addedNumber + "(" + totalNumber + "/" + percent + ")";
                     mView.showLoading(text + progress_text);
                 }
             }
@@ -633,11 +633,11 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
         });
     }
 
-    public int addLSOEffectPreview(String folder, boolean isBlur) {
+    public int addLSOEffectPreview(String effectPath, boolean isAdd) {
         if (inspectHasNull()) {
             return -1;
         }
-        return compositionManager.addLSOEffectPreview(folder, isBlur);
+        return compositionManager.addLSOEffectPreview(effectPath, isAdd);
     }
 
     public void addLSOMvEffectComplete() {
@@ -749,20 +749,20 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
         if (inspectHasNull()) {
             return;
         }
-        // The layer position is not passed to the view. Deletion forwards only the key, and add
-        // forwards the key and its time.
+        // The layer position is not passed to the view. Deletion forwards only the keyFrameIndex, and add
+        // forwards the keyFrameIndex and its time.
         compositionManager.setOnKeyFrameListener(new CommonLayer.OnKeyFrameListener() {
             @Override
-            public void OnKeyFrameAdd(int layerPosition, int key, long timeUs) {
+            public void OnKeyFrameAdd(int layerPosition, int keyFrameIndex, long timeUs) {
                 if (mView != null) {
-                    mView.onAddKeyFrame(key, timeUs);
+                    mView.onAddKeyFrame(keyFrameIndex, timeUs);
                 }
             }
 
             @Override
-            public void OnKeyFrameDelete(int layerPosition, int key, long timeUs) {
+            public void OnKeyFrameDelete(int layerPosition, int keyFrameIndex, long timeUs) {
                 if (mView != null) {
-                    mView.onDeleteKeyFrame(key);
+                    mView.onDeleteKeyFrame(keyFrameIndex);
                 }
             }
 
@@ -781,9 +781,9 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
         }
         compositionManager.setOnPassKeyFrameListener(new CommonLayer.OnPassKeyFrameListener() {
             @Override
-            public void OnPassKeyFrame(boolean isForward, int position, int key) {
+            public void OnPassKeyFrame(boolean inKeyFrame, int keyFrameIndex, int layerPosition) {
                 if (mView != null) {
-                    mView.onPassKeyFrame(isForward, position, key);
+                    mView.onPassKeyFrame(inKeyFrame, keyFrameIndex, layerPosition);
                 }
             }
         });
