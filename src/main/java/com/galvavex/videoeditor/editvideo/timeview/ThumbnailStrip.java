@@ -16,7 +16,7 @@ public class ThumbnailStrip {
     boolean loadOver = false;
     boolean hasTransition = false;
     long transitionDurationUs;
-    int inKeyFrame = -1;
+    int inKeyFrameIndex = -1;
     List<Float> keyFrames = new ArrayList<>();
     private List<Bitmap> thumbnail = new ArrayList<>();
     private RectF thumbnailDstRectF = new RectF();

@@ -179,7 +179,7 @@ public class ThumbnailsManager {
         if (index >= 0 && index < keyFrames.size()) {
             keyFrames.remove(index);
         }
-        thumbnailStrips.get(checkedIndex).inKeyFrame = -1;
+        thumbnailStrips.get(checkedIndex).inKeyFrameIndex = -1;
         thumbnailsView.postInvalidate();
     }
 
@@ -187,7 +187,7 @@ public class ThumbnailsManager {
         for (int i = 0; i < thumbnailStrips.size(); i++) {
             if (checkedIndex == -1 || checkedIndex == i) {
                 thumbnailStrips.get(i).keyFrames.clear();
-                thumbnailStrips.get(i).inKeyFrame = -1;
+                thumbnailStrips.get(i).inKeyFrameIndex = -1;
             }
         }
         thumbnailsView.postInvalidate();
@@ -195,7 +195,7 @@ public class ThumbnailsManager {
 
     public void setInKeyFrameStatus(int videoIndex, int keyFrameIndex) {
         if (videoIndex >= 0 && videoIndex < thumbnailStrips.size()) {
-            thumbnailStrips.get(videoIndex).inKeyFrame = keyFrameIndex;
+            thumbnailStrips.get(videoIndex).inKeyFrameIndex = keyFrameIndex;
             thumbnailsView.postInvalidate();
         }
     }
@@ -326,7 +326,7 @@ public class ThumbnailsManager {
             }
             for (int k = 0; k < strip.keyFrames.size(); k++) {
                 float kx = rect.left + strip.keyFrames.get(k) - strip.clipLeft;
-                paint.setColor(k == strip.inKeyFrame ? Color.RED : Color.WHITE);
+                paint.setColor(k == strip.inKeyFrameIndex ? Color.RED : Color.WHITE);
                 canvas.drawCircle(kx, height / 2f, height / 10f, paint);
             }
             if (i == checkedIndex) {
@@ -483,9 +483,9 @@ public class ThumbnailsManager {
      * 裁剪拖动的回调；type 为 0 时表示缩略图条没有重新排列（需要调用者移动滚动范围）
      */
     public interface OnLimitChangeListener {
-        void onPrepare(int type);
+        void onPrepare(int index);
 
-        void onLeftChange(int type, float distanceX, float totalX);
+        void onLeftChange(int index, float distanceX, float totalX);
 
         void onLeftChangeEnd(int type, float distanceX, boolean needLayout);
 

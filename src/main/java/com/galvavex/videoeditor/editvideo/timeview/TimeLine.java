@@ -17,7 +17,7 @@ public class TimeLine {
     private boolean checked = false;
     private boolean clipEnable = true;
     RectF rectF = new RectF();
-    int inKeyFrame = -1;
+    int inKeyFrameIndex = -1;
     List<Float> keyFrames = new ArrayList<>();
 
     TimeLine(TotalLayer totalLayer, String type) {

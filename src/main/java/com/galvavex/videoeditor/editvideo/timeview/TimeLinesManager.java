@@ -128,7 +128,7 @@ public class TimeLinesManager {
         }
         TimeLine timeLine = timeLines.get(index);
         timeLine.keyFrames.add(x);
-        timeLine.inKeyFrame = timeLine.keyFrames.size() - 1;
+        timeLine.inKeyFrameIndex = timeLine.keyFrames.size() - 1;
         timeLineView.postInvalidate();
     }
 
@@ -140,10 +140,10 @@ public class TimeLinesManager {
             return;
         }
         TimeLine timeLine = timeLines.get(index);
-        if (timeLine.inKeyFrame >= 0 && timeLine.inKeyFrame < timeLine.keyFrames.size()) {
-            timeLine.keyFrames.remove(timeLine.inKeyFrame);
+        if (timeLine.inKeyFrameIndex >= 0 && timeLine.inKeyFrameIndex < timeLine.keyFrames.size()) {
+            timeLine.keyFrames.remove(timeLine.inKeyFrameIndex);
         }
-        timeLine.inKeyFrame = -1;
+        timeLine.inKeyFrameIndex = -1;
         timeLineView.postInvalidate();
     }
 
@@ -152,7 +152,7 @@ public class TimeLinesManager {
             return;
         }
         timeLines.get(index).keyFrames.clear();
-        timeLines.get(index).inKeyFrame = -1;
+        timeLines.get(index).inKeyFrameIndex = -1;
         timeLineView.postInvalidate();
     }
 
@@ -160,7 +160,7 @@ public class TimeLinesManager {
         if (index < 0 || index >= timeLines.size()) {
             return;
         }
-        timeLines.get(index).inKeyFrame = keyFrameIndex;
+        timeLines.get(index).inKeyFrameIndex = keyFrameIndex;
         timeLineView.postInvalidate();
     }
 
@@ -224,7 +224,7 @@ public class TimeLinesManager {
                         timeLine.rectF.bottom - lineHeight / 3f, paint);
             }
             for (int k = 0; k < timeLine.keyFrames.size(); k++) {
-                paint.setColor(k == timeLine.inKeyFrame ? Color.RED : Color.WHITE);
+                paint.setColor(k == timeLine.inKeyFrameIndex ? Color.RED : Color.WHITE);
                 canvas.drawCircle(timeLine.keyFrames.get(k), timeLine.rectF.centerY(), lineHeight / 6f, paint);
             }
         }
