@@ -17,11 +17,11 @@ public interface EditVideoContract {
 
         void onPassKeyFrame(boolean pass, int keyFrameIndex, int videoIndex);
 
-        void onThumbnailsViewSetTransition(int index, int effect, long timeUs);
+        void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs);
 
         void onThumbnailsViewReverse(int index);
 
-        void onThumbnailsViewClip(int index, long f, long lastCutCurrentTimeUs, boolean isCancel);
+        void onThumbnailsViewClip(int index, long cutStartTimeUs, long lastCutCurrentTimeUs, boolean isCancel);
 
         void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray);
 

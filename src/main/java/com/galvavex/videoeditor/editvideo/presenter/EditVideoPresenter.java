@@ -867,9 +867,9 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
             compositionManager.loadingVideoCache = true;
             compositionManager.loadVideoCache(recordPlayerOperation, new CompositionManager.OnLoadVideoCacheListener() {
                 @Override
-                public void onSetTransition(int key, int position, long duration) {
+                public void onSetTransition(int transitionIndex, int position, long duration) {
                     if (mView != null) {
-                        mView.onThumbnailsViewSetTransition(key, position, duration);
+                        mView.onThumbnailsViewSetTransition(transitionIndex, position, duration);
                     }
                 }
 
@@ -938,13 +938,13 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
 
                     File json = FileUtil.saveJson(toDir, dirName + ".json", compositionManager.recordAllOperation());
 
-                    String bitmap = FileUtil.saveBitmapToDir(firstFrame, toDir, dirName);
+                    String thumbnailPath = FileUtil.saveBitmapToDir(firstFrame, toDir, dirName);
                     VideoCacheConfiguration videoCacheConfig = new VideoCacheConfiguration();
                     videoCacheConfig.setJsonPath(json.getAbsolutePath());
                     videoCacheConfig.setJsonFileDir(toDir);
                     videoCacheConfig.setVideoDuration(compositionManager.getTotalDurationUs());
                     videoCacheConfig.setCustomName(finalName);
-                    videoCacheConfig.setThumbnailPath(bitmap);
+                    videoCacheConfig.setThumbnailPath(thumbnailPath);
                     videoCacheConfig.setUpdateTime(TimeUtil.formatTime(currentTimeMillis));
                     videoCacheConfig.setIsfinish(isfinish);
 
@@ -989,13 +989,13 @@ public class EditVideoPresenter extends BasePresenter<EditVideoContract.View> im
 
                     File json = FileUtil.saveJson(toDir, dirName + ".json", compositionManager.recordAllOperation());
 
-                    String bitmap = FileUtil.saveBitmapToDir(firstFrame, toDir, dirName);
+                    String thumbnailPath = FileUtil.saveBitmapToDir(firstFrame, toDir, dirName);
                     VideoCacheConfiguration videoCacheConfig = new VideoCacheConfiguration();
                     videoCacheConfig.setJsonPath(json.getAbsolutePath());
                     videoCacheConfig.setJsonFileDir(toDir);
                     videoCacheConfig.setVideoDuration(compositionManager.getTotalDurationUs());
                     videoCacheConfig.setCustomName(finalName);
-                    videoCacheConfig.setThumbnailPath(bitmap);
+                    videoCacheConfig.setThumbnailPath(thumbnailPath);
                     videoCacheConfig.setUpdateTime(TimeUtil.formatTime(currentTimeMillis));
                     videoCacheConfig.setIsfinish(isfinish);
 
