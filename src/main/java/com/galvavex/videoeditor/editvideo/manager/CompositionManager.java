@@ -217,8 +217,7 @@ public class CompositionManager {
     public long getCutDurationUs() {
         // Returns -1 only when nothing is selected. Otherwise it is the sum of each clip's cut
         // span. Example: cuts of 1–4 s and 0–2 s give 5 s.
-        final int position = currentPosition;
-        if (position != -1) {
+        if (currentPosition != -1) {
             long cutDurationUs = 0;
             for (int i = 0; i < connectLayers.size(); i++) {
                 long layerCutDurationUs = connectLayers.get(i).getLsoConcatVideoLayer().getCutEndTimeUs()
@@ -338,9 +337,9 @@ public class CompositionManager {
      * Wraps the new layer and copies only the background blur, color and image from the old one.
      * An empty or black color and an empty path count as unset.
      */
-    private void replaceConnectLayer(LSOLayer layers, int position, String path) {
+    private void replaceConnectLayer(LSOLayer layer, int position, String path) {
         ConnectLayer oldConnectLayer = connectLayers.get(position);
-        ConnectLayer newConnectLayer = new ConnectLayer(layers, position);
+        ConnectLayer newConnectLayer = new ConnectLayer(layer, position);
         newConnectLayer.setOnPassKeyFrameListener(onPassKeyFrameListener);
         newConnectLayer.setOnKeyFrameListener(onKeyFrameListener);
         newConnectLayer.setPath(path);
@@ -1732,33 +1731,33 @@ public class CompositionManager {
                         // ".../cache/bridatixBox/music/a.mp3" yields "/a.mp3", which is resolved
                         // through FileUtil.copyAssets under "music".
                         if (path.contains("/cache/bridatixBox/music")) {
-                            String copyResourceCachePath = elementLayer.getPath().split("music")[1];
-                            totalLayer= addAudioLayer(FileUtil.copyAssets(context, "music", copyResourceCachePath),
+                            String fileName = elementLayer.getPath().split("music")[1];
+                            totalLayer= addAudioLayer(FileUtil.copyAssets(context, "music", fileName),
                                     elementLayer.getStartTimeUs(), FileUtil.stringTranscode(elementLayer.getTextContent()));
                             lsoAudioLayer=totalLayer
                                     .getLsoAudioLayer();
                         } else if (path.contains("/cache/bridatixBox/sound"))
 
                         {
-                            String copyResourceCachePath = "";
-                            String filePath = "";
+                            String assetDir = "";
+                            String fileName = "";
                             // Each sound-effect folder maps to the asset folder of the same name.
                             // The text after the marker is the file part.
                             if (path.contains("/cache/bridatixBox/sound_effect_cartoon")) {
-                                copyResourceCachePath = "sound_effect_cartoon";
-                                filePath = elementLayer.getPath().split("/cache/bridatixBox/sound_effect_cartoon")[1];
+                                assetDir = "sound_effect_cartoon";
+                                fileName = elementLayer.getPath().split("/cache/bridatixBox/sound_effect_cartoon")[1];
                             } else if (path.contains("/cache/bridatixBox/sound_effect_musical")) {
-                                copyResourceCachePath = "sound_effect_musical";
-                                filePath = elementLayer.getPath().split("/cache/bridatixBox/sound_effect_musical")[1];
+                                assetDir = "sound_effect_musical";
+                                fileName = elementLayer.getPath().split("/cache/bridatixBox/sound_effect_musical")[1];
                             } else if (path.contains("/cache/bridatixBox/sound_effect_spoof")) {
-                                copyResourceCachePath = "sound_effect_spoof";
-                                filePath = elementLayer.getPath().split("/cache/bridatixBox/sound_effect_spoof")[1];
+                                assetDir = "sound_effect_spoof";
+                                fileName = elementLayer.getPath().split("/cache/bridatixBox/sound_effect_spoof")[1];
                             } else if (path.contains("/cache/bridatixBox/sound_effect_voice")) {
-                                copyResourceCachePath = "sound_effect_voice";
-                                filePath = elementLayer.getPath().split("/cache/bridatixBox/sound_effect_voice")[1];
+                                assetDir = "sound_effect_voice";
+                                fileName = elementLayer.getPath().split("/cache/bridatixBox/sound_effect_voice")[1];
                             }
 
-                            totalLayer=addAudioLayer(FileUtil.copyAssets(context, copyResourceCachePath, filePath),
+                            totalLayer=addAudioLayer(FileUtil.copyAssets(context, assetDir, fileName),
                                     elementLayer.getStartTimeUs(), FileUtil.stringTranscode(elementLayer.getTextContent()));
                            lsoAudioLayer=totalLayer
                                     .getLsoAudioLayer();
@@ -1833,12 +1832,12 @@ public class CompositionManager {
      * asyncPlayerOperationIndex and calls this method again with the new value. When the index
      * equals the queue length, or the queue is empty, onLoadCacheEnd fires once.
      */
-    private void loadAsyncPlayerOperation(final RecordPlayerOperation recordPlayerOperation,int addedLayer){
+    private void loadAsyncPlayerOperation(final RecordPlayerOperation recordPlayerOperation,int index){
         if(asyncPlayerOperationIndexes.size()!=0){
-            if(addedLayer>asyncPlayerOperationIndexes.size()){
+            if(index>asyncPlayerOperationIndexes.size()){
                 return;
             }
-            if(addedLayer==asyncPlayerOperationIndexes.size()){
+            if(index==asyncPlayerOperationIndexes.size()){
                 if (onLoadVideoCacheListener != null) {
                     onLoadVideoCacheListener.onLoadCacheEnd();
                 }
@@ -1851,7 +1850,7 @@ public class CompositionManager {
             return;
         }
         // The queue holds indexes into getElementLayers(), not positions in addedLayers.
-        final int position=asyncPlayerOperationIndexes.get(addedLayer);
+        final int position=asyncPlayerOperationIndexes.get(index);
         final RecordPlayerOperation.ElementLayer elementLayer = recordPlayerOperation.getElementLayers().get(position);
         String type=elementLayer.getElementType();
         switch (type){
@@ -2559,7 +2558,7 @@ public class CompositionManager {
     }
 
     public interface OnAddedLayerListener {
-        void onAddLayer(TotalLayer totalLayer, String lsLayer);
+        void onAddLayer(TotalLayer totalLayer, String tag);
 
         void onDeleteAddedLayer(TotalLayer totalLayer);
 
@@ -2612,9 +2611,9 @@ public class CompositionManager {
         void onAddedPIP(TotalLayer totalLayer);
 
         /**
-         * cutRearMs receives the cut end minus the clip's original duration.
+         * cutEndOffsetUs receives the cut end minus the clip's original duration.
          */
-        void onCutoffVideo(int position,long cutFrontMs ,long cutRearMs);
+        void onCutoffVideo(int position,long cutStartTimeUs ,long cutEndOffsetUs);
 
         void onSetTransition(int transitionIndex,int position,long duration);
 
