@@ -47,11 +47,11 @@ public class SpecialEffectsDialog extends BaseDialog {
     RecyclerView effectList;
     SpecialEffectsAdapter specialEffectsAdapter;
     LoadingUtil loadingUtil;
-    List<SpecialEffectsBean> mewEffects= new ArrayList<>();
+    List<SpecialEffectsBean> effects= new ArrayList<>();
     Message message;
     List<CatItemEntity> children = new ArrayList<>();
     /**
-     * Handles only what 1103: it hides the loading view and binds whatever mewEffects holds at
+     * Handles only what 1103: it hides the loading view and binds whatever effects holds at
      * that moment. The no-argument Handler runs messages on the looper of the thread that built
      * the dialog.
      */
@@ -62,7 +62,7 @@ public class SpecialEffectsDialog extends BaseDialog {
             switch (msg.what) {
                 case 1103:
                     loadingUtil.dismiss();
-                    specialEffectsAdapter.setData(mewEffects);
+                    specialEffectsAdapter.setData(effects);
                     specialEffectsAdapter.notifyDataSetChanged();
                     break;
             }
@@ -105,7 +105,7 @@ public class SpecialEffectsDialog extends BaseDialog {
         specialEffectsAdapter = new SpecialEffectsAdapter(mActivity, mActivity);
         effectList.setAdapter(specialEffectsAdapter);
         effectList.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        mewEffects.clear();
+        effects.clear();
         specialEffectsAdapter.notifyDataSetChanged();
         // initData only builds and subscribes the request. The call runs on the io scheduler, and
         // its result, which adds the category tabs, arrives on the main thread.
@@ -120,7 +120,7 @@ public class SpecialEffectsDialog extends BaseDialog {
         initView();
     }
 
-    private void initAdapter(final int position, final EffectModel effectModel) {
+    private void initAdapter(final int categoryId, final EffectModel effectModel) {
         // This is replaced on every tab selection, so downloads always go through the EffectModel
         // of the tab selected last.
         specialEffectsAdapter.setOnSpecialEffectSelectedListener(new SpecialEffectsAdapter.OnSpecialEffectSelectedListener() {
@@ -171,7 +171,7 @@ public class SpecialEffectsDialog extends BaseDialog {
         titles.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(@NonNull TabLayout.Tab tab) {
-                mewEffects.clear();
+                effects.clear();
                 // The tab index is used directly as an index into children. This works because
                 // initData adds one tab per child, in list order. TabLayout selects the first tab
                 // added to an empty layout, so the first category loads without a tap.
@@ -192,8 +192,8 @@ public class SpecialEffectsDialog extends BaseDialog {
 
                         // The field now points at the list from the model, so the clear() on the
                         // next tab change empties that list.
-                        mewEffects = entityList;
-                        specialEffectsAdapter.setData(mewEffects);
+                        effects = entityList;
+                        specialEffectsAdapter.setData(effects);
                         specialEffectsAdapter.notifyDataSetChanged();
 
 
@@ -226,28 +226,28 @@ public class SpecialEffectsDialog extends BaseDialog {
     }
 
     private void initData() {
-        TypeEntity mCatid = new TypeEntity();
-        mCatid.setType(2);
+        TypeEntity typeEntity = new TypeEntity();
+        typeEntity.setType(2);
         String token = UserInfoCache.get().getAccess_tokengoods();
         BaseObserver<ResultNewEntity<ItemsEntity<CatItemEntity>>> observer = new BaseObserver<ResultNewEntity<ItemsEntity<CatItemEntity>>>() {
             @Override
-            public void Success(ResultNewEntity<ItemsEntity<CatItemEntity>> mCatsearchnewEntity) {
+            public void Success(ResultNewEntity<ItemsEntity<CatItemEntity>> result) {
 
                 try {
                     // Only code 1 builds tabs; any other code just logs the server message. An
                     // exception while adding tabs is caught, leaving the tabs added before it in
                     // place.
-                    if (mCatsearchnewEntity.getCode() == 1) {
-                        children = mCatsearchnewEntity.getData().getItems();
+                    if (result.getCode() == 1) {
+                        children = result.getData().getItems();
 
                         Log.d("children", "children>>>>>>>>>>>>>>>>>>>>>>>>>>>><mCatsearchEntity>>>>" + children.size());
                         for (int i = 0; i < children.size(); i++) {
-                            CatItemEntity mChildren = children.get(i);
-                            titles.addTab(titles.newTab().setText(mChildren.getName()));
+                            CatItemEntity child = children.get(i);
+                            titles.addTab(titles.newTab().setText(child.getName()));
                         }
 
                     } else {
-                        String mMessage = mCatsearchnewEntity.getMessage();
+                        String mMessage = result.getMessage();
 
                         Log.d("mMessage", "mMessage>>>>>>>>>>>>>>>>>>>>>>>>>>>><mMessage>>>>" + mMessage);
                     }
@@ -264,7 +264,7 @@ public class SpecialEffectsDialog extends BaseDialog {
 
         RetrofitClient.getInstance()
                 .getCommonApi()
-                .getcatsearch(token, mCatid)
+                .getcatsearch(token, typeEntity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

@@ -42,7 +42,7 @@ public class VideoAdjustDialog extends BaseDialog {
     String[] title = resources.getStringArray(R.array.vlog_adjust_attribute_titles);
 
     private String mType;
-    float speed = 0;
+    float adjustValue = 0;
     private LSOLayer mVideoLayer;
 
     LanSongBrightnessFilter bridaTixBrightnessFilter = new LanSongBrightnessFilter();
@@ -60,29 +60,29 @@ public class VideoAdjustDialog extends BaseDialog {
 
             @Override
             public void onProgressChange(float progress) {
-                speed = progress;
+                adjustValue = progress;
                 // An empty mType means no attribute is selected, and bar movement is then ignored.
                 if (!TextUtils.isEmpty(mType)) {
                     if (mType.equals(title[0])) {
                         // mVideoLayer must have been set through setmVideoLayer. After dismiss it
                         // is null until set again.
-                        mVideoLayer.setBrightnessPercent2X(speed);
+                        mVideoLayer.setBrightnessPercent2X(adjustValue);
                     } else if (mType.equals(title[1])) {
-                        mVideoLayer.setContrastFilterPercent2X(speed);
+                        mVideoLayer.setContrastFilterPercent2X(adjustValue);
                     } else if (mType.equals(title[2])) {
-                        mVideoLayer.setSaturationFilterPercent2X(speed);
+                        mVideoLayer.setSaturationFilterPercent2X(adjustValue);
                     } else if (mType.equals(title[3])) {
-                        mVideoLayer.setWhiteBalanceFilterPercent2X(speed);
+                        mVideoLayer.setWhiteBalanceFilterPercent2X(adjustValue);
                     } else if (mType.equals(title[4])) {
-                        mVideoLayer.setSharpFilterPercent2X(speed);
+                        mVideoLayer.setSharpFilterPercent2X(adjustValue);
                     } else if (mType.equals(title[5])) {
-                        mVideoLayer.setHueFilterPercent2X(speed);
+                        mVideoLayer.setHueFilterPercent2X(adjustValue);
                     } else if (mType.equals(title[6])) {
-                        mVideoLayer.setExposurePercent2X(speed);
+                        mVideoLayer.setExposurePercent2X(adjustValue);
                     }
                     for (AdjustBean adjustBean : mList) {
                         if (mType.equals(adjustBean.getTitleName())) {
-                            adjustBean.setProgress(speed);
+                            adjustBean.setProgress(adjustValue);
                         }
                     }
                 }
