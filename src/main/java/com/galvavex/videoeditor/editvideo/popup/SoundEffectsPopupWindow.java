@@ -155,7 +155,7 @@ public class SoundEffectsPopupWindow extends BasePopupWindow {
 
     }
 
-    private void initAdapter(final int audioType, final AudioEffectModel audioEffectModel) {
+    private void initAdapter(final int categoryId, final AudioEffectModel audioEffectModel) {
         // The listener is replaced on every tab change, so download clicks always go through the
         // current tab's model.
         soundEffectAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -170,7 +170,7 @@ public class SoundEffectsPopupWindow extends BasePopupWindow {
                 } else if (view.getId() == R.id.sound_effect_item_download) {
                     mediaPlayer.stop();
                     if (audioEffectModel != null) {
-                        audioEffectModel.loadAudioEffectAssets(position, audioType, new OnLoadAssetListener() {
+                        audioEffectModel.loadAudioEffectAssets(position, categoryId, new OnLoadAssetListener() {
                             @Override
                             public void onPrepare() {
                                 soundEffectAdapter.getData().get(position).hasDownLoading = true;
