@@ -67,7 +67,6 @@ public class VarSpeedCurveEditPopupWindowJJ extends BasePopupWindow {
         close = contentView.findViewById(R.id.var_speed_curve_iv_close);
         confirm = contentView.findViewById(R.id.var_speed_curve_iv_confirm);
         vAnimProgress = contentView.findViewById(R.id.view_anim_progress);
-        rlParent = contentView.findViewById(R.id.rl_parent);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,8 +74,6 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
         confirm = contentView.findViewById(R.id.var_speed_curve_iv_confirm);
         vAnimProgress = contentView.findViewById(R.id.view_anim_progress);
 
-        rlParent = contentView.findViewById(R.id.rl_parent);
-
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,9 +107,9 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
     /**
      * Views, points and animators must exist before the popup is shown, so initView runs first.
      */
-    public void loadAndShow(View contentView) {
+    public void loadAndShow(View targetView) {
         initView();
-        setBottomPopup(contentView);
+        setBottomPopup(targetView);
     }
 
     public void initView() {
@@ -185,8 +183,8 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
         }
         curveView.updatePoint(points);
         for (int i = 0; i < points.size(); i++) {
-            int currentAdd = (int) points.get(i).x;
-            int currentY = (int) points.get(i).y;
+            int pointX = (int) points.get(i).x;
+            int pointY = (int) points.get(i).y;
             // Each handle is a 20dp square. Its top margin is the point's y, so the curve and
             // handles share one coordinate space.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MeasureUtil.dip2px(activity, 20), MeasureUtil.dip2px(activity, 20));
@@ -195,9 +193,9 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
             // The last handle is pinned to the right edge rather than placed by its x.
             if (i == points.size() - 1) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_END);
-                params.setMargins(0, currentY, MeasureUtil.dip2px(activity, 10), 0);
+                params.setMargins(0, pointY, MeasureUtil.dip2px(activity, 10), 0);
             } else {
-                params.setMargins(currentAdd - radius + MeasureUtil.dip2px(activity, 20), currentY, 0, 0);
+                params.setMargins(pointX - radius + MeasureUtil.dip2px(activity, 20), pointY, 0, 0);
             }
             itemView.setLayoutParams(params);
             itemView.setTag(i);
@@ -208,8 +206,8 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
                     int tag = (int) v.getTag();
                     // These offsets turn screen coordinates into curve-area coordinates.
                     // mBlankHeight is the screen height above the popup.
-                    float rawX = event.getRawX() - radius * 2;
-                    float rawY = event.getRawY() - mBlankHeight - radius * 6;
+                    float touchX = event.getRawX() - radius * 2;
+                    float touchY = event.getRawY() - mBlankHeight - radius * 6;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                         case MotionEvent.ACTION_MOVE:
@@ -218,10 +216,10 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
                                 mCompositionView.pause();
                                 mPausedByDrag = true;
                             }
-                            Log.e("x", rawX + "");
-                            Log.e("y", rawY + "");
-                            int x = (int) rawX;
-                            int y = (int) rawY;
+                            Log.e("x", touchX + "");
+                            Log.e("y", touchY + "");
+                            int x = (int) touchX;
+                            int y = (int) touchY;
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
                             // This keeps the dragged point within 0..mHeight vertically.
                             if (y <= 0) {
@@ -244,7 +242,7 @@ public class VarSpeedCurveEditPopupWindowspbs extends BasePopupWindow {
                                     layoutParams.setMargins((int) points.get(tag + 1).x - radius, (int) points.get(tag).y, 0, 0);
                                     mAddX = (int) points.get(tag + 1).x - radius;
                                 } else {
-                                    points.get(tag).x = rawX;
+                                    points.get(tag).x = touchX;
                                     layoutParams.setMargins(radius + x, (int) points.get(tag).y, 0, 0);
                                     mAddX = x + radius * 2;
                                 }

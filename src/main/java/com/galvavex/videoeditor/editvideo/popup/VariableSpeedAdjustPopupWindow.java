@@ -99,8 +99,8 @@ public class VariableSpeedAdjustPopupWindow extends BasePopupWindow {
      * restores.
      */
     @Override
-    public void setBottomPopup(View contentView) {
-        super.setBottomPopup(contentView);
+    public void setBottomPopup(View targetView) {
+        super.setBottomPopup(targetView);
         //显示的时候，获取当前层的倍速
         if (type == 1){
             speed = ((BaseActivity<EditVideoPresenter>) activity).getPresenter().getCurrentLayer().getVideoSpeed();

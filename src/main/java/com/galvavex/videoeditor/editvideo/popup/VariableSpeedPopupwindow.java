@@ -74,20 +74,20 @@ public class VariableSpeedPopupwindow extends BasePopupWindow{
                 // item, and editing goes through onClickCurveEdit.
                 variableSpeedAdjustPopupWindow.setOnClickCurveSpeedListener(new VariableSpeedCurveAdapter.OnClickCurveSpeedListener() {
                     @Override
-                    public void onClickCurve(int type) {
-                        variableSpeedAdjustPopupWindow.variableSpeedCurveAdapter.refreshItem(type);
+                    public void onClickCurve(int position) {
+                        variableSpeedAdjustPopupWindow.variableSpeedCurveAdapter.refreshItem(position);
                     }
 
                     @Override
-                    public void onClickCurveEdit(int type) {
+                    public void onClickCurveEdit(int position) {
                         // the first two curves cannot be edited
-                        if (type < 2) {
+                        if (position < 2) {
                             return;
                         }
                         // Each edit opens a new 280dp editor for the tapped curve index and the
                         // shared player. The field keeps only the latest editor.
                         View view = activity.getLayoutInflater().inflate(R.layout.popupwindow_var_speed_curve_edit,null);
-                        varSpeedCurveEditPopupWindow = new VarSpeedCurveEditPopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(activity, 280.0F),activity,type,mCompositionView);
+                        varSpeedCurveEditPopupWindow = new VarSpeedCurveEditPopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(activity, 280.0F),activity,position,mCompositionView);
                         varSpeedCurveEditPopupWindow.loadAndShow(activity.findViewById(R.id.rv_video_operate));
                         varSpeedCurveEditPopupWindow.cancelEnable(false);
                     }
