@@ -32,7 +32,7 @@ public class AnimationAddPopupWindow extends BasePopupWindow {
     public static final int ANIMATION_IN = 5000;
     public static final int ANIMATION_GROUP = 5002;
     public AnimationAddAdapter animationAddAdapter;
-    private List<TransitionBean> transitionBeans = new ArrayList<>();
+    private List<TransitionBean> animationBeans = new ArrayList<>();
     private VideoEditResourceUtil videoEditResourceUtil;
     private int type;
     public RelativeLayout group_times_rl;
@@ -76,19 +76,19 @@ public class AnimationAddPopupWindow extends BasePopupWindow {
      * piling up entries.
      */
     public void init() {
-        if (transitionBeans != null && transitionBeans.size() != 0) {
-            transitionBeans.clear();
+        if (animationBeans != null && animationBeans.size() != 0) {
+            animationBeans.clear();
         }
 
         // Adding "none" first shifts every animation by one. For example, adapter index 1 maps to
         // element 0 of the chosen animation array.
-        transitionBeans.add(new TransitionBean(activity.getResources().getString(R.string.none_status), R.drawable.icon_none_selector));
+        animationBeans.add(new TransitionBean(activity.getResources().getString(R.string.none_status), R.drawable.icon_none_selector));
 
         if (type == ANIMATION_OUT) {
             // The loop bound comes from the drawable array, so the name array must be at least as
             // long.
             for (int i = 0;  i< videoEditResourceUtil.animationOut.length; i++) {
-                transitionBeans.add(new TransitionBean(videoEditResourceUtil.getOutAnimationName()[i], videoEditResourceUtil.animationOut[i]));
+                animationBeans.add(new TransitionBean(videoEditResourceUtil.getOutAnimationName()[i], videoEditResourceUtil.animationOut[i]));
             }
             // INVISIBLE keeps the group timing row's space, so the layout does not jump when
             // switching types.
@@ -96,13 +96,13 @@ public class AnimationAddPopupWindow extends BasePopupWindow {
             title.setText(activity.getResources().getString(R.string.jianying_popup_AnimationAddPopupWindow_XML_out_animation));
         } else if (type == ANIMATION_IN) {
             for (int i = 0; i < videoEditResourceUtil.animationIn.length; i++) {
-                transitionBeans.add(new TransitionBean(videoEditResourceUtil.getInAnimationName()[i], videoEditResourceUtil.animationIn[i]));
+                animationBeans.add(new TransitionBean(videoEditResourceUtil.getInAnimationName()[i], videoEditResourceUtil.animationIn[i]));
             }
             group_times_rl.setVisibility(View.INVISIBLE);
             title.setText(activity.getResources().getString(R.string.jianying_popup_AnimationAddPopupWindow_XML_in_animation));
         } else if (type == ANIMATION_GROUP) {
             for (int i = 0; i < videoEditResourceUtil.animationCombination.length; i++) {
-                transitionBeans.add(new TransitionBean( videoEditResourceUtil.getGroupAnimationName()[i], videoEditResourceUtil.animationCombination[i]));
+                animationBeans.add(new TransitionBean( videoEditResourceUtil.getGroupAnimationName()[i], videoEditResourceUtil.animationCombination[i]));
             }
             group_times_rl.setVisibility(View.VISIBLE);
             title.setText(activity.getResources().getString(R.string.jianying_popup_AnimationAddPopupWindow_XML_group_animation));
@@ -117,7 +117,7 @@ public class AnimationAddPopupWindow extends BasePopupWindow {
             animation_recycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         }
 
-        animationAddAdapter.setAnimations(transitionBeans);
+        animationAddAdapter.setAnimations(animationBeans);
         // Each init replaces the previous click listener, so only one stays registered.
         animationAddAdapter.setOnAnimationClickListener(new AnimationAddAdapter.OnAnimationClickListener() {
             @Override

@@ -441,8 +441,8 @@ public class CropPopupWindow extends BasePopupWindow {
     }
 
     @Override
-    public void setBottomPopup(View popup) {
-        super.setBottomPopup(popup);
+    public void setBottomPopup(View targetView) {
+        super.setBottomPopup(targetView);
         lsoLayerCrop.onResumeAsync(new OnResumeListener() {
             @Override
             public void onResume() {

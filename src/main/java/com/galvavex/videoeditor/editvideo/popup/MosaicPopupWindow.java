@@ -45,7 +45,7 @@ public class MosaicPopupWindow extends BasePopupWindow {
      */
     public void setType(int type) {
         mType=type;
-        setCheData(type);
+        showSelectedType(type);
     }
 
     public MosaicPopupWindow(View parentView, int width, int height, Activity baseContext) {
@@ -88,7 +88,7 @@ public class MosaicPopupWindow extends BasePopupWindow {
              public void onClick(View v) {
                  // 0: blur
                  mType= 0;
-                 setCheData(mType);
+                 showSelectedType(mType);
                  if (onMosaicClickListener != null) {
                      // This fires on every tap, even when the type was already selected.
                      onMosaicClickListener.onTypeChange(mType);
@@ -101,7 +101,7 @@ public class MosaicPopupWindow extends BasePopupWindow {
             public void onClick(View v) {
                 // 1: square mosaic
                 mType= 1;
-                setCheData(mType);
+                showSelectedType(mType);
                 if (onMosaicClickListener != null) {
                     onMosaicClickListener.onTypeChange(mType);
                 }
@@ -127,14 +127,14 @@ public class MosaicPopupWindow extends BasePopupWindow {
                 }
             });
             // mType starts at 0, so blur is highlighted until setType says otherwise.
-            setCheData(mType);
+            showSelectedType(mType);
         }
 
     /**
      * Yellow text and the "_p" icon mark the selected type. -1 clears both, and any other value
      * leaves the current highlight unchanged.
      */
-    private void setCheData(int type) {
+    private void showSelectedType(int type) {
         switch (type){
             case 0:
                 img_watermark.setImageResource(R.drawable.mosaic_blur_p);

@@ -504,7 +504,7 @@ public class TextStylePopupWindow extends BasePopupWindow {
      * The cancel icon is only ever hidden here. Passing true leaves its current visibility
      * unchanged and does not show it again.
      */
-    public void hasClose(boolean hasClose){
+    public void setHasClose(boolean hasClose){
         if(!hasClose&&cancel!=null)
             cancel.setVisibility(View.INVISIBLE);
     }

@@ -58,27 +58,27 @@ public class TransitionPopupWindow extends BasePopupWindow {
         // The transition sits between the clip at position and the next one, so both layers must
         // exist or the popup closes.
         connectLayer = ((BaseActivity<EditVideoPresenter>) activity).getPresenter().getConnectLayerByIndex(position);
-        ConnectLayer tmpLayer2 = ((BaseActivity<EditVideoPresenter>) activity).getPresenter().getConnectLayerByIndex(position + 1);
-        if (null == connectLayer || null == tmpLayer2) {
+        ConnectLayer nextLayer = ((BaseActivity<EditVideoPresenter>) activity).getPresenter().getConnectLayerByIndex(position + 1);
+        if (null == connectLayer || null == nextLayer) {
             dismiss();
             return;
         }
         long beforePart = connectLayer.getDuration();
-        long afterPart = tmpLayer2.getDuration();
-        long l = connectLayer.getLsoConcatVideoLayer().getTransitionStartTimeOfComp();
+        long afterPart = nextLayer.getDuration();
+        long transitionStartUs = connectLayer.getLsoConcatVideoLayer().getTransitionStartTimeOfComp();
         // An existing transition overlaps the clips, so the following part gains that overlap back
-        if(l != 0 && beforePart - l <= 3000000){
-            afterPart += beforePart - l;
+        if(transitionStartUs != 0 && beforePart - transitionStartUs <= 3000000){
+            afterPart += beforePart - transitionStartUs;
         }
         // Longest allowed transition (µs): half of the shorter part minus a 0.2 s margin, capped at 3 s
-        long maxArea = Math.min(beforePart, afterPart) - 200000;
-        maxArea = maxArea/2;
+        long maxDurationUs = Math.min(beforePart, afterPart) - 200000;
+        maxDurationUs = maxDurationUs/2;
         // Example: parts of 4 s and 2 s give (2,000,000 - 200,000) / 2 = 900,000 µs, so the slider
         // runs from 0 to 0.9 s.
-        if(maxArea > Constant.TRANSITION_MAX_DURATION){
+        if(maxDurationUs > Constant.TRANSITION_MAX_DURATION){
             durationSeekBar.setRangeValue(0.F,3.0F);
         }else{
-            durationSeekBar.setRangeValue(0.F,maxArea*1.0F/1000/1000);
+            durationSeekBar.setRangeValue(0.F,maxDurationUs*1.0F/1000/1000);
         }
         // With a transition already applied, the slider starts at its current length: layer
         // duration minus the transition start, in seconds.
