@@ -114,11 +114,11 @@ public class EffectModel {
 
 
     private void loadEffectsInfo(final OnLoadAssetsInfoListener<SpecialEffectsBean> onLoadAssetsInfoListener, int id, int type) {
-        EffectService demoService = retrofit.create(EffectService.class);
+        EffectService effectService = retrofit.create(EffectService.class);
         Templatetitleid templatetitleid = new Templatetitleid();
         templatetitleid.setCat_id(id);
         templatetitleid.setType(type);
-        demoService.loadEffectsInfo(UserInfoCache.get().getAccess_tokengoods(),templatetitleid).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ResultNewEntity<TemplateNewEntity1>>() {
+        effectService.loadEffectsInfo(UserInfoCache.get().getAccess_tokengoods(),templatetitleid).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ResultNewEntity<TemplateNewEntity1>>() {
             @Override
             public void accept(ResultNewEntity<TemplateNewEntity1> netBean) throws Exception {
                 writeConfig(netBean.getData());
@@ -130,8 +130,8 @@ public class EffectModel {
             }
 
             @Override
-            public void onNext(ResultNewEntity<TemplateNewEntity1> stringBaseResponse) {
-                infoBean = stringBaseResponse.getData();
+            public void onNext(ResultNewEntity<TemplateNewEntity1> response) {
+                infoBean = response.getData();
             }
 
             @Override
@@ -152,9 +152,9 @@ public class EffectModel {
         });
     }
 
-    public void loadEffectAsset(final SpecialEffectsBean  specialEffectsBean, int objectValue, final OnLoadAssetListener1 onLoadAssetListener) {
+    public void loadEffectAsset(final SpecialEffectsBean  specialEffectsBean, int position, final OnLoadAssetListener1 onLoadAssetListener) {
         if (infoBean != null) {
-            final String fileName = EncryptionUtil.SHA256Encode(infoBean .getItems().get(objectValue) .getMaterial_url()) + ".zip";
+            final String fileName = EncryptionUtil.SHA256Encode(infoBean .getItems().get(position) .getMaterial_url()) + ".zip";
             String materialPath = cachePath + "/" + fileName;
             File file = new File(materialPath);
 
@@ -162,8 +162,8 @@ public class EffectModel {
                 DownLoadFileDirectory mDownLoadFileDir = new DownLoadFileDirectory();
                 mDownLoadFileDir.fileDir = cachePath;
                 mDownLoadFileDir.fileName = fileName;
-                EffectService demoService1 = retrofit.create(EffectService.class);
-                demoService1.loadEffectAsset(infoBean .getItems().get(objectValue).getMaterial_url()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ResponseBody>() {
+                EffectService effectService = retrofit.create(EffectService.class);
+                effectService.loadEffectAsset(infoBean .getItems().get(position).getMaterial_url()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
                         File zipFile = FileUtil.saveFile(responseBody, cachePath,fileName);
@@ -339,19 +339,19 @@ public class EffectModel {
     private List<SpecialEffectsBean> resolveBeans(int id) {
 
         if (infoBean != null) {
-            List<SpecialEffectsBean> maffectEntities = new ArrayList<>();
+            List<SpecialEffectsBean> effectBeans = new ArrayList<>();
             for (int i = 0; i < infoBean.getItems().size(); i++) {
-                TemplateEntity maffectBean = infoBean .getItems().get(i);
-                String fileName = maffectBean.getMaterial_url().split("\\/")[maffectBean.getMaterial_url().split("\\/").length-1];
-                String fullPath = fileName.substring(0, fileName.length() - 4);
-                SpecialEffectsBean specialEffectsBean = new SpecialEffectsBean(maffectBean.getTitle(),maffectBean.getCover_url(),maffectBean .getMaterial_url(), fileName, fullPath);
-                specialEffectsBean.materialPath = cachePath + "/" +EncryptionUtil.SHA256Encode(maffectBean.getMaterial_url())+".zip";
+                TemplateEntity template = infoBean .getItems().get(i);
+                String fileName = template.getMaterial_url().split("\\/")[template.getMaterial_url().split("\\/").length-1];
+                String baseName = fileName.substring(0, fileName.length() - 4);
+                SpecialEffectsBean specialEffectsBean = new SpecialEffectsBean(template.getTitle(),template.getCover_url(),template .getMaterial_url(), fileName, baseName);
+                specialEffectsBean.materialPath = cachePath + "/" +EncryptionUtil.SHA256Encode(template.getMaterial_url())+".zip";
                 Log.d("mSpecialEffectsBean", "mSpecialEffectsBean.materialPath>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + specialEffectsBean.materialPath);
                 specialEffectsBean.hasLocal = assetsLocalExist(specialEffectsBean);
                 specialEffectsBean.tx_id = id;
-                maffectEntities.add(specialEffectsBean);
+                effectBeans.add(specialEffectsBean);
             }
-            return maffectEntities;
+            return effectBeans;
         }
         return null;
     }
@@ -367,9 +367,9 @@ public class EffectModel {
 
     private TemplateNewEntity1 readConfig() {
         TemplateNewEntity1 info = null;
-        String configUrl = cachePath + "/config.json";
-        if (FileUtil.fileExists(configUrl)) {
-            String temp = FileUtil.readFile(configUrl);
+        String configPath = cachePath + "/config.json";
+        if (FileUtil.fileExists(configPath)) {
+            String temp = FileUtil.readFile(configPath);
             info = JSON.parseObject(temp, TemplateNewEntity1.class);
             if (info == null ||info.getItems().size() == 0) {
                 info = null;
