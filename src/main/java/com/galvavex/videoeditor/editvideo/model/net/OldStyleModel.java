@@ -127,11 +127,11 @@ public class OldStyleModel {
      * @param listener
      */
     private void loadAssetInfos(OnLoadAssetListener listener) {
-        OldStyleService banService = retrofit.create(OldStyleService.class);
+        OldStyleService oldStyleService = retrofit.create(OldStyleService.class);
 
         String url = "11%E7%AB%A5%E5%B9%B4%E6%80%80%E6%97%A7/031----tongnianhuaijiu.json";
 
-        banService.loadOldStyleAssetInfo(url)
+        oldStyleService.loadOldStyleAssetInfo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<OldStyleInfoBean>() {
@@ -206,7 +206,7 @@ public class OldStyleModel {
             OldStyleGroupBean groupBean = infoBean.getAssets().get(groupId);
             OldStyleAssetBean assetBean = groupBean.getAssets().get(position);
 
-            OldStyleService banService = retrofit.create(OldStyleService.class);
+            OldStyleService oldStyleService = retrofit.create(OldStyleService.class);
 
             switch (groupId){
                 //图片
@@ -216,19 +216,19 @@ public class OldStyleModel {
                     // path always maps to one file. The getters below rebuild the same names to
                     // find it.
                     fileName = EncryptionUtil.SHA256Encode(ossPath)+".jpg";
-                    observable = banService.loadOldStyleAsset(ossPath);
+                    observable = oldStyleService.loadOldStyleAsset(ossPath);
                     break;
                 //音乐
                 case 1:
                     ossPath = assetBean.getMusicurl();
                     fileName = EncryptionUtil.SHA256Encode(ossPath)+".mp3";
-                    observable = banService.loadOldStyleAsset(ossPath);
+                    observable = oldStyleService.loadOldStyleAsset(ossPath);
                     break;
                 //视频（贴纸）
                 case 2:
                     ossPath = assetBean.getVideourl();
                     fileName = EncryptionUtil.SHA256Encode(ossPath)+".mp4";
-                    observable = banService.loadOldStyleAsset(ossPath);
+                    observable = oldStyleService.loadOldStyleAsset(ossPath);
                     break;
                 default:
                     if (listener != null) {
@@ -293,7 +293,7 @@ public class OldStyleModel {
         // reported. Does nothing without a loaded config.
         if(infoBean!=null){
             OldStyleGroupBean groupBean = infoBean.getAssets().get(0);
-            OldStyleService banService = retrofit.create(OldStyleService.class);
+            OldStyleService oldStyleService = retrofit.create(OldStyleService.class);
             List<String> fileNames = new ArrayList<>();
             for(OldStyleAssetBean assetBean :groupBean.getAssets()){
                 // Cache names are computed up front, in the group's asset order.
@@ -303,7 +303,7 @@ public class OldStyleModel {
              Observable.fromIterable(groupBean.getAssets()).flatMap(new Function<OldStyleAssetBean, Observable<ResponseBody>>() {
                 @Override
                 public Observable<ResponseBody> apply(OldStyleAssetBean bean) throws Exception {
-                    return banService.loadOldStyleAsset(bean.getImageurl());
+                    return oldStyleService.loadOldStyleAsset(bean.getImageurl());
                 }
             }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ResponseBody>() {
                 @Override
@@ -349,23 +349,23 @@ public class OldStyleModel {
         // All or nothing: returns null if any image of group 0 is not cached yet, so callers fall
         // back to loadAllBgAsset. An empty group gives an empty list, and no config gives null.
         if(infoBean!=null){
-            List<BackgroundBean> bandResourceList = new ArrayList<>();
+            List<BackgroundBean> backgroundBeans = new ArrayList<>();
             List<OldStyleGroupBean> groupBeans = infoBean.getAssets();
             OldStyleGroupBean groupBean = groupBeans.get(0);
             for(int i=0;i<groupBean.getAssets().size();i++){
                 OldStyleAssetBean assetBean = groupBean.getAssets().get(i);
-                BackgroundBean bandResource = new BackgroundBean();
+                BackgroundBean backgroundBean = new BackgroundBean();
                 // For backgrounds resPath is the remote URL and path is the local file.
-                bandResource.resPath = baseUrl+"/"+assetBean.getImageurl();
+                backgroundBean.resPath = baseUrl+"/"+assetBean.getImageurl();
                 String fileName = EncryptionUtil.SHA256Encode(assetBean.getImageurl())+".jpg";
-                bandResource.path = cachePath+"/"+fileName;
-                bandResource.hasLocal = FileUtil.fileExists(bandResource.path);
-                if(!bandResource.hasLocal){
+                backgroundBean.path = cachePath+"/"+fileName;
+                backgroundBean.hasLocal = FileUtil.fileExists(backgroundBean.path);
+                if(!backgroundBean.hasLocal){
                     return null;
                 }
-                bandResourceList.add(bandResource);
+                backgroundBeans.add(backgroundBean);
             }
-            return bandResourceList;
+            return backgroundBeans;
         }
         return null;
     }
@@ -379,19 +379,19 @@ public class OldStyleModel {
         // hasLocal flag. Here path is the remote cover and resPath is the local video file, the
         // reverse of the background fields.
         if(infoBean!=null){
-            List<BackgroundBean> bandResourceList = new ArrayList<>();
+            List<BackgroundBean> stickerBeans = new ArrayList<>();
             OldStyleGroupBean groupBean = infoBean.getAssets().get(2);
             for(int i=0;i<groupBean.getAssets().size();i++){
                 OldStyleAssetBean assetBean = groupBean.getAssets().get(i);
-                BackgroundBean bandResource = new BackgroundBean();
-                bandResource.title = assetBean.getText();
-                bandResource.path = baseUrl+"/"+assetBean.getCoverurl();
+                BackgroundBean stickerBean = new BackgroundBean();
+                stickerBean.title = assetBean.getText();
+                stickerBean.path = baseUrl+"/"+assetBean.getCoverurl();
                 String fileName = EncryptionUtil.SHA256Encode(assetBean.getVideourl())+".mp4";
-                bandResource.resPath = cachePath+"/"+fileName;
-                bandResource.hasLocal = FileUtil.fileExists(bandResource.resPath);
-                bandResourceList.add(bandResource);
+                stickerBean.resPath = cachePath+"/"+fileName;
+                stickerBean.hasLocal = FileUtil.fileExists(stickerBean.resPath);
+                stickerBeans.add(stickerBean);
             }
-            return bandResourceList;
+            return stickerBeans;
         }
         return null;
     }
