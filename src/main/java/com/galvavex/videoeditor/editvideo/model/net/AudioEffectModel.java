@@ -157,7 +157,6 @@ public class AudioEffectModel {
                     public void onNext(ResultNewEntity<CatNewEntity> entityResultNewEntity) {
                         if (entityResultNewEntity != null) {
                             // A response whose data is null leaves effectsInfoBean null.
-                            effectsInfoBean = null;
                             effectsInfoBean = entityResultNewEntity.getData();
                         }
 
@@ -281,9 +280,9 @@ public class AudioEffectModel {
      * treats all three the same.
      */
     private CatNewEntity readConfig() {
-        String tp = cachePath + "/config.json";
-        if (FileUtil.fileExists(tp)) {
-            CatNewEntity assetsInfoBean = JSON.parseObject(FileUtil.readFile(tp), CatNewEntity.class);
+        String configPath = cachePath + "/config.json";
+        if (FileUtil.fileExists(configPath)) {
+            CatNewEntity assetsInfoBean = JSON.parseObject(FileUtil.readFile(configPath), CatNewEntity.class);
             if (assetsInfoBean == null || assetsInfoBean.getItems().size() == 0) {
                 return null;
             }
@@ -296,12 +295,12 @@ public class AudioEffectModel {
      * Replaces any existing config.json with the serialized list.
      */
     private void writeConfig(CatNewEntity assetsInfoBean) {
-        String tp = cachePath + "/config.json";
-        if (FileUtil.fileExists(tp)) {
-            FileUtil.deleteFile(tp);
+        String configPath = cachePath + "/config.json";
+        if (FileUtil.fileExists(configPath)) {
+            FileUtil.deleteFile(configPath);
         }
         Log.d("assets", "assets>>>>>>>>>>>>>>>>>>>>>" + JSON.toJSONString(assetsInfoBean));
-        FileUtil.writeFile(tp, JSON.toJSONString(assetsInfoBean));
+        FileUtil.writeFile(configPath, JSON.toJSONString(assetsInfoBean));
     }
 
     /**

@@ -294,9 +294,9 @@ public class AudioModel {
      * Returns null when config.json is missing, unparsable, or has no items.
      */
     private CatNewEntity readConfig() {
-        String tp = cachePath + "/config.json";
-        if (FileUtil.fileExists(tp)) {
-            CatNewEntity assetsInfoBean = JSON.parseObject(FileUtil.readFile(tp), CatNewEntity.class);
+        String configPath = cachePath + "/config.json";
+        if (FileUtil.fileExists(configPath)) {
+            CatNewEntity assetsInfoBean = JSON.parseObject(FileUtil.readFile(configPath), CatNewEntity.class);
             if (assetsInfoBean == null || assetsInfoBean.getItems().size() == 0)
                 return null;
             return assetsInfoBean;
@@ -308,11 +308,11 @@ public class AudioModel {
      * Deletes any existing config.json before writing the new serialized list.
      */
     private void writeConfig(CatNewEntity assetsInfoBean) {
-        String tp = cachePath + "/config.json";
-        if (FileUtil.fileExists(tp))
-            FileUtil.deleteFile(tp);
+        String configPath = cachePath + "/config.json";
+        if (FileUtil.fileExists(configPath))
+            FileUtil.deleteFile(configPath);
         Log.d("assets", "assets>>>>>>>>>>>>>>>>>>>>>" + JSON.toJSONString(assetsInfoBean));
-        FileUtil.writeFile(tp, JSON.toJSONString(assetsInfoBean));
+        FileUtil.writeFile(configPath, JSON.toJSONString(assetsInfoBean));
     }
 
     /**
