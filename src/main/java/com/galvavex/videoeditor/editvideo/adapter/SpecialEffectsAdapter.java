@@ -81,15 +81,15 @@ public class SpecialEffectsAdapter extends RecyclerView.Adapter<SpecialEffectsAd
                     // The bean is filled in from the unpacked folder before it goes to onSelected.
                     SpecialEffectsBean bean = data.get(position);
 
-                    String fileName = data.get(position).getMaterialPath();
-                    Log.d("fileName1", "fileName1>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + fileName);
+                    String materialPath = data.get(position).getMaterialPath();
+                    Log.d("fileName1", "fileName1>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + materialPath);
 
                     // The unpacked folder is the material path with "1" appended.
-                    String path = fileName + "1";
+                    String path = materialPath + "1";
                     Log.d("path", "path>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + path);
 
-                    boolean mfboolean = Tools.fileIsExists(path);
-                    Log.d("mfboolean", "mfboolean>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + mfboolean);
+                    boolean folderExists = Tools.fileIsExists(path);
+                    Log.d("mfboolean", "mfboolean>>>>>>>>>>>>>>>>>>>>>>>>>>>>>11>>>" + folderExists);
 
 
                     File file2 = new File(path);

@@ -78,17 +78,17 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = FileUtil.getPicCachePath(StickerAdapter.this.context);
+                String cacheDir = FileUtil.getPicCachePath(StickerAdapter.this.context);
                 //获取文件目录对象
-                File file = new File(name);
-                Log.d("picCachePath", "picCachePath>>>>>>>>>>>>>>>>>>>>>>>>>>>><picCachePath>>>>" + name);
+                File file = new File(cacheDir);
+                Log.d("picCachePath", "picCachePath>>>>>>>>>>>>>>>>>>>>>>>>>>>><picCachePath>>>>" + cacheDir);
                 // The cache directory is created on first use so files can be written into it.
                 if (!file.exists()) {
                     file.mkdirs();
                 }
 
                 //创建一个空的文件
-                File file1 = new File(name, StickerAdapter.this.stickers.get(position).name);
+                File file1 = new File(cacheDir, StickerAdapter.this.stickers.get(position).name);
                 // Names that resolve outside the cache directory are rejected. For example, "../x"
                 // resolves to the cache directory's parent and is refused.
                 if (!isInsideDir(file, file1)) {
@@ -143,8 +143,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                                 ResponseBody responseBody = arg1.body();
                                 InputStream input = responseBody.byteStream();
                                 //创建一个文件
-                                File file = new File(name, StickerAdapter.this.stickers.get(position).name);
-                                if (!isInsideDir(new File(name), file)) {
+                                File file = new File(cacheDir, StickerAdapter.this.stickers.get(position).name);
+                                if (!isInsideDir(new File(cacheDir), file)) {
                                     input.close();
                                     return;
                                 }
