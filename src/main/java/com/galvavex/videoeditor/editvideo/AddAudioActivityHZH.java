@@ -262,13 +262,13 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
             @Override
             public void onClick(View v) {
                 pause();
-                initSoundEffectsPopupWindow();
+                jumpToPipSelector();
             }
         });
     }
 
     //打开音效选择页面
-    private void initSoundEffectsPopupWindow() {
+    private void jumpToPipSelector() {
         jumpToSelectorAc(1, Constant.PIP_CODE);
     }
 

@@ -286,12 +286,12 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
             @Override
             public void onClick(View v) {
                 pause();
-                initSoundEffectsPopupWindow();
+                initMosaicPopupWindow();
             }
         });
     }
     //马赛克操作弹出窗口初始化
-    private void initSoundEffectsPopupWindow() {
+    private void initMosaicPopupWindow() {
         if (mosaicPopupWindow == null) {
             mosaicPopupWindow = new MosaicPopupWindow(getLayoutInflater().inflate(R.layout.popupwindow_mosaic,
                     null), ViewGroup.LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(this, 180),this);

@@ -381,14 +381,14 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
                 pause();
 
-                initSoundEffectsPopupWindow();
+                initBackgroundDialog();
             }
         });
 
 
     }
 
-    private void initSoundEffectsPopupWindow() {
+    private void initBackgroundDialog() {
 
         if (backgroundDialogspbj == null) {
 

@@ -286,12 +286,12 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View view) {
                 pause();
-                initSoundEffectsPopupWindow();
+                initVideoSizeRatioDialog();
             }
         });
     }
 
-    private void initSoundEffectsPopupWindow() {
+    private void initVideoSizeRatioDialog() {
         videoSizeRatioDialog = new VideoSizeRatioDialog(this, true, R.layout.dialog_proportion);
         videoSizeRatioDialog.setBottom();
         videoSizeRatioDialog.show();

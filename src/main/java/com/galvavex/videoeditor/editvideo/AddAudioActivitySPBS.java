@@ -277,14 +277,14 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 pause();
-                initSoundEffectsPopupWindow();
+                initVariableSpeedPopupWindow();
             }
         });
     }
     /**
      * The popup is built once with this player and then reused on each click.
      */
-    private void initSoundEffectsPopupWindow() {
+    private void initVariableSpeedPopupWindow() {
         if (variableSpeedPopupwindowspbj == null) {
             View view = getLayoutInflater().inflate(R.layout.dialog_variable_speed, null);
             variableSpeedPopupwindowspbj = new VariableSpeedPopupwindowspbj(view, WindowManager.LayoutParams.MATCH_PARENT,

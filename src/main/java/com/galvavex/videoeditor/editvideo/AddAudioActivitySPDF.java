@@ -306,7 +306,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
             @Override
             public void onClick(View view) {
                 pause();
-                initSoundEffectsPopupWindow();
+                reverseCurrentVideo();
             }
         });
     }
@@ -316,7 +316,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
      * Returns for a concat bitmap layer. Otherwise it toggles the current layer's reverse state
      * and pauses.
      */
-    private void initSoundEffectsPopupWindow() {
+    private void reverseCurrentVideo() {
         if (inspectPresenterHasNull()) {
             return;
         }

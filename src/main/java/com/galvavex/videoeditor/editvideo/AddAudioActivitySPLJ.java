@@ -280,14 +280,14 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 pause();
-                initSoundEffectsPopupWindow();
+                showFilterDialogForCurrentLayer();
             }
         });
     }
 
 
     FilterDialog filterDialog;
-    private void initSoundEffectsPopupWindow() {
+    private void showFilterDialogForCurrentLayer() {
         if (inspectPresenterHasNull()) {
             return;
         }

@@ -295,11 +295,11 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 pause();
-                initSoundEffectsPopupWindow();
+                showVideoAdjustDialogForCurrentLayer();
             }
         });
     }
-    private void initSoundEffectsPopupWindow() {
+    private void showVideoAdjustDialogForCurrentLayer() {
         if(inspectPresenterHasNull()){
             return;
         }

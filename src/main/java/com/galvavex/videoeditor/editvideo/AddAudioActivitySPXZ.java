@@ -244,7 +244,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 pause();
-                initSoundEffectsPopupWindow();
+                rotateCurrentLayer();
             }
         });
 
@@ -252,7 +252,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
     }
 
 
-    private void initSoundEffectsPopupWindow() {
+    private void rotateCurrentLayer() {
         if (inspectPresenterHasNull()) {
             return;
         }

@@ -289,13 +289,13 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onClick(View v) {
                 pause();
-                initSoundEffectsPopupWindow();
+                jumpToWatermarkSelector();
             }
         });
     }
 
 
-    private void initSoundEffectsPopupWindow() {
+    private void jumpToWatermarkSelector() {
         // Asks for one item with result code 2000. onActivityResult handles 2000 as a bitmap layer
         // tagged water_mark.
         jumpToSelectorAc(1, Constant.WATERMARK_CODE);

@@ -273,7 +273,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onClick(View view) {
                 pause();
-                initSoundEffectsPopupWindow();
+                initSpecialEffectsDialog();
             }
         });
 
@@ -283,7 +283,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
      * The dialog is created once and reused. Its listener is replaced on every open so callbacks
      * see the current addEffectTimeUs.
      */
-    private void initSoundEffectsPopupWindow() {
+    private void initSpecialEffectsDialog() {
         if (specialEffectsDialog == null) {
                 specialEffectsDialog= new SpecialEffectsDialog(this,false,R.layout.dialog_specialeffects);
         }

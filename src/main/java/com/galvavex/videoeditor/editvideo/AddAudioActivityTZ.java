@@ -305,11 +305,11 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
 
         audioEffect.setOnClickListener(v -> {
             pause();
-            initSoundEffectsPopupWindow();
+            initStickerDialog();
         });
     }
 
-    private void initSoundEffectsPopupWindow() {
+    private void initStickerDialog() {
         // The sticker dialog is built once and reused. Its select listener is set again on every
         // open.
         if (stickerDialog == null) {

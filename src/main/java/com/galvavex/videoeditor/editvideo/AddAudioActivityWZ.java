@@ -622,7 +622,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
             public void onClick(View view) {
                 AddAudioActivityWZ.this.pause();
                 KeyboardUtils.hideSoftInput(view);
-                initSoundEffectsPopupWindow();
+                showInputTextDialog();
             }
         });
 
@@ -632,7 +632,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
     /**
      * 弹出文字输入框
      */
-    private void initSoundEffectsPopupWindow() {
+    private void showInputTextDialog() {
         inputTextDialog();
     }
 
