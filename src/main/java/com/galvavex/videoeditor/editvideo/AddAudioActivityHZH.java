@@ -494,12 +494,12 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int totalCount, int index, long duration) {
-        // A zero count removes transition state; otherwise the duration is set at index.
-        if (totalCount != 0) {
-            thumbnailsManager.setTransitionStatus(index, duration);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // A zero transitionIndex removes transition state; otherwise the duration is set at position.
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 

@@ -391,12 +391,12 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int index, int type, long duration) {
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
         // Index 0 has no clip before it, so its transition status is removed instead of set.
-        if (index != 0) {
-            thumbnailsManager.setTransitionStatus(type, duration);
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(type);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 

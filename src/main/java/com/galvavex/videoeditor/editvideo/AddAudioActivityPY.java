@@ -392,13 +392,13 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int index, int undeletedTransitionCount, long duration) {
-        // Index 0 removes the transition status. Any other index sets it with the given count and
-        // duration.
-        if (index != 0) {
-            thumbnailsManager.setTransitionStatus(undeletedTransitionCount, duration);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // Index 0 removes the transition status. Any other index sets it at position with the
+        // given duration.
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(undeletedTransitionCount);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 

@@ -466,16 +466,16 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int leftLayerIndex, int transitionStartTimeUs, long duration) {
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
 
-        // A non-zero left index sets the transition marker. Index 0 removes the marker instead.
-        if (leftLayerIndex != 0) {
+        // A non-zero transition index sets the transition marker. Index 0 removes the marker instead.
+        if (transitionIndex != 0) {
 
-            thumbnailsManager.setTransitionStatus(transitionStartTimeUs, duration);
+            thumbnailsManager.setTransitionStatus(position, durationUs);
 
         } else {
 
-            thumbnailsManager.removeTransitionStatus(transitionStartTimeUs);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 

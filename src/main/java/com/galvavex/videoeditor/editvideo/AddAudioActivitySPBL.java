@@ -335,13 +335,13 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int index, int targetIndex, long transitionDuration) {
-        // A non-zero index marks a transition on targetIndex; index 0 clears the transition status
-        // at index 0.
-        if (index != 0) {
-            thumbnailsManager.setTransitionStatus(targetIndex, transitionDuration);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // A non-zero transitionIndex marks a transition on position; index 0 clears the transition
+        // status at position.
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(targetIndex);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 

@@ -333,13 +333,13 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int index, int id, long duration) {
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
         // Index 0 has no clip before it, so a transition request there clears the status instead
         // of setting one.
-        if (index != 0) {
-            thumbnailsManager.setTransitionStatus(id, duration);
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(id);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 

@@ -362,14 +362,14 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int videoIndex, int stripIndex,
-                                              long transitionDurationUs) {
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position,
+                                              long durationUs) {
         // The first video has no clip before it, so it cannot carry a transition. Its status is
         // removed instead of set.
-        if (videoIndex == 0) {
-            thumbnailsManager.removeTransitionStatus(stripIndex);
+        if (transitionIndex == 0) {
+            thumbnailsManager.removeTransitionStatus(position);
         } else {
-            thumbnailsManager.setTransitionStatus(stripIndex, transitionDurationUs);
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         }
     }
 

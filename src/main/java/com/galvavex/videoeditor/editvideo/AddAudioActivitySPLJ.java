@@ -337,13 +337,13 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int index, int transitionType, long totalDurationUs) {
-        // Index 0 clears the transition status at 0. Any other index sets a status from the type
-        // and duration, and that call is given no index.
-        if (index != 0) {
-            thumbnailsManager.setTransitionStatus(transitionType, totalDurationUs);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // Index 0 clears the transition status at position. Any other index sets a status there
+        // with the duration.
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(transitionType);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 

@@ -347,11 +347,11 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int optionType , int index, long duration) {
-        if (optionType != 0) {
-            thumbnailsManager.setTransitionStatus(index , duration);
+    public void onThumbnailsViewSetTransition(int transitionIndex , int position, long durationUs) {
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position , durationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 

@@ -305,13 +305,13 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int position, int transitionPosition, long transitionTimeUs) {
-        // A transition at position 0 is removed instead of set. Any other position marks the strip
-        // at transitionPosition.
-        if (position != 0) {
-            thumbnailsManager.setTransitionStatus(transitionPosition, transitionTimeUs);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // A transition at index 0 is removed instead of set. Any other index marks the strip
+        // at position.
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(transitionPosition);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 

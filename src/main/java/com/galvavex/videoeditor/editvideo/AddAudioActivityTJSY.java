@@ -540,11 +540,11 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int index, int position, long movedDistance) {
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
         // Index 0 removes the transition status; any other index sets it at position with the
-        // moved distance.
-        if (index != 0) {
-            thumbnailsManager.setTransitionStatus(position, movedDistance);
+        // duration.
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
             thumbnailsManager.removeTransitionStatus(position);
         }

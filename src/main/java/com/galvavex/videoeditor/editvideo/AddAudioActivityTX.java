@@ -366,12 +366,13 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int transitionStatus, int index, long transitionId) {
-        // A non-zero status marks a transition on the clip at index; zero removes the mark.
-        if (transitionStatus != 0) {
-            thumbnailsManager.setTransitionStatus(index, transitionId);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // A non-zero transitionIndex marks a transition on the clip at position; zero removes the
+        // mark.
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(index);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 

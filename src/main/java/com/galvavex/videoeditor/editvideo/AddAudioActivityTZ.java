@@ -385,13 +385,13 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int position, int transitionType, long transitionDuration) {
-        // At position 0 the transition status is removed. Every other position stores the given
-        // type and duration.
-        if (position == 0) {
-            thumbnailsManager.removeTransitionStatus(transitionType);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // At index 0 the transition status is removed. Every other index stores the given
+        // duration at position.
+        if (transitionIndex == 0) {
+            thumbnailsManager.removeTransitionStatus(position);
         } else {
-            thumbnailsManager.setTransitionStatus(transitionType, transitionDuration);
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         }
     }
 

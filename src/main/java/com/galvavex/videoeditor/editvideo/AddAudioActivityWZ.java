@@ -741,12 +741,12 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int index, int id, long duration) {
-        // Index 0 clears the transition status; any other index sets it by id and duration.
-        if (index != 0) {
-            thumbnailsManager.setTransitionStatus(id, duration);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // Index 0 clears the transition status; any other index sets it at position with the duration.
+        if (transitionIndex != 0) {
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
-            thumbnailsManager.removeTransitionStatus(id);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 
