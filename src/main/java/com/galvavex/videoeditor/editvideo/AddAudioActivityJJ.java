@@ -2034,7 +2034,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
      * Opens the media picker. A nonpositive limit falls back to 20 items, and a nonpositive result
      * code falls back to 1998. The picker answers on request code 1666.
      */
-    private void jumpToSelectorAc(int maxNum, int requestCode)
+    private void jumpToSelectorAc(int maxNum, int resultCode)
     {
         Intent intent = new Intent(this, VideoEditSelectorResActivity.class);
         if (maxNum <= 0)
@@ -2042,10 +2042,10 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
         else
             intent.putExtra("max_count", maxNum);
 
-        if (requestCode <= 0)
+        if (resultCode <= 0)
             intent.putExtra("result_code", Constant.DEFAULT_CODE);
         else
-            intent.putExtra("result_code", requestCode);
+            intent.putExtra("result_code", resultCode);
 
         // Rebuilds the picker's list of already used paths from the main-track clips and the
         // watermark and pip layers.

@@ -1389,9 +1389,9 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         });
         editPlayer.setOnBridaTixSDKPlayProgressListener(new OnBridaTixSDKPlayProgressListener() {
             @Override
-            public void onBridaTixSDKPlayProgress(long totalTime, int progress) {
-                scrollToTime(totalTime, progress);
-                tvTimeCurrent.setText(TimeUtil.generateTime(totalTime));
+            public void onBridaTixSDKPlayProgress(long currentTimeUs, int progress) {
+                scrollToTime(currentTimeUs, progress);
+                tvTimeCurrent.setText(TimeUtil.generateTime(currentTimeUs));
             }
         });
     }

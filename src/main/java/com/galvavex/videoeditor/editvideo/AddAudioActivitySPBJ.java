@@ -1605,13 +1605,13 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
                         // The current in-duration is read before the effect is replaced and
                         // written back afterwards, so picking a different effect keeps the
                         // duration the user chose.
-                        long longI = commonLayer.getAnimationInDuration();
+                        long inDuration = commonLayer.getAnimationInDuration();
 
                         animationPath = VideoEditResourceUtil.getAnimationIn(AddAudioActivitySPBJ.this, position);
 
                         commonLayer.setLsoAnimationIn(animationPath, position, false);
 
-                        commonLayer.setAnimationInDuration(longI, true);
+                        commonLayer.setAnimationInDuration(inDuration, true);
 
                         commonLayer.setAnimationInIndex(position);
 
@@ -1619,13 +1619,13 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
                     case AnimationAddPopupWindow.ANIMATION_OUT:
 
-                        long longO = commonLayer.getAnimationOutDuration();
+                        long outDuration = commonLayer.getAnimationOutDuration();
 
                         animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivitySPBJ.this, position);
 
                         commonLayer.setLsoAnimationOut(animationPath, position, false);
 
-                        commonLayer.setAnimationOutDuration(longO, true);
+                        commonLayer.setAnimationOutDuration(outDuration, true);
 
                         commonLayer.setAnimationOutIndex(position);
 
@@ -1633,13 +1633,13 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
                     case AnimationAddPopupWindow.ANIMATION_GROUP:
 
-                        long longG = commonLayer.getAnimationGroupDuration();
+                        long groupDuration = commonLayer.getAnimationGroupDuration();
 
                         // A group with no duration yet takes the slider's value in seconds. For
                         // example, 1.5 gives 1,500,000 µs.
-                        if (longG == 0) {
+                        if (groupDuration == 0) {
 
-                            longG = (long) (animationAddPopupWindow.animation_time.getCurrentValue() * 1000.0 * 1000.0);
+                            groupDuration = (long) (animationAddPopupWindow.animation_time.getCurrentValue() * 1000.0 * 1000.0);
                         }
 
                         // New group animations are capped at 20, as counted by the presenter.
@@ -1654,7 +1654,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
                             animationAddPopupWindow.times_current.setText("" + commonLayer.getLsoAnimationGroup().size());
 
-                            commonLayer.setAnimationGroupDuration(longG, true);
+                            commonLayer.setAnimationGroupDuration(groupDuration, true);
 
                         } else {
 

@@ -920,13 +920,13 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
             }
 
             @Override
-            public void onChangeStop(TimeLine addedLayer, float startTimeOfTimeLine, float endTimeOfTimeline, float totalTimeOfTimeLine, float compTotalTime) {
+            public void onChangeStop(TimeLine timeLine, float startTimeOfTimeLine, float endTimeOfTimeline, float cutStartTime, float cutEndTime) {
                 // The new duration is the timeline span in µs: 1.2 s to 3.7 s gives 2,500,000.
                 long newDurationTime = (long) ((endTimeOfTimeline - startTimeOfTimeLine) * 1000 * 1000);
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                mPresenter.setAddedLayerDuration(addedLayer.getTotalLayer(), (long) (startTimeOfTimeLine * 1000 * 1000), newDurationTime, (long) (totalTimeOfTimeLine * 1000 * 1000), (long) (compTotalTime * 1000 * 1000), false);
+                mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(), (long) (startTimeOfTimeLine * 1000 * 1000), newDurationTime, (long) (cutStartTime * 1000 * 1000), (long) (cutEndTime * 1000 * 1000), false);
             }
 
             @Override

@@ -902,12 +902,12 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float startX, float endX) {
+            public void onSuccessChange(TimeLine timeLine, float newStartTime, float duration) {
                 if (inspectPresenterHasNull()){
                     return;
                 }
-                // startX is in seconds here, not pixels. For example, 1.5 becomes 1_500_000 us.
-                long startTime = (long) (startX * 1000 * 1000);
+                // newStartTime is in seconds here, not pixels. For example, 1.5 becomes 1_500_000 us.
+                long startTime = (long) (newStartTime * 1000 * 1000);
                 mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), startTime);
             }
 
@@ -918,13 +918,13 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
 
         timeLinesManager.setOnTimeLineChangeListener(new TimeLinesManager.OnTimeLineChangeListener() {
             @Override
-            public void onChangeStop(TimeLine timeLine, float startX, float endX, float clipLeftXDistance, float clipRightXDistance) {
-                // These four values are seconds turned into microseconds. For example, startX 2.0
-                // and endX 5.0 give startTime 2_000_000 and duration 3_000_000.
-                long inPoint =(long)(clipLeftXDistance  * 1000.0f  * 1000.0f );
-                long outPoint =(long)(clipRightXDistance  * 1000.0f  * 1000.0f );
-                long duration =(long)( (endX - startX) * 1000.0f * 1000.0f) ;
-                long startTime =(long)( startX * 1000.0f * 1000.0f );
+            public void onChangeStop(TimeLine timeLine, float newStartTime, float newEndTime, float cutStartTime, float cutEndTime) {
+                // These four values are seconds turned into microseconds. For example, newStartTime 2.0
+                // and newEndTime 5.0 give startTime 2_000_000 and duration 3_000_000.
+                long inPoint =(long)(cutStartTime  * 1000.0f  * 1000.0f );
+                long outPoint =(long)(cutEndTime  * 1000.0f  * 1000.0f );
+                long duration =(long)( (newEndTime - newStartTime) * 1000.0f * 1000.0f) ;
+                long startTime =(long)( newStartTime * 1000.0f * 1000.0f );
 
                 if (inspectPresenterHasNull()){
                     return;

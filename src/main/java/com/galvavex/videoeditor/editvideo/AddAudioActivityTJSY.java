@@ -1175,15 +1175,15 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             }
 
             @Override
-            public void onChangeStop(TimeLine timeLine, float width, float backgroundWidth, float moveLeft, float moveRight) {
-                // Widths and moves are taken as seconds and scaled to microseconds. For example, a
-                // background of 10 and a width of 6 give a duration of 4,000,000 µs.
-                long duration = (long) ((backgroundWidth - width) * 1000 * 1000);
+            public void onChangeStop(TimeLine timeLine, float startTime, float endTime, float cutStartTime, float cutEndTime) {
+                // Times are taken as seconds and scaled to microseconds. For example, a start of 6
+                // and an end of 10 give a duration of 4,000,000 µs.
+                long duration = (long) ((endTime - startTime) * 1000 * 1000);
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(), (long) (width * 1000 * 1000),
-                        duration, (long) (moveLeft * 1000 * 1000), (long) (moveRight * 1000 * 1000), false);
+                mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(), (long) (startTime * 1000 * 1000),
+                        duration, (long) (cutStartTime * 1000 * 1000), (long) (cutEndTime * 1000 * 1000), false);
             }
 
             @Override
@@ -1426,17 +1426,17 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                             // The current duration is read before the animation is replaced and
                             // set again afterwards, so picking a different entrance animation
                             // keeps the duration already chosen.
-                            long startTime = commonLayer.getAnimationInDuration();
+                            long inDuration = commonLayer.getAnimationInDuration();
                             commonLayer.setLsoAnimationIn(animationPath = VideoEditResourceUtil.getAnimationIn(AddAudioActivityTJSY.this, position), position, false);
-                            commonLayer.setAnimationInDuration(startTime, true);
+                            commonLayer.setAnimationInDuration(inDuration, true);
                             commonLayer.setAnimationInIndex(position);
                             break;
                         case AnimationAddPopupWindow.ANIMATION_OUT:
                             // Same as the entrance case: the exit duration is kept across a change
                             // of animation.
-                            long endTime = commonLayer.getAnimationOutDuration();
+                            long outDuration = commonLayer.getAnimationOutDuration();
                             commonLayer.setLsoAnimationOut(animationPath = VideoEditResourceUtil.getAnimationOut(AddAudioActivityTJSY.this, position), position, false);
-                            commonLayer.setAnimationOutDuration(endTime, true);
+                            commonLayer.setAnimationOutDuration(outDuration, true);
                             commonLayer.setAnimationOutIndex(position);
                             break;
                         case AnimationAddPopupWindow.ANIMATION_GROUP:
@@ -1620,14 +1620,14 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
     /**
      * 根据时间滚动
      *
-     * @param futurePosition
-     * @param isCompletion
+     * @param timeUs
+     * @param percent
      */
-    private void scrollToTime(long futurePosition, int isCompletion) {
-        int scrollX = getScrollLengthByTime(futurePosition);
+    private void scrollToTime(long timeUs, int percent) {
+        int scrollX = getScrollLengthByTime(timeUs);
         customHorizontalScrollView.setScrollX(scrollX + customHorizontalScrollView.getMinScrollDistance());
         // At 100 % the player is paused, which also sets the play icon back.
-        if (isCompletion == 100) {
+        if (percent == 100) {
             pause();
         }
     }

@@ -946,13 +946,13 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         });
         timeLinesManager.setOnTimeLineChangeListener(new TimeLinesManager.OnTimeLineChangeListener() {
             @Override
-            public void onChangeStop(TimeLine timeLine, float startTime, float endTime, float timeWidth, float delayTime) {
+            public void onChangeStop(TimeLine timeLine, float startTime, float endTime, float cutStartTime, float cutEndTime) {
                 // For example, startTime 1.2 s and endTime 3.7 s give 2,500,000 µs.
                 long duration = (long) ((endTime - startTime) * 1000 * 1000);
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(), (long) (startTime * 1000 * 1000), duration, (long) (timeWidth * 1000 * 1000), (long) (delayTime * 1000*1000), false);
+                mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(), (long) (startTime * 1000 * 1000), duration, (long) (cutStartTime * 1000 * 1000), (long) (cutEndTime * 1000*1000), false);
             }
 
             @Override
@@ -1386,8 +1386,8 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         });
         editPlayer.setOnBridaTixSDKPlayProgressListener(new OnBridaTixSDKPlayProgressListener() {
             @Override
-            public void onBridaTixSDKPlayProgress(long progressTimeUs, int playfromStart) {
-                scrollToTime(progressTimeUs, playfromStart);
+            public void onBridaTixSDKPlayProgress(long progressTimeUs, int percent) {
+                scrollToTime(progressTimeUs, percent);
                 tvTimeCurrent.setText(TimeUtil.generateTime(progressTimeUs));
             }
         });

@@ -967,10 +967,10 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
             }
 
             @Override
-            public void onChangeStop(TimeLine timeLine, float start, float duration, float cutStart, float cutEnd) {
-                // duration is treated as the end position. For example, start 1.5 and duration 4.0
+            public void onChangeStop(TimeLine timeLine, float start, float end, float cutStart, float cutEnd) {
+                // end is treated as the end position. For example, start 1.5 and end 4.0
                 // give a length of 2,500,000 µs.
-                long targetDuration = (long) ((duration - start) * 1000 * 1000);
+                long targetDuration = (long) ((end - start) * 1000 * 1000);
                 if (inspectPresenterHasNull()) {
                     return;
                 }
@@ -1310,14 +1310,14 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onMinLimitChange(float minDistance, boolean move) {
                 // The same half-screen offset used to place the time lines is added here.
-                int rightLimit = (int) (minDistance + MeasureUtil.getScreenWidth(AddAudioActivityTZ.this) / 2);
-                timeLinesManager.setEntiretyLeftLimit(rightLimit, move);
+                int leftLimit = (int) (minDistance + MeasureUtil.getScreenWidth(AddAudioActivityTZ.this) / 2);
+                timeLinesManager.setEntiretyLeftLimit(leftLimit, move);
             }
 
             @Override
             public void onMaxLimitChange(float maxDistance) {
-                int leftLimit = (int) (maxDistance + MeasureUtil.getScreenWidth(AddAudioActivityTZ.this) / 2);
-                timeLinesManager.setEntiretyRightLimit(leftLimit);
+                int rightLimit = (int) (maxDistance + MeasureUtil.getScreenWidth(AddAudioActivityTZ.this) / 2);
+                timeLinesManager.setEntiretyRightLimit(rightLimit);
             }
         });
         customHorizontalScrollView.hideAddCoverView();
