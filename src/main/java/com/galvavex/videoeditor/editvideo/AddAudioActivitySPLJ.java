@@ -871,52 +871,52 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
 
         timeLinesManager.setOnTimeLineClickListener(new TimeLinesManager.OnTimeLineClickListener() {
             @Override
-            public void onClickTimeLine(TimeLine addedLayer) {
+            public void onClickTimeLine(TimeLine timeLine) {
                 thumbnailsManager.cancelCheck();
                 layerTouchView.clearAllLayers();
                 saveFrame.setVisibility(View.GONE);
                 deleteFrame.setVisibility(View.GONE);
 
-                String type = addedLayer.getType();
+                String type = timeLine.getType();
                 // Only "sticker" timelines react to a click. Other types are ignored after the
                 // check state has been cleared.
                 switch (type) {
                     case "sticker":
-                        initSettingPopupWindow(getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker), "sticker", addedLayer.getTotalLayer());
-                        layerTouchView.setLayer(editPlayer, addedLayer.getTotalLayer().getLsoLayer());
+                        initSettingPopupWindow(getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker), "sticker", timeLine.getTotalLayer());
+                        layerTouchView.setLayer(editPlayer, timeLine.getTotalLayer().getLsoLayer());
                         break;
                 }
             }
 
             @Override
-            public void onCancelChecked(TimeLine addedLayer) {
+            public void onCancelChecked(TimeLine timeLine) {
             }
         });
 
 
         timeLinesManager.setOnTimeLineLongClickListener(new TimeLinesManager.OnTimeLineLongClickListener() {
             @Override
-            public void onLongClickTimeLine(TimeLine addedLayer) {
+            public void onLongClickTimeLine(TimeLine timeLine) {
             }
 
             @Override
-            public void onSuccessChange(TimeLine addedLayer, float startTimeOfTimeline, float endTimeOfTimeline) {
+            public void onSuccessChange(TimeLine timeLine, float startTimeOfTimeline, float endTimeOfTimeline) {
                 if (inspectPresenterHasNull()) {
                     return;
                 }
                 // Timeline times arrive in seconds and are passed on in µs.
-                mPresenter.setAddedLayerStartTimeOfComp(addedLayer.getTotalLayer(), (long) (startTimeOfTimeline * 1000 * 1000));
+                mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (startTimeOfTimeline * 1000 * 1000));
             }
 
             @Override
-            public void onLongClickStop(TimeLine addedLayer) {
+            public void onLongClickStop(TimeLine timeLine) {
             }
         });
 
 
         timeLinesManager.setOnTimeLineChangeListener(new TimeLinesManager.OnTimeLineChangeListener() {
             @Override
-            public void onChangeTimeLine(TimeLine addedLayer) {
+            public void onChangeTimeLine(TimeLine timeLine) {
             }
 
             @Override
@@ -930,11 +930,11 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
             }
 
             @Override
-            public void onDelete(TimeLine addedLayer, int type) {
+            public void onDelete(TimeLine timeLine, int type) {
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                mPresenter.deleteAddedLayer(addedLayer.getTotalLayer());
+                mPresenter.deleteAddedLayer(timeLine.getTotalLayer());
             }
 
         });
@@ -1397,20 +1397,20 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
     /**
      * 根据图层找时间轴位置
      */
-    private void selectLayer(LSOLayer mTouchLayer) {
+    private void selectLayer(LSOLayer lsoLayer) {
         // Layers without a tag are ignored, and only "sticker" opens a menu.
-        if (mTouchLayer == null || mTouchLayer.getTag().isEmpty()) {
+        if (lsoLayer == null || lsoLayer.getTag().isEmpty()) {
             return;
         }
         if (inspectPresenterHasNull()) {
             return;
         }
-        TotalLayer lsoLayer = mPresenter.findAddedLSOLayer(mTouchLayer);
-        if (lsoLayer == null) {
+        TotalLayer totalLayer = mPresenter.findAddedLSOLayer(lsoLayer);
+        if (totalLayer == null) {
             onToast(getResources().getString(R.string.jianying_VideoOperateActivity_check_no_add), true);
             return;
         }
-        int index = mPresenter.findAddedLSOLayerPosition(mTouchLayer);
+        int index = mPresenter.findAddedLSOLayerPosition(lsoLayer);
         if (index == -1) {
             onToast(getResources().getString(R.string.jianying_VideoOperateActivity_check_no_timer_shaft), true);
             return;
@@ -1419,11 +1419,11 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
         // The strip check is cancelled first so that only the timeline is shown as checked.
         timeLinesManager.setCheckBodyByIndex(index, true);
 
-        switch (mTouchLayer.getTag()) {
+        switch (lsoLayer.getTag()) {
             case "sticker":
                 String sticker = getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker);
-                initSettingPopupWindow(sticker, "sticker", lsoLayer);
-                layerTouchView.setLayer(editPlayer, mTouchLayer);
+                initSettingPopupWindow(sticker, "sticker", totalLayer);
+                layerTouchView.setLayer(editPlayer, lsoLayer);
                 break;
         }
     }

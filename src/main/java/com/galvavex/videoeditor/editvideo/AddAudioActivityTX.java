@@ -409,20 +409,20 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
      * Each value in the array is used as a clip index into the presenter's connect layers.
      */
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] hasAudioPositions) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexes) {
         if (inspectPresenterHasNull()) {
             return;
         }
         refreshTime();
         // All strips are reserved first. Bitmaps then arrive asynchronously and are appended to a
         // strip that already exists.
-        for (int i = 0; i < hasAudioPositions.length; i++) {
-            int index = hasAudioPositions[i];
+        for (int i = 0; i < indexes.length; i++) {
+            int index = indexes[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
-        for (int i = 0; i < hasAudioPositions.length; i++) {
-            int index = hasAudioPositions[i];
+        for (int i = 0; i < indexes.length; i++) {
+            int index = indexes[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -500,30 +500,30 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onAddedLayerToTimeView(TotalLayer commonTag, String type) {
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) {
         // Timeline content starts half a screen in, after the minimum scroll distance. For
         // example, on a 1080 px screen with min 0, a layer starting at 2 s sits at 540 + 2 ×
         // PERBITMAP_SIZE.
-        float startX = MeasureUtil.getScreenWidth(this) / 2 + customHorizontalScrollView.getMinScrollDistance() + (int) ((commonTag.getStartTime() * 1.0f) / 1000 / 1000 * Constant.PERBITMAP_SIZE);
-        timeLinesManager.addTimeLine(commonTag, startX, type);
+        float startX = MeasureUtil.getScreenWidth(this) / 2 + customHorizontalScrollView.getMinScrollDistance() + (int) ((totalLayer.getStartTime() * 1.0f) / 1000 / 1000 * Constant.PERBITMAP_SIZE);
+        timeLinesManager.addTimeLine(totalLayer, startX, type);
     }
 
     @Override
-    public void onDeleteAddedLayerInTimeView(TotalLayer tag) {
+    public void onDeleteAddedLayerInTimeView(TotalLayer totalLayer) {
         layerTouchView.clearAllLayers();
-        timeLinesManager.deleteTimeLine(tag);
+        timeLinesManager.deleteTimeLine(totalLayer);
     }
 
     @Override
-    public void onAddPIPAndSetStartX(TotalLayer tag) {
+    public void onAddPIPAndSetStartX(TotalLayer totalLayer) {
         if (timeLinesManager != null) {
             if (customHorizontalScrollView != null) {
-                if (tag != null) {
+                if (totalLayer != null) {
                     // Same placement rule as onAddedLayerToTimeView, for picture-in-picture
-                    // layers. Missing managers or tag skip it.
-                    float endX = (tag.getStartTime() * 1.0f) / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-                    endX += customHorizontalScrollView.getMinScrollDistance() + MeasureUtil.getScreenWidth(getApplicationContext()) / 2;
-                    timeLinesManager.addTimeLine(tag, endX, "pip");
+                    // layers. Missing managers or totalLayer skip it.
+                    float startX = (totalLayer.getStartTime() * 1.0f) / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+                    startX += customHorizontalScrollView.getMinScrollDistance() + MeasureUtil.getScreenWidth(getApplicationContext()) / 2;
+                    timeLinesManager.addTimeLine(totalLayer, startX, "pip");
                 }
             }
         }
@@ -1038,18 +1038,18 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         if (submenuPopupWindow.getOnSubmenuDeleteListener() == null) {
             submenuPopupWindow.setOnSubmenuOperationListener(new SubmenuPopupWindow.OnSubmenuOperationListener() {
                 @Override
-                public void onDeleteLayer(TotalLayer totalTag) {
+                public void onDeleteLayer(TotalLayer totalLayer) {
                     if (inspectPresenterHasNull()) {
                         return;
                     }
 
                     // Deletion needs the layer to be known to the presenter. Its media path is
                     // then also unselected in the loader.
-                    if (mPresenter.findTotalLayerPosition(totalTag) == -1) {
+                    if (mPresenter.findTotalLayerPosition(totalLayer) == -1) {
                         onToast(getResources().getString(R.string.delete_fail), true);
                     } else {
-                        mPresenter.deleteAddedLayer(totalTag);
-                        localMediaLoader.cancelSelected(totalTag.getPath());
+                        mPresenter.deleteAddedLayer(totalLayer);
+                        localMediaLoader.cancelSelected(totalLayer.getPath());
                     }
                 }
 
@@ -1082,7 +1082,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         }
     }
 
-    private void initAnimationPopupWindow(CommonLayer tag) {
+    private void initAnimationPopupWindow(CommonLayer commonLayer) {
         int h = rvVideoOperate.getHeight();
         if (animationPopupwindow == null) {
             animationPopupwindow = new AnimationPopupwindow(getLayoutInflater().inflate(R.layout.popupwindow_animation, null), ViewGroup.LayoutParams.MATCH_PARENT, h, this);
@@ -1093,26 +1093,26 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, tag);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, tag);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, tag);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
 
     }
 
     // type: 5000 entrance, 5001 exit, 5002 group animation
-    private void initAnimationAddPopupWindow(int type, CommonLayer tag) {
+    private void initAnimationAddPopupWindow(int type, CommonLayer commonLayer) {
         if (animationAddPopupWindow == null) {
             int h = container.getHeight();
             animationAddPopupWindow = new AnimationAddPopupWindow
@@ -1127,28 +1127,28 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         // The duration slider runs from 0.1 s to the layer duration in seconds.
         animationAddPopupWindow.animation_time.setRangeValue(0.1f, mPresenter.getDuration() *
                 1.0f / 1000 / 1000);
-        if (type == AnimationAddPopupWindow.ANIMATION_IN && tag.getLsoAnimationIn() != null) {
-            animationAddPopupWindow.animation_time.setCurrentValue(tag.getAnimationInDuration() * 1.0f / 1000 / 1000);
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    animationAddPopupWindow.animationAddAdapter.refreshItem(tag
+                    animationAddPopupWindow.animationAddAdapter.refreshItem(commonLayer
                             .getAnimationInIndex());
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && tag.getLsoAnimationOut() != null) {
-            animationAddPopupWindow.animation_time.setCurrentValue(tag.getAnimationOutDuration() * 1.0f / 1000 / 1000);
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    animationAddPopupWindow.animationAddAdapter.refreshItem(tag
+                    animationAddPopupWindow.animationAddAdapter.refreshItem(commonLayer
                             .getAnimationOutIndex());
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && tag.getLsoAnimationGroup().size() != 0) {
-            animationAddPopupWindow.animation_time.setCurrentValue(tag.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
+            animationAddPopupWindow.animation_time.setCurrentValue(commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
             // 没有动画
@@ -1158,13 +1158,13 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
             animationAddPopupWindow.animation_time.setCurrentValue(1.0f);
             switch (type) {
                 case AnimationAddPopupWindow.ANIMATION_IN:
-                    tag.setAnimationInDuration(1000000L, true);
+                    commonLayer.setAnimationInDuration(1000000L, true);
                     break;
                 case AnimationAddPopupWindow.ANIMATION_OUT:
-                    tag.setAnimationOutDuration(1000000L, true);
+                    commonLayer.setAnimationOutDuration(1000000L, true);
                     break;
                 case AnimationAddPopupWindow.ANIMATION_GROUP:
-                    tag.setAnimationGroupDuration(1000000L, true);
+                    commonLayer.setAnimationGroupDuration(1000000L, true);
                     break;
             }
         }
@@ -1182,13 +1182,13 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
                         case AnimationAddPopupWindow.ANIMATION_IN:
-                            tag.removeAnimationIn();
+                            commonLayer.removeAnimationIn();
                             break;
                         case AnimationAddPopupWindow.ANIMATION_OUT:
-                            tag.removeAnimationOut();
+                            commonLayer.removeAnimationOut();
                             break;
                         case AnimationAddPopupWindow.ANIMATION_GROUP:
-                            tag.removeAllGroupAnimation();
+                            commonLayer.removeAllGroupAnimation();
                             break;
                     }
                     animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
@@ -1197,30 +1197,30 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                         case AnimationAddPopupWindow.ANIMATION_IN:
                             // The current duration is read before the new animation is set and
                             // reapplied after, so changing the style keeps the chosen length.
-                            long inDuration = tag.getAnimationInDuration();
+                            long inDuration = commonLayer.getAnimationInDuration();
                             animationPath = VideoEditResourceUtil.getAnimationIn
                                     (AddAudioActivityTX.this, index);
-                            tag.setLsoAnimationIn(animationPath, index, false);
-                            tag.setAnimationInDuration(inDuration, true);
-                            tag.setAnimationInIndex(index);
+                            commonLayer.setLsoAnimationIn(animationPath, index, false);
+                            commonLayer.setAnimationInDuration(inDuration, true);
+                            commonLayer.setAnimationInIndex(index);
                             break;
                         case AnimationAddPopupWindow.ANIMATION_OUT:
-                            long outDuration = tag.getAnimationOutDuration();
+                            long outDuration = commonLayer.getAnimationOutDuration();
                             animationPath = VideoEditResourceUtil.getAnimationOut
                                     (AddAudioActivityTX.this, index);
-                            tag.setLsoAnimationOut(animationPath, index, false);
-                            tag.setAnimationOutDuration(outDuration, true);
-                            tag.setAnimationOutIndex(index);
+                            commonLayer.setLsoAnimationOut(animationPath, index, false);
+                            commonLayer.setAnimationOutDuration(outDuration, true);
+                            commonLayer.setAnimationOutIndex(index);
                             break;
                         case AnimationAddPopupWindow.ANIMATION_GROUP:
                             long groupDuration;
                             // A group duration of 0 means none was set yet, so the slider value is
                             // used. For example, 1.5 s gives 1,500,000 µs.
-                            if (tag.getAnimationGroupDuration() == 0) {
+                            if (commonLayer.getAnimationGroupDuration() == 0) {
                                 groupDuration = (long) (animationAddPopupWindow.animation_time
                                         .getCurrentValue() * 1000 * 1000);
                             } else {
-                                groupDuration = tag.getAnimationGroupDuration();
+                                groupDuration = commonLayer.getAnimationGroupDuration();
                             }
 
                             // Group animations are limited to fewer than 20 across connect layers.
@@ -1228,11 +1228,11 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                             if (mPresenter.getConnectLayerAnimationCount() < 20) {
                                 animationPath = VideoEditResourceUtil.getAnimationGroup
                                         (AddAudioActivityTX.this, index);
-                                tag.setLsoAnimationGroup(animationPath, index, editPlayer
+                                commonLayer.setLsoAnimationGroup(animationPath, index, editPlayer
                                         .getCurrentTimeUs(), false);
-                                animationAddPopupWindow.times_current.setText(tag
+                                animationAddPopupWindow.times_current.setText(commonLayer
                                         .getLsoAnimationGroup().size() + "");
-                                tag.setAnimationGroupDuration(groupDuration, true);
+                                commonLayer.setAnimationGroupDuration(groupDuration, true);
                             } else {
                                 onToast(getResources().getString(R.string.jianying_VideoOperateActivity_animation_group_max), true);
                             }
@@ -1260,13 +1260,13 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                     case AnimationAddPopupWindow.ANIMATION_IN:
                         // Slider seconds are turned into microseconds. For example, 0.5 s becomes
                         // 500,000 µs.
-                        tag.setAnimationInDuration((long) (v * 1000 * 1000), true);
+                        commonLayer.setAnimationInDuration((long) (v * 1000 * 1000), true);
                         break;
                     case AnimationAddPopupWindow.ANIMATION_OUT:
-                        tag.setAnimationOutDuration((long) (v * 1000 * 1000), true);
+                        commonLayer.setAnimationOutDuration((long) (v * 1000 * 1000), true);
                         break;
                     case AnimationAddPopupWindow.ANIMATION_GROUP:
-                        tag.setAnimationGroupDuration((long) (v * 1000 * 1000), true);
+                        commonLayer.setAnimationGroupDuration((long) (v * 1000 * 1000), true);
                         break;
                 }
             }
@@ -1421,8 +1421,8 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
             if (inspectPresenterHasNull()) {
                 return;
             }
-            TotalLayer tag = mPresenter.findAddedLSOLayer(lsoLayer);
-            if (tag == null) {
+            TotalLayer totalLayer = mPresenter.findAddedLSOLayer(lsoLayer);
+            if (totalLayer == null) {
                 onToast(getResources().getString(R.string
                         .jianying_VideoOperateActivity_check_no_add), true);
                 return;
@@ -1440,7 +1440,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
 
             if (lsoLayer.getTag().equals("sticker")) {
                 initSettingPopupWindow(getResources().getString(R.string
-                        .jianying_dialog_StickerDialog_XML_textView_sticker), "sticker", tag);
+                        .jianying_dialog_StickerDialog_XML_textView_sticker), "sticker", totalLayer);
                 layerTouchView.setLayer(editPlayer, lsoLayer);
             }
 
