@@ -52,8 +52,8 @@ public class PageEditActivity extends BaseActivity {
   private TextView bgTitle;
   private RecyclerView itemList;
 
-  private RelativeLayout fragmentText;
-  private RelativeLayout bgText;
+  private RelativeLayout fragmentTab;
+  private RelativeLayout bgTab;
 
   private RecyclerView bgPageList;
 
@@ -72,8 +72,8 @@ public class PageEditActivity extends BaseActivity {
   private void findViews() {
     close = findViewById(R.id.page_edit_finish);
     next = findViewById(R.id.page_edit_next);
-    fragmentText = findViewById(R.id.page_edit_fragment_container_rl);
-    bgText = findViewById(R.id.page_edit_bg_container_rl);
+    fragmentTab = findViewById(R.id.page_edit_fragment_container_rl);
+    bgTab = findViewById(R.id.page_edit_bg_container_rl);
     fragmentIcon = findViewById(R.id.page_edit_fragment_iv);
     fragmentTitle = findViewById(R.id.page_edit_fragment_tv);
     bgIcon = findViewById(R.id.page_edit_bg_iv);
@@ -112,7 +112,7 @@ public class PageEditActivity extends BaseActivity {
       }
     });
 
-    fragmentText.setOnClickListener(new View.OnClickListener() {
+    fragmentTab.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         clearTitleCheck();
         fragmentIcon.setImageResource(R.drawable.icon_fragment_check);
@@ -121,7 +121,7 @@ public class PageEditActivity extends BaseActivity {
         itemList.setAdapter(fragmentsAdapter);
       }
     });
-    bgText.setOnClickListener(new View.OnClickListener() {
+    bgTab.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         clearTitleCheck();
         bgIcon.setImageResource(R.drawable.icon_page_bg_check);
@@ -209,12 +209,12 @@ public class PageEditActivity extends BaseActivity {
     itemList.setLayoutManager(new GridLayoutManager(activity, 5));
     itemList.setAdapter(fragmentsAdapter);
     fragmentsAdapter.setOnPageFragmentListener(new PageFragmentsAdapter.OnPageFragmentListener() {
-      @Override public void onSelected(int position, int type, PageFragmentBean bean) {
-        bgPageList.getLayoutManager().scrollToPosition(type);
-        viewPagerAdapter.notifyItemChanged(type);
+      @Override public void onSelected(int lastSelectedPosition, int currentPosition, PageFragmentBean bean) {
+        bgPageList.getLayoutManager().scrollToPosition(currentPosition);
+        viewPagerAdapter.notifyItemChanged(currentPosition);
       }
 
-      @Override public void onAdded(int positions) {
+      @Override public void onAdded(int position) {
         // The list always ends with the "add page" placeholder, so 11 entries means 10 real pages.
         if (fragmentBeanList.size() >= 11) {
           toastUtil.toastLongShow("最多添加10页哦...");
@@ -222,22 +222,22 @@ public class PageEditActivity extends BaseActivity {
         }
         PageFragmentBean fragmentBean = new PageFragmentBean();
 
-        // The new page goes in at positions and pushes the items after it one step right. For
-        // example, [page 1, add] with positions 1 becomes [page 1, page 2, add], and both adapters
+        // The new page goes in at position and pushes the items after it one step right. For
+        // example, [page 1, add] with position 1 becomes [page 1, page 2, add], and both adapters
         // refresh indices 1 to 2.
-        int pageIndex = positions + 1;
+        int pageIndex = position + 1;
         fragmentBean.title = "第" + pageIndex + "页";
         // New pages take the first page's background, because every page shares one background
         // (see onSelect).
         fragmentBean.pagePath = fragmentBeanList.get(0).pagePath;
         fragmentBean.selected = true;
         fragmentBean.positionId = pageIndex;
-        fragmentBeanList.add(positions, fragmentBean);
-        bgPageList.scrollToPosition(positions);
-        fragmentsAdapter.notifyItemInserted(positions);
-        fragmentsAdapter.notifyItemRangeChanged(positions, fragmentBeanList.size() - positions);
-        viewPagerAdapter.notifyItemInserted(positions);
-        viewPagerAdapter.notifyItemRangeChanged(positions, fragmentBeanList.size() - positions);
+        fragmentBeanList.add(position, fragmentBean);
+        bgPageList.scrollToPosition(position);
+        fragmentsAdapter.notifyItemInserted(position);
+        fragmentsAdapter.notifyItemRangeChanged(position, fragmentBeanList.size() - position);
+        viewPagerAdapter.notifyItemInserted(position);
+        viewPagerAdapter.notifyItemRangeChanged(position, fragmentBeanList.size() - position);
       }
     });
 

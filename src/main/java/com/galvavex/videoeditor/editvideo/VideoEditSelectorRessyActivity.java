@@ -503,20 +503,20 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
 
     private void resumeSelectedCount() {
         for (int i = 0; i < selectedList.size(); i++) {
-            MediaEntityBean MediaEntityBean = selectedList.get(i);
-            int selectedIndex = localMediaLoader.findResIndex(MediaEntityBean);
+            MediaEntityBean bean = selectedList.get(i);
+            int selectedIndex = localMediaLoader.findResIndex(bean);
             if (selectedIndex == -1) {
-                Log.e("Bridatix Error  ", "resumeSelectedCount:  not find mediaEntityBean   " + MediaEntityBean);
+                Log.e("Bridatix Error  ", "resumeSelectedCount:  not find mediaEntityBean   " + bean);
                 continue;
             }
-            if (MediaEntityBean.type.startsWith("video")) {
+            if (bean.type.startsWith("video")) {
                 if (videoAdapter != null) {
                     videoAdapter.getDatas().get(selectedIndex).selected = true;
                     videoAdapter.getDatas().get(selectedIndex).selectedPosition = (i + 1);
                     videoAdapter.notifyItemChanged(selectedIndex);
                 }
 
-            } else if (MediaEntityBean.type.startsWith("image")) {
+            } else if (bean.type.startsWith("image")) {
                 if (picAdapter != null) {
                     picAdapter.getDatas().get(selectedIndex).selected = true;
                     picAdapter.getDatas().get(selectedIndex).selectedPosition = (i + 1);
