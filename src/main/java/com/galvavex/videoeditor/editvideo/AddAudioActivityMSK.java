@@ -921,14 +921,14 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
                     // A left trim moves the start by offset, so the layer duration shrinks by the
                     // same amount. A positive distance shortens the clip, and a negative one
                     // lengthens it.
-                    long offsetTime = mPresenter.getDuration() - offset;
+                    long newDurationUs = mPresenter.getDuration() - offset;
                     // The clamp applies only on the path that updates the layer, so a start
                     // dragged before zero becomes 0.
                     if (timeStart < 0) {
                         timeStart = 0;
                     }
 
-                    mPresenter.setCutoffLayerDuration(timeStart, endTimeUs, offsetTime);
+                    mPresenter.setCutoffLayerDuration(timeStart, endTimeUs, newDurationUs);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(distance, index == 0);//更新 index 对应的时间线
                 }
 
@@ -961,8 +961,8 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
 
                     // A right trim changes only the end. The duration grows or shrinks by offset,
                     // and the start stays at startTimeUs.
-                    long offsetTime = offset + mPresenter.getDuration();
-                    mPresenter.setCutoffLayerDuration(startTimeUs, timeEnd, offsetTime);
+                    long newDurationUs = offset + mPresenter.getDuration();
+                    mPresenter.setCutoffLayerDuration(startTimeUs, timeEnd, newDurationUs);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(distance, false);//更新 index 对应的时间线
 
 
@@ -1523,18 +1523,18 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
             // 0.25, so a 20 s video seeks to 5 s. If max equals min, the float division gives
             // infinity or NaN; infinity is clamped to 1 below, while NaN passes both checks and
             // casts to 0.
-            float seek = (distance - customHorizontalScrollView.getMinScrollDistance()) * 1.0f
+            float percent = (distance - customHorizontalScrollView.getMinScrollDistance()) * 1.0f
                     / ((customHorizontalScrollView.getMaxScrollDistance() - customHorizontalScrollView.getMinScrollDistance()) * 1.0f);    //distance的值在中间
 
-            if (seek > 1f) {
-                seek = 1;
-            } else if (seek < 0) {
-                seek = 0;
+            if (percent > 1f) {
+                percent = 1;
+            } else if (percent < 0) {
+                percent = 0;
             }
 
             // The fraction is clamped to [0, 1], so the seek target stays between 0 and the total
             // duration.
-            long currentTimeUs = (long) (seek * mPresenter.getTotalDurationUs());//的到点击的视频时间点
+            long currentTimeUs = (long) (percent * mPresenter.getTotalDurationUs());//的到点击的视频时间点
             editPlayer.seekToTimeUs(currentTimeUs);
 
             tvTimeCurrent.setText(TimeUtil.generateTime(currentTimeUs));

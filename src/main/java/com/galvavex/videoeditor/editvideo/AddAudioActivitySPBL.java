@@ -349,19 +349,19 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
      * 裁剪视频
      */
     @Override
-    public void onThumbnailsViewClip(int index, long offsetTimeUs, long cutStartTime, boolean isSetCutoffDuration) {
+    public void onThumbnailsViewClip(int index, long cutStartTimeUs, long cutEndTimeUs, boolean isSetCutoffDuration) {
         if (thumbnailsManager == null) {
             return;
         }
         // Converts microseconds to strip pixels as µs / 1,000,000 × PERBITMAP_SIZE. For example,
         // 2,000,000 µs is 2 × PERBITMAP_SIZE px.
-        float offsetTime = offsetTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float clipLeftX = cutStartTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         // The left clip is applied and finished before the right one, and both use the same index
         // and cutoff flag.
-        thumbnailsManager.clipLeft(offsetTime, index);
+        thumbnailsManager.clipLeft(clipLeftX, index);
         thumbnailsManager.stopClipLeft(isSetCutoffDuration);
-        float currCutEndTime = cutStartTime * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipRight(currCutEndTime, index);
+        float clipRightX = cutEndTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipRight(clipRightX, index);
         thumbnailsManager.stopClipRight(isSetCutoffDuration);
         thumbnailsView.invalidate();
     }

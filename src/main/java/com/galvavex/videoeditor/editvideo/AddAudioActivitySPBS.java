@@ -790,8 +790,8 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 }
                 // The drag is converted from pixels to µs. For example, 0.5 × PERBITMAP_SIZE px is
                 // 500,000 µs, and it is added to the old cut start.
-                long startTime = (long) (moveDistance / Constant.PERBITMAP_SIZE * 1000 * 1000);
-                long cutStartTime = oldStartTime + startTime;
+                long offsetUs = (long) (moveDistance / Constant.PERBITMAP_SIZE * 1000 * 1000);
+                long cutStartTime = oldStartTime + offsetUs;
                 // Scroll limits and labels follow every drag end, but the cut is written to the
                 // layer only on the last callback of the gesture.
                 customHorizontalScrollView.setMinScrollOffsetDistance(moveDistance, index == 0);
@@ -799,7 +799,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 if (isLast) {
                     // The duration shrinks by the same amount the start moves. The new start is
                     // clamped at 0.
-                    long duration = mPresenter.getDuration() - startTime;
+                    long duration = mPresenter.getDuration() - offsetUs;
                     mPresenter.setCutoffLayerDuration(cutStartTime >= 0 ? cutStartTime : 0, oldEndTime, duration);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, index == 0 ? true : false);
                 }
@@ -825,12 +825,12 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                 }
                 // Same conversion as the left edge. The end moves by the drag and the duration
                 // grows by the same µs amount.
-                long endTime = (long) (moveDistance / Constant.PERBITMAP_SIZE * 1000 * 1000);
-                long cutEndTime = oldEndTime + endTime;
+                long offsetUs = (long) (moveDistance / Constant.PERBITMAP_SIZE * 1000 * 1000);
+                long cutEndTime = oldEndTime + offsetUs;
                 customHorizontalScrollView.setMaxScrollOffsetDistance(moveDistance);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (isLast) {
-                    long duration = mPresenter.getDuration() + endTime;
+                    long duration = mPresenter.getDuration() + offsetUs;
                     mPresenter.setCutoffLayerDuration(oldStartTime, cutEndTime, duration);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, false);
                 }
@@ -1254,13 +1254,13 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                     // The scroll position is mapped to a 0..1 fraction of the scrollable range and
                     // clamped. For example, with a minimum of 100, a maximum of 1100 and scrollX
                     // of 600, the fraction is 0.5, which is half the total duration.
-                    float present = (scrollX - customHorizontalScrollView.getMinScrollDistance()) * 1.0f / ((customHorizontalScrollView.getMaxScrollDistance() - customHorizontalScrollView.getMinScrollDistance()) * 1.0f);
-                    if (present > 1) {
-                        present = 1;
-                    } else if (present < 0) {
-                        present = 0;
+                    float percent = (scrollX - customHorizontalScrollView.getMinScrollDistance()) * 1.0f / ((customHorizontalScrollView.getMaxScrollDistance() - customHorizontalScrollView.getMinScrollDistance()) * 1.0f);
+                    if (percent > 1) {
+                        percent = 1;
+                    } else if (percent < 0) {
+                        percent = 0;
                     }
-                    long currentTimeUs = (long) (present * mPresenter.getTotalDurationUs());
+                    long currentTimeUs = (long) (percent * mPresenter.getTotalDurationUs());
                     editPlayer.seekToTimeUs(currentTimeUs);
                     tvTimeCurrent.setText(TimeUtil.generateTime(currentTimeUs));
                 }
@@ -1319,8 +1319,8 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
     }
     //定位时间轴，让指针指向当前时间
     private void scrollToTime(long presentationTimeUs, int percent) {
-        int time = getScrollLengthByTime(presentationTimeUs);
-        customHorizontalScrollView.setScrollX(time + customHorizontalScrollView.getMinScrollDistance());
+        int scrollLength = getScrollLengthByTime(presentationTimeUs);
+        customHorizontalScrollView.setScrollX(scrollLength + customHorizontalScrollView.getMinScrollDistance());
         // At 100% playback is paused, which also restores the play icon.
         if (percent == 100) {
             pause();

@@ -374,7 +374,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long startTimeUs, long timeUs, boolean start) {
+    public void onThumbnailsViewClip(int index, long startTimeUs, long endTimeUs, boolean start) {
         if (thumbnailsManager == null) {
             return;
         }
@@ -386,7 +386,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
         thumbnailsManager.stopClipLeft(start);
 
         // 限制右移边剪的条带
-        float clipRightWidth = timeUs * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
+        float clipRightWidth = endTimeUs * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(clipRightWidth, index);
         thumbnailsManager.stopClipRight(start);
         thumbnailsView.invalidate();
@@ -839,7 +839,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
             }
 
             @Override
-            public void onRightChange(int index, float clipLeftWidth, float duration) {
+            public void onRightChange(int index, float distance, float duration) {
 
             }
 
@@ -862,9 +862,9 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
 
                 // Pixels back to microseconds. Example: 150 px at a size of 100 is 1.5 s, so
                 // 1,500,000 µs is added to the cut start.
-                long clipStartTimeUs =
+                long offsetUs =
                         (long) (clipLeftWidth / Constant.PERBITMAP_SIZE * 1000.0f * 1000.0f);
-                startTimeUs += clipStartTimeUs;
+                startTimeUs += offsetUs;
                 // 设置初始滚动距离，这里设置的Scrollx初始值是整个clip的宽度开始，需要加上上一个距离才是真正的Scroll距离
                 customHorizontalScrollView.setMinScrollOffsetDistance(clipLeftWidth, index == 0);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
@@ -872,19 +872,19 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
                 if (check) {
                     // Only the start is clamped at 0 before the cut is applied. The new length is
                     // the presenter duration minus the clipped part.
-                    long clipEndTimeMs = mPresenter.getDuration() - clipStartTimeUs;
+                    long newDurationUs = mPresenter.getDuration() - offsetUs;
                     if (startTimeUs < 0) {
                         startTimeUs = 0;
                     }
-                    mPresenter.setCutoffLayerDuration(startTimeUs, endTimeUs, clipEndTimeMs);
+                    mPresenter.setCutoffLayerDuration(startTimeUs, endTimeUs, newDurationUs);
                     // 修改timeLine的startTimeUs
                     timeLinesManager.updateTimeLineStartTimeMapStrip(clipLeftWidth, index == 0);
                 }
             }
 
             @Override
-            public void onRightChangeEnd(int index, float clipLeftWidth, boolean check) {
-                if (clipLeftWidth == 0) {
+            public void onRightChangeEnd(int index, float distance, boolean check) {
+                if (distance == 0) {
                     return;
                 }
                 if (inspectPresenterHasNull()) {
@@ -899,17 +899,17 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
 
                 // Same conversion as the left edge, but added to the cut end and to the duration.
                 // The time lines always get false for the first-strip flag here.
-                long clipEndTimeUs =
-                        (long) (clipLeftWidth / Constant.PERBITMAP_SIZE * 1000.0f * 1000.0f);
-                endTimeUs += clipEndTimeUs;
-                customHorizontalScrollView.setMaxScrollOffsetDistance(clipLeftWidth);
+                long offsetUs =
+                        (long) (distance / Constant.PERBITMAP_SIZE * 1000.0f * 1000.0f);
+                endTimeUs += offsetUs;
+                customHorizontalScrollView.setMaxScrollOffsetDistance(distance);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
 
                 if (check) {
-                    long clipEndTimeMs = mPresenter.getDuration() + clipEndTimeUs;
-                    mPresenter.setCutoffLayerDuration(startTimeUs, endTimeUs, clipEndTimeMs);
+                    long newDurationUs = mPresenter.getDuration() + offsetUs;
+                    mPresenter.setCutoffLayerDuration(startTimeUs, endTimeUs, newDurationUs);
                     // 修改timeLine的startTimeUs
-                    timeLinesManager.updateTimeLineStartTimeMapStrip(clipLeftWidth, false);
+                    timeLinesManager.updateTimeLineStartTimeMapStrip(distance, false);
                 }
             }
 
@@ -1384,22 +1384,22 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
             return;
         }
         // 把当前平移距离转换为比例用于设置seek跳转的时间
-        float distanceLength = 0;
+        float percent = 0;
         if (distance >= 0) {
-            distanceLength =
+            percent =
                     (distance - customHorizontalScrollView.getMinScrollDistance()) * 1.0f
                             / ((customHorizontalScrollView.getMaxScrollDistance()
                             - customHorizontalScrollView.getMinScrollDistance())
                             * 1.0f);
-            if (distanceLength > 1f) {
-                distanceLength = 1.0f;
-            } else if (distanceLength < 0) {
-                distanceLength = 0;
+            if (percent > 1f) {
+                percent = 1.0f;
+            } else if (percent < 0) {
+                percent = 0;
             }
 
             // If max equals min, the float division gives Infinity, which is clamped to 1, or NaN
             // for 0/0, which fails both comparisons and casts to 0 µs.
-            long currentTimeUs = (long) (distanceLength * (mPresenter.getTotalDurationUs()));
+            long currentTimeUs = (long) (percent * (mPresenter.getTotalDurationUs()));
             editPlayer.seekToTimeUs(currentTimeUs);
             tvTimeCurrent.setText(TimeUtil.generateTime(currentTimeUs));
         }

@@ -316,18 +316,18 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long startRatio, long endRatio, boolean isOver) {
+    public void onThumbnailsViewClip(int index, long cutStartTimeUs, long cutEndTimeUs, boolean isOver) {
         if (null == thumbnailsManager) {
             return;
         }
-        // startRatio and endRatio go from microseconds to pixels at PERBITMAP_SIZE pixels per
+        // cutStartTimeUs and cutEndTimeUs go from microseconds to pixels at PERBITMAP_SIZE pixels per
         // second, so 1,500,000 becomes 1.5 × PERBITMAP_SIZE. Each side is clipped and then closed
         // with isOver, and the view is invalidated once after both.
-        float left = startRatio * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float left = cutStartTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(left, index);
         thumbnailsManager.stopClipLeft(isOver);
 
-        float right = endRatio * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float right = cutEndTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(right, index);
         thumbnailsManager.stopClipRight(isOver);
 
@@ -804,13 +804,13 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
                 // Converts the dragged pixel distance back to microseconds, the inverse of the
                 // timeline scale: 2 × PERBITMAP_SIZE pixels is 2,000,000 µs. The new media start
                 // is clamped at 0 below, and the layer duration shrinks by the same amount.
-                long newStart = (long) (distance / Constant.PERBITMAP_SIZE * 1000 * 1000);
-                long mediaStartUs = cutStarTimeUs + newStart;
+                long offsetUs = (long) (distance / Constant.PERBITMAP_SIZE * 1000 * 1000);
+                long mediaStartUs = cutStarTimeUs + offsetUs;
                 customHorizontalScrollView.setMinScrollOffsetDistance(distance, index == 0);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
 
                 if (isPreStrip) {
-                    long duration = mPresenter.getDuration() - newStart;
+                    long duration = mPresenter.getDuration() - offsetUs;
                     mPresenter.setCutoffLayerDuration(mediaStartUs >= 0 ? mediaStartUs : 0, cutEndTimeUs, duration);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(distance, index == 0);
                 }
@@ -835,17 +835,17 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
                 if (cutStarTimeUs == -1 || cutEndTimeUs == -1) {
                     Log.e(" Langsong Error  ", " onRightChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
                 }
-                long newStart = (long) (distance / Constant.PERBITMAP_SIZE * 1000 * 1000);
+                long offsetUs = (long) (distance / Constant.PERBITMAP_SIZE * 1000 * 1000);
 
                 // The distance is added to both the cut end and the duration. A negative distance
                 // therefore moves the end earlier and shortens the layer by the same number of
                 // microseconds.
-                long mediaEndUs = cutEndTimeUs + newStart;
+                long mediaEndUs = cutEndTimeUs + offsetUs;
                 customHorizontalScrollView.setMaxScrollOffsetDistance(distance);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (isPreStrip) {
 
-                    long duration = newStart + mPresenter.getDuration();
+                    long duration = offsetUs + mPresenter.getDuration();
                     mPresenter.setCutoffLayerDuration(cutStarTimeUs, mediaEndUs, duration);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(distance, false);
                 }
@@ -1338,8 +1338,8 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
 
     private void scrollToTime(long timeUS, int progress) {
 
-        int endX = getScrollLengthByTime(timeUS);
-        customHorizontalScrollView.setScrollX(endX + customHorizontalScrollView.getMinScrollDistance());
+        int scrollLength = getScrollLengthByTime(timeUS);
+        customHorizontalScrollView.setScrollX(scrollLength + customHorizontalScrollView.getMinScrollDistance());
         // Progress 100 means playback reached the end. pause() also switches the button back to
         // the play icon.
         if (progress == 100) {
@@ -1347,7 +1347,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
         }
     }
 
-    private int getScrollLengthByTime(long total) {
+    private int getScrollLengthByTime(long timeUs) {
         if (inspectPresenterHasNull()) {
             return -1;
         }
@@ -1355,7 +1355,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
         // duration, times the scrollable width. Example: 2.5 s of a 10 s project over a 1000 px
         // range gives 250, and the caller adds the minimum scroll distance. Returns -1 when the
         // presenter is missing.
-        return (int) (total * 1.0 / mPresenter.getTotalDurationUs() * ((customHorizontalScrollView.getMaxScrollDistance() - customHorizontalScrollView.getMinScrollDistance()) * 1.0f));
+        return (int) (timeUs * 1.0 / mPresenter.getTotalDurationUs() * ((customHorizontalScrollView.getMaxScrollDistance() - customHorizontalScrollView.getMinScrollDistance()) * 1.0f));
     }
 
     /**

@@ -1039,16 +1039,16 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 // Pixels become microseconds: moveDistance / PERBITMAP_SIZE × 1,000,000. For
                 // example, a move of PERBITMAP_SIZE / 2 px is 500,000 µs. The long cast drops any
                 // fractional microsecond.
-                long cutStarTime = (long) (moveDistance / Constant.PERBITMAP_SIZE * 1000 * 1000);
+                long offsetUs = (long) (moveDistance / Constant.PERBITMAP_SIZE * 1000 * 1000);
                 //裁剪起始时间变化
-                startTimeUs += cutStarTime;
+                startTimeUs += offsetUs;
                 //切割的位置x数值变化
                 customHorizontalScrollView.setMinScrollOffsetDistance(moveDistance, index == 0);//累计裁剪的宽度,以此进行判断 最左边
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 // Only a trim on the main track changes the layer's cut range and shifts the time
                 // lines. Other tracks only update the scroll limits and the time text above.
                 if (isMainTrack) {
-                    long durationUs = mPresenter.getDuration() - cutStarTime;
+                    long durationUs = mPresenter.getDuration() - offsetUs;
                     mPresenter.setCutoffLayerDuration(startTimeUs >= 0 ? startTimeUs : 0, endTimeUs, durationUs);
 
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, index == 0);
@@ -1078,18 +1078,18 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 if (startTimeUs == -1 || endTimeUs == -1)
                     Log.e(" Langsong Error  ", " onRightChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
 
-                long cutEndTime = (long) (moveDistance / Constant.PERBITMAP_SIZE * 1000 * 1000);
+                long offsetUs = (long) (moveDistance / Constant.PERBITMAP_SIZE * 1000 * 1000);
 
 
                 //裁剪结束时间变化
-                endTimeUs += cutEndTime;
+                endTimeUs += offsetUs;
 
                 customHorizontalScrollView.setMaxScrollOffsetDistance(moveDistance);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (isMainTrack) {
-                    // durationUs is getDuration() plus cutEndTime, so a negative moveDistance on
+                    // durationUs is getDuration() plus offsetUs, so a negative moveDistance on
                     // the right edge shortens the layer and a positive one lengthens it.
-                    long durationUs = cutEndTime + mPresenter.getDuration();
+                    long durationUs = offsetUs + mPresenter.getDuration();
                     mPresenter.setCutoffLayerDuration(startTimeUs, endTimeUs, durationUs);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, false);
                 }

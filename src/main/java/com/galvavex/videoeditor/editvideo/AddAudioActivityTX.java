@@ -381,7 +381,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
      * example, 1,500,000 µs becomes 1.5 × PERBITMAP_SIZE px.
      */
     @Override
-    public void onThumbnailsViewClip(int index, long startTimeUs, long totalDurationUs, boolean reload) {
+    public void onThumbnailsViewClip(int index, long startTimeUs, long endTimeUs, boolean reload) {
         if (thumbnailsManager == null) {
             return;
         }
@@ -390,7 +390,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         // the end.
         thumbnailsManager.stopClipLeft(reload);
 
-        thumbnailsManager.clipRight(totalDurationUs * 1.0f / 1000f / 1000f * Constant.PERBITMAP_SIZE, index);
+        thumbnailsManager.clipRight(endTimeUs * 1.0f / 1000f / 1000f * Constant.PERBITMAP_SIZE, index);
         thumbnailsManager.stopClipRight(reload);
 
         thumbnailsView.invalidate();
@@ -829,14 +829,14 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
 
                 // Pixels become microseconds. For example, an offset of 1.5 × PERBITMAP_SIZE px
                 // gives 1,500,000 µs. A negative offset extends the clip to the left.
-                long startTime = (long) (offset / Constant.PERBITMAP_SIZE * 1000 * 1000);
-                long newStartTimeUs = cutStarTimeUs + startTime;
+                long offsetUs = (long) (offset / Constant.PERBITMAP_SIZE * 1000 * 1000);
+                long newStartTimeUs = cutStarTimeUs + offsetUs;
 
                 customHorizontalScrollView.setMinScrollOffsetDistance(offset, position == 0);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
 
                 if (needReload) {
-                    long newDuration = mPresenter.getDuration() - startTime;
+                    long newDuration = mPresenter.getDuration() - offsetUs;
                     // The new start is clamped at 0, and the duration shrinks by the trimmed
                     // amount.
                     mPresenter.setCutoffLayerDuration((newStartTimeUs >= 0 ? newStartTimeUs :
@@ -859,8 +859,8 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                     Log.e(" Langsong Error  ", " onRightChangeEnd error :  getCutStarTimeUs == " + "-1" + "  or  getCutEndTimeUs == -1 ");
                 }
 
-                long endTime = (long) (offset / Constant.PERBITMAP_SIZE * 1000 * 1000);
-                long newEndTimeUs = cutEndTimeUs + endTime;
+                long offsetUs = (long) (offset / Constant.PERBITMAP_SIZE * 1000 * 1000);
+                long newEndTimeUs = cutEndTimeUs + offsetUs;
 
                 customHorizontalScrollView.setMaxScrollOffsetDistance(offset);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
@@ -868,7 +868,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                 if (needReload) {
                     // Dragging the right edge changes the duration by the same amount as the end
                     // time.
-                    long newDuration = endTime + mPresenter.getDuration();
+                    long newDuration = offsetUs + mPresenter.getDuration();
                     mPresenter.setCutoffLayerDuration(cutStarTimeUs, newEndTimeUs, newDuration);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(offset, false);
                 }
@@ -1324,14 +1324,14 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                     // The scroll position is mapped to a fraction of the scrollable range and
                     // clamped to 0..1. For example, min 100, max 1100 and scrollX 600 give 0.5;
                     // with 10 s total that seeks to 5,000,000 µs.
-                    float pro = (scrollX - customHorizontalScrollView.getMinScrollDistance()) *
+                    float percent = (scrollX - customHorizontalScrollView.getMinScrollDistance()) *
                             1.0f / ((customHorizontalScrollView.getMaxScrollDistance() - customHorizontalScrollView.getMinScrollDistance()) * 1.0f);
-                    if (pro > 1) {
-                        pro = 1;
-                    } else if (pro < 0) {
-                        pro = 0;
+                    if (percent > 1) {
+                        percent = 1;
+                    } else if (percent < 0) {
+                        percent = 0;
                     }
-                    long time = (long) (pro * mPresenter.getTotalDurationUs());
+                    long time = (long) (percent * mPresenter.getTotalDurationUs());
                     
                     editPlayer.seekToTimeUs(time);
                     tvTimeCurrent.setText(TimeUtil.generateTime(time));

@@ -1331,21 +1331,21 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
                 tvTimeCurrent == null) {
             return;
         }
-        float presentBetween = 0;
+        float percent = 0;
         if (scrollDistance >= 0) {
             // The position is taken as a fraction of the scroll range and clamped to [0, 1]. For
             // example, with min 100, max 1100 and scroll 600, the fraction is 0.5, which is half
             // the total duration. If min equals max, the division gives infinity (clamped to 1) or
             // NaN (cast to 0).
-            presentBetween = ((scrollDistance - customHorizontalScrollView.getMinScrollDistance()) * 1.0f) /
+            percent = ((scrollDistance - customHorizontalScrollView.getMinScrollDistance()) * 1.0f) /
                     ((customHorizontalScrollView.getMaxScrollDistance() - customHorizontalScrollView
                             .getMinScrollDistance()) * 1.0f);
-            if (presentBetween > 1) {
-                presentBetween = 1;
-            } else if (presentBetween < 0) {
-                presentBetween = 0;
+            if (percent > 1) {
+                percent = 1;
+            } else if (percent < 0) {
+                percent = 0;
             }
-            long currentTime = (long) (presentBetween * mPresenter.getTotalDurationUs());
+            long currentTime = (long) (percent * mPresenter.getTotalDurationUs());
             editPlayer.seekToTimeUs(currentTime);
             tvTimeCurrent.setText(TimeUtil.generateTime(currentTime));
         }
@@ -1407,8 +1407,8 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     private void scrollToTime(long ptsUs, int completePercentage) {
-        int p = getScrollLengthByTime(ptsUs);
-        customHorizontalScrollView.setScrollX(p + customHorizontalScrollView.getMinScrollDistance());
+        int scrollLength = getScrollLengthByTime(ptsUs);
+        customHorizontalScrollView.setScrollX(scrollLength + customHorizontalScrollView.getMinScrollDistance());
         // Playback pauses when progress reports 100 percent.
         if (completePercentage == 100) {
             pause();

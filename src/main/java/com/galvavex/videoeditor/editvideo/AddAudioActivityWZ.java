@@ -1268,10 +1268,10 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                     Log.e(" Langsong Error  ", "onLeftChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
                 }
                 //左侧剪辑结束
-                long startTimeUs = (long) (moveLength / Constant.PERBITMAP_SIZE * 1000 * 1000);
+                long offsetUs = (long) (moveLength / Constant.PERBITMAP_SIZE * 1000 * 1000);
                 // Pixels to microseconds: moveLength / PERBITMAP_SIZE seconds. Example: a drag of
                 // exactly PERBITMAP_SIZE px is 1,000,000 µs.
-                preStart += startTimeUs;
+                preStart += offsetUs;
                 //更新滚动时得时间轴滚动范围
                 customHorizontalScrollView.setMinScrollOffsetDistance(moveLength, index == 0);
                 //重画时间文字
@@ -1279,7 +1279,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                 // While dragging, only the scroll range and the time text follow. The clip cut and
                 // the timelines change only on release.
                 if (isRelease) {
-                    long duration = mPresenter.getDuration() - startTimeUs;
+                    long duration = mPresenter.getDuration() - offsetUs;
                     // A start pushed below zero is clamped to 0. The new duration is the
                     // presenter's duration minus the trimmed time.
                     mPresenter.setCutoffLayerDuration(preStart >= 0 ? preStart : 0, preEnd, duration);
@@ -1301,16 +1301,16 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                     Log.e(" Langsong Error  ", " onRightChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
                 }
                 //右侧剪辑结束,累计偏移的剪辑距离
-                long endTimeUs = (long) (moveLength / Constant.PERBITMAP_SIZE * 1000 * 1000);
+                long offsetUs = (long) (moveLength / Constant.PERBITMAP_SIZE * 1000 * 1000);
                 // The right edge moves the cut end, and the duration grows by the same amount. The
                 // sign of moveLength gives the direction.
-                preEnd += endTimeUs;
+                preEnd += offsetUs;
                 //更新滚动时得时间轴滚动范围
                 customHorizontalScrollView.setMaxScrollOffsetDistance(moveLength);
                 //重画时间文字
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (isRelease) {
-                    long duration = mPresenter.getDuration() + endTimeUs;
+                    long duration = mPresenter.getDuration() + offsetUs;
                     mPresenter.setCutoffLayerDuration(preStart, preEnd, duration);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveLength, false);
                 }
