@@ -571,11 +571,11 @@ public class VideoEditSelectorRestxActivity extends BaseActivity {
      * 素材预览窗口
      */
     private void initResPreviewPopupWindow(MediaEntityBean mediaEntityBean, int position) {
-        int treeHeight = containerAllView.getHeight();
+        int containerHeight = containerAllView.getHeight();
         nextRl.setVisibility(View.GONE);
         if (resPreviewPopupWindow == null) {
             resPreviewPopupWindow = new ResPreviewPopupWindow(getLayoutInflater().inflate(R.layout
-                    .popupwindow_res_preview, null), RadioGroup.LayoutParams.MATCH_PARENT, treeHeight, this);
+                    .popupwindow_res_preview, null), RadioGroup.LayoutParams.MATCH_PARENT, containerHeight, this);
             resPreviewPopupWindow.cancelEnable(false);
         }
 
