@@ -208,7 +208,7 @@ public class AddAudioActivity extends BaseActivity {
 
         timeLinesManager.setOnTimeLineLongClickListener(new TimeLinesManager.OnTimeLineLongClickListener() {
             @Override
-            public void onSuccessChange(TimeLine timeLine, float start, float end) {///拖动时间线去改变原音频的开始位置
+            public void onSuccessChange(TimeLine timeLine, float start, float duration) {///拖动时间线去改变原音频的开始位置
                 // Timeline positions arrive in seconds and the layer takes microseconds, so 1.5
                 // becomes 1,500,000.
                 timeLine.getTotalLayer().setStartTime((long) (start * 1000.0f * 1000.0f));

@@ -721,11 +721,11 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onPassKeyFrame(boolean isManual, final int index, final int poolIndex) {
+    public void onPassKeyFrame(boolean pass, final int keyFrameIndex, final int videoIndex) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thumbnailsManager.setInKeyFrameStatus(poolIndex, index);
+                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
             }
 
         });
@@ -1054,7 +1054,7 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
         });
         timeLinesManager.setOnTimeLineLongClickListener(new TimeLinesManager.OnTimeLineLongClickListener() {
             @Override
-            public void onSuccessChange(TimeLine timeLine, float select_left, float select_right) {
+            public void onSuccessChange(TimeLine timeLine, float select_left, float duration) {
                 if(inspectPresenterHasNull()){
                     return;
                 }

@@ -1636,7 +1636,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
 
             // Times come from the timeline in seconds and are passed on in microseconds.
             @Override
-            public void onSuccessChange(TimeLine timeLine, float startTime, float endTime)
+            public void onSuccessChange(TimeLine timeLine, float startTime, float duration)
             {
                 if (inspectPresenterHasNull()) return;
                 mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (startTime * 1000 * 1000));

@@ -1040,7 +1040,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float start, float end) {
+            public void onSuccessChange(TimeLine timeLine, float start, float duration) {
                 if (inspectPresenterHasNull()) {
                     return;
                 }

@@ -954,7 +954,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float startTimeOfComp, float endTimeOfComp) {
+            public void onSuccessChange(TimeLine timeLine, float startTimeOfComp, float duration) {
                 if (inspectPresenterHasNull()) {
                     return;
                 }

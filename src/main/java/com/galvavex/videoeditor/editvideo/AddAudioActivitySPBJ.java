@@ -1165,11 +1165,11 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
         thumbnailsManager.setOnResetDistanceListener(new ThumbnailsManager.OnResetDistanceListener() {
             @Override
-            public void onRest(float width, float x) {
+            public void onRest(float minDistance, float maxDistance) {
 
-                customHorizontalScrollView.setMinScrollDistance((int) width);
+                customHorizontalScrollView.setMinScrollDistance((int) minDistance);
 
-                customHorizontalScrollView.setMaxScrollDistance((int) x - 10);
+                customHorizontalScrollView.setMaxScrollDistance((int) maxDistance - 10);
             }
         });
 
@@ -1216,7 +1216,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float startTime, float endTime) {
+            public void onSuccessChange(TimeLine timeLine, float startTime, float duration) {
 
                 if (inspectPresenterHasNull()) {
                     return;
@@ -1738,19 +1738,19 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
         customHorizontalScrollView.setOnLimitChangeListener(new CustomHorizontalScrollView.OnLimitChangeListener() {
             @Override
-            public void onMinLimitChange(float seek, boolean resetScroll) {
+            public void onMinLimitChange(float minDistance, boolean resetScroll) {
 
                 // The limit is converted into time-line coordinates by adding half the screen
                 // width.
-                int distance = (int) (MeasureUtil.getScreenWidth(AddAudioActivitySPBJ.this) / 2 + seek);
+                int distance = (int) (MeasureUtil.getScreenWidth(AddAudioActivitySPBJ.this) / 2 + minDistance);
 
                 timeLinesManager.setEntiretyLeftLimit(distance, resetScroll);
             }
 
             @Override
-            public void onMaxLimitChange(float seek) {
+            public void onMaxLimitChange(float maxDistance) {
 
-                int distance = (int) (MeasureUtil.getScreenWidth(AddAudioActivitySPBJ.this) / 2 + seek);
+                int distance = (int) (MeasureUtil.getScreenWidth(AddAudioActivitySPBJ.this) / 2 + maxDistance);
 
                 timeLinesManager.setEntiretyRightLimit(distance);
             }
@@ -2040,7 +2040,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
     }
 
-    private void saveVideoCache1(String exportSucceed) {
+    private void saveVideoCache1(String type) {
 
         if (inspectPresenterHasNull() || thumbnailsManager == null) {
             return;
@@ -2050,12 +2050,12 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
         if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() != null && thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() != 0) {
 
 
-            mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), exportSucceed);
+            mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), type);
 
         }
     }
 
-    private void saveVideoCache2(String exportSucceed,String path) {
+    private void saveVideoCache2(String type,String path) {
 
         cacheConfiguration=null;
         if (inspectPresenterHasNull()) {
@@ -2065,7 +2065,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
         // 判断是否保存缓存,是否有封面图
         if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() != null && thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() != 0) {
 
-            mPresenter.saveVideoCache1(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), exportSucceed,path,this);
+            mPresenter.saveVideoCache1(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), type,path,this);
         }
     }
 

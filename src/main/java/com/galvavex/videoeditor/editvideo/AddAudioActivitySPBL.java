@@ -921,7 +921,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float startTime, float endTime) {
+            public void onSuccessChange(TimeLine timeLine, float startTime, float duration) {
                 if (inspectPresenterHasNull()) {
                     return;
                 }
@@ -1436,7 +1436,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
             }
         });
     }
-    private void saveVideoCache1(String isSave) {
+    private void saveVideoCache1(String type) {
         if (inspectPresenterHasNull() || thumbnailsManager == null) {
             return;
         }
@@ -1445,10 +1445,10 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
         if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() == null || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() == 0) {
             return;
         }
-        mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), isSave);
+        mPresenter.saveVideoCache(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), type);
     }
 
-    private void saveVideoCache2(String isExport, String exportPath) {
+    private void saveVideoCache2(String type, String exportPath) {
         cacheConfiguration = null;
         if (inspectPresenterHasNull()) {
             return;
@@ -1456,7 +1456,7 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
         if (thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail() == null || thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() == 0) {
             return;
         }
-        mPresenter.saveVideoCache1(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), isExport, exportPath, this);
+        mPresenter.saveVideoCache1(cacheConfiguration, thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().get(0), type, exportPath, this);
     }
 
     private void initQuitEditPopupWindow() {

@@ -515,9 +515,9 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
         // Moving a strip earlier scrolls so the target strip's left edge sits near the middle of
         // the screen. A distance of -1 means the index gave no position.
         if (toIndex < fromIndex && isAsc) {
-            float targetPirorWidth = thumbnailsManager.getScrollDistanceByIndex(fromIndex);
-            if (targetPirorWidth != -1) {
-                customHorizontalScrollView.setScrollX((int) targetPirorWidth - (MeasureUtil.getScreenWidth(this)/2 - 20));
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(fromIndex);
+            if (scrollDistance != -1) {
+                customHorizontalScrollView.setScrollX((int) scrollDistance - (MeasureUtil.getScreenWidth(this)/2 - 20));
             }
         }
 
@@ -888,7 +888,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float newStartTime, float newEndTime) {
+            public void onSuccessChange(TimeLine timeLine, float newStartTime, float duration) {
                 if (inspectPresenterHasNull()) {
                     return;
                 }

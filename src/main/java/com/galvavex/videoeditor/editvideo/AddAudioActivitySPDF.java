@@ -962,7 +962,7 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
 
                     @Override
                     public void onSuccessChange(TimeLine timeLine, float startSecond,
-                                                float endSecond) {
+                                                float duration) {
                         if (inspectPresenterHasNull()) {
                             return;
                         }
@@ -1078,9 +1078,9 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
                             if (inspectPresenterHasNull()) {
                                 return;
                             }
-                            int layer =
+                            int position =
                                     mPresenter.findTotalLayerPosition(totalLayer);
-                            if (layer != -1) {
+                            if (position != -1) {
                                 mPresenter.deleteAddedLayer(totalLayer);
                                 localMediaLoader.cancelSelected(totalLayer.getPath());
                             } else {

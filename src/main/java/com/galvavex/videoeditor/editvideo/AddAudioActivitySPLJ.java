@@ -900,7 +900,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float startTimeOfTimeline, float endTimeOfTimeline) {
+            public void onSuccessChange(TimeLine timeLine, float startTimeOfTimeline, float duration) {
                 if (inspectPresenterHasNull()) {
                     return;
                 }

@@ -442,13 +442,13 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
 
     //指定时间轴的开始位置
     @Override
-    public void onAddedLayerToTimeView(TotalLayer addPIPLayer, String type) {
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) {
         // Timeline x is half the screen width, plus the minimum scroll distance, plus the start
         // time in pixels. The player scrolls to the time in pixels plus the minimum distance, so
         // at the layer's start time the screen centre falls exactly on this x. Example: on a 1080
         // px screen with min 100 and a 2 s start, x is 540 + 100 + 2 × PERBITMAP_SIZE.
-        float w = MeasureUtil.getScreenWidth(this) / 2 + customHorizontalScrollView.getMinScrollDistance() + (int) (addPIPLayer.getStartTime() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE);
-        timeLinesManager.addTimeLine(addPIPLayer, w, type);
+        float startX = MeasureUtil.getScreenWidth(this) / 2 + customHorizontalScrollView.getMinScrollDistance() + (int) (totalLayer.getStartTime() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE);
+        timeLinesManager.addTimeLine(totalLayer, startX, type);
     }
 
     //删除画中画或贴纸对应的时间轴
@@ -466,10 +466,10 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
         if (null == timeLinesManager || null == customHorizontalScrollView || null == model) {
             return;
         }
-        float startTimeMS = model.getStartTime() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float startOffsetX = model.getStartTime() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         // Same mapping as onAddedLayerToTimeView: the start time in seconds times PERBITMAP_SIZE,
         // plus the minimum scroll distance, plus half the screen width.
-        float startX = startTimeMS + customHorizontalScrollView.getMinScrollDistance() + MeasureUtil.getScreenWidth(getApplicationContext()) / 2;
+        float startX = startOffsetX + customHorizontalScrollView.getMinScrollDistance() + MeasureUtil.getScreenWidth(getApplicationContext()) / 2;
         timeLinesManager.addTimeLine(model, startX, "pip");
     }
 
@@ -522,8 +522,8 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
     @Override
     public void onAddKeyFrame(int index, long timeUs) {
         // Same microseconds-to-pixels scale for the key frame marker.
-        float pc = timeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, pc);
+        float keyFrameX = timeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(index, keyFrameX);
     }
 
     //删除关键帧
@@ -906,7 +906,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float fromPosition, float toPosition) {
+            public void onSuccessChange(TimeLine timeLine, float fromPosition, float duration) {
 
                 if (inspectPresenterHasNull()) {
                     return;
@@ -1242,17 +1242,17 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
         });
         customHorizontalScrollView.setOnLimitChangeListener(new CustomHorizontalScrollView.OnLimitChangeListener() {
             @Override
-            public void onMinLimitChange(float total, boolean isStart) {
+            public void onMinLimitChange(float minDistance, boolean isStart) {
                 // Adding half the screen width turns a scroll distance into the timeline x that
                 // sits at the screen centre, the same offset used when timelines are placed.
-                int mid = (int) (total + MeasureUtil.getScreenWidth(AddAudioActivitySPXZ.this) / 2);
-                timeLinesManager.setEntiretyLeftLimit(mid, isStart);
+                int leftLimit = (int) (minDistance + MeasureUtil.getScreenWidth(AddAudioActivitySPXZ.this) / 2);
+                timeLinesManager.setEntiretyLeftLimit(leftLimit, isStart);
             }
 
             @Override
-            public void onMaxLimitChange(float total) {
-                int mid = (int) (total + MeasureUtil.getScreenWidth(AddAudioActivitySPXZ.this) / 2);
-                timeLinesManager.setEntiretyRightLimit(mid);
+            public void onMaxLimitChange(float maxDistance) {
+                int rightLimit = (int) (maxDistance + MeasureUtil.getScreenWidth(AddAudioActivitySPXZ.this) / 2);
+                timeLinesManager.setEntiretyRightLimit(rightLimit);
             }
         });
         customHorizontalScrollView.hideAddCoverView();

@@ -1157,11 +1157,11 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float movedX, float movedBackgroundX) {
+            public void onSuccessChange(TimeLine timeLine, float startTime, float duration) {
                 if (inspectPresenterHasNull()) {
                     return;
                 }
-                mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (movedX * 1000 * 1000));
+                mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (startTime * 1000 * 1000));
             }
         });
 
@@ -1519,14 +1519,14 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
             public void onMinLimitChange(float minLimit, boolean clipBoth) {
                 // Scroll limits are moved into time-line coordinates by adding half the screen
                 // width, the same offset used when time lines are placed.
-                int total = (int) (minLimit + (MeasureUtil.getScreenWidth(AddAudioActivityTJSY.this) / 2));
-                timeLinesManager.setEntiretyLeftLimit(total, clipBoth);
+                int leftLimit = (int) (minLimit + (MeasureUtil.getScreenWidth(AddAudioActivityTJSY.this) / 2));
+                timeLinesManager.setEntiretyLeftLimit(leftLimit, clipBoth);
             }
 
             @Override
             public void onMaxLimitChange(float maxLimit) {
-                int total = (int) (maxLimit + (MeasureUtil.getScreenWidth(AddAudioActivityTJSY.this) / 2));
-                timeLinesManager.setEntiretyRightLimit(total);
+                int rightLimit = (int) (maxLimit + (MeasureUtil.getScreenWidth(AddAudioActivityTJSY.this) / 2));
+                timeLinesManager.setEntiretyRightLimit(rightLimit);
             }
         });
         customHorizontalScrollView.hideAddCoverView();

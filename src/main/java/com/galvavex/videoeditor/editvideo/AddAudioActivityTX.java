@@ -901,9 +901,9 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
 
         thumbnailsManager.setOnResetDistanceListener(new ThumbnailsManager.OnResetDistanceListener() {
             @Override
-            public void onRest(float startX, float totalWidth) {
-                customHorizontalScrollView.setMinScrollDistance((int) startX);
-                customHorizontalScrollView.setMaxScrollDistance((int) totalWidth - 10);
+            public void onRest(float minDistance, float maxDistance) {
+                customHorizontalScrollView.setMinScrollDistance((int) minDistance);
+                customHorizontalScrollView.setMaxScrollDistance((int) maxDistance - 10);
             }
         });
         timeLinesManager.setOnTimeLineClickListener(new TimeLinesManager.OnTimeLineClickListener() {
@@ -932,7 +932,7 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
             }
 
             @Override
-            public void onSuccessChange(TimeLine currTimeLine, float startTime, float endTime) {
+            public void onSuccessChange(TimeLine currTimeLine, float startTime, float duration) {
                 if (inspectPresenterHasNull()) {
                     return;
                 }
@@ -1298,16 +1298,16 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         customHorizontalScrollView.setOnLimitChangeListener(new CustomHorizontalScrollView
                 .OnLimitChangeListener() {
             @Override
-            public void onMinLimitChange(float startX, boolean isLeft) {
+            public void onMinLimitChange(float minDistance, boolean isLeft) {
                 // Limits are shifted by half the screen width, the same offset the timeline
                 // content uses.
-                int x = (int) (startX + MeasureUtil.getScreenWidth(AddAudioActivityTX.this) / 2);
+                int x = (int) (minDistance + MeasureUtil.getScreenWidth(AddAudioActivityTX.this) / 2);
                 timeLinesManager.setEntiretyLeftLimit(x, isLeft);
             }
 
             @Override
-            public void onMaxLimitChange(float totalWidth) {
-                int x = (int) (totalWidth + MeasureUtil.getScreenWidth(AddAudioActivityTX.this) / 2);
+            public void onMaxLimitChange(float maxDistance) {
+                int x = (int) (maxDistance + MeasureUtil.getScreenWidth(AddAudioActivityTX.this) / 2);
                 timeLinesManager.setEntiretyRightLimit(x);
             }
         });

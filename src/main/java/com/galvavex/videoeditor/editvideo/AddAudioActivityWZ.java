@@ -652,7 +652,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                     return;
                 }
                 KeyboardUtils.hideSoftInput(v);
-                hintKbTwo();
+                toggleSoftInput();
                 myAlertInputDialog.dismiss();
                 TextInfo textInfo = new TextInfo(result);
                 customText.loadTextInfo(textInfo);
@@ -689,7 +689,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hintKbTwo();
+                        toggleSoftInput();
                         myAlertInputDialog.dismiss();
                     }
                 });
@@ -697,7 +697,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     //切换软键盘显示状态
-    private void hintKbTwo() {
+    private void toggleSoftInput() {
         // toggleSoftInput flips the current keyboard state instead of forcing it hidden.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -987,12 +987,12 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onPassKeyFrame(boolean isAdd, int start, int index) {
+    public void onPassKeyFrame(boolean pass, int keyFrameIndex, int videoIndex) {
         // Marshalled to the UI thread because it changes strip state.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thumbnailsManager.setInKeyFrameStatus(index, start);
+                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
             }
         });
     }
@@ -1386,7 +1386,7 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float start, float end) {
+            public void onSuccessChange(TimeLine timeLine, float start, float duration) {
                 //Layer时间轴位置改变结束时回调
                 if (inspectPresenterHasNull()) {
                     return;
