@@ -79,7 +79,6 @@ public class OldStyleAudioResActivity extends BaseActivity {
         loadMusicTv = findViewById(R.id.video_edit_selector_local_music_tv);
         extractMusicBtnTv = findViewById(R.id.video_edit_extract_music_btn_tv);
 
-        loadMusicImg = findViewById(R.id.video_edit_selector_local_music_img);
     }
 
     @Override
@@ -356,9 +355,8 @@ public class OldStyleAudioResActivity extends BaseActivity {
 
         // The recommended list is read once, when the view is set up. If it is null, the adapter
         // keeps its empty state and a network toast is shown.
-        List<MediaEntityBean> recommendMusic = oldStyleModel.getOldStyleMusicAsset();
         //后台数据
-        recommendMusicList = recommendMusic;
+        recommendMusicList = oldStyleModel.getOldStyleMusicAsset();
         if (recommendMusicList != null)
         {
             audioResAdapter.setMusics(recommendMusicList, "recommend");

@@ -81,7 +81,6 @@ public class PageSelectorAudioResActivity extends BaseActivity {
         extractMusicTv = findViewById(R.id.video_edit_selector_extract_music_tv);
         loadMusicTv = findViewById(R.id.video_edit_selector_local_music_tv);
         extractMusicBtnTv = findViewById(R.id.video_edit_extract_music_btn_tv);
-        loadMusicImg = findViewById(R.id.video_edit_selector_local_music_img);
     }
     @Override
     public void initView() {

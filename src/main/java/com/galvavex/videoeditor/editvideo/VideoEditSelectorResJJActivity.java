@@ -392,8 +392,7 @@ public class VideoEditSelectorResJJActivity extends BaseActivity {
 
     private void toCrop(String path) {
         if (cropMaxWidth != -1 && cropMaxHeight != -1) {
-            String imageSrc = path;
-            Uri sourceUri = Uri.fromFile(new File(imageSrc));
+            Uri sourceUri = Uri.fromFile(new File(path));
 
             /**裁剪后保存到文件中*/
             File dir = new File(getExternalCacheDir().getAbsolutePath());

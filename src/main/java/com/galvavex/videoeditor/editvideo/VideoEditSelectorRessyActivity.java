@@ -382,8 +382,8 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
         }
         // A timestamp name keeps repeated crops from overwriting each other. outPutFile keeps the
         // file for onActivityResult.
-        File file1 = new File(file, System.currentTimeMillis() + ".png");
-        Uri destinationUri = Uri.fromFile(outPutFile = file1);
+        outPutFile = new File(file, System.currentTimeMillis() + ".png");
+        Uri destinationUri = Uri.fromFile(outPutFile);
         UCrop uCrop = UCrop.of(sourceUri, destinationUri);
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(1, 0, 3);
