@@ -307,8 +307,6 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position)
             {
-                ClipBean item = clipAdapter.getItem(position);
-
                 switch (position)
                 {
                     case 0: // 抠绿

@@ -1716,8 +1716,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
      */
     private void setMosaicViewSize(final LSOMosaicRect mosaicRect){
         mosaicRect.setEnable(true);
-        ViewGroup.LayoutParams params = mosaicView.getLayoutParams();
-        RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) params;
+        RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) mosaicView.getLayoutParams();
         mParams.width = editPlayer.getWidth();
         mParams.height = editPlayer.getHeight();
         mosaicView.setLayoutParams(mParams);

@@ -135,7 +135,6 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         recordAudio = findViewById(R.id.dubbing_audio_container);
         recordAudioConfirm = findViewById(R.id.dubbing_audio_record_confirm_container);
         rvVideoOperate = findViewById(R.id.dubbing_menus);
-        recordAudioConfirm = findViewById(R.id.dubbing_audio_record_confirm_container);
         layerTouchView = findViewById(R.id.id_video_comp_layer_touch);
         audioEffect = findViewById(R.id.dubbing_audio_effect_container);
         customHorizontalScrollView = findViewById(R.id.horizontal_scrollview);

@@ -1269,10 +1269,9 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
     }
 
     //根据滚动距离换算播放时间并跳转
-    public void distanceTransTimeAndSeekTo(float currScrollX) {
+    public void distanceTransTimeAndSeekTo(float distance) {
         if (editPlayer != null && !editPlayer.isPlaying()) {
             if (customHorizontalScrollView == null || tvTimeCurrent == null) return;
-            float distance = currScrollX;
             if (distance < 0) {
                 return;
             }

@@ -801,7 +801,7 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
                     // clamped at 0.
                     long duration = mPresenter.getDuration() - offsetUs;
                     mPresenter.setCutoffLayerDuration(cutStartTime >= 0 ? cutStartTime : 0, oldEndTime, duration);
-                    timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, index == 0 ? true : false);
+                    timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, index == 0);
                 }
             }
 

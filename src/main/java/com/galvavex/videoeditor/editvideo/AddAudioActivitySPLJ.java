@@ -146,8 +146,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
         container = findViewById(R.id.dubbing_time_view_container);
 
         // The add-video entry is hidden on this screen.
-        View videoSynthesis = findViewById(R.id.iv_operate_add_video);
-        videoSynthesis.setVisibility(View.GONE);
+        findViewById(R.id.iv_operate_add_video).setVisibility(View.GONE);
     }
 
 

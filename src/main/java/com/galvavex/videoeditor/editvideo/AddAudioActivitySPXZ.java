@@ -226,8 +226,7 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
                             // checked. The preview opens and this activity finishes only if the
                             // file exists, and the dialog is dismissed either way.
                             saveVideoCache2("2", mp4Path);
-                            boolean b = LanSongFileUtil.fileExist(mp4Path);
-                            if (b) {
+                            if (LanSongFileUtil.fileExist(mp4Path)) {
                                 DemoUtil.startPreviewVideo(AddAudioActivitySPXZ.this, mp4Path);
                                 finish();
                             } else {

@@ -857,7 +857,7 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
                     mPresenter.setCutoffLayerDuration(targetStartTime >= 0 ? targetStartTime : 0, cutEndTimeUs, targetDuration);
 
                     //如果是第一段，左移会影响第一段startTime位置
-                    timeLinesManager.updateTimeLineStartTimeMapStrip(left, index == 0 ? true : false);
+                    timeLinesManager.updateTimeLineStartTimeMapStrip(left, index == 0);
                 }
             }
 

@@ -193,7 +193,6 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         editPlayer = findViewById(R.id.dubbing_audio_player);
         tvTimeCurrent = findViewById(R.id.dubbing_time_current);
         tvTimeTotal = findViewById(R.id.dubbing_time_total);
-        confirm = findViewById(R.id.ae_text_edit_popup_iv_confirm);
         vPlay = findViewById(R.id.dubbing_player_start);
         textStyleEditContainer = findViewById(R.id.popup_layout_video_text_edit_container);
         rvVideoOperate = findViewById(R.id.dubbing_menus);
@@ -203,7 +202,6 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         customHorizontalScrollView = findViewById(R.id.horizontal_scrollview);
         thumbnailsView = findViewById(R.id.thumbnails_view);
         timeLineView = findViewById(R.id.time_line_view);
-        tabLayout = findViewById(R.id.text_edit_popup_tab);
         close = findViewById(R.id.dubbing_audio_finish);
         export = findViewById(R.id.dubbing_audio_export);
         saveFrame = findViewById(R.id.add_key_frame);
