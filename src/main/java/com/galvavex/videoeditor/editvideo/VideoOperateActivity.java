@@ -394,15 +394,15 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int index, int effect, long timeUs) {
-        // An index of 0 means removal of the mark on strip effect. Any other index adds it at
-        // timeUs.
-        if (index != 0) {
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // A transitionIndex of 0 means removal of the mark on strip position. Any other
+        // transitionIndex adds it at durationUs.
+        if (transitionIndex != 0) {
             //添加，设置动画效果
-            thumbnailsManager.setTransitionStatus(effect, timeUs);
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
             //删除效果
-            thumbnailsManager.removeTransitionStatus(effect);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 
@@ -415,20 +415,17 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long f, long lastCutCurrentTimeUs, boolean isCancel) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
-        long startUs;
         float val;
-        startUs = f;
         // Microseconds become pixels: divide by 1,000,000 for seconds, then multiply by
         // PERBITMAP_SIZE per second. For example, 2,500,000 µs maps to 2.5 × PERBITMAP_SIZE.
-        val = (startUs * 1.0f / 1000.0f / 1000.0f) * Constant.PERBITMAP_SIZE ;
+        val = (leftCutUs * 1.0f / 1000.0f / 1000.0f) * Constant.PERBITMAP_SIZE ;
         thumbnailsManager.clipLeft(val, index);
         thumbnailsManager.stopClipLeft(isCancel);
-        startUs = lastCutCurrentTimeUs;
-        val = (startUs * 1.0f / 1000.0f / 1000.0f) * Constant.PERBITMAP_SIZE;
+        val = (rightCutUs * 1.0f / 1000.0f / 1000.0f) * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(val, index);
         thumbnailsManager.stopClipRight(isCancel);
         thumbnailsView.invalidate();
@@ -585,22 +582,22 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
 
 
     @Override
-    public void onCheckedAutoScroll(int index, int childIndex, boolean deleteLeft) {
-        // When the checked child lies before index, the strip's left edge is scrolled to sit 20 px
-        // left of the screen's horizontal middle.
-        if (childIndex < index&&deleteLeft) {
-            float f = thumbnailsManager.getScrollDistanceByIndex(index);
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
+        // When previousIndex lies before checkedIndex, the strip's left edge is scrolled to sit
+        // 20 px left of the screen's horizontal middle.
+        if (previousIndex < checkedIndex&&isUserCheck) {
+            float f = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (f != -1) {
                 customHorizontalScrollView.setScrollX((int) f - (MeasureUtil.getScreenWidth(this) / 2 - 20));
             }
         }
 
-        // When the child lies after index, the strip width is added so the scroll targets the
-        // strip's right edge.
-        if (childIndex > index&&deleteLeft) {
-            float f = thumbnailsManager.getScrollDistanceByIndex(index);
+        // When previousIndex lies after checkedIndex, the strip width is added so the scroll
+        // targets the strip's right edge.
+        if (previousIndex > checkedIndex&&isUserCheck) {
+            float f = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (f != -1) {
-                f += thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
+                f += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) f - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }
@@ -609,10 +606,10 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
 
 
     @Override
-    public void onAddKeyFrame(int keyFrameStartTime, long addKey) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // Same µs-to-pixel conversion as clipping: 1,000,000 µs equals PERBITMAP_SIZE pixels.
-        float val = (addKey * 1.0f / 1000.0f / 1000.0f) * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(keyFrameStartTime, val);
+        float val = (timeUs * 1.0f / 1000.0f / 1000.0f) * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, val);
     }
 
     @Override
@@ -876,20 +873,19 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                                     // addBitmapLayer. Both are unwrapped to their concat-video
                                     // layer. The result is null when the presenter is missing, and
                                     // that leads to the failure toast.
-                                    LSOLayer marlLsoLayer = stickerBean.isGif ? (inspectPresenterHasNull() ? null : mPresenter.addGifLayer(stickerBean.path, stickerBean.isGif, "sticker", getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer()) : (inspectPresenterHasNull() ? null : mPresenter.addBitmapLayer(stickerBean.path, stickerBean.isGif, "sticker", getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer());
-                                    if (marlLsoLayer == null) {
+                                    LSOLayer stickerLayer = stickerBean.isGif ? (inspectPresenterHasNull() ? null : mPresenter.addGifLayer(stickerBean.path, stickerBean.isGif, "sticker", getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer()) : (inspectPresenterHasNull() ? null : mPresenter.addBitmapLayer(stickerBean.path, stickerBean.isGif, "sticker", getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer());
+                                    if (stickerLayer == null) {
                                         onToast(getResources().getString(R.string.jianying_VideoOperateActivity_add_sticker_fail), true);
                                         return;
                                     }
-                                    LSOLayer finalMarlLsoLayer = marlLsoLayer;
                                     // Selecting the new layer waits until the dialog is dismissed.
                                     // Each added sticker replaces the dismiss listener, so only
                                     // the last sticker added before dismissal gets selected.
                                     stickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
-                                            if (finalMarlLsoLayer != null) {
-                                                selectLayer(finalMarlLsoLayer);
+                                            if (stickerLayer != null) {
+                                                selectLayer(stickerLayer);
                                             }
                                         }
                                     });
@@ -972,7 +968,6 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                                 break;
                             }
                             mosaicPopupWindow.setBottomPopup(rvVideoOperate);
-                            LSOLayer finalLsoLayer = currentLayer;
                             // The listener is bound to the layer captured here. Changing the
                             // current layer later does not retarget it.
                             mosaicPopupWindow.setOnMosaicClickListener(new MosaicPopupWindow.OnMosaicClickListener() {
@@ -992,12 +987,12 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                                         // then points to the newest one. Removal below only
                                         // removes that latest rect. The seek bar shows the pixel
                                         // width times 100, so a width of 0.25 shows as 25.
-                                        lsoMosaicRect = finalLsoLayer.addMosaicRect();
+                                        lsoMosaicRect = currentLayer.addMosaicRect();
                                         mosaicPopupWindow.seekBarMosaic.setCurrentValue(lsoMosaicRect.getPixelWidth() * 100);
                                         lsoMosaicRect.setEnable(true);
                                         setMosaicViewSize(lsoMosaicRect);
                                     } else {//删除马赛克
-                                        finalLsoLayer.removeMosaicRect(lsoMosaicRect);
+                                        currentLayer.removeMosaicRect(lsoMosaicRect);
                                     }
                                 }
 
@@ -1007,7 +1002,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                                     // lsoMosaicRect. The field only serves to check that a rect
                                     // has been added.
                                     if (lsoMosaicRect != null) {
-                                        finalLsoLayer.removeAllMosaicRect();
+                                        currentLayer.removeAllMosaicRect();
                                     }
                                 }
                             });
@@ -1116,7 +1111,6 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             return;
                         }
                         mosaicPopupWindow.setBottomPopup(rvVideoOperate);
-                        LSOLayer finalLsoLayer = currentLayer;
                         mosaicPopupWindow.setOnMosaicClickListener(new MosaicPopupWindow.OnMosaicClickListener() {
                             @Override
                             public void onMosaicClick(int type, float seek) {
@@ -1133,12 +1127,12 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                                 if (type == 1) {
                                     // lsoMosaicRect is shared with the 4001 branch, so it always
                                     // refers to the last rect added from either path.
-                                    lsoMosaicRect = finalLsoLayer.addMosaicRect();
+                                    lsoMosaicRect = currentLayer.addMosaicRect();
                                     mosaicPopupWindow.seekBarMosaic.setCurrentValue(lsoMosaicRect.getPixelWidth() * 100);
                                     lsoMosaicRect.setEnable(true);
                                     setMosaicViewSize(lsoMosaicRect);
                                 } else {//删除马赛克
-                                    finalLsoLayer.removeMosaicRect(lsoMosaicRect);
+                                    currentLayer.removeMosaicRect(lsoMosaicRect);
                                 }
                             }
 
@@ -1147,7 +1141,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                                 // This clears all rects on the captured layer once any rect has
                                 // been added through this activity.
                                 if (lsoMosaicRect != null) {
-                                    finalLsoLayer.removeAllMosaicRect();
+                                    currentLayer.removeAllMosaicRect();
                                 }
                             }
                         });
@@ -1175,18 +1169,17 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                             @Override
                             public void onSelected(ImageView imageView, int position, StickerBean stickerBean) {
                                 Log.d("VideoOperateActivity", "VideoOperateActivity stickerDialog stickerBean.path>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + stickerBean.path);
-                                LSOLayer marlLsoLayer = stickerBean.isGif ? (inspectPresenterHasNull() ? null : mPresenter.addGifLayer(stickerBean.path, stickerBean.isGif, "sticker", getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer()) : (inspectPresenterHasNull() ? null : mPresenter.addBitmapLayer(stickerBean.path, stickerBean.isGif, "sticker", getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer());
-                                if (marlLsoLayer == null) {
+                                LSOLayer stickerLayer = stickerBean.isGif ? (inspectPresenterHasNull() ? null : mPresenter.addGifLayer(stickerBean.path, stickerBean.isGif, "sticker", getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer()) : (inspectPresenterHasNull() ? null : mPresenter.addBitmapLayer(stickerBean.path, stickerBean.isGif, "sticker", getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer());
+                                if (stickerLayer == null) {
                                     onToast(getResources().getString(R.string.jianying_VideoOperateActivity_add_sticker_fail), true);
                                     return;
                                 }
-                                LSOLayer finalMarlLsoLayer = marlLsoLayer;
                                 // Only the last sticker added before dismissal is selected.
                                 stickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        if (finalMarlLsoLayer != null) {
-                                            selectLayer(finalMarlLsoLayer);
+                                        if (stickerLayer != null) {
+                                            selectLayer(stickerLayer);
                                         }
                                     }
                                 });
@@ -1329,11 +1322,11 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
 
                     editPlayer.setOnExportProgressListener(new OnBridaTixSDKExportProgressListener() {
                         @Override
-                        public void onBridaTixSDKExportProgress(long percent, final int p) {
+                        public void onBridaTixSDKExportProgress(long ptsUs, final int percent) {
                             // After close, the next progress callback skips its update and resets
                             // the flag, so later exports show progress again.
                             if (!isExportCanceled) {
-                                exportProgressDialog.setMessage("  " + p + "%  " + getResources().getString(R.string.jianying_VideoOperateActivity_tips_loading));
+                                exportProgressDialog.setMessage("  " + percent + "%  " + getResources().getString(R.string.jianying_VideoOperateActivity_tips_loading));
                             } else {
                                 isExportCanceled = false;
                             }
@@ -1801,8 +1794,8 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void onMinLimitChange(float min, boolean canRefresh) {
                 // Scroll limits become time-line limits by adding half the screen width.
-                int right = (int) (min + MeasureUtil.getScreenWidth(VideoOperateActivity.this) / 2);
-                timeLinesManager.setEntiretyLeftLimit(right, canRefresh);
+                int left = (int) (min + MeasureUtil.getScreenWidth(VideoOperateActivity.this) / 2);
+                timeLinesManager.setEntiretyLeftLimit(left, canRefresh);
             }
 
             @Override
@@ -3187,8 +3180,8 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                         // The speed popup is created once, bound to editPlayer, and reused on
                         // later taps.
                         if (variableSpeedPopupwindow == null) {
-                            View popupFilterView = getLayoutInflater().inflate(R.layout.dialog_variable_speed, null);
-                             variableSpeedPopupwindow = new VariableSpeedPopupwindow(popupFilterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, VideoOperateActivity.this, editPlayer);
+                            View contentView = getLayoutInflater().inflate(R.layout.dialog_variable_speed, null);
+                             variableSpeedPopupwindow = new VariableSpeedPopupwindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, VideoOperateActivity.this, editPlayer);
                         }
                         variableSpeedPopupwindow.cancelEnable(true);
                         variableSpeedPopupwindow.setBottomPopup(rvVideoOperate);
@@ -3944,11 +3937,11 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         fontEntiretyList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         subtitleEditColorAdapter.setOnItemOnclick(new SubtitleEditColorAdapter.OnItemOnclick() {
             @Override
-            public void OnClickColor(int position) {
+            public void OnClickColor(int color) {
                 if (customText != null && textLayer != null) {
                     // The whole-style list also applies a fixed black border of width 3, replacing
                     // any border chosen before.
-                    customText.setTextColor(position);
+                    customText.setTextColor(color);
                     customText.setBorderColor(Color.BLACK);
                     customText.setBorderStrokeWidth(3.0f);
                     updateTextLayer(customText, textLayer);
@@ -3962,42 +3955,42 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         colorAdapter.setHasNone(false);
         colorAdapter.setOnClickColorListener(new TextColorAdapter.OnClickColorListener() {
             @Override
-            public void OnClickColor(int position, int index) {
+            public void OnClickColor(int color, int position) {
                 switch (textStyleType) {
                     case Constant.TEXT_COLOR:
                         if (customText != null && textLayer != null) {
-                            customText.setTextColor(position);
+                            customText.setTextColor(color);
                             updateTextLayer(customText, textLayer);
                         }
                         break;
                     case Constant.TEXT_BORDER:
                         if (customText != null && textLayer != null) {
-                            // With setHasNone(true) the first entry is the "none" choice, so index
-                            // 0 maps to transparent rather than to a color.
-                            if (index == 0) {
+                            // With setHasNone(true) the first entry is the "none" choice, so
+                            // position 0 maps to transparent rather than to a color.
+                            if (position == 0) {
                                 customText.setBorderColor(Color.TRANSPARENT);
                             } else {
-                                customText.setBorderColor(position);
+                                customText.setBorderColor(color);
                             }
                             updateTextLayer(customText, textLayer);
                         }
                         break;
                     case Constant.TEXT_BACKGROUND:
                         if (customText != null && textLayer != null) {
-                            if (index == 0) {
+                            if (position == 0) {
                                 customText.setBackgroundColor(Color.TRANSPARENT);
                             } else {
-                                customText.setBackgroundColor(position);
+                                customText.setBackgroundColor(color);
                             }
                             updateTextLayer(customText, textLayer);
                         }
                         break;
                     case Constant.TEXT_SHADOW:
                         if (customText != null && textLayer != null) {
-                            if (index == 0) {
+                            if (position == 0) {
                                 customText.setShadowColor(Color.TRANSPARENT);
                             } else {
-                                customText.setShadowColor(position);
+                                customText.setShadowColor(color);
                             }
                             updateTextLayer(customText, textLayer);
                         }
