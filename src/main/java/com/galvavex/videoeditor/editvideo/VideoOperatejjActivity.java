@@ -137,18 +137,18 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int index, int drawableResId, long durationInUs) {
-        // A non-zero index applies the transition, and setTransitionStatus receives no index.
-        // Index 0 instead clears the status of that strip.
-        if (index != 0) {
-            this.thumbnailsManager.setTransitionStatus(drawableResId, durationInUs);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationInUs) {
+        // A non-zero transitionIndex applies the transition, and setTransitionStatus receives no
+        // transitionIndex. A transitionIndex of 0 instead clears the status of that strip.
+        if (transitionIndex != 0) {
+            this.thumbnailsManager.setTransitionStatus(position, durationInUs);
         } else {
-            this.thumbnailsManager.removeTransitionStatus(drawableResId);
+            this.thumbnailsManager.removeTransitionStatus(position);
         }
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long leftInUs, long rightInUs, boolean isConfirm) {
+    public void onThumbnailsViewClip(int index, long leftInUs, long rightInUs, boolean isCancel) {
         // The method may run before the thumbnails manager exists; until then clip updates are
         // dropped.
         if (this.thumbnailsManager == null) {
@@ -157,9 +157,9 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         // Microseconds become seconds, then pixels, at Constant.PERBITMAP_SIZE pixels per second.
         // For example, 1,500,000 us gives 1.5 × PERBITMAP_SIZE px.
         float xPlus = (leftInUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
-        // Both branches apply the same offset. isConfirm reaches the manager only through the flag
+        // Both branches apply the same offset. isCancel reaches the manager only through the flag
         // passed to stopClipLeft.
-        if (isConfirm) {
+        if (isCancel) {
             this.thumbnailsManager.clipLeft(xPlus, index);
             this.thumbnailsManager.stopClipLeft(true);
         } else {
@@ -168,7 +168,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         }
 
         float xNegative = (rightInUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
-        if (isConfirm) {
+        if (isCancel) {
             this.thumbnailsManager.clipRight(xNegative, index);
             this.thumbnailsManager.stopClipRight(true);
         } else {
@@ -336,27 +336,27 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onCheckedAutoScroll(int previousIndex, int currentIndex, boolean isVideoJustOver) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
         //视频播放完成切换时，滚动到上一个视频缩略图的起点或终点
-        if (currentIndex < previousIndex && isVideoJustOver) {
+        if (previousIndex < checkedIndex && isUserCheck) {
             // A value of -1 means the manager has no scroll distance for the index. The strip
             // start is placed 20 px left of centre: with start 3000 and screen 1080, scrollX =
             // 3000 - (540 - 20) = 2480.
-            float value = this.thumbnailsManager.getScrollDistanceByIndex(previousIndex);
+            float value = this.thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (value == -1) {
                 return;
             }
             this.customHorizontalScrollView.setScrollX((int) value - (MeasureUtil.getScreenWidth
                     (this) / 2 - 20));
         }
-        if (currentIndex > previousIndex && isVideoJustOver) {
-            // The value is the end of the previous strip, its start plus its width. With end 3000
+        if (previousIndex > checkedIndex && isUserCheck) {
+            // The value is the end of the checked strip, its start plus its width. With end 3000
             // and screen 1080, the scroll below gives 3000 - 540 - 20 = 2440.
-            float value = this.thumbnailsManager.getScrollDistanceByIndex(previousIndex);
+            float value = this.thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (value == -1) {
                 return;
             }
-            value += this.thumbnailsManager.getThumbnailStripByIndex(previousIndex).getThumbnailDstRectF().width();
+            value += this.thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
             this.customHorizontalScrollView.setScrollX((int) value - MeasureUtil.getScreenWidth
                     (this) / 2 - 20);
         }
@@ -595,7 +595,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     /**
      * Last scroll length taken from a progress update below 100 percent.
      */
-    int oldXX;
+    int lastScrollOffset;
     /**
      * Playhead position saved when the cover popup opens, restored when it closes.
      */
@@ -781,7 +781,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
 
         mVideoOperateAdapter.setOnClickListener(new VideoOperateAdapter.OnClickListener() {
             @Override
-            public void onClickListener(int position, String imgName) {
+            public void onClickListener(int position, String name) {
                 // Every toolbar action first clears the touch layers, so no selection box from a
                 // previous tool stays on the preview.
                 if (layerTouchView != null) layerTouchView.clearAllLayers();
@@ -932,7 +932,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         videoSizeRatioDialog.show();
                         videoSizeRatioDialog.setOnCheckVideoRatioListener(new VideoSizeRatioDialog.OnCheckVideoRatioListener() {
                             @Override
-                            public void onCheckRatio(float screenW, float screenH, final LSORatioType type) {
+                            public void onCheckRatio(float width, float height, final LSORatioType type) {
                                 if (inspectPresenterHasNull()) {
                                     return;
                                 }
@@ -958,18 +958,18 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         backgroundDialog.indicatorSeekBar.setCurrentValue(connectLayer.getBackgroundBlurLevel());
                         backgroundDialog.indicatorSeekBar.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
+                            public void onProgressChange(float progress) {
                                 //虚拟背景 seekbar change listener
-                                mPresenter.setVirtualBackground(seekParams, backgroundDialog.isApplyAll());
+                                mPresenter.setVirtualBackground(progress, backgroundDialog.isApplyAll());
                             }
 
                             @Override
-                            public void onChangeStart(float seekBar) {
+                            public void onChangeStart(float progress) {
 
                             }
 
                             @Override
-                            public void onChangeEnd(float seekBar) {
+                            public void onChangeEnd(float progress) {
 
                             }
                         });
@@ -1249,10 +1249,10 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                 // videoPosition of the latest click.
                 transitionPopupWindow.setOnTransitionClickListener(new TransitionPopupWindow.OnTransitionClickListener() {
                     @Override
-                    public void onTransitionClick(String name, int drawable, long duration) {
-                        // A nonzero drawable adds a transition with the given duration. Zero
+                    public void onTransitionClick(String name, int position, long duration) {
+                        // A nonzero position adds a transition with the given duration. Zero
                         // removes the transition.
-                        if (drawable != 0) { // 添加转场
+                        if (position != 0) { // 添加转场
                             thumbnailsManager.setTransitionStatus(videoPosition, duration);
                         } else { //取消转场
                             thumbnailsManager.removeTransitionStatus(videoPosition);
@@ -1287,14 +1287,14 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             }
 
             @Override
-            public void onLeftChange(int videoPosition, float limitMight, float totalMight) {
+            public void onLeftChange(int videoPosition, float distanceX, float totalX) {
             }
 
             @Override
-            public void onRightChange(int videoPosition, float limitMight, float totalMight) {
+            public void onRightChange(int videoPosition, float distanceX, float totalX) {
             }
             @Override
-            public void onLeftChangeEnd(int videoPosition, float limitDistance, boolean isSeekFrameToMovement) {
+            public void onLeftChangeEnd(int type, float limitDistance, boolean needLayout) {
                 // A zero distance means the edge did not move, so no cut or scroll limit is
                 // changed.
                 if (limitDistance == 0) {
@@ -1315,13 +1315,13 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                 // 500000 µs.
                 long startTime = (long) (  (limitDistance / Constant.PERBITMAP_SIZE) * 1000.0f * 1000.0f);
 
-                long xx  = startTime + cutStarTimeUs;
+                long limitStartTime  = startTime + cutStarTimeUs;
 
-                customHorizontalScrollView.setMinScrollOffsetDistance(limitDistance, videoPosition == 0);
+                customHorizontalScrollView.setMinScrollOffsetDistance(limitDistance, type == 0);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 // The scroll limits and time text always follow the drag. The layer is cut and the
                 // time lines shifted only when the flag is set.
-                if (isSeekFrameToMovement) {
+                if (needLayout) {
 
                     /**
                      * 思路:   设置裁剪操作, 需要 已经裁剪的 时间参数; 向右移动的距离; 视频的新时长(旧的长度 减去 移动距离)
@@ -1335,14 +1335,14 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                     // The new start is the old cut start plus the dragged time, floored at 0. The
                     // clip length shrinks by the same amount, so 5000000 µs with a 1000000 µs drag
                     // becomes 4000000 µs. A negative drag gives a longer clip.
-                    mPresenter.setCutoffLayerDuration(xx >=0 ? xx : 0,  cutEndTimeUs ,newClipTime);
+                    mPresenter.setCutoffLayerDuration(limitStartTime >=0 ? limitStartTime : 0,  cutEndTimeUs ,newClipTime);
 
-                    timeLinesManager.updateTimeLineStartTimeMapStrip(limitDistance, videoPosition == 0);
+                    timeLinesManager.updateTimeLineStartTimeMapStrip(limitDistance, type == 0);
 
                 }
             }
             @Override
-            public void onRightChangeEnd(int videoPosition, float limitDistance, boolean isSeekFrameToRight) {
+            public void onRightChangeEnd(int type, float limitDistance, boolean needLayout) {
                 if (limitDistance == 0) {
                     return;
                 }
@@ -1367,7 +1367,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                 customHorizontalScrollView.setMaxScrollOffsetDistance(limitDistance);
 
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                if (isSeekFrameToRight) {
+                if (needLayout) {
 
                     newClipTime = mPresenter.getDuration() + newClipTime;
                     mPresenter.setCutoffLayerDuration(cutStarTimeUs ,  newClipTimeEnd ,newClipTime);
@@ -1396,10 +1396,10 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
 
         thumbnailsManager.setOnResetDistanceListener(new ThumbnailsManager.OnResetDistanceListener() {
             @Override
-            public void onRest(float limitMight, float totalMight) {
+            public void onRest(float min, float max) {
                 // The float distances are truncated to whole pixels.
-                customHorizontalScrollView.setMinScrollDistance((int) limitMight);
-                customHorizontalScrollView.setMaxScrollDistance((int) totalMight - 10);
+                customHorizontalScrollView.setMinScrollDistance((int) min);
+                customHorizontalScrollView.setMaxScrollDistance((int) max - 10);
             }
         });
 
@@ -1496,12 +1496,12 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float left, float right) {
+            public void onSuccessChange(TimeLine timeLine, float newStartTime, float duration) {
                 if (inspectPresenterHasNull()) return;
 
-                // Left is converted from seconds to microseconds. For example, 2.5 becomes
+                // newStartTime is converted from seconds to microseconds. For example, 2.5 becomes
                 // 2500000.
-                mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) ((left*1000.0f*1000.0f )));
+                mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) ((newStartTime*1000.0f*1000.0f )));
 
             }
         });
@@ -1510,17 +1510,17 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             public void onChangeTimeLine(TimeLine timeLine) {
             }
             @Override
-            public void onChangeStop(TimeLine timeLine, float left, float right,float rightOffset,float offset) {
-                // Left and right are multiplied by 1000000, so they are treated as seconds. For
-                // example, left 1.5 and right 4 give a start of 1500000 µs and a duration of
-                // 2500000 µs.
-                long newDuration = (long) (  ( right - left ) * 1000.0f * 1000.0f);
+            public void onChangeStop(TimeLine timeLine, float startTime, float endTime,float lastStart,float lastEnd) {
+                // startTime and endTime are multiplied by 1000000, so they are treated as seconds.
+                // For example, startTime 1.5 and endTime 4 give a start of 1500000 µs and a duration
+                // of 2500000 µs.
+                long newDuration = (long) (  ( endTime - startTime ) * 1000.0f * 1000.0f);
 
                  if(inspectPresenterHasNull())return;
 
                  mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(),
-                         (long)(left*1000.0f*1000.0f),newDuration,
-                         (long)(rightOffset*1000.0f*1000.0f), (long)(offset*1000.0f*1000.0f), false);
+                         (long)(startTime*1000.0f*1000.0f),newDuration,
+                         (long)(lastStart*1000.0f*1000.0f), (long)(lastEnd*1000.0f*1000.0f), false);
 
 
             }
@@ -1614,9 +1614,9 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             }
 
             // This value is in microseconds, which is what seekToTimeUs takes.
-            long durationMs = (long) (progress * mPresenter.getTotalDurationUs());
-            editPlayer.seekToTimeUs(durationMs);
-            tvTimeCurrent.setText(TimeUtil.generateTime(durationMs));
+            long timeUs = (long) (progress * mPresenter.getTotalDurationUs());
+            editPlayer.seekToTimeUs(timeUs);
+            tvTimeCurrent.setText(TimeUtil.generateTime(timeUs));
         }
     }
 
@@ -1708,26 +1708,26 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                 }
 
                 @Override
-                public void onLayerScaleRotate(ILayerInterface layer, float mScale, float mScaleLast, float mRotate) {
+                public void onLayerScaleRotate(ILayerInterface layer, float scaleX, float scaleY, float rotation) {
                     hasPropertyChange = true;
                     if (rotationAngle.getVisibility() == View.GONE) {
                         rotationAngle.setVisibility(View.VISIBLE);
                     }
                     // Shows the angle inside one turn, without sign, cut (not rounded) to one
                     // decimal. For example, -370.56 gives 10.56, which becomes 10.5°.
-                    float tr = (float) ((Math.floor(Math.abs(mRotate % 360) * 10) * 1.0) / 10);
+                    float tr = (float) ((Math.floor(Math.abs(rotation % 360) * 10) * 1.0) / 10);
                     rotationAngle.setText(tr + "°");
 
                     float innerDv = 1;
-                    // oldRotate counts the whole quarter turns in mRotate. dValue becomes the
+                    // count is the number of whole quarter turns in rotation. dValue becomes the
                     // signed distance to the nearest multiple of 90. For example, 89.4 gives
                     // min(89.4, 0.6) = 0.6, and -89.4 gives max(-89.4, -0.6) = -0.6.
-                    int oldRotate = (int) Math.abs(mRotate / 90);
+                    int count = (int) Math.abs(rotation / 90);
                     float dValue;
-                    if (mRotate < 0) {
-                        dValue = Math.max(oldRotate * -90 + mRotate, (oldRotate + 1) * -90 - mRotate);
+                    if (rotation < 0) {
+                        dValue = Math.max(count * -90 + rotation, (count + 1) * -90 - rotation);
                     } else {
-                        dValue = Math.min(mRotate - oldRotate * 90, (oldRotate + 1) * 90 - mRotate);
+                        dValue = Math.min(rotation - count * 90, (count + 1) * 90 - rotation);
                     }
                     if (Math.abs(dValue) < innerDv) {
                         if (!hasVibrate) {
@@ -1742,10 +1742,10 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         // lies above. For 89.4 the rotation is updated by +0.6 to 90, and for
                         // -89.4 by -0.6 to -90. For 90.3, dValue is 0.3, only subtracting it lands
                         // on 90, so the update is -0.3.
-                        if ((mRotate + dValue + 90) % 90 == 0) {
+                        if ((rotation + dValue + 90) % 90 == 0) {
                             // 逆时针吸附角度
                             layerTouchView.updateRotate(dValue);
-                        } else if ((mRotate - dValue + 90) % 90 == 0) {
+                        } else if ((rotation - dValue + 90) % 90 == 0) {
                             // 顺时针吸附角度
                             layerTouchView.updateRotate(-dValue);
                         }
@@ -2448,11 +2448,11 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         //动画时间滑动条发生改变时
         animationAddPopupWindow.animation_time.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onProgressChange(float seekParams) {
+            public void onProgressChange(float progress) {
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
@@ -2513,7 +2513,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         if (inspectPresenterHasNull()) return;
         voiceRecordingPopupWindow.setOnVideoRecordingAddedListener(new VoiceRecordingPopupWindow.onVideoRecordingAddedListener() {
             @Override
-            public void onAudioAdded(String path, long duration) {
+            public void onAudioAdded(String path, long startTime) {
                 // The file is checked for existence before format, so a missing file gets its own
                 // message.
                 if (!FileUtil.fileExists(path)) {
@@ -2709,7 +2709,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         if (percent == 100) {
             pause();
         } else {
-            oldXX = scrollLength;
+            lastScrollOffset = scrollLength;
         }
     }
     private void initClipRv() {
@@ -2824,17 +2824,17 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         // targets the layer that is current at that moment.
                         videoBeautyDialog.seekBarBeauty.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
-                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
+                            public void onProgressChange(float progress) {
+                                mPresenter.getCurrentLayer().setBeautyLevel(progress);
                             }
 
                             @Override
-                            public void onChangeStart(float seekBar) {
+                            public void onChangeStart(float progress) {
 
                             }
 
                             @Override
-                            public void onChangeEnd(float seekBar) {
+                            public void onChangeEnd(float progress) {
 
                             }
                         });
@@ -2847,16 +2847,16 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                         //拖动时改变不透明度, 停止拖动时记录关键帧
                         videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
-                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
+                            public void onProgressChange(float progress) {
+                                mPresenter.getCurrentLayer().setOpacityPercent(progress);
                             }
 
                             @Override
-                            public void onChangeStart(float seekBar) {
+                            public void onChangeStart(float progress) {
                             }
 
                             @Override
-                            public void onChangeEnd(float seekBar) {
+                            public void onChangeEnd(float progress) {
                                 mPresenter.setKeyFrameAuto(editPlayer.getCurrentTimeUs());
                             }
                         });
@@ -3108,19 +3108,19 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         videoNoTransparentDialog.show();
         videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onProgressChange(float seekParams) {
+            public void onProgressChange(float progress) {
                 // Opacity follows the bar live while seeking. No value is restored on dismiss.
-                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
+                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(progress);
 
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
             @Override
-            public void onChangeEnd(float seekBar) {
+            public void onChangeEnd(float progress) {
 
             }
         });
@@ -3140,23 +3140,23 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         final float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
         volumeDialog.seekBarVolume.setCurrentValue(former);
         volumeDialog.seekBarVolume.setOnProgressListener(new CustomSeekBar.onProgressListener() {
-            private float speed = 0f;
+            private float volume = 0f;
 
             @Override
-            public void onProgressChange(float seekParams) {
+            public void onProgressChange(float progress) {
 
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
             // Volume is applied only when the finger lifts, not while seeking.
             @Override
-            public void onChangeEnd(float seekBar) {
-                speed = seekBar;
-                commonLayer.getLsoConcatVideoLayer().setAudioVolume(speed);
+            public void onChangeEnd(float progress) {
+                volume = progress;
+                commonLayer.getLsoConcatVideoLayer().setAudioVolume(volume);
             }
         });
         volumeDialog.iv_close.setOnClickListener(new View.OnClickListener() {
@@ -3222,11 +3222,11 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     /**
      * 替换视频
      */
-    private void replaceVideo(MediaEntityBean materialList) {
+    private void replaceVideo(MediaEntityBean material) {
         try {
             if (inspectPresenterHasNull()) return;
 
-            mPresenter.replaceVideoLayer(materialList);
+            mPresenter.replaceVideoLayer(material);
             rlClip.setVisibility(View.GONE);
             saveFrame.setVisibility(View.GONE);
             deleteFrame.setVisibility(View.GONE);
@@ -3250,10 +3250,10 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
 
     }
 
-    private void addAudioByVideo(List<MediaEntityBean> audioPath) {
+    private void addAudioByVideo(List<MediaEntityBean> materialList) {
         // Only the first selected entry is used. The file must pass both the existence and the
         // format check before a layer is added.
-        String path = audioPath.get(0).path;
+        String path = materialList.get(0).path;
 
         if (!FileUtil.fileExists(path)) {
             toastUtil.toastLongShow(activity.getResources().getString(R.string.add_audio_file_no_found));
@@ -3266,7 +3266,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         }
         if (inspectPresenterHasNull()) return;
         // The display name is the localized prefix, two spaces, then the file name.
-        TotalLayer totalLayer = mPresenter.addAudioLayer(path, getResources().getString(R.string.jianying_VideoOperateActivity_audio_come_form) + "  " + audioPath.get(0).name);
+        TotalLayer totalLayer = mPresenter.addAudioLayer(path, getResources().getString(R.string.jianying_VideoOperateActivity_audio_come_form) + "  " + materialList.get(0).name);
         // A null audio layer means the presenter could not add it.
         if (totalLayer.getLsoAudioLayer() == null) {
             onToast(activity.getResources().getString(R.string.add_fail), false);
@@ -3277,21 +3277,21 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     /**
      * 跳转到图片或者视频选择界面
      */
-    private void jumpToSelectorAc(int maxCount, int requestCode) {
+    private void jumpToSelectorAc(int maxCount, int resultCode) {
 
         Intent intent = new Intent(this, VideoEditSelectorResActivity.class);
 
-        // A maxCount of 0 or less falls back to 20. A requestCode of 0 or less falls back to 1998,
+        // A maxCount of 0 or less falls back to 20. A resultCode of 0 or less falls back to 1998,
         // the add/replace result code.
         if (maxCount <= 0)
             intent.putExtra("max_count", 20);
         else
             intent.putExtra("max_count", maxCount);
 
-        if (requestCode <= 0)
+        if (resultCode <= 0)
             intent.putExtra("result_code", Constant.DEFAULT_CODE);
         else
-            intent.putExtra("result_code", requestCode);
+            intent.putExtra("result_code", resultCode);
 
 
         // Rebuilds the loader's added-path list from the connected layers plus added layers tagged
@@ -3313,7 +3313,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             }
         }
 
-        // The caller's requestCode travels only as the "result_code" extra. startActivityForResult
+        // The caller's resultCode travels only as the "result_code" extra. startActivityForResult
         // always uses 1666, which onActivityResult checks first.
         startActivityForResult(intent, 1666);
     }
@@ -3639,7 +3639,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             softInputUtil = new SoftInputUtil();
             softInputUtil.attachSoftInput(textStyleEditContainer, new SoftInputUtil.ISoftInputChanged() {
                 @Override
-                public void onChanged(boolean softInputShown, int height, int keyboardHeight) {
+                public void onChanged(boolean softInputShown, int keyboardHeight, int visibleHeight) {
                     showSoftInput = softInputShown;
                 }
             });
