@@ -149,7 +149,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
 
     TransitionPopupWindow transitionPopupWindow;
 
-    int oldXX;
+    int lastScrollOffset;
     long lastCurrentTimeUs;
     ClipAdapter clipAdapter;
     List<ClipBean> clipList;
@@ -394,18 +394,18 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int transitionId, int startIndex, long currentTimeUs) {
+    public void onThumbnailsViewSetTransition(int transitionId, int position, long durationUs) {
         // A transitionId of 0 clears the transition mark. Any other id marks the join that starts
-        // at startIndex.
+        // at position.
         if (transitionId != 0) {
-            thumbnailsManager.setTransitionStatus(startIndex, currentTimeUs);
+            thumbnailsManager.setTransitionStatus(position, durationUs);
             return;
         }
-        thumbnailsManager.removeTransitionStatus(startIndex);
+        thumbnailsManager.removeTransitionStatus(position);
     }
 
     @Override
-    public void onThumbnailsViewClip(int videoIndex, long leftPartTimeUS, long rightPartTimeUS, boolean isVideo) {
+    public void onThumbnailsViewClip(int videoIndex, long leftPartTimeUS, long rightPartTimeUS, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
@@ -415,11 +415,11 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         thumbnailsManager.clipLeft(leftPartWidth, videoIndex);
         // Each side's clip is finished before the other starts, so the left cut is applied before
         // the right width is measured.
-        thumbnailsManager.stopClipLeft(isVideo);
+        thumbnailsManager.stopClipLeft(isCancel);
 
         float rightPartWidth = rightPartTimeUS * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(rightPartWidth, videoIndex);
-        thumbnailsManager.stopClipRight(isVideo);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
@@ -537,14 +537,14 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onAddPIPAndSetStartX(TotalLayer lsoLayer) {
+    public void onAddPIPAndSetStartX(TotalLayer totalLayer) {
         // Adds nothing if the views are not ready or the layer is null.
-        if (timeLinesManager != null && customHorizontalScrollView != null && lsoLayer != null) {
-            float videoWidth = lsoLayer.getStartTime() * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        if (timeLinesManager != null && customHorizontalScrollView != null && totalLayer != null) {
+            float startOffsetX = totalLayer.getStartTime() * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
             // Uses the same offset rule as onAddedLayerToTimeView, but the time part is not cut to
             // an int.
-            float scrollX = customHorizontalScrollView.getMinScrollDistance() + videoWidth + MeasureUtil.getScreenWidth(getApplicationContext()) / 2;
-            timeLinesManager.addTimeLine(lsoLayer, scrollX, "pip");
+            float scrollX = customHorizontalScrollView.getMinScrollDistance() + startOffsetX + MeasureUtil.getScreenWidth(getApplicationContext()) / 2;
+            timeLinesManager.addTimeLine(totalLayer, scrollX, "pip");
         }
     }
 
@@ -578,29 +578,29 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onCheckedAutoScroll(int timeLineViewScrollDistance, int currentScrollDistance, boolean isPause) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
         //上次滑动过, 那么直接滑动到正确位置
-        if (currentScrollDistance < timeLineViewScrollDistance && isPause) {
-            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(timeLineViewScrollDistance);
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             // -1.0F means the index has no strip.
             if (scrollDistance != -1.0F)
                 customHorizontalScrollView.setScrollX(((int) scrollDistance) - (MeasureUtil.getScreenWidth(this) / 2 - 20));
         }
         //上次没滑动过, 那么默认从前向后滑动
-        if (currentScrollDistance > timeLineViewScrollDistance && isPause) {
-            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(timeLineViewScrollDistance);
+        if (previousIndex > checkedIndex && isUserCheck) {
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (scrollDistance != -1.0F)
-                customHorizontalScrollView.setScrollX(((int) (scrollDistance + thumbnailsManager.getThumbnailStripByIndex(timeLineViewScrollDistance).getThumbnailDstRectF().width())) - MeasureUtil.getScreenWidth(this) / 2 - 20);
+                customHorizontalScrollView.setScrollX(((int) (scrollDistance + thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width())) - MeasureUtil.getScreenWidth(this) / 2 - 20);
         }
     }
 
     @Override
-    public void onAddKeyFrame(int videoIndex, long curTimeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long curTimeUs) {
         // The time is turned into a pixel offset inside the clip. For example, 1,250,000 us gives
         // 1.25 × PERBITMAP_SIZE, cut to an int for the key-frame list.
-        float currentVideoWidth = curTimeUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float keyFrameX = curTimeUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         //添加关键帧在集合里
-        thumbnailsManager.addKeyFrame(videoIndex, (int) currentVideoWidth);
+        thumbnailsManager.addKeyFrame(keyFrameIndex, (int) keyFrameX);
     }
 
     @Override
@@ -750,13 +750,13 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         initLayerTouchView();
         initSubtitleEditPopupView();
         videoEditResourceUtil = VideoEditResourceUtil.getInstance(this);
-        List<LSOAsset> recordVideoPathList = new ArrayList<>();
+        List<LSOAsset> assetList = new ArrayList<>();
         // One unreadable asset aborts the whole setup, so the player, adapter and listeners are
         // never set up with a partial list.
         try {
             for (int i = 0; i < mSelectedList.size(); i++) {
                 LSOAsset mVideoAsset = new LSOAsset(mSelectedList.get(i).path);
-                recordVideoPathList.add(mVideoAsset);
+                assetList.add(mVideoAsset);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -765,7 +765,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         }
         // An empty selection aborts the same way. In either case the add, play and tool controls
         // below get no listeners.
-        if (recordVideoPathList.isEmpty()) {
+        if (assetList.isEmpty()) {
             DemoUtil.showDialog(this, "视频加载失败.请查看打印信息");
             return;
         }
@@ -779,7 +779,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 jumpToSelectorAc(-1, -1);
             }
         });
-        initEditPlayer(recordVideoPathList);
+        initEditPlayer(assetList);
         mVideoOperateBeanList = new ArrayList<>();
         VideoOperateBean videoOperateBean = new VideoOperateBean(R.drawable.icon_water_marker, "水印");
         mVideoOperateBeanList.add(videoOperateBean);
@@ -966,19 +966,19 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         backgroundDialog.indicatorSeekBar.setCurrentValue(connectLayer.getBackgroundBlurLevel());
                         backgroundDialog.indicatorSeekBar.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
+                            public void onProgressChange(float progress) {
                                 // Applied on every seek step, to all layers when isApplyAll is
                                 // set, otherwise to the current one only.
-                                mPresenter.setVirtualBackground(seekParams, backgroundDialog.isApplyAll());
+                                mPresenter.setVirtualBackground(progress, backgroundDialog.isApplyAll());
                             }
 
                             @Override
-                            public void onChangeStart(float indicatorSeekBar) {
+                            public void onChangeStart(float progress) {
 
                             }
 
                             @Override
-                            public void onChangeEnd(float indicatorSeekBar) {
+                            public void onChangeEnd(float progress) {
 
                             }
                         });
@@ -1087,11 +1087,10 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         public void onBridaTixSDKExportCompleted(String dstPath) {
 
                             //导出完成,播放mp4
-                            String path = dstPath;
                             // This runs before the file check, so the cache is saved whether or
                             // not the exported file exists.
                             saveVideoCache();
-                            if (LanSongFileUtil.fileExist(path)) {
+                            if (LanSongFileUtil.fileExist(dstPath)) {
                                 DemoUtil.startPreviewVideo(VideoOperatesyActivity.this, dstPath);//跳转到导出的页面
                                 finish();
                             } else {
@@ -1270,7 +1269,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 transitionPopupWindow.setPosition(videoPosition);
                 transitionPopupWindow.setOnTransitionClickListener(new TransitionPopupWindow.OnTransitionClickListener() {
                     @Override
-                    public void onTransitionClick(String result, int position, long duration) {
+                    public void onTransitionClick(String name, int position, long duration) {
                         // Entry 0 in the transition list removes the transition. Any other entry
                         // sets it with the chosen duration.
                         if (position != 0) {
@@ -1303,12 +1302,12 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         thumbnailsManager.setOnLimitChangeListener(new ThumbnailsManager.OnLimitChangeListener() {
 
             @Override
-            public void onLeftChange(int position, float leftLimitDistance, float moveDistance) {
+            public void onLeftChange(int position, float distanceX, float totalX) {
 
             }
 
             @Override
-            public void onRightChange(int position, float rightLimitDistance, float moveDistance) {
+            public void onRightChange(int position, float distanceX, float totalX) {
 
             }
 
@@ -1340,11 +1339,11 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 customHorizontalScrollView.setMinScrollOffsetDistance(moveDistance, position == 0);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (isCutting) {
-                    long featureDurationUs = mPresenter.getDuration() - cutDurationUs;
+                    long newDurationUs = mPresenter.getDuration() - cutDurationUs;
                     // Dragging the left edge by a positive distance moves the start later and
                     // shortens the layer by the same amount. The start is clamped so it never goes
                     // below 0 when the drag reaches past the source start.
-                    mPresenter.setCutoffLayerDuration(starUs >= 0 ? starUs : 0, end, featureDurationUs);
+                    mPresenter.setCutoffLayerDuration(starUs >= 0 ? starUs : 0, end, newDurationUs);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, position == 0);
                 }
             }
@@ -1368,8 +1367,8 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 if (isCutting) {
                     // On the right edge the sign works the other way: a positive drag moves the
                     // end later and lengthens the layer.
-                    long featureDurationUs = cutDurationUs + mPresenter.getDuration();
-                    mPresenter.setCutoffLayerDuration(star, endUs, featureDurationUs);
+                    long newDurationUs = cutDurationUs + mPresenter.getDuration();
+                    mPresenter.setCutoffLayerDuration(star, endUs, newDurationUs);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(moveDistance, false);
                 }
             }
@@ -1475,7 +1474,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             }
 
             @Override
-            public void onSuccessChange(final TimeLine timeLine, float startTime, float endTime) {
+            public void onSuccessChange(final TimeLine timeLine, float startTime, float duration) {
                 if (inspectPresenterHasNull()) return;
                 // Timeline times are float seconds and the presenter takes microseconds.
                 mPresenter.setAddedLayerStartTimeOfComp(timeLine.getTotalLayer(), (long) (startTime * 1000 * 1000));
@@ -1489,13 +1488,13 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             }
 
             @Override
-            public void onChangeStop(TimeLine timeLine, float leftClipValue, float rightClipValue, float videoTotalTime, float userNeedMaxDuration) {
+            public void onChangeStop(TimeLine timeLine, float leftClipValue, float rightClipValue, float lastStart, float lastEnd) {
                 // Durations are float seconds. 2.5 s becomes 2500000 us, and the cast truncates
                 // any fraction of a microsecond.
                 float duration = rightClipValue - leftClipValue;
                 long durationUS = (long) (duration * 1000 * 1000);//精确到微秒,
                 if (inspectPresenterHasNull()) return;
-                mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(), (long) (leftClipValue * 1000 * 1000), durationUS, (long) (videoTotalTime * 1000 * 1000), (long) (userNeedMaxDuration * 1000 * 1000), false);
+                mPresenter.setAddedLayerDuration(timeLine.getTotalLayer(), (long) (leftClipValue * 1000 * 1000), durationUS, (long) (lastStart * 1000 * 1000), (long) (lastEnd * 1000 * 1000), false);
             }
 
             @Override
@@ -1686,8 +1685,8 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         rotationAngle.setVisibility(View.VISIBLE);
                     }
                     //取正后保留一位小数
-                    float getAngle = Math.abs(angle % 360.0f);
-                    float angleNumber = (float) (Math.floor(getAngle * 10) * 1.0 / 10);
+                    float absAngle = Math.abs(angle % 360.0f);
+                    float angleNumber = (float) (Math.floor(absAngle * 10) * 1.0 / 10);
                     rotationAngle.setText(angleNumber + "°");
                     //角度规整
                     int number = (int) Math.abs(angle / 90.0f);
@@ -1840,7 +1839,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         }
     }
 
-    private void initEditPlayer(List<LSOAsset> connectLayers) {
+    private void initEditPlayer(List<LSOAsset> assets) {
         layerTouchView.setTouchPlayer(editPlayer);
         //监听播放器播放事件，联动时间轴
         editPlayer.setOnDurationChangedListener(new OnBridaTixSDKDurationChangedListener() {
@@ -1899,7 +1898,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         // Uses the stored size only when both dimensions are non-zero; otherwise the player
         // chooses its own size.
         if (recordPlayerOperation != null && recordPlayerOperation.getWidth() != 0 && recordPlayerOperation.getHeight() != 0) {
-            editPlayer.onCreateAsync(connectLayers, recordPlayerOperation.getWidth(), recordPlayerOperation.getHeight(), new OnCreateListener() {
+            editPlayer.onCreateAsync(assets, recordPlayerOperation.getWidth(), recordPlayerOperation.getHeight(), new OnCreateListener() {
                 @Override
                 public void onCreate() {
                     // Any failure during setup after creation is caught and shown as a toast, so
@@ -1913,7 +1912,7 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                 }
             });
         } else {
-            editPlayer.onCreateAsync(connectLayers, new OnCreateListener() {
+            editPlayer.onCreateAsync(assets, new OnCreateListener() {
                 @Override
                 public void onCreate() {
                     try {
@@ -2076,9 +2075,9 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         // plus the time bar height. Later layout changes do not resize it.
         if (exportPopupWindow == null) {
             //CustomHorizontalScrollView 的高度 + 160dp + 时间栏的高度
-            int customHorizontalScrollViewHeight = customHorizontalScrollView.getHeight() + (MeasureUtil.dip2px(this, 160) + rlTime.getHeight());
+            int popupHeight = customHorizontalScrollView.getHeight() + (MeasureUtil.dip2px(this, 160) + rlTime.getHeight());
             exportPopupWindow = new ExportPopupWindow(getLayoutInflater().inflate(R.layout.dialog_export_choose_resolution, null),
-                    RadioGroup.LayoutParams.MATCH_PARENT, customHorizontalScrollViewHeight, this);
+                    RadioGroup.LayoutParams.MATCH_PARENT, popupHeight, this);
             exportPopupWindow.cancelEnable(true);
         }
         // Listeners are bound only while the popup is hidden, so an already open popup keeps its
@@ -2128,11 +2127,11 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     private void initAnimationPopupWindow(final CommonLayer commonLayer) {
 
         // 控制按钮弹窗
-        int customHorizontalScrollViewHeight = rvVideoOperate.getHeight();
+        int popupHeight = rvVideoOperate.getHeight();
         // The height is recomputed on every call but is used only when the popup is first created.
         if (animationPopupwindow == null) {
             animationPopupwindow = new AnimationPopupwindow(getLayoutInflater().inflate(R.layout.popupwindow_animation, null),
-                    RadioGroup.LayoutParams.MATCH_PARENT, customHorizontalScrollViewHeight, this);
+                    RadioGroup.LayoutParams.MATCH_PARENT, popupHeight, this);
             animationPopupwindow.cancelEnable(true);
         }
         animationPopupwindow.setBottomPopup(rvVideoOperate);
@@ -2305,26 +2304,26 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         // 调整动画时长
         animationAddPopupWindow.animation_time.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onProgressChange(float seekParams) {
+            public void onProgressChange(float progress) {
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
             }
 
             @Override
-            public void onChangeEnd(float seekBar) {
+            public void onChangeEnd(float progress) {
                 // Durations are written only when the drag ends, not while seeking. Seconds become
                 // microseconds by truncation: 2.3 gives 2,300,000.
                 switch (type) {
                     case AnimationAddPopupWindow.ANIMATION_IN:
-                        commonLayer.setAnimationInDuration((long) (seekBar * 1000 * 1000), true);
+                        commonLayer.setAnimationInDuration((long) (progress * 1000 * 1000), true);
                         break;
                     case AnimationAddPopupWindow.ANIMATION_OUT:
-                        commonLayer.setAnimationOutDuration((long) (seekBar * 1000 * 1000), true);
+                        commonLayer.setAnimationOutDuration((long) (progress * 1000 * 1000), true);
                         break;
                     case AnimationAddPopupWindow.ANIMATION_GROUP:
-                        commonLayer.setAnimationGroupDuration((long) (seekBar * 1000 * 1000), true);
+                        commonLayer.setAnimationGroupDuration((long) (progress * 1000 * 1000), true);
                         break;
                 }
             }
@@ -2373,10 +2372,10 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
             return;
         }
         if (submenuPopupWindow == null) {
-            int customHorizontalScrollViewHeight = rvVideoOperate.getHeight();
+            int popupHeight = rvVideoOperate.getHeight();
             submenuPopupWindow = new SubmenuPopupWindow(getLayoutInflater().inflate(R.layout.popupwindow_setting, null),
                     RadioGroup.LayoutParams.MATCH_PARENT,
-                    customHorizontalScrollViewHeight, this);
+                    popupHeight, this);
             submenuPopupWindow.cancelEnable(false);
         }
         submenuPopupWindow.setAdjustAttributePopupWindow(adjustAttributePopupWindow);
@@ -2434,10 +2433,10 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
 
     private void initAdjustAttributePopupWindowNoShow() {
         if (adjustAttributePopupWindow == null) {
-            int customHorizontalScrollViewHeight = customHorizontalScrollView.getHeight() + rlTime.getHeight();
+            int popupHeight = customHorizontalScrollView.getHeight() + rlTime.getHeight();
             adjustAttributePopupWindow = new AdjustAttributePopupWindow(getLayoutInflater().inflate(R.layout.popupwindow_adjust_attribute, null),
                     RadioGroup.LayoutParams.MATCH_PARENT,
-                    customHorizontalScrollViewHeight, this);
+                    popupHeight, this);
             adjustAttributePopupWindow.cancelEnable(false);
         }
     }
@@ -2445,10 +2444,10 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     //字幕
     private void initSubtitlePopupWindow() {
         if (subtitlePopupWindow == null) {
-            int customHorizontalScrollViewHeight = rvVideoOperate.getHeight();
+            int popupHeight = rvVideoOperate.getHeight();
             subtitlePopupWindow = new SubtitlePopupWindow(getLayoutInflater().inflate(R.layout.popupwindow_subtitle, null),
                     RadioGroup.LayoutParams.MATCH_PARENT,
-                    customHorizontalScrollViewHeight, this);
+                    popupHeight, this);
             subtitlePopupWindow.cancelEnable(true);
         }
         subtitlePopupWindow.setBottomPopup(rvVideoOperate);
@@ -2496,9 +2495,9 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     private void initVoiceRecordingPopupWindow() {
         // The recording popup is rebuilt on every call. If the presenter is missing, it is created
         // but never shown.
-        int customHorizontalScrollViewHeight = customHorizontalScrollView.getHeight();
+        int popupHeight = customHorizontalScrollView.getHeight();
         voiceRecordingPopupWindow = new VoiceRecordingPopupWindow(getLayoutInflater().inflate(R.layout.popupwindow_voice_recording, null),
-                RadioGroup.LayoutParams.MATCH_PARENT, customHorizontalScrollViewHeight, this);
+                RadioGroup.LayoutParams.MATCH_PARENT, popupHeight, this);
         voiceRecordingPopupWindow.cancelEnable(true);
         if (inspectPresenterHasNull()) {
             return;
@@ -2694,26 +2693,26 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
      */
     private int getScrollLengthByTime(long currentTimeus) {
         if (inspectPresenterHasNull()) return -1;
-        double haschoose = currentTimeus;
-        double alllength = mPresenter.getTotalDurationUs();
+        double timeUs = currentTimeus;
+        double totalDurationUs = mPresenter.getTotalDurationUs();
         // Scroll position is proportional to elapsed time over the scrollable span (max minus
         // min). For example, 2,500,000 us of a 10,000,000 us total over 2000 px gives 500 px. If
         // the total duration is 0, the double division yields NaN or Infinity, and the cast turns
         // those into 0 or Integer.MAX_VALUE.
-        double alldistance = (customHorizontalScrollView.getMaxScrollDistance()- customHorizontalScrollView.getMinScrollDistance()) * 1.0F;
-        return (int) (haschoose * 1.0 / alllength * alldistance);
+        double scrollRange = (customHorizontalScrollView.getMaxScrollDistance()- customHorizontalScrollView.getMinScrollDistance()) * 1.0F;
+        return (int) (timeUs * 1.0 / totalDurationUs * scrollRange);
     }
     private void scrollToTime(long currentTimeus, int progressPercent) {
-        int scrollxi = getScrollLengthByTime(currentTimeus);
+        int scrollOffset = getScrollLengthByTime(currentTimeus);
         // The time-based offset is relative, so the minimum scroll distance is added to land on
         // the absolute scroll position.
-        customHorizontalScrollView.setScrollX(scrollxi + customHorizontalScrollView.getMinScrollDistance());
+        customHorizontalScrollView.setScrollX(scrollOffset + customHorizontalScrollView.getMinScrollDistance());
         // A progress of 100 means playback reached the end, so the play button is switched back
         // and the last offset is left unchanged.
         if(progressPercent == 100){
             pause();
         }else{
-            oldXX=scrollxi;
+            lastScrollOffset=scrollOffset;
         }
     }
 
@@ -2821,17 +2820,17 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
                         videoBeautyDialog.seekBarBeauty.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
-                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
+                            public void onProgressChange(float progress) {
+                                mPresenter.getCurrentLayer().setBeautyLevel(progress);
                             }
 
                             @Override
-                            public void onChangeStart(float seekBar) {
+                            public void onChangeStart(float progress) {
 
                             }
 
                             @Override
-                            public void onChangeEnd(float seekBar) {
+                            public void onChangeEnd(float progress) {
 
                             }
                         });
@@ -2841,17 +2840,17 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
                         videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
-                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
+                            public void onProgressChange(float progress) {
+                                mPresenter.getCurrentLayer().setOpacityPercent(progress);
                             }
 
                             @Override
-                            public void onChangeStart(float seekBar) {
+                            public void onChangeStart(float progress) {
 
                             }
 
                             @Override
-                            public void onChangeEnd(float seekBar) {
+                            public void onChangeEnd(float progress) {
                                 // Releasing the opacity slider records a key frame at the current
                                 // playhead. Dragging only changes the opacity.
                                 mPresenter.setKeyFrameAuto(editPlayer.getCurrentTimeUs());
@@ -3073,17 +3072,17 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         videoNoTransparentDialog.show();
         videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onProgressChange(float seekParams) {
-                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
+            public void onProgressChange(float progress) {
+                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(progress);
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
             @Override
-            public void onChangeEnd(float seekBar) {
+            public void onChangeEnd(float progress) {
 
             }
         });
@@ -3097,26 +3096,26 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         volumeDialog.show();
         // A one-element array lets the anonymous listener write the value while the local stays
         // final.
-        final float[] speed = {0f};
+        final float[] volume = {0f};
         final float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
         volumeDialog.seekBarVolume.setCurrentValue(former);
         volumeDialog.seekBarVolume.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onProgressChange(float seekParams) {
+            public void onProgressChange(float progress) {
 
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
             @Override
-            public void onChangeEnd(float seekBar) {
+            public void onChangeEnd(float progress) {
                 // Volume is applied only when the drag ends, not while seeking, unlike the opacity
                 // dialog, which applies every step.
-                speed[0] = seekBar;
-                commonLayer.getLsoConcatVideoLayer().setAudioVolume(speed[0]);
+                volume[0] = progress;
+                commonLayer.getLsoConcatVideoLayer().setAudioVolume(volume[0]);
             }
         });
         volumeDialog.iv_close.setOnClickListener(new View.OnClickListener() {
