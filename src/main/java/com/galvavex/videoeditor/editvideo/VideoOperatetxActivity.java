@@ -235,7 +235,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     MosaicView2 mosaicView;
     @BindView(R.id.video_edit_ll_music)
     LinearLayout musicLL;
-    int oldXX;
+    int lastScrollOffset;
     List<ClipBean> pipList;
     //导出宽屏幕设置
     QuitEditPopupWindow quitEditPopupWindow;
@@ -364,20 +364,20 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int index, int transitionStatus, long transitionTimeUs) {
-        // index is the transition id and transitionStatus the strip. For id 0 that strip's mark is
-        // cleared; every other id sets it with the given time.
-        if(index==0){
-            thumbnailsManager.removeTransitionStatus(transitionStatus);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // transitionIndex is the transition id and position the strip. For id 0 that strip's mark
+        // is cleared; every other id sets it with the given time.
+        if(transitionIndex==0){
+            thumbnailsManager.removeTransitionStatus(position);
 
         }else{
-            thumbnailsManager.setTransitionStatus(transitionStatus, transitionTimeUs);
+            thumbnailsManager.setTransitionStatus(position, durationUs);
 
         }
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long startUs, long endUs, boolean finished){
+    public void onThumbnailsViewClip(int index, long startUs, long endUs, boolean isCancel){
         // Clip callbacks may arrive before the thumbnail manager is created, so they are ignored
         // until it exists.
         if (thumbnailsManager == null) {
@@ -385,15 +385,15 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         }
         // Microseconds become seconds and then pixels at PERBITMAP_SIZE pixels per second. The 1f
         // keeps fractions: 2,500,000 us is 2.5 s, which is 2.5 * PERBITMAP_SIZE pixels.
-        float startStripWidth = (startUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipLeft(startStripWidth, index);
-        thumbnailsManager.stopClipLeft(finished);
+        float edgeX = (startUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipLeft(edgeX, index);
+        thumbnailsManager.stopClipLeft(isCancel);
 
         // The same variable is reused, now holding the pixel offset of the clip end rather than
         // its start.
-        startStripWidth = (endUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipRight(startStripWidth, index);
-        thumbnailsManager.stopClipRight(finished);
+        edgeX = (endUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipRight(edgeX, index);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
 
@@ -494,14 +494,14 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onAddedLayerToTimeView(TotalLayer totalLayer, String soundType) {
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) {
         float minScrollDistance = customHorizontalScrollView.getMinScrollDistance();
         // The cast truncates, so the offset is whole pixels. Half the screen width plus the
         // minimum scroll distance is added so that a layer starting at time 0 lines up with the
         // start of the thumbnail strip.
         int startOffset = (int) ((totalLayer.getStartTime() * 1.0f / 1000) / 1000 * Constant.PERBITMAP_SIZE);
         float leftOffset = MeasureUtil.getScreenWidth(this) / 2 + minScrollDistance + startOffset;
-        timeLinesManager.addTimeLine(totalLayer, leftOffset, soundType);
+        timeLinesManager.addTimeLine(totalLayer, leftOffset, type);
     }
 
     @Override
@@ -557,23 +557,23 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onCheckedAutoScroll(int videoIndex, int position, boolean isToTop) {
-        if (position < videoIndex && isToTop) {
-            float keyFrameX = thumbnailsManager.getScrollDistanceByIndex(videoIndex);
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             // -1 is the value getScrollDistanceByIndex returns when it has no strip position for
             // this index.
-            if (keyFrameX != -1) {
-                // Puts the strip start 20 px left of screen centre. With keyFrameX 1500 and a 1080
-                // px screen, scrollX is 1500 - (540 - 20) = 980.
-                int dstx = (int) keyFrameX - (MeasureUtil.getScreenWidth(this) / 2 - 20);
+            if (scrollDistance != -1) {
+                // Puts the strip start 20 px left of screen centre. With scrollDistance 1500 and a
+                // 1080 px screen, scrollX is 1500 - (540 - 20) = 980.
+                int dstx = (int) scrollDistance - (MeasureUtil.getScreenWidth(this) / 2 - 20);
                 customHorizontalScrollView.setScrollX(dstx);
             }
         }
-        if (position > videoIndex && isToTop) {
+        if (previousIndex > checkedIndex && isUserCheck) {
             // Scroll target is the end of the strip: its start distance plus its drawn width.
-            float x = thumbnailsManager.getScrollDistanceByIndex(videoIndex);
+            float x = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (x != -1) {
-                x += thumbnailsManager.getThumbnailStripByIndex(videoIndex).getThumbnailDstRectF().width();
+                x += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 // Unlike the branch above, 20 is subtracted here, so the strip end lands 20 px
                 // right of centre. With x 1500 and a 1080 px screen, scrollX is 940.
                 customHorizontalScrollView.setScrollX((int) x - MeasureUtil.getScreenWidth(this) / 2 - 20);
@@ -582,11 +582,11 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onAddKeyFrame(int videoIndex, long keyFrameTimeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long keyFrameTimeUs) {
         // Key-frame time is converted to a pixel offset within the strip, then truncated to whole
         // pixels.
-        float startStripWidth = (keyFrameTimeUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(videoIndex, (int) startStripWidth);
+        float keyFrameX = (keyFrameTimeUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, (int) keyFrameX);
     }
 
     @Override
@@ -959,19 +959,19 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         backgroundDialog.indicatorSeekBar.setCurrentValue(currentConnectLayer.getBackgroundBlurLevel());
                         backgroundDialog.indicatorSeekBar.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
+                            public void onProgressChange(float progress) {
                                 // Applied live while dragging. isApplyAll chooses between all
                                 // clips and the current one.
-                                mPresenter.setVirtualBackground(seekParams,backgroundDialog.isApplyAll());
+                                mPresenter.setVirtualBackground(progress,backgroundDialog.isApplyAll());
                             }
 
                             @Override
-                            public void onChangeStart(float seekBar) {
+                            public void onChangeStart(float progress) {
 
                             }
 
                             @Override
-                            public void onChangeEnd(float seekBar) {
+                            public void onChangeEnd(float progress) {
 
                             }
                         });
@@ -1290,7 +1290,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
         thumbnailsManager.setOnLimitChangeListener(new ThumbnailsManager.OnLimitChangeListener() {
             @Override
-            public void onLeftChangeEnd(int position, float move, boolean hasTransition) {
+            public void onLeftChangeEnd(int position, float move, boolean needLayout) {
                 // A release with no movement changes nothing, so no presenter call or redraw is
                 // made.
                 if (move == 0) {
@@ -1318,7 +1318,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 // The presenter's cut range and total duration change only when the strip has a
                 // transition. Otherwise only the scroll limits and time text are updated.
-                if (hasTransition) {
+                if (needLayout) {
                     long totalUs = mPresenter.getDuration();
                     totalUs -= leftChanged;
                     // The start is floored at 0 so a drag past the clip head cannot give a
@@ -1330,7 +1330,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             }
 
             @Override
-            public void onRightChangeEnd(int position, float distance, boolean hasTransition) {
+            public void onRightChangeEnd(int position, float distance, boolean needLayout) {
                 // As on the left edge, a zero distance returns early.
                 if (distance == 0) {
                     return;
@@ -1347,7 +1347,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 long end = initEnd + rightChanged;
                 customHorizontalScrollView.setMaxScrollOffsetDistance(distance);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                if (hasTransition) {
+                if (needLayout) {
                     // Dragging the right edge outward lengthens the total by exactly the change
                     // added to the cut end.
                     long totalUs = rightChanged + mPresenter.getDuration();
@@ -1556,11 +1556,11 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         });
         customHorizontalScrollView.setOnLimitChangeListener(new CustomHorizontalScrollView.OnLimitChangeListener() {
             @Override
-            public void onMinLimitChange(float minLimit, boolean hasTransition) {
+            public void onMinLimitChange(float minLimit, boolean canRefresh) {
                 // Adds half the screen width to move a scroll limit into the time line's
                 // coordinates. The same offset is applied to the max limit.
                 int min = (int) (minLimit + MeasureUtil.getScreenWidth(VideoOperatetxActivity.this) / 2);
-                timeLinesManager.setEntiretyLeftLimit(min, hasTransition);
+                timeLinesManager.setEntiretyLeftLimit(min, canRefresh);
             }
 
             @Override
@@ -1708,20 +1708,20 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                     // Shown angle keeps one decimal, truncated rather than rounded, with the sign
                     // and whole turns dropped: -372.46 gives -12.46, then 124.6 floored to 124, so
                     // "12.4°".
-                    float ceil = (float) (Math.floor(Math.abs(rotateAngle % (360f)) * 10) * 1.0 / 10);
-                    rotationAngle.setText(ceil + "°");
+                    float shownAngle = (float) (Math.floor(Math.abs(rotateAngle % (360f)) * 10) * 1.0 / 10);
+                    rotationAngle.setText(shownAngle + "°");
                     float v = rotateAngle / 90f;
-                    int flag = (int) Math.abs(v);
+                    int count = (int) Math.abs(v);
                     float rotate = 0f;
                     if (rotateAngle < 0) {
                         // For negative angles this is the signed distance to the nearest multiple
-                        // of 90: at -89.4, flag is 0 and max(-89.4, -0.6) gives -0.6.
-                        rotate = Math.max(rotateAngle + flag * -90, (flag + 1) * -90 - rotateAngle);
+                        // of 90: at -89.4, count is 0 and max(-89.4, -0.6) gives -0.6.
+                        rotate = Math.max(rotateAngle + count * -90, (count + 1) * -90 - rotateAngle);
                     } else {
                         // For positive angles this is the distance to the nearest multiple of 90:
-                        // at 88.6 it is min(88.6, 1.4) = 1.4, and at 90.4 (flag 1) it is min(0.4,
+                        // at 88.6 it is min(88.6, 1.4) = 1.4, and at 90.4 (count 1) it is min(0.4,
                         // 89.6) = 0.4.
-                        rotate = Math.min(rotateAngle - flag * 90, (flag + 1) * 90 - rotateAngle);
+                        rotate = Math.min(rotateAngle - count * 90, (count + 1) * 90 - rotateAngle);
                     }
                     // Snap band is under 1 degree. The vibration fires once on entering the band
                     // and is re-armed only after the angle leaves it.
@@ -1782,9 +1782,9 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                     } else {
                         // Tagged layers are removed only if the presenter finds them in its added
                         // list.
-                        TotalLayer atl = mPresenter.findAddedLSOLayer(layer2);
-                        if (null != atl) {
-                            mPresenter.deleteAddedLayer(atl);
+                        TotalLayer totalLayer = mPresenter.findAddedLSOLayer(layer2);
+                        if (null != totalLayer) {
+                            mPresenter.deleteAddedLayer(totalLayer);
                         }
                     }
                     // After any deletion, all selection state is cleared, whether or not anything
@@ -1968,10 +1968,10 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         } else { // 点击的是带tag的添加层.
             if (inspectPresenterHasNull())
                 return;
-            TotalLayer atl = mPresenter.findAddedLSOLayer(clickedLayer);
+            TotalLayer totalLayer = mPresenter.findAddedLSOLayer(clickedLayer);
             // A tagged layer must be both in the added list and on the timeline, or selection
             // stops with a toast.
-            if (null == atl) {
+            if (null == totalLayer) {
                 onToast(getResources().getString(R.string.jianying_VideoOperateActivity_check_no_add), true);
                 return;
             }
@@ -1984,19 +1984,19 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             timeLinesManager.setCheckBodyByIndex(findAddedLSOLayerPosition, true);
             // Tags other than these four get their timeline body checked, but no touch handles.
             if (clickedLayer.getTag().equals("sticker")) {
-                initSettingPopupWindow(getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker), "sticker", atl);
+                initSettingPopupWindow(getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker), "sticker", totalLayer);
                 layerTouchView.setLayer(editPlayer, clickedLayer);
             } else if (clickedLayer.getTag().equals("water_mark")) {
-                initSettingPopupWindow(getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_waterMark), "water_mark", atl);
+                initSettingPopupWindow(getString(R.string.jianying_popup_AdjustAttributePopupWindow_XML_waterMark), "water_mark", totalLayer);
                 layerTouchView.setLayer(editPlayer, clickedLayer);
             } else if (clickedLayer.getTag().equals("subtitle")) {
-                textLayer = atl.getLsoLayer();
-                showSubtitleEditPopup((TextInfo) atl.getLsoLayer().getUserObject());
+                textLayer = totalLayer.getLsoLayer();
+                showSubtitleEditPopup((TextInfo) totalLayer.getLsoLayer().getUserObject());
                 layerTouchView.setLayer(editPlayer, clickedLayer);
             } else if (clickedLayer.getTag().equals("pip")) {
                 if (submenuPopupWindow != null) submenuPopupWindow.dismiss();
                 if (textStylePopupWindow != null) textStylePopupWindow.dismiss();
-                refreshPipClipAdapterItem(atl);
+                refreshPipClipAdapterItem(totalLayer);
                 rlClip.setVisibility(View.VISIBLE);
                 layerTouchView.setLayer(editPlayer, clickedLayer);
             }
@@ -2449,28 +2449,28 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         });
         animationAddPopupWindow.animation_time.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onProgressChange(float seekParams) {
+            public void onProgressChange(float progress) {
 
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
             @Override
-            public void onChangeEnd(float seekBar) {
+            public void onChangeEnd(float progress) {
                 // The duration is applied only when the drag ends, not while seeking, so the layer
                 // is updated once per gesture.
                 switch (type) {
                     case AnimationAddPopupWindow.ANIMATION_IN :
-                        commonLayer.setAnimationInDuration((long) (seekBar * 1000 * 1000), true);
+                        commonLayer.setAnimationInDuration((long) (progress * 1000 * 1000), true);
                         break;
                     case AnimationAddPopupWindow.ANIMATION_OUT :
-                        commonLayer.setAnimationOutDuration((long) (seekBar * 1000 * 1000), true);
+                        commonLayer.setAnimationOutDuration((long) (progress * 1000 * 1000), true);
                         break;
                     case AnimationAddPopupWindow.ANIMATION_GROUP :
-                        commonLayer.setAnimationGroupDuration((long) (seekBar * 1000 * 1000), true);
+                        commonLayer.setAnimationGroupDuration((long) (progress * 1000 * 1000), true);
                         break;
                 }
             }
@@ -2697,16 +2697,16 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     /**
-     * Maps a playback timestamp to a scroll offset. At 100 percent the player is paused and oldXX
-     * keeps the last position from before the end.
+     * Maps a playback timestamp to a scroll offset. At 100 percent the player is paused and
+     * lastScrollOffset keeps the last position from before the end.
      */
     private void scrollToTime(long ptsUs, int percent) {
-        int xx = getScrollLengthByTime(ptsUs);
-        customHorizontalScrollView.setScrollX(xx + customHorizontalScrollView.getMinScrollDistance());
+        int scrollOffset = getScrollLengthByTime(ptsUs);
+        customHorizontalScrollView.setScrollX(scrollOffset + customHorizontalScrollView.getMinScrollDistance());
         if (percent == 100) {
             pause();
         } else {
-            oldXX = xx;
+            lastScrollOffset = scrollOffset;
         }
     }
 
@@ -2814,17 +2814,17 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
                         videoBeautyDialog.seekBarBeauty.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
-                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
+                            public void onProgressChange(float progress) {
+                                mPresenter.getCurrentLayer().setBeautyLevel(progress);
                             }
 
                             @Override
-                            public void onChangeStart(float indicatorSeekBar) {
+                            public void onChangeStart(float progress) {
 
                             }
 
                             @Override
-                            public void onChangeEnd(float indicatorSeekBar) {
+                            public void onChangeEnd(float progress) {
 
                             }
                         });
@@ -2836,17 +2836,17 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                         // player time only when the finger lifts.
                         videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
-                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
+                            public void onProgressChange(float progress) {
+                                mPresenter.getCurrentLayer().setOpacityPercent(progress);
                             }
 
                             @Override
-                            public void onChangeStart(float indicatorSeekBar) {
+                            public void onChangeStart(float progress) {
 
                             }
 
                             @Override
-                            public void onChangeEnd(float indicatorSeekBar) {
+                            public void onChangeEnd(float progress) {
                                 mPresenter.setKeyFrameAuto(editPlayer.getCurrentTimeUs());
                             }
                         });
@@ -3092,17 +3092,17 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         videoNoTransparentDialog.show();
         videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onProgressChange(float seekParams) {
-                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
+            public void onProgressChange(float progress) {
+                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(progress);
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
             @Override
-            public void onChangeEnd(float seekBar) {
+            public void onChangeEnd(float progress) {
 
             }
         });
@@ -3122,22 +3122,22 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 
         volumeDialog.seekBarVolume.setCurrentValue(former);
         volumeDialog.seekBarVolume.setOnProgressListener(new CustomSeekBar.onProgressListener() {
-            float speed = 0;
+            float volume = 0;
 
             @Override
-            public void onProgressChange(float seekParams) {
+            public void onProgressChange(float progress) {
 
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
             @Override
-            public void onChangeEnd(float seekBar) {
-                speed = seekBar;
-                commonLayer.getLsoConcatVideoLayer().setAudioVolume(speed);
+            public void onChangeEnd(float progress) {
+                volume = progress;
+                commonLayer.getLsoConcatVideoLayer().setAudioVolume(volume);
             }
         });
 
@@ -3275,7 +3275,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
 //    ---------------------------------------------------------------------------------------------------------------------------
 //    跳转 自定义选择器
 
-    private void jumpToSelectorAc(int maxCount, int msg) {
+    private void jumpToSelectorAc(int maxCount, int resultCode) {
         // 自己定义的相册选择器
         Intent intent = new Intent(this, VideoEditSelectorResActivity.class);
         // Non-positive arguments fall back to 20 items and result code 1998, which
@@ -3284,10 +3284,10 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             maxCount = 20;
         }
         intent.putExtra("max_count", maxCount);
-        if (msg <= 0) {
-            msg = Constant.DEFAULT_CODE;
+        if (resultCode <= 0) {
+            resultCode = Constant.DEFAULT_CODE;
         }
-        intent.putExtra("result_code", msg);
+        intent.putExtra("result_code", resultCode);
         // 记录已添加的底部片段、水印和画中画的路径
         if (localMediaLoader.getAddedPathList() != null) {
             if (!inspectPresenterHasNull()) {
@@ -3665,7 +3665,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
             softInputUtil = new SoftInputUtil();
             softInputUtil.attachSoftInput(textStyleEditContainer, new SoftInputUtil.ISoftInputChanged() {
                 @Override
-                public void onChanged(boolean softInputVisibility, int requestHeight, int keyboardHeight) {
+                public void onChanged(boolean softInputVisibility, int keyboardHeight, int visibleHeight) {
                     showSoftInput = softInputVisibility;
                 }
             });
