@@ -280,7 +280,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
     @BindView(R.id.video_edit_iv_sound_return)
     ImageView soundReturnIv;
     MosaicPopupWindow mosaicPopupWindow;
-    int oldXX;
+    int lastScrollOffset;
     @BindView(R.id.tv_time_current)
     TextView tvTimeCurrent;
     //是否显示软键盘 用来监听
@@ -421,21 +421,22 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     /**
-     * A non-zero direction sets a transition of the given duration on videoIndex. Zero removes it.
+     * A non-zero transitionIndex sets a transition of the given duration on position. Zero removes
+     * it.
      */
     @Override
-    public void onThumbnailsViewSetTransition(int direction, int videoIndex, long duration) {
-        if (direction != 0) {
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long duration) {
+        if (transitionIndex != 0) {
             //  设置过渡效果
-            thumbnailsManager.setTransitionStatus(videoIndex, duration);
+            thumbnailsManager.setTransitionStatus(position, duration);
         } else {
             //  取消过渡效果
-            thumbnailsManager.removeTransitionStatus(videoIndex);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 
     @Override
-    public void onThumbnailsViewClip(int videoIndex, long clipStartTime, long clipEndTime, boolean inBorder) {
+    public void onThumbnailsViewClip(int videoIndex, long clipStartTime, long clipEndTime, boolean isCancel) {
         // Clip callbacks are ignored until the thumbnail manager exists.
         if (thumbnailsManager == null) {
             return;
@@ -445,10 +446,10 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         // and released before the right edge, and the view is redrawn only once both are done.
         float startX = clipStartTime * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(startX, videoIndex);
-        thumbnailsManager.stopClipLeft(inBorder);
+        thumbnailsManager.stopClipLeft(isCancel);
         float endX = clipEndTime * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(endX, videoIndex);
-        thumbnailsManager.stopClipRight(inBorder);
+        thumbnailsManager.stopClipRight(isCancel);
         thumbnailsView.invalidate();
     }
 
@@ -615,28 +616,28 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
 
 
     /**
-     * Nothing scrolls unless autoClip is set and the two indexes differ.
+     * Nothing scrolls unless isUserCheck is set and the two indexes differ.
      */
     @Override
-    public void onCheckedAutoScroll(int videoIndex, int checkedInsertIndex, boolean autoClip) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
         //旧视频插入的位置在视频滑动视野中间左侧，开始自滑动
-        if (checkedInsertIndex < videoIndex && autoClip) {
-            float scrollWidth = thumbnailsManager.getScrollDistanceByIndex(videoIndex);
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float scrollWidth = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (scrollWidth != -1) {
                 // This scrolls so that the strip's start sits 20 px left of screen centre. On a
                 // 1080 px screen with a strip starting at 3000, scrollX becomes 3000 - (540 - 20)
                 // = 2480. A result of -1 means no distance was found for the index, and the scroll
                 // is skipped.
-                int thumb_scro = (int) scrollWidth -
+                int scrollX = (int) scrollWidth -
                         (MeasureUtil.getScreenWidth(this) / 2 - 20);
-                customHorizontalScrollView.setScrollX(thumb_scro);
+                customHorizontalScrollView.setScrollX(scrollX);
             }
         }
         //旧视频插入的位置在视频滑动视野中间右侧，开始自滑动
-        if (checkedInsertIndex > videoIndex && autoClip) {
-            float scrollWidth = thumbnailsManager.getScrollDistanceByIndex(videoIndex);
+        if (previousIndex > checkedIndex && isUserCheck) {
+            float scrollWidth = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (scrollWidth != -1) {
-                float w = scrollWidth + thumbnailsManager.getThumbnailStripByIndex(videoIndex).getThumbnailDstRectF().width();
+                float w = scrollWidth + thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 // This scrolls so that the strip's end sits 20 px right of screen centre. For a
                 // strip from 3000 to 4000 on a 1080 px screen, scrollX becomes 4000 - 540 - 20 =
                 // 3440.
@@ -647,16 +648,16 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
 
 
     @Override
-    public void onAddKeyFrame(final int videoIndex, long timestampUs) {
+    public void onAddKeyFrame(final int keyFrameIndex, long timestampUs) {
         // The key frame position is converted from µs to pixels and then truncated to an int.
         // 1,500,000 µs gives 1.5 × PERBITMAP_SIZE, minus any fraction.
         float startX = timestampUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(videoIndex, (int) startX);
+        thumbnailsManager.addKeyFrame(keyFrameIndex, (int) startX);
     }
 
     @Override
-    public void onDeleteKeyFrame(int videoIndex) {
-        thumbnailsManager.deleteKeyFrame(videoIndex);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -827,16 +828,16 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         // opening.
                         stickerDialog.mAdapterContent.setOnStickerSelectListener(new StickerAdapter.OnStickerSelectListener() {
                             @Override
-                            public void onSelected(ImageView v, int type, StickerBean dataStruct) {
+                            public void onSelected(ImageView imageView, int position, StickerBean stickerBean) {
                                 //选择的贴纸添加到画布上，并返回该对象
                                 LSOLayer layer= null;
-                                if (!dataStruct.isGif) {
+                                if (!stickerBean.isGif) {
                                     if (!inspectPresenterHasNull()) {
-                                        layer = mPresenter.addBitmapLayer(dataStruct.path,dataStruct.isGif,"sticker",getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer();
+                                        layer = mPresenter.addBitmapLayer(stickerBean.path,stickerBean.isGif,"sticker",getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer();
                                     }
                                 } else {
                                     if (!inspectPresenterHasNull()) {
-                                        layer = mPresenter.addGifLayer(dataStruct.path,dataStruct.isGif,"sticker",getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer();
+                                        layer = mPresenter.addGifLayer(stickerBean.path,stickerBean.isGif,"sticker",getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker)).getLsoConcatVideoLayer();
                                     }
                                 }
 
@@ -1040,15 +1041,15 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         backgroundDialog.indicatorSeekBar.setCurrentValue(currentConnectLayer.getBackgroundBlurLevel());
                         backgroundDialog.indicatorSeekBar.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
+                            public void onProgressChange(float progress) {
                                 //提交虚拟背景价值
-                                (mPresenter).setVirtualBackground(seekParams, backgroundDialog.isApplyAll());
+                                (mPresenter).setVirtualBackground(progress, backgroundDialog.isApplyAll());
                             }
                             @Override
-                            public void onChangeStart(float seekBar) {
+                            public void onChangeStart(float progress) {
                             }
                             @Override
-                            public void onChangeEnd(float seekBar) {
+                            public void onChangeEnd(float progress) {
                             }
                         });
                         backgroundDialog.setBottom();
@@ -1333,7 +1334,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 // was just tapped.
                 transitionPopupWindow.setOnTransitionClickListener(new TransitionPopupWindow.OnTransitionClickListener() {
                     @Override
-                    public void onTransitionClick(String path, int index, long duration) {
+                    public void onTransitionClick(String name, int index, long duration) {
                         // Index 0 in the transition list removes the transition. Any other index
                         // applies one with the chosen duration.
                         if (index != 0) {
@@ -1425,15 +1426,15 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 if (startTime == -1 || endTime == -1)
                     Log.e(" Langsong Error  ", " onRightChangeEnd error :  getCutStarTimeUs == -1  or  getCutEndTimeUs == -1 ");
                 long cutLength = (long) (limitOffset / Constant.PERBITMAP_SIZE * 1000 * 1000);
-                // newStart here is the new end time: the old end shifted by cutLength.
-                long newStart = endTime + cutLength;
+                // newEnd is the new end time: the old end shifted by cutLength.
+                long newEnd = endTime + cutLength;
                 customHorizontalScrollView.setMaxScrollOffsetDistance(limitOffset);
                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                 if (refreshTimeLine) {
                     // On the right edge the sign is reversed. A positive offset moves the end
                     // later and lengthens the clip by cutLength.
                     long newRealTime = cutLength + mPresenter.getDuration();
-                    mPresenter.setCutoffLayerDuration(startTime, newStart, newRealTime);
+                    mPresenter.setCutoffLayerDuration(startTime, newEnd, newRealTime);
                     timeLinesManager.updateTimeLineStartTimeMapStrip(limitOffset, false);
                 }
             }
@@ -1558,7 +1559,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float startTime, float endTime) {
+            public void onSuccessChange(TimeLine timeLine, float startTime, float duration) {
                 if (inspectPresenterHasNull()) return;
                 // The start time arrives in seconds and is sent in microseconds, so 1.5 s becomes
                 // 1 500 000 µs.
@@ -1603,7 +1604,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
     private void initCustomHorizontalScrollView() {
         customHorizontalScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int checkedScrollX, int checkedScrollY) {
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 //将距离转化为对应的时间
                 distanceTransTimeAndSeekTo(scrollX);
@@ -1724,12 +1725,13 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                     // the sign of deg, so -95.37 shows as 95.3 and 725 as 5.0.
                     float showDeg = (float) (Math.floor(Math.abs(deg % 360) * 10) * 1.0 / 10);
                     rotationAngle.setText(showDeg + "°");
-                    int left = (int) Math.abs(deg / 90);
-                    // For a non-negative deg, left counts whole quarter turns and min is the
-                    // distance to the nearer multiple of 90. deg 91 gives left 1 and min 1 (from
-                    // 90), and deg 179.5 gives min 0.5 (from 180).
-                    float min = deg < 0 ? Math.max(-90 * left + deg, -90 * (left + 1) - deg) : Math.min(deg - left * 90, 90 * (left + 1) - deg);
-                    if (Math.abs(min) < 1) {    //如果贴纸旋转角度接近0,90,180,270,360的时候，就有震动效果
+                    int count = (int) Math.abs(deg / 90);
+                    // For a non-negative deg, count is the number of whole quarter turns and
+                    // adjustRotate is the distance to the nearer multiple of 90. deg 91 gives
+                    // count 1 and adjustRotate 1 (from 90), and deg 179.5 gives adjustRotate 0.5
+                    // (from 180).
+                    float adjustRotate = deg < 0 ? Math.max(-90 * count + deg, -90 * (count + 1) - deg) : Math.min(deg - count * 90, 90 * (count + 1) - deg);
+                    if (Math.abs(adjustRotate) < 1) {    //如果贴纸旋转角度接近0,90,180,270,360的时候，就有震动效果
                         // hasVibrate is cleared only after the angle leaves the snap zone, so each
                         // entry into a zone vibrates once rather than on every event.
                         if (!hasVibrate) {
@@ -1739,14 +1741,15 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                                 hasVibrate = true;
                             }
                         }
-                        // Snaps onto the quarter turn by testing whether adding or subtracting min
-                        // lands on a multiple of 90. With deg 179.5 and min 0.5, 270 % 90 is 0, so
-                        // it rotates by +0.5. With deg 91 and min 1, only 180 % 90 is 0, so it
-                        // rotates by -1. The test is an exact float comparison.
-                        if ((deg + min + 90f) % 90f == 0) {
-                            layerTouchView.updateRotate(min);
-                        } else if ((deg - min + 90f) % 90f == 0) {
-                            layerTouchView.updateRotate(-min);
+                        // Snaps onto the quarter turn by testing whether adding or subtracting
+                        // adjustRotate lands on a multiple of 90. With deg 179.5 and adjustRotate
+                        // 0.5, 270 % 90 is 0, so it rotates by +0.5. With deg 91 and adjustRotate
+                        // 1, only 180 % 90 is 0, so it rotates by -1. The test is an exact float
+                        // comparison.
+                        if ((deg + adjustRotate + 90f) % 90f == 0) {
+                            layerTouchView.updateRotate(adjustRotate);
+                        } else if ((deg - adjustRotate + 90f) % 90f == 0) {
+                            layerTouchView.updateRotate(-adjustRotate);
                         }
                     } else {
                         if (hasVibrate) {
@@ -2568,31 +2571,31 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
 
         animationAddPopupWindow.animation_time.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onProgressChange(float seekParams) {
+            public void onProgressChange(float progress) {
 
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
             @Override
-            public void onChangeEnd(float seekBar) {
+            public void onChangeEnd(float progress) {
 
                 switch (type) {
                     case AnimationAddPopupWindow.ANIMATION_IN: {
                         // Durations are written only when the thumb is released, not while
                         // dragging. Seconds become microseconds here: 0.8 s becomes 800,000 µs.
-                        commonLayer.setAnimationInDuration((long) (seekBar * 1000.0F * 1000.0F), true);
+                        commonLayer.setAnimationInDuration((long) (progress * 1000.0F * 1000.0F), true);
                     }
                     break;
                     case AnimationAddPopupWindow.ANIMATION_OUT: {
-                        commonLayer.setAnimationOutDuration((long) (seekBar * 1000.0F * 1000.0F), true);
+                        commonLayer.setAnimationOutDuration((long) (progress * 1000.0F * 1000.0F), true);
                     }
                     break;
                     case AnimationAddPopupWindow.ANIMATION_GROUP: {
-                        commonLayer.setAnimationGroupDuration((long) (seekBar * 1000.0F * 1000.0F), true);
+                        commonLayer.setAnimationGroupDuration((long) (progress * 1000.0F * 1000.0F), true);
                     }
                     break;
                     default:
@@ -2844,12 +2847,13 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
     private void scrollToTime(long timeUs, int playerProgress) {
         int sx = getScrollLengthByTime(timeUs);
         // The offset is relative to the minimum scroll distance, so add it back before scrolling.
-        // Progress 100 means playback reached the end; it pauses there and leaves oldXX unchanged.
+        // Progress 100 means playback reached the end; it pauses there and leaves lastScrollOffset
+        // unchanged.
         customHorizontalScrollView.setScrollX(sx + customHorizontalScrollView.getMinScrollDistance());
         if (playerProgress == 100) {
             pause();
         } else {
-            oldXX = sx;
+            lastScrollOffset = sx;
         }
     }
 
@@ -2946,9 +2950,9 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                     //变速
                     case 4:
                         if (variableSpeedPopupwindowtz == null) {
-                            View pitchshift = getLayoutInflater().inflate(R.layout.dialog_variable_speed, null);
+                            View contentView = getLayoutInflater().inflate(R.layout.dialog_variable_speed, null);
                             // Created once and bound to this player, then reused on later clicks.
-                            variableSpeedPopupwindowtz = new VariableSpeedPopupwindowtz(pitchshift, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, VideoOperatetzActivity.this, editPlayer);
+                            variableSpeedPopupwindowtz = new VariableSpeedPopupwindowtz(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, VideoOperatetzActivity.this, editPlayer);
                         }
                         variableSpeedPopupwindowtz.cancelEnable(true);
                         variableSpeedPopupwindowtz.setBottomPopup(rvVideoOperate);
@@ -2979,17 +2983,17 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         mPresenter.getCurrentLayer().setBeautyLevel(videoBeautyDialog.beauty);
                         videoBeautyDialog.seekBarBeauty.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
-                                mPresenter.getCurrentLayer().setBeautyLevel(seekParams);
+                            public void onProgressChange(float progress) {
+                                mPresenter.getCurrentLayer().setBeautyLevel(progress);
                             }
 
                             @Override
-                            public void onChangeStart(float seekBar) {
+                            public void onChangeStart(float progress) {
 
                             }
 
                             @Override
-                            public void onChangeEnd(float seekBar) {
+                            public void onChangeEnd(float progress) {
 
                             }
                         });
@@ -3002,19 +3006,19 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                         initVideoNoTransparentDialog(mPresenter.getCurrentConnectLayer());
                         videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
                             @Override
-                            public void onProgressChange(float seekParams) {
+                            public void onProgressChange(float progress) {
                                 // Opacity is applied live while dragging. A keyframe is recorded
                                 // only when the drag ends, at the player's current time.
-                                mPresenter.getCurrentLayer().setOpacityPercent(seekParams);
+                                mPresenter.getCurrentLayer().setOpacityPercent(progress);
                             }
 
                             @Override
-                            public void onChangeStart(float seekBar) {
+                            public void onChangeStart(float progress) {
 
                             }
 
                             @Override
-                            public void onChangeEnd(float seekBar) {
+                            public void onChangeEnd(float progress) {
                                 mPresenter.setKeyFrameAuto(editPlayer.getCurrentTimeUs());
                             }
                         });
@@ -3118,7 +3122,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
      * Passing true swaps the data back to clipList and re-registers its click handler, which
      * undoes a pip handler left on the shared adapter.
      */
-    private void refreshClipAdapterItem(boolean AddAnimatie) {
+    private void refreshClipAdapterItem(boolean isChange) {
         if (inspectPresenterHasNull()) return;
         if (mPresenter.getConnectLayersSize() <= 1) {
             clipList.get(8).setEdit(false);
@@ -3138,7 +3142,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             clipList.get(9).setEdit(true);
             clipList.get(10).setEdit(true);
         }
-        if (AddAnimatie) {
+        if (isChange) {
             clipAdapter.replaceData(clipList);
             initClipAdapter();
         }
@@ -3149,7 +3153,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
      * Installs a click handler on the shared clipAdapter. Positions 0 to 10 follow the order of
      * pipList, and every action targets the layer passed here.
      */
-    private void initPipClipAdapter(TotalLayer CommonLayer) {
+    private void initPipClipAdapter(TotalLayer pipLayer) {
         clipAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             // rotation applied on the next click, kept across clicks
             int angle = 90;
@@ -3158,79 +3162,79 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (position) {
                     case 0:
-                        if (CommonLayer != null) {
-                            if (CommonLayer.getLsoLayer().isGreenMatting()) {
-                                CommonLayer.getLsoLayer().cancelGreenMatting();
+                        if (pipLayer != null) {
+                            if (pipLayer.getLsoLayer().isGreenMatting()) {
+                                pipLayer.getLsoLayer().cancelGreenMatting();
                             } else {
                                 // Turning green matting back on always resets its level to 10.
-                                CommonLayer.getLsoLayer().setGreenMatting();
-                                CommonLayer.getLsoLayer().setGreenMattingLevel(10);
+                                pipLayer.getLsoLayer().setGreenMatting();
+                                pipLayer.getLsoLayer().setGreenMattingLevel(10);
                             }
                         }
                         break;
                     case 1:
-                        initFilterDialog(CommonLayer);
+                        initFilterDialog(pipLayer);
                         break;
                     case 2:
-                        initVideoAdjustDialog(CommonLayer);
+                        initVideoAdjustDialog(pipLayer);
                         break;
                     case 3:
-                        initVolumeDialog(CommonLayer);
+                        initVolumeDialog(pipLayer);
                         break;
                     case 4:
-                        initVideoNoTransparentDialog(CommonLayer);
+                        initVideoNoTransparentDialog(pipLayer);
                         break;
                     case 5:
                         if (inspectPresenterHasNull()) return;
                         // The path is looked up before deleteAddedLayer removes the layer. A
                         // result of -1 means the layer is not among the added layers; the user
                         // gets a toast and nothing is removed.
-                        int lastPos = mPresenter.findTotalLayerPosition(CommonLayer);
-                        if (lastPos == -1) {
+                        int index = mPresenter.findTotalLayerPosition(pipLayer);
+                        if (index == -1) {
                             toastUtil.toastLongShow(getResources().getString(R.string.delete_fail));
                             return;
                         }
-                        localMediaLoader.cancelSelected(mPresenter.getAddedLayers().get(lastPos).getPath());
+                        localMediaLoader.cancelSelected(mPresenter.getAddedLayers().get(index).getPath());
 
                         // Order: clear the path from the selector's selection, drop the layer from
                         // the presenter, remove its timeline row, then hide the clip panel.
-                        mPresenter.deleteAddedLayer(CommonLayer);
-                        timeLinesManager.deleteTimeLine(CommonLayer);
+                        mPresenter.deleteAddedLayer(pipLayer);
+                        timeLinesManager.deleteTimeLine(pipLayer);
                         rlClip.setVisibility(View.GONE);
                         break;
                     case 6:
-                        initCropPopupWindow(CommonLayer);
+                        initCropPopupWindow(pipLayer);
                         break;
                     case 7:
-                        initAnimationPopupWindow(CommonLayer);
+                        initAnimationPopupWindow(pipLayer);
                         break;
                     case 8:
                         // Rotation cycles 90, 180, 270, 360 and then back to 90, because the value
                         // is applied before it is advanced. After 360 is applied, angle resets to
                         // 0 and then gains 90.
-                        CommonLayer.getLsoLayer().setRotation(angle);
+                        pipLayer.getLsoLayer().setRotation(angle);
                         if (angle == 360) {
                             angle = 0;
                         }
                         angle += 90;
                         // Binds the touch overlay to the layer again each time its rotation
                         // changes.
-                        layerTouchView.setLayer(editPlayer, CommonLayer.getLsoLayer());
+                        layerTouchView.setLayer(editPlayer, pipLayer.getLsoLayer());
                         break;
                     case 9:
-                        if (CommonLayer.getLsoLayer().isMirrorX()) {
-                            CommonLayer.getLsoLayer().cancelLayerMirror();
+                        if (pipLayer.getLsoLayer().isMirrorX()) {
+                            pipLayer.getLsoLayer().cancelLayerMirror();
                         } else {
                             // Enabling X mirroring passes false for Y in the same call. Vertical
                             // mirroring does the reverse.
-                            CommonLayer.getLsoLayer().setLayerMirror(true, false);
+                            pipLayer.getLsoLayer().setLayerMirror(true, false);
                         }
                         break;
                     case 10:
-                        if (CommonLayer.getLsoLayer().isMirrorY()) {
-                            CommonLayer.getLsoLayer().cancelLayerMirror();
+                        if (pipLayer.getLsoLayer().isMirrorY()) {
+                            pipLayer.getLsoLayer().cancelLayerMirror();
                         } else {
-                            CommonLayer.getLsoLayer().setLayerMirror(false, true);
+                            pipLayer.getLsoLayer().setLayerMirror(false, true);
                         }
                         break;
                 }
@@ -3239,42 +3243,42 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
 
     }
 
-    private void refreshPipClipAdapterItem(TotalLayer CommonLayer) {
+    private void refreshPipClipAdapterItem(TotalLayer pipLayer) {
         // Swaps the shared adapter to pipList and binds its handler to this layer before
         // redrawing.
         clipAdapter.replaceData(pipList);
-        initPipClipAdapter(CommonLayer);
+        initPipClipAdapter(pipLayer);
         clipAdapter.notifyDataSetChanged();
     }
 
-    private void initVideoNoTransparentDialog(CommonLayer CommonLayer) {
+    private void initVideoNoTransparentDialog(CommonLayer commonLayer) {
         if (videoNoTransparentDialog == null) {
             videoNoTransparentDialog = new VideoNoTransparentDialog(this, true, R.layout.dialog_video_no_transparent);
         }
-        videoNoTransparentDialog.percent = CommonLayer.getLsoConcatVideoLayer().getOpacityPercent();
+        videoNoTransparentDialog.percent = commonLayer.getLsoConcatVideoLayer().getOpacityPercent();
         videoNoTransparentDialog.setBottom();
         videoNoTransparentDialog.show();
         // The dialog instance is reused, so the listener is replaced on every open. Otherwise,
         // seeks would still act on the layer from the previous open.
         videoNoTransparentDialog.seekBarOpacity.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
-            public void onProgressChange(float seekParams) {
-                CommonLayer.getLsoConcatVideoLayer().setOpacityPercent(seekParams);
+            public void onProgressChange(float progress) {
+                commonLayer.getLsoConcatVideoLayer().setOpacityPercent(progress);
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
             @Override
-            public void onChangeEnd(float seekBar) {
+            public void onChangeEnd(float progress) {
 
             }
         });
     }
 
-    private void initVolumeDialog(CommonLayer CommonLayer) {
+    private void initVolumeDialog(CommonLayer commonLayer) {
         if (volumeDialog == null) {
             volumeDialog = new VolumeDialog(this, true, R.layout.dialog_volume);
         }
@@ -3282,32 +3286,32 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         volumeDialog.show();
         // The volume is captured before any change. Close restores it and confirm keeps the new
         // value. The volume is applied only when a drag ends, not while seeking.
-        float former = CommonLayer.getLsoConcatVideoLayer().getAudioVolume();
+        float former = commonLayer.getLsoConcatVideoLayer().getAudioVolume();
         volumeDialog.seekBarVolume.setCurrentValue(former);
         volumeDialog.seekBarVolume.setOnProgressListener(new CustomSeekBar.onProgressListener() {
-            float speed = 0;
+            float volume = 0;
 
             @Override
-            public void onProgressChange(float seekParams) {
+            public void onProgressChange(float progress) {
 
             }
 
             @Override
-            public void onChangeStart(float seekBar) {
+            public void onChangeStart(float progress) {
 
             }
 
             @Override
-            public void onChangeEnd(float seekBar) {
-                speed = seekBar;
-                CommonLayer.getLsoConcatVideoLayer().setAudioVolume(speed);
+            public void onChangeEnd(float progress) {
+                volume = progress;
+                commonLayer.getLsoConcatVideoLayer().setAudioVolume(volume);
             }
         });
         volumeDialog.iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 volumeDialog.dismiss();
-                CommonLayer.getLsoConcatVideoLayer().setAudioVolume(former);
+                commonLayer.getLsoConcatVideoLayer().setAudioVolume(former);
             }
         });
         volumeDialog.iv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -3319,22 +3323,22 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
 
     }
 
-    private void initVideoAdjustDialog(CommonLayer CommonLayer) {
+    private void initVideoAdjustDialog(CommonLayer commonLayer) {
         if (videoAdjustDialog == null) {
             videoAdjustDialog = new VideoAdjustDialog(this, true, R.layout.dialog_video_adjust);
         }
         // The cached dialog is pointed at the current layer on every open.
-        videoAdjustDialog.setmVideoLayer(CommonLayer.getLsoConcatVideoLayer());
+        videoAdjustDialog.setmVideoLayer(commonLayer.getLsoConcatVideoLayer());
         videoAdjustDialog.setBottom();
         videoAdjustDialog.show();
     }
 
-    private void initFilterDialog(CommonLayer CommonLayer) {
+    private void initFilterDialog(CommonLayer commonLayer) {
         if (filterDialog == null) {
             filterDialog = new FilterDialog(this, true, R.layout.dialog_filter);
         }
         // The cached dialog is pointed at the current layer on every open.
-        filterDialog.setLayer(CommonLayer);
+        filterDialog.setLayer(commonLayer);
         filterDialog.setBottom();
         filterDialog.show();
     }
@@ -3401,11 +3405,11 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             return;
         }
         if (inspectPresenterHasNull()) return;
-        TotalLayer CommonLayer = mPresenter.
+        TotalLayer totalLayer = mPresenter.
                 addAudioLayer(path, getResources().getString(R.string.jianying_VideoOperateActivity_audio_come_form) +
                         "  " + ls.get(0).name);
         // A null audio layer means the add did not take, and the user is told with a toast.
-        if (CommonLayer.getLsoAudioLayer() == null) {
+        if (totalLayer.getLsoAudioLayer() == null) {
             onToast(activity.getResources().getString(R.string.add_fail), false);
         }
     }
