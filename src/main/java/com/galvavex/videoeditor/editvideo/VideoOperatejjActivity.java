@@ -1512,8 +1512,8 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             @Override
             public void onChangeStop(TimeLine timeLine, float startTime, float endTime,float lastStart,float lastEnd) {
                 // startTime and endTime are multiplied by 1000000, so they are treated as seconds.
-                // For example, startTime 1.5 and endTime 4 give a start of 1500000 µs and a duration
-                // of 2500000 µs.
+                // For example, startTime 1.5 and endTime 4 give a start of 1500000 µs and a
+                // duration of 2500000 µs.
                 long newDuration = (long) (  ( endTime - startTime ) * 1000.0f * 1000.0f);
 
                  if(inspectPresenterHasNull())return;
