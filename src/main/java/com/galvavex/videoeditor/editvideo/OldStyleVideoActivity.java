@@ -483,7 +483,7 @@ public class OldStyleVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (null != totalLayer) {
-                    initAdjustMattingLevelPop(totalLayer.getLsoAudioLayer());
+                    initAdjustVolumePop(totalLayer.getLsoAudioLayer());
                 }
             }
         });
@@ -556,7 +556,7 @@ public class OldStyleVideoActivity extends BaseActivity {
     /**
      * 调整音频音量
      */
-    private void initAdjustMattingLevelPop(final LSOAudioLayer audioLayer) {
+    private void initAdjustVolumePop(final LSOAudioLayer audioLayer) {
         if (audioLayer == null) return;
         View contentView = getLayoutInflater().inflate(R.layout.popupwindow_adjust_mat_level, null);
         int height = MeasureUtil.dip2px(this, 140);
@@ -654,7 +654,7 @@ public class OldStyleVideoActivity extends BaseActivity {
         // us clip gives 10 × PERBITMAP_SIZE. Call this only after the player is prepared, since it
         // reads getDurationUs.
         float v = stickerPlayer.getDurationUs() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        return 0 + v;
+        return v;
     }
 
     private void initTimeView() {
@@ -718,11 +718,11 @@ public class OldStyleVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccessChange(TimeLine timeLine, float startX, float endX) {
+            public void onSuccessChange(TimeLine timeLine, float newStartTime, float duration) {
                 if (timeLine.getType().equalsIgnoreCase("audio")) {
-                    // Only audio time lines change their start time here. startX is scaled by
-                    // 1,000,000, so 1.5 becomes 1,500,000 us.
-                    timeLine.getTotalLayer().setStartTime((long) (startX * 1000000));
+                    // Only audio time lines change their start time here. newStartTime is scaled
+                    // by 1,000,000, so 1.5 becomes 1,500,000 us.
+                    timeLine.getTotalLayer().setStartTime((long) (newStartTime * 1000000));
                 }
             }
 
