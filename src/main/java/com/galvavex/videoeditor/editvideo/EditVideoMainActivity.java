@@ -63,7 +63,7 @@ public class EditVideoMainActivity extends BaseActivity {
     VideoCacheAdapter videoCacheAdapter;
     private List<VideoCacheConfiguration> configurations = new ArrayList<>();
     VideoCachePopupWindow videoCachePopupWindow;
-    int tVideoCachePopupWindowWidth;
+    int videoCachePopupWindowHeight;
     /**
      * Set in onStop so that onResume reloads the cache list only after the screen has really been
      * left, not on the first resume.
@@ -80,12 +80,12 @@ public class EditVideoMainActivity extends BaseActivity {
      * Accepts any Context. A non-Activity context needs FLAG_ACTIVITY_NEW_TASK because it has no
      * task to start the activity into.
      */
-    public static void launchActivity(Context activity) {
-        Intent intent = new Intent(activity, EditVideoMainActivity.class);
-        if (!(activity instanceof Activity)) {
+    public static void launchActivity(Context context) {
+        Intent intent = new Intent(context, EditVideoMainActivity.class);
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -302,24 +302,24 @@ public class EditVideoMainActivity extends BaseActivity {
         if (videoCachePopupWindow == null) {
             // 169 dp in pixels. At a density of 3 this is 507 px, and manager mode uses half of
             // it, 253 px after integer division.
-            tVideoCachePopupWindowWidth = MeasureUtil.dip2px(this, 169.0F);
+            videoCachePopupWindowHeight = MeasureUtil.dip2px(this, 169.0F);
             videoCachePopupWindow = new VideoCachePopupWindow(
                     getLayoutInflater().inflate(R.layout.popupwindow_video_cache, null)
                     , ViewGroup.LayoutParams.MATCH_PARENT
-                    , tVideoCachePopupWindowWidth
+                    , videoCachePopupWindowHeight
                     , this
             );
 
         }
         if (isManager) {
             videoCachePopupWindow.cancelEnable(false);
-            videoCachePopupWindow.setHeight(tVideoCachePopupWindowWidth / 2);
+            videoCachePopupWindow.setHeight(videoCachePopupWindowHeight / 2);
             // Bottom padding equal to the popup height keeps the last rows scrollable above the
             // popup. onDismiss sets it back to 0.
             videoCacheList.setPadding(videoCacheList.getPaddingLeft(),
                     videoCacheList.getPaddingTop(),
                     videoCacheList.getPaddingRight(),
-                    tVideoCachePopupWindowWidth / 2
+                    videoCachePopupWindowHeight / 2
             );
         } else {
             videoCachePopupWindow.cancelEnable(true);
