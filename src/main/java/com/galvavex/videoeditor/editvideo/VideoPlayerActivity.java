@@ -194,12 +194,11 @@ public class VideoPlayerActivity extends Activity {
 			public void onClick(View v) {
 				// Runs on the UI thread. The returned string is passed on as a file path for the
 				// WeChat file share.
-				String sourchUri = FileUtil.saveFileToAlbum3(getApplicationContext(),videoPath);
-				WXShareFile(wxAPI,sourchUri,VideoPlayerActivity.this);
+				String savedPath = FileUtil.saveFileToAlbum3(getApplicationContext(),videoPath);
+				WXShareFile(wxAPI,savedPath,VideoPlayerActivity.this);
 			}
 		});
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 
@@ -304,9 +303,9 @@ public class VideoPlayerActivity extends Activity {
 		}
 	}
 
-	public void WXShareFileQzone(String shareFileUrl,Context mContext) {
+	public void WXShareFileQzone(String filePath,Context mContext) {
 		// The existence check only logs; the share still goes ahead when the file is missing.
-		File mFile = new File(shareFileUrl);
+		File mFile = new File(filePath);
 		if (!mFile.exists()) {
 			Log.d("mFile", "mFile>>>>>>>>>>>>>>>>>>>>>>>>>>不存在");
 
@@ -376,8 +375,8 @@ public class VideoPlayerActivity extends Activity {
 				.shareBySystem();
 	}
 
-	public void WXWXSceneTimelineShareFile(IWXAPI wxapi,String shareFileUrl,Context mContext) {
-		File mFile = new File(shareFileUrl);
+	public void WXWXSceneTimelineShareFile(IWXAPI wxapi,String filePath,Context mContext) {
+		File mFile = new File(filePath);
 		if (!mFile.exists()) {
 			Log.d("mFile", "mFile>>>>>>>>>>>>>>>>>>>>>>>>>>文件不存在");
 
@@ -388,7 +387,7 @@ public class VideoPlayerActivity extends Activity {
 		}
 		WXVideoFileObject videoObject = new WXVideoFileObject();
 		// The timeline share passes the raw path, not a content Uri.
-		videoObject.filePath = shareFileUrl;
+		videoObject.filePath = filePath;
 		WXMediaMessage msg = new WXMediaMessage(videoObject);
 		// The title comes from the "filename" extra and may be empty.
 		msg.title = filename;
@@ -431,8 +430,8 @@ public class VideoPlayerActivity extends Activity {
 				.shareBySystem();
 	}
 
-	public void WXShareFile(IWXAPI wxapi, String shareFileUrl, Context mContext) {
-		File mFile = new File(shareFileUrl);
+	public void WXShareFile(IWXAPI wxapi, String filePath, Context mContext) {
+		File mFile = new File(filePath);
 		if (!mFile.exists()) {
 			Log.d("mFile", "mFile>>>>>>>>>>>>>>>>>>>>>>>>>>文件不存在");
 
@@ -442,7 +441,7 @@ public class VideoPlayerActivity extends Activity {
 			Log.d("mFile", "mFile>>>>>>>>>>>>>>>>>>>>>>>>>>文件存在路径>>>" + mFile.getName());
 		}
 		WXFileObject fileObject = new WXFileObject();
-		fileObject.filePath = shareFileUrl;
+		fileObject.filePath = filePath;
 
 		WXMediaMessage message = new WXMediaMessage(fileObject);
 		message.title = filename;
@@ -458,7 +457,7 @@ public class VideoPlayerActivity extends Activity {
 		req.scene = SendMessageToWX.Req.WXSceneSession;
 		// 调用api接口发送数据到微信
 		wxapi.sendReq(req);
-		Log.d("mFileSource", "mFileSource>>>>>>>>>>>>>>>>>>>>>>>>>>" + shareFileUrl);
+		Log.d("mFileSource", "mFileSource>>>>>>>>>>>>>>>>>>>>>>>>>>" + filePath);
 	}
 
 	/**
@@ -488,14 +487,14 @@ public class VideoPlayerActivity extends Activity {
         Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon_default_avatar, options);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options1 = 100;
+        int quality = 100;
         // Encodes again at 100, 90, … down to 20 while the result is over IMAGE_SIZE. The loop
-        // stops when options1 reaches 10 without encoding at that quality, so a large image can
+        // stops when quality reaches 10 without encoding at that quality, so a large image can
         // still come back above 32 KB.
-        while (baos.toByteArray().length > IMAGE_SIZE && options1 != 10) {
+        while (baos.toByteArray().length > IMAGE_SIZE && quality != 10) {
             baos.reset();
-            bmp.compress(Bitmap.CompressFormat.JPEG, options1, baos);
-            options1 -= 10;
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
         // Safe to recycle only here, after the last compress; bmp must not be touched afterwards.
         bmp.recycle();
