@@ -115,7 +115,7 @@ public class VideoPlayerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acitvity_preview_video);
-		// The static mTencent is replaced on every onCreate; WXShareFileQzone publishes through
+		// The static mTencent is replaced on every onCreate; shareFileToQzone publishes through
 		// it.
 		mTencent = Tencent.createInstance(mAppid, this.getApplicationContext());
 		wxAPI = WXAPIFactory.createWXAPI(this,
@@ -290,20 +290,20 @@ public class VideoPlayerActivity extends Activity {
 		} else if (position == 2) {
 
 			if (isQQClientAvailable(this)) {
-				WXShareFileQQ(videoPath,this);
+				shareFileToQQ(videoPath,this);
 			} else {
 				Toast.makeText(this, "请先安装QQ客户端", Toast.LENGTH_SHORT).show();
 			}
 		} else if (position == 3) {
 			if (isQQClientAvailable(this)) {
-				WXShareFileQzone(videoPath, this);
+				shareFileToQzone(videoPath, this);
 			} else {
 				Toast.makeText(this, "请先安装QQ客户端", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
-	public void WXShareFileQzone(String filePath,Context mContext) {
+	public void shareFileToQzone(String filePath,Context mContext) {
 		// The existence check only logs; the share still goes ahead when the file is missing.
 		File mFile = new File(filePath);
 		if (!mFile.exists()) {
@@ -351,7 +351,7 @@ public class VideoPlayerActivity extends Activity {
 		}
 	};
 
-	public void WXShareFileQQ(String videoPath,Context mContext) {
+	public void shareFileToQQ(String videoPath,Context mContext) {
 		File mFile = new File(videoPath);
 		if (!mFile.exists()) {
 			Log.d("mFile", "mFile>>>>>>>>>>>>>>>>>>>>>>>>>>不存在");

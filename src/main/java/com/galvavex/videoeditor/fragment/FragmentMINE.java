@@ -529,14 +529,14 @@ public class FragmentMINE extends BaseFragment {
             // The application context is enough for the package query in isQQClientAvailable.
             Context context = getActivity().getApplicationContext();
             if (isQQClientAvailable(context)) {
-                WXShareFileQQ(path, getActivity());
+                shareFileToQQ(path, getActivity());
             } else {
                 Toast.makeText(getActivity(), "请先安装QQ客户端", Toast.LENGTH_SHORT).show();
             }
         } else if (position == 3) {
             Context context = getActivity();
             if (isQQClientAvailable(context)) {
-                WXShareFileQzone(path, getActivity());
+                shareFileToQzone(path, getActivity());
             } else {
                 Toast.makeText(getActivity(), "请先安装QQ客户端", Toast.LENGTH_SHORT).show();
             }
@@ -550,7 +550,7 @@ public class FragmentMINE extends BaseFragment {
      * File existence is only logged; the Qzone request is sent either way. qZoneShareListener
      * receives the cancel, error, success and warning callbacks.
      */
-    public void WXShareFileQzone(String path, Context context) {
+    public void shareFileToQzone(String path, Context context) {
         File mFile = new File(path);
         if (!mFile.exists()) {
             Log.d("mFile", "mFile>>>>>>>>>>>>>>>>>>>>>>>>>>" + "不存在");
@@ -577,7 +577,7 @@ public class FragmentMINE extends BaseFragment {
     }
 
     //QQ多媒体分享
-    public void WXShareFileQQ(String path, Context context) {
+    public void shareFileToQQ(String path, Context context) {
         // Sends the file to an explicit QQ component through Share2, using a content Uri built by
         // IntentUtils rather than the raw path. Existence is only logged.
         File file = new File(path);
