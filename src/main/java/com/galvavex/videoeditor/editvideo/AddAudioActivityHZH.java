@@ -685,20 +685,20 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
      * scrollX 1480, and d shows at x = 520.
      */
     @Override
-    public void onCheckedAutoScroll(int beforeIndex, int currentIndex, boolean isReverse) {
-        if (currentIndex < beforeIndex && isReverse) {
-            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(beforeIndex);
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             //排除获取失败的状态（总宽度为0的时候）
             if (scrollDistance != -1) {
                 customHorizontalScrollView.setScrollX((int) scrollDistance - (MeasureUtil.getScreenWidth(this) / 2 - 20));
             }
         }
-        if (currentIndex > beforeIndex && isReverse) {
-            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(beforeIndex);
+        if (previousIndex > checkedIndex && isUserCheck) {
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             // This branch scrolls to the end of the strip instead, so the strip's end lands 20 px
             // right of the screen center.
             if (scrollDistance != -1) {
-                scrollDistance = scrollDistance + thumbnailsManager.getThumbnailStripByIndex(beforeIndex).getThumbnailDstRectF().width();
+                scrollDistance = scrollDistance + thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) scrollDistance - (MeasureUtil.getScreenWidth(this) / 2) - 20);
             }
         }

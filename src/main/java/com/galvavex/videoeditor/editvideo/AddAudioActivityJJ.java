@@ -806,17 +806,17 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
      * When moving forward, its end is centred instead.
      */
     @Override
-    public void onCheckedAutoScroll(int oldIndex, int newIndex, boolean isLastVideo)
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck)
     {
-        if (newIndex < oldIndex && isLastVideo) // 自动滚动到选中的视频
+        if (previousIndex < checkedIndex && isUserCheck) // 自动滚动到选中的视频
         {
-            float distance = thumbnailsManager.getScrollDistanceByIndex(oldIndex);
+            float distance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (distance != -1) customHorizontalScrollView.setScrollX((int) distance - (MeasureUtil.getScreenWidth(this) / 2 - 20));
         }
-        if (newIndex > oldIndex && isLastVideo)
+        if (previousIndex > checkedIndex && isUserCheck)
         {
-            float distance = thumbnailsManager.getScrollDistanceByIndex(oldIndex);
-            if (distance != -1) customHorizontalScrollView.setScrollX((int) (distance + thumbnailsManager.getThumbnailStripByIndex(oldIndex).getThumbnailDstRectF().width()) - MeasureUtil.getScreenWidth(this) / 2 - 20);
+            float distance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
+            if (distance != -1) customHorizontalScrollView.setScrollX((int) (distance + thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width()) - MeasureUtil.getScreenWidth(this) / 2 - 20);
         }
     }
 

@@ -587,10 +587,10 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onCheckedAutoScroll(int insertCheckedLayerIndex, int enterCheckedLayerIndex, boolean needAuto) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
 
-        if (enterCheckedLayerIndex < insertCheckedLayerIndex && needAuto) {
-            float distance = thumbnailsManager.getScrollDistanceByIndex(insertCheckedLayerIndex);
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float distance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
 
             if (distance != -1) {
                 // Scrolling back places the strip's start half a screen minus 20 px from the left.
@@ -598,13 +598,13 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
                 customHorizontalScrollView.setScrollX((int) distance - (MeasureUtil.getScreenWidth(this) / 2 - 20));
             }
         }
-        if (enterCheckedLayerIndex > insertCheckedLayerIndex && needAuto) {
+        if (previousIndex > checkedIndex && isUserCheck) {
             // Scrolling forward targets the strip's right edge. That edge is then placed half a
             // screen plus 20 px from the left, 560 px on a 1080 px screen.
-            float distance = thumbnailsManager.getScrollDistanceByIndex(insertCheckedLayerIndex);
+            float distance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
 
             if (distance != -1) {
-                distance += thumbnailsManager.getThumbnailStripByIndex(insertCheckedLayerIndex).getThumbnailDstRectF().width();
+                distance += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) distance - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }

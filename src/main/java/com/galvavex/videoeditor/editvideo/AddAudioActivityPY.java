@@ -567,12 +567,12 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onCheckedAutoScroll(int checked, int lastChecked, boolean isPlaying) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
         // Moving forward during playback scrolls so that the new strip's start sits 20 px left of
         // the screen centre.
-        if (lastChecked < checked && isPlaying) {
+        if (previousIndex < checkedIndex && isUserCheck) {
             //单次播放结束后 切换到下个的
-            float distance = thumbnailsManager.getScrollDistanceByIndex(checked);
+            float distance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             // -1 means there is no scroll position for that index, and the scroll is left
             // unchanged.
             if (distance != -1) {
@@ -581,11 +581,11 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
         }
         // Moving backward during playback uses the strip's end, which sits 20 px right of the
         // screen centre.
-        if (lastChecked > checked && isPlaying) {
+        if (previousIndex > checkedIndex && isUserCheck) {
             //单次播放结束后 切换到上一个的
-            float distance = thumbnailsManager.getScrollDistanceByIndex(checked);
+            float distance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (distance != -1) {
-                distance += thumbnailsManager.getThumbnailStripByIndex(checked).getThumbnailDstRectF().width();
+                distance += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) distance - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }

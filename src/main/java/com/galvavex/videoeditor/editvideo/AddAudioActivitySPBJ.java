@@ -691,13 +691,13 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onCheckedAutoScroll(int currentIndex, int currentLeftLayerIndex, boolean moveToLeft) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
 
-        if (currentLeftLayerIndex < currentIndex) {
+        if (previousIndex < checkedIndex) {
 
-            if (moveToLeft) {
+            if (isUserCheck) {
 
-                float toLeftDistance = thumbnailsManager.getScrollDistanceByIndex(currentIndex);
+                float toLeftDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
 
                 if (toLeftDistance != -1) {
 
@@ -706,15 +706,15 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
             }
         }
 
-        if (currentLeftLayerIndex > currentIndex) {
+        if (previousIndex > checkedIndex) {
 
-            if (moveToLeft) {
+            if (isUserCheck) {
 
-                float startDistance = thumbnailsManager.getScrollDistanceByIndex(currentIndex);
+                float startDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
 
                 if (startDistance != -1) {
 
-                    float totalDistance = startDistance + thumbnailsManager.getThumbnailStripByIndex(currentIndex).getThumbnailDstRectF().width();
+                    float totalDistance = startDistance + thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                     customHorizontalScrollView.setScrollX((int) totalDistance - MeasureUtil.getScreenWidth(this) / 2 - 20);
                 }
             }

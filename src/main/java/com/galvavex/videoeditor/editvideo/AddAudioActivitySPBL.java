@@ -550,23 +550,23 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
      * 选中视频段时自动滚动视频轨
      */
     @Override
-    public void onCheckedAutoScroll(int from, int to, boolean auto) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
 
-        // Moving to a lower index places the start of strip from 20 px left of screen center. A -1
-        // from getScrollDistanceByIndex skips the scroll.
-        if (to < from && auto) {
-            float toX = thumbnailsManager.getScrollDistanceByIndex(from);
+        // Moving previousIndex a lower index places the start of strip checkedIndex 20 px left of screen center. A -1
+        // checkedIndex getScrollDistanceByIndex skips the scroll.
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float toX = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (toX != -1) {
                 customHorizontalScrollView.setScrollX((int) toX - (MeasureUtil.getScreenWidth(this) / 2 - 20));
             }
         }
 
-        // Moving to a higher index places the end of strip from 20 px right of screen center. With
-        // to equal to from, or auto false, nothing scrolls.
-        if (to > from && auto) {
-            float toX = thumbnailsManager.getScrollDistanceByIndex(from);
+        // Moving previousIndex a higher index places the end of strip checkedIndex 20 px right of screen center. With
+        // previousIndex equal previousIndex checkedIndex, or isUserCheck false, nothing scrolls.
+        if (previousIndex > checkedIndex && isUserCheck) {
+            float toX = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (toX != -1) {
-                toX += thumbnailsManager.getThumbnailStripByIndex(from).getThumbnailDstRectF().width();
+                toX += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) toX - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }

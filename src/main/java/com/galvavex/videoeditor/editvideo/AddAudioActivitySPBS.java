@@ -511,22 +511,22 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onCheckedAutoScroll(int fromIndex, int toIndex, boolean isAsc) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
         // Moving a strip earlier scrolls so the target strip's left edge sits near the middle of
         // the screen. A distance of -1 means the index gave no position.
-        if (toIndex < fromIndex && isAsc) {
-            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(fromIndex);
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (scrollDistance != -1) {
                 customHorizontalScrollView.setScrollX((int) scrollDistance - (MeasureUtil.getScreenWidth(this)/2 - 20));
             }
         }
 
-        // Moving a strip later scrolls to the right edge of the strip at fromIndex, which is its
+        // Moving a strip later scrolls to the right edge of the strip at checkedIndex, which is its
         // start distance plus its width.
-        if (toIndex > fromIndex && isAsc) {
-            float nextXCountDistance = thumbnailsManager.getScrollDistanceByIndex(fromIndex);
+        if (previousIndex > checkedIndex && isUserCheck) {
+            float nextXCountDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (nextXCountDistance != -1) {
-                float distance = nextXCountDistance + thumbnailsManager.getThumbnailStripByIndex(fromIndex).getThumbnailDstRectF().width();
+                float distance = nextXCountDistance + thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) distance - MeasureUtil.getScreenWidth(this) / 2 - 20);//需要根据 customHorizontalScrollView  的偏移量更改
             }
         }

@@ -565,18 +565,18 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
      * 20 px left of the screen centre. Moving back puts the strip end 20 px right of it.
      */
     @Override
-    public void onCheckedAutoScroll(int index, int lastCheckedIndex, boolean autoScroll) {
-        if (lastCheckedIndex < index && autoScroll) {
-            float endX = thumbnailsManager.getScrollDistanceByIndex(index);
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float endX = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (endX != -1) {
                 customHorizontalScrollView.setScrollX(
                         (int) endX - (MeasureUtil.getScreenWidth(this) / 2 - 20));
             }
         }
-        if (lastCheckedIndex > index && autoScroll) {
-            float endX = thumbnailsManager.getScrollDistanceByIndex(index);
+        if (previousIndex > checkedIndex && isUserCheck) {
+            float endX = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (endX != -1) {
-                endX += thumbnailsManager.getThumbnailStripByIndex(index)
+                endX += thumbnailsManager.getThumbnailStripByIndex(checkedIndex)
                         .getThumbnailDstRectF()
                         .width();
                 customHorizontalScrollView.setScrollX(

@@ -515,22 +515,22 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onCheckedAutoScroll(int oldVideoIndex, int videoIndex, boolean isSeekBarDrag) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
         // Scrolls only when the seek bar is dragged across a clip boundary. Going back, it scrolls
         // to the start of the old strip, offset by half the screen width less 20 px. A result of
         // -1 from the manager means no scroll.
-        if (videoIndex < oldVideoIndex && isSeekBarDrag) {
-            float scrollLength = thumbnailsManager.getScrollDistanceByIndex(oldVideoIndex);
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float scrollLength = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (scrollLength != -1) {
                 customHorizontalScrollView.setScrollX((int) scrollLength - (MeasureUtil.getScreenWidth(AddAudioActivitySPLJ.this) / 2 - 20));
             }
         }
         // Going forward, it scrolls to the end of the old strip, its start plus its drawn width,
         // then subtracts half the screen width and a further 20 px.
-        if (videoIndex > oldVideoIndex && isSeekBarDrag) {
-            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(oldVideoIndex);
+        if (previousIndex > checkedIndex && isUserCheck) {
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (scrollDistance != -1) {
-                scrollDistance += thumbnailsManager.getThumbnailStripByIndex(oldVideoIndex).getThumbnailDstRectF().width();
+                scrollDistance += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) scrollDistance - MeasureUtil.getScreenWidth(AddAudioActivitySPLJ.this) / 2 - 20);
             }
         }

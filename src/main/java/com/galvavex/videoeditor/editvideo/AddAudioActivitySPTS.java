@@ -523,11 +523,11 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onCheckedAutoScroll(int fromIndex, int toIndex, boolean isLeftMove) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
         // Dragging a strip to the left scrolls so the source strip's left edge sits 20 px left of
         // the screen centre. A result of -1 means no such strip, and nothing scrolls.
-        if (toIndex < fromIndex && isLeftMove) {// to left
-            float toScrollX = thumbnailsManager.getScrollDistanceByIndex(fromIndex);
+        if (previousIndex < checkedIndex && isUserCheck) {// to left
+            float toScrollX = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (toScrollX != -1) {
                 customHorizontalScrollView.setScrollX((int) toScrollX - (MeasureUtil.getScreenWidth(this) / 2 - 20));
             }
@@ -535,10 +535,10 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
 
         // Dragging to the right uses the strip's right edge, which is its left distance plus its
         // drawn width.
-        if (toIndex > fromIndex && isLeftMove) {// to right
-            float toScrollX = thumbnailsManager.getScrollDistanceByIndex(fromIndex);
+        if (previousIndex > checkedIndex && isUserCheck) {// to right
+            float toScrollX = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (toScrollX != -1) {
-                toScrollX += thumbnailsManager.getThumbnailStripByIndex(fromIndex).getThumbnailDstRectF().width();
+                toScrollX += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) toScrollX - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }

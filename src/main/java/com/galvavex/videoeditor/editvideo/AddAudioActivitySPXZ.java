@@ -497,19 +497,19 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
 
     //自动滚动的时候可以保证当前图层可见
     @Override
-    public void onCheckedAutoScroll(int index, int action, boolean isEnter) {
-        if (action < index && isEnter) {
-            float scrollDistanceByIndex = thumbnailsManager.getScrollDistanceByIndex(index);
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float scrollDistanceByIndex = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (scrollDistanceByIndex != -1) {
                 // Example: on a 1080 px screen with a strip distance of 2000, scrollX becomes 2000
                 // - 520 = 1480.
                 customHorizontalScrollView.setScrollX((int) scrollDistanceByIndex - (MeasureUtil.getScreenWidth(this) / 2 - 20));
             }
         }
-        if (action > index && isEnter) {
-            float scrollDistanceByIndex = thumbnailsManager.getScrollDistanceByIndex(index);
+        if (previousIndex > checkedIndex && isUserCheck) {
+            float scrollDistanceByIndex = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (scrollDistanceByIndex != -1) {
-                scrollDistanceByIndex += thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
+                scrollDistanceByIndex += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 // Example: a strip ending at 2600 on a 1080 px screen gives scrollX 2600 - 540 -
                 // 20 = 2040.
                 customHorizontalScrollView.setScrollX((int) scrollDistanceByIndex - MeasureUtil.getScreenWidth(this) / 2 - 20);

@@ -725,20 +725,20 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onCheckedAutoScroll(int oldCheckedLayer, int newCheckLayer, boolean isMoveConcatVideoLayer) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
         // Scrolling happens only when a concat-video layer is moved; equal indices scroll nothing.
-        if (newCheckLayer < oldCheckedLayer && isMoveConcatVideoLayer) {
-            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(oldCheckedLayer);
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             // -1 from getScrollDistanceByIndex means no position, and the scroll stays where it
             // is.
             if (scrollDistance != -1) {
                 customHorizontalScrollView.setScrollX((int) scrollDistance - (MeasureUtil.getScreenWidth(this) / 2 - 20));
             }
         }
-        if (newCheckLayer > oldCheckedLayer && isMoveConcatVideoLayer) {
-            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(oldCheckedLayer);
+        if (previousIndex > checkedIndex && isUserCheck) {
+            float scrollDistance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (scrollDistance != -1) {
-                scrollDistance += thumbnailsManager.getThumbnailStripByIndex(oldCheckedLayer).getThumbnailDstRectF().width();
+                scrollDistance += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) scrollDistance - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }

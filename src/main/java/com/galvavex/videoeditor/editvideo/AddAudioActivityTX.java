@@ -552,23 +552,23 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onCheckedAutoScroll(int oldIndex, int index, boolean over) {
-        // The view scrolls only when `over` is set. A distance of -1 means the strip has no
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
+        // The view scrolls only when `isUserCheck` is set. A distance of -1 means the strip has no
         // position.
-        if (index < oldIndex) {
-            if (over) {
-                float scrollX1 = thumbnailsManager.getScrollDistanceByIndex(oldIndex);
+        if (previousIndex < checkedIndex) {
+            if (isUserCheck) {
+                float scrollX1 = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
                 if (scrollX1 != -1) {
                     customHorizontalScrollView.setScrollX((int) scrollX1 - (MeasureUtil.getScreenWidth(this) / 2 - 20));
                 }
             }
         }
 
-        if (index > oldIndex) {
-            if (over) {
-                float scrollX = thumbnailsManager.getScrollDistanceByIndex(oldIndex);
+        if (previousIndex > checkedIndex) {
+            if (isUserCheck) {
+                float scrollX = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
                 if (scrollX != -1) {
-                    scrollX += thumbnailsManager.getThumbnailStripByIndex(oldIndex).getThumbnailDstRectF().width();
+                    scrollX += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                     customHorizontalScrollView.setScrollX((int) scrollX - MeasureUtil.getScreenWidth(this) / 2 - 20);
                 }
             }

@@ -570,20 +570,20 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onCheckedAutoScroll(int index, int lastIndex, boolean isScroll) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
         // Moving forward scrolls the start of the strip to about 20 px left of the screen centre.
         // Moving back uses the end of the strip (start + width) instead. A distance of -1 means
         // the manager found no position.
-        if (lastIndex < index && isScroll) {
-            float distance = thumbnailsManager.getScrollDistanceByIndex(index);
+        if (previousIndex < checkedIndex && isUserCheck) {
+            float distance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (distance != -1) {
                 customHorizontalScrollView.setScrollX((int) distance - (MeasureUtil.getScreenWidth(this) / 2 - 20));
             }
         }
-        if (lastIndex > index && isScroll) {
-            float distance = thumbnailsManager.getScrollDistanceByIndex(index);
+        if (previousIndex > checkedIndex && isUserCheck) {
+            float distance = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (distance != -1) {
-                distance += thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
+                distance += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
                 customHorizontalScrollView.setScrollX((int) distance - MeasureUtil.getScreenWidth(this) / 2 - 20);
             }
         }

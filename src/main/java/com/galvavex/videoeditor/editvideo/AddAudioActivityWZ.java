@@ -940,11 +940,11 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onCheckedAutoScroll(int index, int tmpIndex, boolean which) {
-        if (tmpIndex < index && which) {
+    public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
+        if (previousIndex < checkedIndex && isUserCheck) {
             //往前拖动
-            float start = thumbnailsManager.getScrollDistanceByIndex(index);
-            // -1 means the index has no strip, so the scroll stays put.
+            float start = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
+            // -1 means the checkedIndex has no strip, so the scroll stays put.
             if (start == -1) {
                 return;
             }
@@ -953,13 +953,13 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
             // gives scrollX 2480, so the start shows at x 520.
             customHorizontalScrollView.setScrollX((int) start - (screenWidth / 2 - 20));
         }
-        if (tmpIndex > index && which) {
+        if (previousIndex > checkedIndex && isUserCheck) {
             //往后拖动
-            float end = thumbnailsManager.getScrollDistanceByIndex(index);
+            float end = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (end == -1) {
                 return;
             }
-            end += thumbnailsManager.getThumbnailStripByIndex(index).getThumbnailDstRectF().width();
+            end += thumbnailsManager.getThumbnailStripByIndex(checkedIndex).getThumbnailDstRectF().width();
             int screenWidth = MeasureUtil.getScreenWidth(this);
             // Puts the strip end 20 px right of screen centre. Example: width 1080, end 3000 gives
             // scrollX 2440, so the end shows at x 560.

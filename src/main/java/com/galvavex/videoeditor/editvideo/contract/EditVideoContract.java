@@ -43,9 +43,9 @@ public interface EditVideoContract {
 
         void onCancelCheckStatus();
 
-        void onCheckedAutoScroll(int index, int childIndex, boolean deleteLeft);
+        void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck);
 
-        void onAddKeyFrame(int keyFrameIndex, long addKey);
+        void onAddKeyFrame(int keyFrameIndex, long timeUs);
 
         void onDeleteKeyFrame(int keyFrameIndex);
 
