@@ -504,20 +504,20 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long start, long end, boolean isStart) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         //判null避免出现异常
         if (thumbnailsManager == null) {
             return;
         }
-        // Clip bounds arrive in microseconds and are converted to pixels. Example: start =
+        // Clip bounds arrive in microseconds and are converted to pixels. Example: leftCutUs =
         // 1,000,000 us is 1 × PERBITMAP_SIZE px from the strip's left edge. Each edge is clipped
-        // and then its clip state is closed, using isStart.
-        float left = start * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        // and then its clip state is closed, using isCancel.
+        float left = leftCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(left, index);
-        thumbnailsManager.stopClipLeft(isStart);
-        float right = end * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.stopClipLeft(isCancel);
+        float right = rightCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(right, index);
-        thumbnailsManager.stopClipRight(isStart);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
@@ -705,14 +705,14 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onAddKeyFrame(int index, long keyTimeUs) {
-        float distance = keyTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, distance);
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
+        float distance = timeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, distance);
     }
 
     @Override
-    public void onDeleteKeyFrame(int i) {
-        thumbnailsManager.deleteKeyFrame(i);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override

@@ -606,14 +606,14 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override // 设置转场 效果
-    public void onThumbnailsViewSetTransition(int transitionStatusItem, int checkedIndex, long transitionDuration)
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs)
     {
-        if (transitionStatusItem != 0)
+        if (transitionIndex != 0)
         {
-            thumbnailsManager.setTransitionStatus(checkedIndex, transitionDuration);
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else
         {
-            thumbnailsManager.removeTransitionStatus(checkedIndex);
+            thumbnailsManager.removeTransitionStatus(position);
         }
     }
 
@@ -622,40 +622,40 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
      * Example: l = 2,500,000 us gives 2.5 × PERBITMAP_SIZE px.
      */
     @Override // 视频 裁剪时
-    public void onThumbnailsViewClip(int checkedIndex, long l, long r, boolean isFinish)
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel)
     {
         if (thumbnailsManager == null) return;
-        float startFloatX = (l * 1F / 1000 / 1000) * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipLeft(startFloatX, checkedIndex);
-        thumbnailsManager.stopClipLeft(isFinish);
+        float startFloatX = (leftCutUs * 1F / 1000 / 1000) * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipLeft(startFloatX, index);
+        thumbnailsManager.stopClipLeft(isCancel);
 
-        float endFloatX = (r * 1F / 1000 / 1000) * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipRight(endFloatX, checkedIndex);
-        thumbnailsManager.stopClipRight(isFinish);
+        float endFloatX = (rightCutUs * 1F / 1000 / 1000) * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipRight(endFloatX, index);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
 
     @Override // 倒放
-    public void onThumbnailsViewReverse(int checkedIndex)
+    public void onThumbnailsViewReverse(int index)
     {
         if (thumbnailsManager == null) return;
-        thumbnailsManager.reverseThumbnails(checkedIndex);
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     @Override // 刷新 视频缩影图
-    public void onAsyncLoadVideoThumbnailBitmaps(final int[] indexes)
+    public void onAsyncLoadVideoThumbnailBitmaps(final int[] indexArray)
     {
         if (inspectPresenterHasNull()) return;
         refreshTime();  // 刷新总时长 (异步加载缩略图时 刷新一次)
         // 需要缩略图 实例对象
-        for (int index : indexes)
+        for (int index : indexArray)
         {
             ConnectLayer layer = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(layer.getThumbnailsWidth(), index);
         }
         // 获取缩略图、复制到thumbnailsManager
-        for (final int index : indexes)
+        for (final int index : indexArray)
         {
             mPresenter.getConnectLayerByIndex(index).getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener()
             {
@@ -736,9 +736,9 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onReverseVideoThumbnails(int checkIndex)
+    public void onReverseVideoThumbnails(int index)
     {
-        thumbnailsManager.reverseThumbnails(checkIndex);
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     /**
@@ -746,10 +746,10 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
      * screen width, since time zero sits under the centred playhead.
      */
     @Override
-    public void onAddedLayerToTimeView(TotalLayer layer, String type) // 添加新元素到 时间轴
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) // 添加新元素到 时间轴
     {
-        float minDistance = customHorizontalScrollView.getMinScrollDistance() + (int) (layer.getStartTime() * 1F / 1000 / 1000 * Constant.PERBITMAP_SIZE) + MeasureUtil.getScreenWidth(this) / 2;
-        timeLinesManager.addTimeLine(layer, minDistance, type);
+        float minDistance = customHorizontalScrollView.getMinScrollDistance() + (int) (totalLayer.getStartTime() * 1F / 1000 / 1000 * Constant.PERBITMAP_SIZE) + MeasureUtil.getScreenWidth(this) / 2;
+        timeLinesManager.addTimeLine(totalLayer, minDistance, type);
     }
 
     @Override
@@ -822,16 +822,16 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
 
 
     @Override
-    public void onAddKeyFrame(int keyFrameIndex, long videoKeyFrameTimeUs)
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs)
     {
-        float timeX = videoKeyFrameTimeUs * 1F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float timeX = timeUs * 1F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.addKeyFrame(keyFrameIndex, timeX);
     }
 
     @Override
-    public void onDeleteKeyFrame(int videoIndex)
+    public void onDeleteKeyFrame(int keyFrameIndex)
     {
-        thumbnailsManager.deleteKeyFrame(videoIndex);
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -844,7 +844,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
      * Posted to the UI thread because the strip view is redrawn here.
      */
     @Override
-    public void onPassKeyFrame(boolean cross, int keyFrameIndex, int videoIndex)
+    public void onPassKeyFrame(boolean pass, int keyFrameIndex, int videoIndex)
     {
         AddAudioActivityJJ.this.runOnUiThread(new Runnable()
         {

@@ -401,7 +401,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long startTimeUs, long endTimeUs, boolean needInvalidate) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
 
         if (thumbnailsManager == null) {
             return;
@@ -409,12 +409,12 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         // Converts microseconds to strip pixels: µs / 1,000,000 * PERBITMAP_SIZE. For example,
         // 2,500,000 µs becomes 2.5 * PERBITMAP_SIZE pixels. Both the left and right clips reuse
         // the same conversion, and the thumbnails are redrawn once at the end.
-        float clipDistance = (float) startTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float clipDistance = (float) leftCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(clipDistance, index);
-        thumbnailsManager.stopClipLeft(needInvalidate);
-        clipDistance = (float) endTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.stopClipLeft(isCancel);
+        clipDistance = (float) rightCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(clipDistance, index);
-        thumbnailsManager.stopClipRight(needInvalidate);
+        thumbnailsManager.stopClipRight(isCancel);
         this.thumbnailsView.invalidate();
 
     }
@@ -430,7 +430,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArr) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
@@ -438,17 +438,17 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         refreshTime();
         // The first pass reserves a strip of the right width for every index before any bitmap
         // arrives. The async callbacks below then always find a strip to append to.
-        for (int elementsIndex = 0; elementsIndex < indexArr.length; elementsIndex++) {
-            int index = indexArr[elementsIndex];
+        for (int elementsIndex = 0; elementsIndex < indexArray.length; elementsIndex++) {
+            int index = indexArray[elementsIndex];
 
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
 
 
-        for (int elementsIndex = 0; elementsIndex < indexArr.length; elementsIndex++) {
+        for (int elementsIndex = 0; elementsIndex < indexArray.length; elementsIndex++) {
 
-            final int index = indexArr[elementsIndex];
+            final int index = indexArray[elementsIndex];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
 
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
@@ -533,8 +533,8 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onReverseVideoThumbnails(int i) {
-        thumbnailsManager.reverseThumbnails(i);
+    public void onReverseVideoThumbnails(int index) {
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     @Override
@@ -612,15 +612,15 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onAddKeyFrame(int index, long keyFrameTimeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
 
-        float keyFrame = (float) keyFrameTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, keyFrame);
+        float keyFrame = (float) timeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, keyFrame);
     }
 
     @Override
-    public void onDeleteKeyFrame(int index) {
-        thumbnailsManager.deleteKeyFrame(index);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -629,7 +629,7 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
     }
 
     @Override
-    public void onPassKeyFrame(boolean onKeyFrame, final int keyFrameIndex, final int videoIndex) {
+    public void onPassKeyFrame(boolean pass, final int keyFrameIndex, final int videoIndex) {
 
 
         // Posted to the UI thread for the same reason; the arguments are final so the Runnable can

@@ -402,19 +402,19 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long startTimeUs, long endTimeUs, boolean isDragEnd) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
         //裁剪左边 换算偏移量  （换算百分比）
-        float clipLeftDistance = ((startTimeUs * 1.0f / 1000) / 1000) * Constant.PERBITMAP_SIZE;
+        float clipLeftDistance = ((leftCutUs * 1.0f / 1000) / 1000) * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(clipLeftDistance, index);
-        thumbnailsManager.stopClipLeft(isDragEnd);
+        thumbnailsManager.stopClipLeft(isCancel);
 
         //裁剪右边
-        float clipRightDistance = ((endTimeUs * 1.0f / 1000) / 1000) * Constant.PERBITMAP_SIZE;
+        float clipRightDistance = ((rightCutUs * 1.0f / 1000) / 1000) * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(clipRightDistance, index);
-        thumbnailsManager.stopClipRight(isDragEnd);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
@@ -428,22 +428,22 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexResult) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
         //更新视频时长和时间进度
         refreshTime();
         //条状资源
-        for (int i = 0; i < indexResult.length; i++) {
-            int index = indexResult[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayerByIndex = mPresenter.getConnectLayerByIndex(index);
             //先生成一个放到manager中，用来记录宽度
             thumbnailsManager.prepareAddThumbnailStrip(connectLayerByIndex.getThumbnailsWidth(), index);
         }
         //异步加载缩略图
-        for (int i = 0; i < indexResult.length; i++) {
-            int index = indexResult[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayerByIndex = mPresenter.getConnectLayerByIndex(index);
             connectLayerByIndex.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -592,16 +592,16 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onAddKeyFrame(int connectLayerIndex, long currentTimeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         //获取当前时间*像素计算相对于0的距离
-        float distanceFrom0 = ((currentTimeUs * 1.0f / 1000) / 1000) * Constant.PERBITMAP_SIZE;
+        float distanceFrom0 = ((timeUs * 1.0f / 1000) / 1000) * Constant.PERBITMAP_SIZE;
         //动态添加关键帧
-        thumbnailsManager.addKeyFrame(connectLayerIndex, distanceFrom0);
+        thumbnailsManager.addKeyFrame(keyFrameIndex, distanceFrom0);
     }
 
     @Override
-    public void onDeleteKeyFrame(int index) {
-        thumbnailsManager.deleteKeyFrame(index);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -610,12 +610,12 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onPassKeyFrame(boolean isDynamic, int keyFrameLayerIndex, int thumbnailStripIndex) {
+    public void onPassKeyFrame(boolean pass, int keyFrameIndex, int videoIndex) {
         // Posted to the UI thread for the same reason as onCancelCheckStatus.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thumbnailsManager.setInKeyFrameStatus(thumbnailStripIndex, keyFrameLayerIndex);
+                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
             }
         });
     }

@@ -480,36 +480,36 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long cutStartUs, long cutEndUs, boolean isDrawCutText) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
 
         if (thumbnailsManager == null) {
             return;
         }
 
         // Left
-        float distance = cutStartUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float distance = leftCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(distance, index);
-        thumbnailsManager.stopClipLeft(isDrawCutText);
+        thumbnailsManager.stopClipLeft(isCancel);
 
         // Right
-        float distanceRight = cutEndUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float distanceRight = rightCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(distanceRight, index);
-        thumbnailsManager.stopClipRight(isDrawCutText);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
 
     @Override
-    public void onThumbnailsViewReverse(int pos) {
+    public void onThumbnailsViewReverse(int index) {
 
         if (thumbnailsManager == null) {
             return;
         }
-        thumbnailsManager.reverseThumbnails(pos);
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] index) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
 
         if (inspectPresenterHasNull()) {
             return;
@@ -520,18 +520,18 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
         // All strips are prepared in a first pass before any bitmap is requested. Bitmaps arrive
         // asynchronously and in any order, and addBitmapToThumbnailStrip needs the strip at idx to
         // exist.
-        for (int i = 0; i < index.length; i++) {
+        for (int i = 0; i < indexArray.length; i++) {
 
-            int idx = index[i];
+            int idx = indexArray[i];
 
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(idx);
 
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), idx);
         }
 
-        for (int i = 0; i < index.length; i++) {
+        for (int i = 0; i < indexArray.length; i++) {
 
-            final int idx = index[i];
+            final int idx = indexArray[i];
 
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(idx);
 
@@ -624,9 +624,9 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onReverseVideoThumbnails(int pos) {
+    public void onReverseVideoThumbnails(int index) {
 
-        thumbnailsManager.reverseThumbnails(pos);
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     @Override
@@ -722,17 +722,17 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onAddKeyFrame(int videoIndex, long distanceTime) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
 
-        float distance = distanceTime * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float distance = timeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
 
-        thumbnailsManager.addKeyFrame(videoIndex, distance);
+        thumbnailsManager.addKeyFrame(keyFrameIndex, distance);
     }
 
     @Override
-    public void onDeleteKeyFrame(int index) {
+    public void onDeleteKeyFrame(int keyFrameIndex) {
 
-        thumbnailsManager.deleteKeyFrame(index);
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -742,7 +742,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onPassKeyFrame(boolean exist, final int index, final int videoIndex) {
+    public void onPassKeyFrame(boolean pass, final int keyFrameIndex, final int videoIndex) {
 
         // May be called from the player's frame callback, so the key-frame state is applied on the
         // UI thread.
@@ -751,7 +751,7 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
             @Override
             public void run() {
 
-                thumbnailsManager.setInKeyFrameStatus(videoIndex, index);
+                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
             }
         });
     }

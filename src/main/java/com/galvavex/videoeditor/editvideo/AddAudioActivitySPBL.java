@@ -349,20 +349,20 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
      * 裁剪视频
      */
     @Override
-    public void onThumbnailsViewClip(int index, long cutStartTimeUs, long cutEndTimeUs, boolean isSetCutoffDuration) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
         // Converts microseconds to strip pixels as µs / 1,000,000 × PERBITMAP_SIZE. For example,
         // 2,000,000 µs is 2 × PERBITMAP_SIZE px.
-        float clipLeftX = cutStartTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float clipLeftX = leftCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         // The left clip is applied and finished before the right one, and both use the same index
         // and cutoff flag.
         thumbnailsManager.clipLeft(clipLeftX, index);
-        thumbnailsManager.stopClipLeft(isSetCutoffDuration);
-        float clipRightX = cutEndTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.stopClipLeft(isCancel);
+        float clipRightX = rightCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(clipRightX, index);
-        thumbnailsManager.stopClipRight(isSetCutoffDuration);
+        thumbnailsManager.stopClipRight(isCancel);
         thumbnailsView.invalidate();
     }
 
@@ -381,23 +381,23 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
      * 为视频轨添加视频资源
      */
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] updatedVideoLayersIndex) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
         refreshTime();//更新总时长
-        for (int i = 0; i < updatedVideoLayersIndex.length; i++) {
-            int index = updatedVideoLayersIndex[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             // Every strip is reserved at its final width before any bitmap is requested. This way
             // the total width and strip positions are already known when the asynchronous bitmaps
             // arrive.
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
-        for (int i = 0; i < updatedVideoLayersIndex.length; i++) {
+        for (int i = 0; i < indexArray.length; i++) {
             // The index is held in a final local because the listener fires later and must fill
             // the strip it was requested for.
-            final int index = updatedVideoLayersIndex[i];
+            final int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -492,13 +492,13 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
      * @param type       音频,贴纸等类型
      */
     @Override
-    public void onAddedLayerToTimeView(TotalLayer addedLayer, String type) {
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) {
         // Time-line x positions are shifted by half a screen width plus the current min scroll
         // distance, the same shift onMinLimitChange uses. The start time turns into seconds times
         // PERBITMAP_SIZE, truncated to whole pixels. For example, 1,500,000 µs becomes 1.5 ×
         // PERBITMAP_SIZE px.
-        float startOffset = MeasureUtil.getScreenWidth(this) / 2 + customHorizontalScrollView.getMinScrollDistance() + (int) (addedLayer.getStartTime() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE);
-        timeLinesManager.addTimeLine(addedLayer,startOffset, type);
+        float startOffset = MeasureUtil.getScreenWidth(this) / 2 + customHorizontalScrollView.getMinScrollDistance() + (int) (totalLayer.getStartTime() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE);
+        timeLinesManager.addTimeLine(totalLayer,startOffset, type);
     }
 
     /**
@@ -573,14 +573,14 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onAddKeyFrame(int videoIndex, long timeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         float x = timeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(videoIndex, x);
+        thumbnailsManager.addKeyFrame(keyFrameIndex, x);
     }
 
     @Override
-    public void onDeleteKeyFrame(int videoIndex) {
-        thumbnailsManager.deleteKeyFrame(videoIndex);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -589,11 +589,11 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onPassKeyFrame(boolean hasKeyFrame, int index, int videoIndex) {
+    public void onPassKeyFrame(boolean pass, int keyFrameIndex, int videoIndex) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thumbnailsManager.setInKeyFrameStatus(videoIndex, index);
+                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
             }
         });
     }

@@ -344,20 +344,20 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long startTimeUs, long endTimeUs, boolean isReal) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
 
         // Microseconds become seconds and then strip pixels. For example, 2,500,000 µs becomes 2.5
         // × PERBITMAP_SIZE px from the strip's start.
-        float startX = (float) startTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float startX = (float) leftCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(startX, index);
-        thumbnailsManager.stopClipLeft(isReal);
+        thumbnailsManager.stopClipLeft(isCancel);
 
-        float endX = (float) endTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float endX = (float) rightCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(endX, index);
-        thumbnailsManager.stopClipRight(isReal);
+        thumbnailsManager.stopClipRight(isCancel);
         thumbnailsView.invalidate();
     }
 
@@ -370,22 +370,22 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] addedIndexArray) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
         refreshTime();
         // Every strip is reserved at its final width before any bitmap is requested. This way the
         // async bitmap callbacks below always find their strip in place.
-        for (int redirectIndex = 0; redirectIndex < addedIndexArray.length; redirectIndex++) {
-            int index = addedIndexArray[redirectIndex];
+        for (int redirectIndex = 0; redirectIndex < indexArray.length; redirectIndex++) {
+            int index = indexArray[redirectIndex];
             ConnectLayer link = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(link.getThumbnailsWidth(), index);
         }
         // Bitmaps arrive asynchronously for each index. The captured index tells each callback
         // which strip it fills.
-        for (int i = 0; i < addedIndexArray.length; i++) {
-            int index = addedIndexArray[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer link = mPresenter.getConnectLayerByIndex(index);
             link.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -533,16 +533,16 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onAddKeyFrame(int index, long keyTimeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // The key-frame time is converted to a strip x position at PERBITMAP_SIZE pixels per
         // second.
-        float x = (float) keyTimeUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, x);
+        float x = (float) timeUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, x);
     }
 
     @Override
-    public void onDeleteKeyFrame(int index) {
-        thumbnailsManager.deleteKeyFrame(index);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -551,13 +551,13 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onPassKeyFrame(boolean isForward, int keyIndex, int videoIndex) {
+    public void onPassKeyFrame(boolean pass, int keyFrameIndex, int videoIndex) {
         // Key-frame highlighting is posted to the UI thread because it can be reached from the
         // per-frame render callback.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyIndex);
+                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
             }
         });
     }

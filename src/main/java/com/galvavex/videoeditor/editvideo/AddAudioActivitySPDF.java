@@ -374,21 +374,21 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long startTimeUs, long endTimeUs, boolean start) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
         // Microseconds become pixels as seconds times PERBITMAP_SIZE, one thumbnail per second.
         // With a size of 100, 2,500,000 µs gives 250 px.
-        float clipLeftWidth = startTimeUs * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
+        float clipLeftWidth = leftCutUs * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(clipLeftWidth, index);
         // 限制左移边剪的条带
-        thumbnailsManager.stopClipLeft(start);
+        thumbnailsManager.stopClipLeft(isCancel);
 
         // 限制右移边剪的条带
-        float clipRightWidth = endTimeUs * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
+        float clipRightWidth = rightCutUs * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(clipRightWidth, index);
-        thumbnailsManager.stopClipRight(start);
+        thumbnailsManager.stopClipRight(isCancel);
         thumbnailsView.invalidate();
     }
 
@@ -405,21 +405,21 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
      * asynchronous bitmap arrives. Only the second pass requests bitmaps.
      */
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(final int[] indexList) {
+    public void onAsyncLoadVideoThumbnailBitmaps(final int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
         // 获取整个视频总时长并显示出来
         refreshTime();
 
-        for (int i = 0; i < indexList.length; i++) {
-            int index = indexList[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             // 添加条带
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
-        for (int i = 0; i < indexList.length; i++) {
-            final int index = indexList[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            final int index = indexArray[i];
             mPresenter.getConnectLayerByIndex(index)
                     .getLsoConcatVideoLayer()
                     .getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
@@ -510,14 +510,14 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
     }
 
     @Override
-    public void onAddedLayerToTimeView(TotalLayer totalLayer, String tag) {
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) {
         // The position in time-line view coordinates is half the screen width plus the min scroll
         // distance plus the start time in pixels. This is the same half-screen offset the limit
         // listeners add, so time lines align with the strips. The screen width is halved with
         // integer division.
         float startX =
                 MeasureUtil.getScreenWidth(AddAudioActivitySPDF.this) / 2 + customHorizontalScrollView.getMinScrollDistance() + (int) (totalLayer.getStartTime() * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE);
-        timeLinesManager.addTimeLine(totalLayer, startX, tag);
+        timeLinesManager.addTimeLine(totalLayer, startX, type);
     }
 
     @Override
@@ -586,14 +586,14 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
     }
 
     @Override
-    public void onAddKeyFrame(int index, long currentTimeUs) {
-        float addKeyDistance = currentTimeUs * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, addKeyDistance);
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
+        float addKeyDistance = timeUs * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, addKeyDistance);
     }
 
     @Override
-    public void onDeleteKeyFrame(int deleteIndex) {
-        thumbnailsManager.deleteKeyFrame(deleteIndex);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override

@@ -347,49 +347,49 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long startTimeUs, long endTimeUs, boolean isResetDistance) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
 
         // Timeline pixels are seconds × PERBITMAP_SIZE. 2,500,000 µs becomes 2.5 × PERBITMAP_SIZE
         // px from the strip start. The right edge below uses the same rule.
-        float clipLeft = (startTimeUs * 1f / 1000f / 1000f)
+        float clipLeft = (leftCutUs * 1f / 1000f / 1000f)
                 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(clipLeft, index);
-        thumbnailsManager.stopClipLeft(isResetDistance);
+        thumbnailsManager.stopClipLeft(isCancel);
 
-        float clipRight = (endTimeUs * 1f / 1000f / 1000f)
+        float clipRight = (rightCutUs * 1f / 1000f / 1000f)
                 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(clipRight, index);
-        thumbnailsManager.stopClipRight(isResetDistance);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
 
     @Override
-    public void onThumbnailsViewReverse(int videoIndex) {
+    public void onThumbnailsViewReverse(int index) {
         if (thumbnailsManager == null) {
             return;
         }
-        thumbnailsManager.reverseThumbnails(videoIndex);
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] videoIndexs) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
         refreshTime();
-        for (int i = 0; i < videoIndexs.length; i++) {
-            int videoIndex = videoIndexs[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int videoIndex = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(videoIndex);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), videoIndex);
 
         }
-        for (int position = 0; position < videoIndexs.length; position++) {
+        for (int position = 0; position < indexArray.length; position++) {
             // The index is copied into a final local because the anonymous listener captures it.
-            final int index = videoIndexs[position];
+            final int index = indexArray[position];
             final ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -467,12 +467,12 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onAddedLayerToTimeView(TotalLayer addedLSOLayer, String type) {
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) {
         // The X position of a timeline is half the screen width plus the current min scroll
         // distance plus the layer start in pixels. The time part is truncated to int before it is
         // added.
-        float startX = (MeasureUtil.getScreenWidth(this) / 2 + customHorizontalScrollView.getMinScrollDistance()) + (int) (addedLSOLayer.getStartTime() * 1f / 1000f / 1000f * Constant.PERBITMAP_SIZE);
-        timeLinesManager.addTimeLine(addedLSOLayer, startX, type);
+        float startX = (MeasureUtil.getScreenWidth(this) / 2 + customHorizontalScrollView.getMinScrollDistance()) + (int) (totalLayer.getStartTime() * 1f / 1000f / 1000f * Constant.PERBITMAP_SIZE);
+        timeLinesManager.addTimeLine(totalLayer, startX, type);
     }
 
     @Override
@@ -537,11 +537,11 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onAddKeyFrame(int index, long timeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // The key frame position on the strip uses the same µs → seconds × PERBITMAP_SIZE rule as
         // trimming.
         float keyFrameDistance = (timeUs * 1.0f / 1000f / 1000f) * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, keyFrameDistance);
+        thumbnailsManager.addKeyFrame(keyFrameIndex, keyFrameDistance);
 
     }
 

@@ -356,19 +356,19 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long clipLeftUs, long clipRightUs, boolean isEnd) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if(thumbnailsManager == null ){
             return;
         }
         // Converts microseconds to strip pixels: PERBITMAP_SIZE pixels per second. For example,
         // 2_500_000 us becomes 2.5 * PERBITMAP_SIZE pixels.
-        float clipLeftX = clipLeftUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float clipLeftX = leftCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(clipLeftX, index);
-        thumbnailsManager.stopClipLeft(isEnd);
+        thumbnailsManager.stopClipLeft(isCancel);
 
-        float clipRightX = clipRightUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float clipRightX = rightCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(clipRightX, index);
-        thumbnailsManager.stopClipRight(isEnd);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
@@ -382,21 +382,21 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(final int[] loadAsyncIndexs) {
+    public void onAsyncLoadVideoThumbnailBitmaps(final int[] indexArray) {
         if (inspectPresenterHasNull()){
             return;
         }
         refreshTime();
         // All strips are reserved with their final widths before any bitmap is requested. Each
         // async load then fills a strip whose position is already fixed.
-        for (int i = 0; i < loadAsyncIndexs.length; i++) {
-            int index = loadAsyncIndexs[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
 
-        for (int i = 0; i < loadAsyncIndexs.length; i++) {
-            final int index = loadAsyncIndexs[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            final int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -473,13 +473,13 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onAddedLayerToTimeView(TotalLayer addLayer, String typeName) {
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) {
         int screenWidth = MeasureUtil.getScreenWidth(this);
         // Time-line x starts half a screen in, after the min scroll distance, plus the start time
         // in pixels. With a 1080 px screen, a min distance of 0 and a start of 2 s, left is 540 +
         // 2 * PERBITMAP_SIZE.
-        float left = screenWidth / 2 + customHorizontalScrollView.getMinScrollDistance() + (int) ( addLayer.getStartTime() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE);
-        timeLinesManager.addTimeLine(addLayer, left,typeName);
+        float left = screenWidth / 2 + customHorizontalScrollView.getMinScrollDistance() + (int) ( totalLayer.getStartTime() * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE);
+        timeLinesManager.addTimeLine(totalLayer, left,type);
     }
 
     @Override
@@ -545,16 +545,16 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onAddKeyFrame(int index, long time) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // Key-frame time in microseconds becomes an x offset within the strip, at PERBITMAP_SIZE
         // pixels per second.
-        float stripX = time * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, stripX);
+        float stripX = timeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, stripX);
     }
 
     @Override
-    public void onDeleteKeyFrame(int index) {
-        thumbnailsManager.deleteKeyFrame(index);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -563,7 +563,7 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onPassKeyFrame(boolean isOutKeyFrame, final int keyFrameIndex, final int videoIndex) {
+    public void onPassKeyFrame(boolean pass, final int keyFrameIndex, final int videoIndex) {
         // Key frames are found from onBeforeRenderFrame, which need not run on the main thread, so
         // the status update is posted to the UI thread.
         runOnUiThread(new Runnable() {

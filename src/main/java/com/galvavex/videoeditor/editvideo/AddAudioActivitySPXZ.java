@@ -315,20 +315,20 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long cutStartTimeUs, long cutEndTimeUs, boolean isOver) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (null == thumbnailsManager) {
             return;
         }
-        // cutStartTimeUs and cutEndTimeUs go from microseconds to pixels at PERBITMAP_SIZE pixels per
+        // leftCutUs and rightCutUs go from microseconds to pixels at PERBITMAP_SIZE pixels per
         // second, so 1,500,000 becomes 1.5 × PERBITMAP_SIZE. Each side is clipped and then closed
-        // with isOver, and the view is invalidated once after both.
-        float left = cutStartTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        // with isCancel, and the view is invalidated once after both.
+        float left = leftCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(left, index);
-        thumbnailsManager.stopClipLeft(isOver);
+        thumbnailsManager.stopClipLeft(isCancel);
 
-        float right = cutEndTimeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float right = rightCutUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(right, index);
-        thumbnailsManager.stopClipRight(isOver);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
@@ -343,21 +343,21 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
 
     //异步加载视频帧图片
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] updateStripArray) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
         refreshTime();
         // All strips are sized first and their bitmaps requested afterwards, so every strip exists
         // at its final width before any asynchronous bitmap arrives for its index.
-        for (int i = 0; i < updateStripArray.length; i++) {
-            int index = updateStripArray[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayerByIndex = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayerByIndex.getThumbnailsWidth(), index);
         }
-        for (int i = 0; i < updateStripArray.length; i++) {
+        for (int i = 0; i < indexArray.length; i++) {
             // index is final because the asynchronous callbacks below capture it.
-            final int index = updateStripArray[ i ];
+            final int index = indexArray[ i ];
             ConnectLayer connectLayerByIndex = mPresenter.getConnectLayerByIndex(index);
             connectLayerByIndex.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -519,16 +519,16 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
 
     //添加关键帧
     @Override
-    public void onAddKeyFrame(int index, long timeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // Same microseconds-to-pixels scale for the key frame marker.
         float keyFrameX = timeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, keyFrameX);
+        thumbnailsManager.addKeyFrame(keyFrameIndex, keyFrameX);
     }
 
     //删除关键帧
     @Override
-    public void onDeleteKeyFrame(int actionIndex) {
-        thumbnailsManager.deleteKeyFrame(actionIndex);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     //删除所有的关键帧
@@ -539,14 +539,14 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
 
     //经过关键帧
     @Override
-    public void onPassKeyFrame(boolean isPassKeyFrame, int passKeyFrameIndex, int index) {
+    public void onPassKeyFrame(boolean pass, int keyFrameIndex, int videoIndex) {
 
         // Posted with runOnUiThread so this can be called from any thread, such as during frame
         // callbacks.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thumbnailsManager.setInKeyFrameStatus(index, passKeyFrameIndex);
+                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
             }
         });
     }

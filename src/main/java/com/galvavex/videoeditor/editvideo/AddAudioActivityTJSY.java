@@ -551,20 +551,20 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long leftDuration, long rightDuration, boolean isMainTrack) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
         // Microseconds become pixels: µs / 1,000,000 × PERBITMAP_SIZE. For example, 2,500,000 µs
         // is 2.5 × PERBITMAP_SIZE px. The left trim is applied and stopped before the right one,
         // and the view redraws once at the end.
-        float leftDistance = (leftDuration * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
+        float leftDistance = (leftCutUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(leftDistance, index);
-        thumbnailsManager.stopClipLeft(isMainTrack);
+        thumbnailsManager.stopClipLeft(isCancel);
 
-        float rightDistance = (rightDuration * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
+        float rightDistance = (rightCutUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(rightDistance, index);
-        thumbnailsManager.stopClipRight(isMainTrack);
+        thumbnailsManager.stopClipRight(isCancel);
         thumbnailsView.invalidate();
     }
 
@@ -580,7 +580,7 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
      * @param indexList 指主背景连接视频的索引
      */
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexList) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
@@ -588,13 +588,13 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
         // This runs in two passes. Every strip is reserved for its index before any thumbnail
         // request starts, so a bitmap callback for one index always finds its strip, whatever
         // order the async callbacks arrive in.
-        for (int index = 0; index < indexList.length; index++) {
-            int layerIndex = indexList[index];
+        for (int index = 0; index < indexArray.length; index++) {
+            int layerIndex = indexArray[index];
             final ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(layerIndex);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), layerIndex);
         }
-        for (int index = 0; index < indexList.length; index++) {
-            final int layerIndex = indexList[index];
+        for (int index = 0; index < indexArray.length; index++) {
+            final int layerIndex = indexArray[index];
             final ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(layerIndex);
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -745,14 +745,14 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onAddKeyFrame(int layerIndex, long currentTimeUs) {
-        float keyFrameStartWidth = (currentTimeUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(layerIndex, keyFrameStartWidth);
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
+        float keyFrameStartWidth = (timeUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, keyFrameStartWidth);
     }
 
     @Override
-    public void onDeleteKeyFrame(int layerIndex) {
-        thumbnailsManager.deleteKeyFrame(layerIndex);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -761,13 +761,13 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onPassKeyFrame(boolean isPassKeyFrame, final int keyFrameIndex, final int layerIndex) {
+    public void onPassKeyFrame(boolean pass, final int keyFrameIndex, final int videoIndex) {
         // Posted to the UI thread like onCancelCheckStatus. Only the layer and key-frame indices
         // are used.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thumbnailsManager.setInKeyFrameStatus(layerIndex, keyFrameIndex);
+                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
             }
         });
     }

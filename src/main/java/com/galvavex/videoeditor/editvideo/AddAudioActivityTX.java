@@ -381,17 +381,17 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
      * example, 1,500,000 µs becomes 1.5 × PERBITMAP_SIZE px.
      */
     @Override
-    public void onThumbnailsViewClip(int index, long startTimeUs, long endTimeUs, boolean reload) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
-        thumbnailsManager.clipLeft(startTimeUs * 1.0f / 1000f / 1000f * Constant.PERBITMAP_SIZE, index);
+        thumbnailsManager.clipLeft(leftCutUs * 1.0f / 1000f / 1000f * Constant.PERBITMAP_SIZE, index);
         // Left clip is finished before the right clip is applied, and the view is redrawn once at
         // the end.
-        thumbnailsManager.stopClipLeft(reload);
+        thumbnailsManager.stopClipLeft(isCancel);
 
-        thumbnailsManager.clipRight(endTimeUs * 1.0f / 1000f / 1000f * Constant.PERBITMAP_SIZE, index);
-        thumbnailsManager.stopClipRight(reload);
+        thumbnailsManager.clipRight(rightCutUs * 1.0f / 1000f / 1000f * Constant.PERBITMAP_SIZE, index);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
@@ -409,20 +409,20 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
      * Each value in the array is used as a clip index into the presenter's connect layers.
      */
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexes) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
         refreshTime();
         // All strips are reserved first. Bitmaps then arrive asynchronously and are appended to a
         // strip that already exists.
-        for (int i = 0; i < indexes.length; i++) {
-            int index = indexes[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
-        for (int i = 0; i < indexes.length; i++) {
-            int index = indexes[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -577,15 +577,15 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
 
 
     @Override
-    public void onAddKeyFrame(int index, long temporal) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // Key frame time in microseconds becomes an x offset within the clip's strip.
-        float x = (temporal * 1.0f) / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, x);
+        float x = (timeUs * 1.0f) / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, x);
     }
 
     @Override
-    public void onDeleteKeyFrame(int index) {
-        thumbnailsManager.deleteKeyFrame(index);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -594,13 +594,13 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onPassKeyFrame(boolean isOver, int index,final int videoIndex) {
+    public void onPassKeyFrame(boolean pass, int keyFrameIndex,final int videoIndex) {
         // Key frame state changes are marshalled onto the UI thread before touching the thumbnail
         // view.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thumbnailsManager.setInKeyFrameStatus(videoIndex, index);
+                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
             }
         });
 

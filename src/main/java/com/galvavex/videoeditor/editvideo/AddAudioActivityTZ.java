@@ -396,34 +396,34 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onThumbnailsViewClip(int position, long leftDuration, long rightDuration, boolean isSave) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
         float left;
         // Microseconds become pixels. For example, 2,500,000 µs is 2.5 × PERBITMAP_SIZE px. The
         // same variable then carries the right offset.
-        left = leftDuration * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipLeft(left, position);
-        thumbnailsManager.stopClipLeft(isSave);
+        left = leftCutUs * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipLeft(left, index);
+        thumbnailsManager.stopClipLeft(isCancel);
 
-        left = rightDuration * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipRight(left, position);
-        thumbnailsManager.stopClipRight(isSave);
+        left = rightCutUs * 1.0f / 1000.0f / 1000.0f * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipRight(left, index);
+        thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
 
     @Override
-    public void onThumbnailsViewReverse(int position) {
+    public void onThumbnailsViewReverse(int index) {
         if (thumbnailsManager == null) {
             return;
         }
-        thumbnailsManager.reverseThumbnails(position);
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexes) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
@@ -431,13 +431,13 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
 
         // Every strip is reserved at its final width first. This way all strips exist before any
         // asynchronous bitmap arrives for one of them.
-        for (int i = 0; i < indexes.length; i++) {
-            int index = indexes[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
-        for (int i = 0; i < indexes.length; i++) {
-            final int index = indexes[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            final int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             // Each callback captures its own index, because bitmaps for different strips can
             // arrive interleaved.
@@ -518,8 +518,8 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onReverseVideoThumbnails(int position) {
-        thumbnailsManager.reverseThumbnails(position);
+    public void onReverseVideoThumbnails(int index) {
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     @Override
@@ -590,16 +590,16 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onAddKeyFrame(int index, long keyFrameTime) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // Key-frame times use the same µs-to-pixel conversion as the strips. For example,
         // 1,000,000 µs is one PERBITMAP_SIZE.
-        float position = keyFrameTime * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, position);
+        float position = timeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, position);
     }
 
     @Override
-    public void onDeleteKeyFrame(int index) {
-        thumbnailsManager.deleteKeyFrame(index);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
 
@@ -609,13 +609,13 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onPassKeyFrame(boolean isContain, final int keyFramePosition, final int index) {
+    public void onPassKeyFrame(boolean pass, final int keyFrameIndex, final int videoIndex) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The key-frame status is also set on the UI thread, because findKeyFrame is
                 // called from the before-render callback.
-                thumbnailsManager.setInKeyFrameStatus(index, keyFramePosition);
+                thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
             }
         });
     }

@@ -749,23 +749,23 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long start, long end, boolean isLeft) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
         //开始剪辑
-        float startDistance = 1.0f * start / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        // Microseconds to pixels: µs / 1e6 × PERBITMAP_SIZE. Example: start 2,500,000 µs is 2.5 ×
+        float startDistance = 1.0f * leftCutUs / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        // Microseconds to pixels: µs / 1e6 × PERBITMAP_SIZE. Example: leftCutUs 2,500,000 µs is 2.5 ×
         // PERBITMAP_SIZE px from the clip origin.
         thumbnailsManager.clipLeft(startDistance, index);
         //停止左侧剪辑
-        thumbnailsManager.stopClipLeft(isLeft);
+        thumbnailsManager.stopClipLeft(isCancel);
 
         // The right clip uses the same µs to pixel conversion as the left clip.
-        float endDistance = 1.0f * end / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float endDistance = 1.0f * rightCutUs / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(endDistance, index);
         //停止右侧剪辑
-        thumbnailsManager.stopClipRight(isLeft);
+        thumbnailsManager.stopClipRight(isCancel);
         thumbnailsView.invalidate();
     }
 
@@ -778,22 +778,22 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] listIndex) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
 
         refreshTime();
         //准备缩略图图框
-        for (int i = 0; i < listIndex.length; i++) {
-            int index = listIndex[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
         // All strips are prepared in the first loop before any bitmap is requested. An async
         // bitmap therefore always finds its strip by index.
-        for (int i = 0; i < listIndex.length; i++) {
-            final int index = listIndex[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            final int index = indexArray[i];
             mPresenter.getConnectLayerByIndex(index).getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
                 public void onThumbnailBitmap(Bitmap bitmap) {
@@ -968,15 +968,15 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
     }
 
     @Override
-    public void onAddKeyFrame(int index, long time) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // Keyframe time to a pixel position: µs / 1e6 × PERBITMAP_SIZE.
-        float positionOfBitmap = time * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.addKeyFrame(index, positionOfBitmap);
+        float positionOfBitmap = timeUs * 1.0f / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.addKeyFrame(keyFrameIndex, positionOfBitmap);
     }
 
     @Override
-    public void onDeleteKeyFrame(int index) {
-        thumbnailsManager.deleteKeyFrame(index);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override

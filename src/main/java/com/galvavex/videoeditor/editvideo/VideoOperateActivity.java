@@ -525,18 +525,18 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
     }
 
     @Override
-    public void onReverseVideoThumbnails(int videoIndex) {
-        thumbnailsManager.reverseThumbnails(videoIndex);
+    public void onReverseVideoThumbnails(int index) {
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     @Override
-    public void onAddedLayerToTimeView(TotalLayer totalLayer, String designatedSymbol) {
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) {
         // The x position is half the screen width plus the minimum scroll distance, followed by
         // the start time converted to pixels. For example, a 3 s start gives half screen + min
         // scroll + 3 × PERBITMAP_SIZE.
         float overallLength = MeasureUtil.getScreenWidth(this) / 2 + customHorizontalScrollView.getMinScrollDistance()
                 + (int) (((float) totalLayer.getStartTime() / 1000.0f / 1000.0f) * Constant.PERBITMAP_SIZE);
-        timeLinesManager.addTimeLine(totalLayer, overallLength, designatedSymbol);
+        timeLinesManager.addTimeLine(totalLayer, overallLength, type);
     }
 
     @Override

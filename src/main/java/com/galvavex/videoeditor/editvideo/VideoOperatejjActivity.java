@@ -137,18 +137,18 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationInUs) {
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
         // A non-zero transitionIndex applies the transition, and setTransitionStatus receives no
         // transitionIndex. A transitionIndex of 0 instead clears the status of that strip.
         if (transitionIndex != 0) {
-            this.thumbnailsManager.setTransitionStatus(position, durationInUs);
+            this.thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
             this.thumbnailsManager.removeTransitionStatus(position);
         }
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long leftInUs, long rightInUs, boolean isCancel) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         // The method may run before the thumbnails manager exists; until then clip updates are
         // dropped.
         if (this.thumbnailsManager == null) {
@@ -156,7 +156,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         }
         // Microseconds become seconds, then pixels, at Constant.PERBITMAP_SIZE pixels per second.
         // For example, 1,500,000 us gives 1.5 × PERBITMAP_SIZE px.
-        float xPlus = (leftInUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
+        float xPlus = (leftCutUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
         // Both branches apply the same offset. isCancel reaches the manager only through the flag
         // passed to stopClipLeft.
         if (isCancel) {
@@ -167,7 +167,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             this.thumbnailsManager.stopClipLeft(false);
         }
 
-        float xNegative = (rightInUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
+        float xNegative = (rightCutUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
         if (isCancel) {
             this.thumbnailsManager.clipRight(xNegative, index);
             this.thumbnailsManager.stopClipRight(true);
@@ -180,23 +180,23 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexes) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         if (inspectPresenterHasNull()) {
             return;
         }
         refreshTime();
         // Two passes: every strip is created with its width before any async bitmap request
         // starts, so each callback writes into a strip that already exists.
-        for (int i = 0; i < indexes.length; i++) {
-            int index = indexes[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             // Each index must already have a ConnectLayer in the presenter, because its thumbnail
             // width is read here with no null check.
             ConnectLayer connectLayer = this.mPresenter.getConnectLayerByIndex(index);
             this.thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
 
-        for (int i = 0; i < indexes.length; i++) {
-            int index = indexes[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayer = this.mPresenter.getConnectLayerByIndex(index);
             // The listener captures this iteration's index, so each callback fills its own strip
             // however the callbacks interleave.
@@ -363,16 +363,16 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onAddKeyFrame(int index, long timeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // The key-frame position is cut to whole pixels. For example, 250,000 us becomes 0.25 ×
         // PERBITMAP_SIZE, truncated.
         float xPlus = (timeUs * 1.0f / 1000 / 1000) * Constant.PERBITMAP_SIZE;
-        this.thumbnailsManager.addKeyFrame(index, (int) xPlus);
+        this.thumbnailsManager.addKeyFrame(keyFrameIndex, (int) xPlus);
     }
 
     @Override
-    public void onDeleteKeyFrame(int index) {
-        this.thumbnailsManager.deleteKeyFrame(index);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        this.thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override

@@ -394,10 +394,10 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int transitionId, int position, long durationUs) {
-        // A transitionId of 0 clears the transition mark. Any other id marks the join that starts
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
+        // A transitionIndex of 0 clears the transition mark. Any other id marks the join that starts
         // at position.
-        if (transitionId != 0) {
+        if (transitionIndex != 0) {
             thumbnailsManager.setTransitionStatus(position, durationUs);
             return;
         }
@@ -405,39 +405,39 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onThumbnailsViewClip(int videoIndex, long leftPartTimeUS, long rightPartTimeUS, boolean isCancel) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         if (thumbnailsManager == null) {
             return;
         }
         // Microseconds become seconds and then pixels. The 1.0F keeps fractions, so 2,500,000 us
         // gives 2.5 × PERBITMAP_SIZE rather than 2 ×.
-        float leftPartWidth = leftPartTimeUS * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipLeft(leftPartWidth, videoIndex);
+        float leftPartWidth = leftCutUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipLeft(leftPartWidth, index);
         // Each side's clip is finished before the other starts, so the left cut is applied before
         // the right width is measured.
         thumbnailsManager.stopClipLeft(isCancel);
 
-        float rightPartWidth = rightPartTimeUS * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipRight(rightPartWidth, videoIndex);
+        float rightPartWidth = rightCutUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipRight(rightPartWidth, index);
         thumbnailsManager.stopClipRight(isCancel);
 
         thumbnailsView.invalidate();
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexList) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         // Skips everything when the presenter is gone, so no strip is added that nothing would
         // fill.
         if (inspectPresenterHasNull()) return;
         refreshTime();
         // Every strip is sized and added before any bitmap is requested. An async callback for an
         // index then always finds its strip, whatever order the loads finish in.
-        for (int index : indexList) {
+        for (int index : indexArray) {
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             float stripWidth = connectLayer.getThumbnailsWidth();
             thumbnailsManager.prepareAddThumbnailStrip(stripWidth, index);
         }
-        for (int index : indexList) {
+        for (int index : indexArray) {
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -514,19 +514,19 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onReverseVideoThumbnails(int videoIndex) {
-        thumbnailsManager.reverseThumbnails(videoIndex);
+    public void onReverseVideoThumbnails(int index) {
+        thumbnailsManager.reverseThumbnails(index);
 
     }
 
     @Override
-    public void onAddedLayerToTimeView(TotalLayer totalLayer, String tag) {
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) {
         // A layer's line starts half a screen plus the minimum scroll distance in from the left,
         // plus its start time in pixels. A start of 3,000,000 us adds 3 × PERBITMAP_SIZE, cut to a
         // whole pixel.
         float scrollX = MeasureUtil.getScreenWidth(this) / 2 + customHorizontalScrollView.getMinScrollDistance() +
                 (int) (totalLayer.getStartTime() * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE);
-        timeLinesManager.addTimeLine(totalLayer, scrollX, tag);
+        timeLinesManager.addTimeLine(totalLayer, scrollX, type);
     }
 
     @Override
@@ -549,12 +549,12 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onThumbnailsViewReverse(int videoIndex) {
+    public void onThumbnailsViewReverse(int index) {
         if (thumbnailsManager == null) {
             return;
         }
         //设置缩略图反转
-        thumbnailsManager.reverseThumbnails(videoIndex);
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     @Override
@@ -595,10 +595,10 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onAddKeyFrame(int keyFrameIndex, long curTimeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // The time is turned into a pixel offset inside the clip. For example, 1,250,000 us gives
         // 1.25 × PERBITMAP_SIZE, cut to an int for the key-frame list.
-        float keyFrameX = curTimeUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float keyFrameX = timeUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         //添加关键帧在集合里
         thumbnailsManager.addKeyFrame(keyFrameIndex, (int) keyFrameX);
     }

@@ -377,7 +377,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onThumbnailsViewClip(int index, long startUs, long endUs, boolean isCancel){
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel){
         // Clip callbacks may arrive before the thumbnail manager is created, so they are ignored
         // until it exists.
         if (thumbnailsManager == null) {
@@ -385,13 +385,13 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         }
         // Microseconds become seconds and then pixels at PERBITMAP_SIZE pixels per second. The 1f
         // keeps fractions: 2,500,000 us is 2.5 s, which is 2.5 * PERBITMAP_SIZE pixels.
-        float edgeX = (startUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
+        float edgeX = (leftCutUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipLeft(edgeX, index);
         thumbnailsManager.stopClipLeft(isCancel);
 
         // The same variable is reused, now holding the pixel offset of the clip end rather than
         // its start.
-        edgeX = (endUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
+        edgeX = (rightCutUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.clipRight(edgeX, index);
         thumbnailsManager.stopClipRight(isCancel);
 
@@ -400,7 +400,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(int[] videoIndexs) {
+    public void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray) {
         // Presenter-dependent callbacks return early when inspectPresenterHasNull reports a
         // missing presenter.
         if (inspectPresenterHasNull()) {
@@ -410,13 +410,13 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         // All strips are added in a first pass before any thumbnail request starts. Each async
         // callback then writes into the strip for its captured index, so that strip must already
         // exist when the bitmaps arrive.
-        for (int i = 0; i < videoIndexs.length; i++) {
-            int index = videoIndexs[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             thumbnailsManager.prepareAddThumbnailStrip(connectLayer.getThumbnailsWidth(), index);
         }
-        for (int i = 0; i < videoIndexs.length; i++) {
-            int index = videoIndexs[i];
+        for (int i = 0; i < indexArray.length; i++) {
+            int index = indexArray[i];
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -582,16 +582,16 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onAddKeyFrame(int keyFrameIndex, long keyFrameTimeUs) {
+    public void onAddKeyFrame(int keyFrameIndex, long timeUs) {
         // Key-frame time is converted to a pixel offset within the strip, then truncated to whole
         // pixels.
-        float keyFrameX = (keyFrameTimeUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
+        float keyFrameX = (timeUs * 1f / 1000) / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.addKeyFrame(keyFrameIndex, (int) keyFrameX);
     }
 
     @Override
-    public void onDeleteKeyFrame(int index) {
-        thumbnailsManager.deleteKeyFrame(index);
+    public void onDeleteKeyFrame(int keyFrameIndex) {
+        thumbnailsManager.deleteKeyFrame(keyFrameIndex);
     }
 
     @Override
@@ -600,7 +600,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onPassKeyFrame(boolean inKeyFrame, int keyFrameIndex, int videoIndex) {
+    public void onPassKeyFrame(boolean pass, int keyFrameIndex, int videoIndex) {
         // Posted to the UI thread for the same reason as onCancelCheckStatus.
         runOnUiThread(new Runnable() {
             @Override
@@ -608,7 +608,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 // The key-frame index is recorded before the buttons are switched. The else branch
                 // below overwrites it with -1 only while the clip panel is visible.
                 thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
-                if (inKeyFrame) {
+                if (pass) {
                     // The delete and save buttons change only while the clip panel is shown.
                     // Otherwise just the strip status is updated.
                     if (rlClip.getVisibility() == View.VISIBLE) {

@@ -425,10 +425,10 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
      * it.
      */
     @Override
-    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long duration) {
+    public void onThumbnailsViewSetTransition(int transitionIndex, int position, long durationUs) {
         if (transitionIndex != 0) {
             //  设置过渡效果
-            thumbnailsManager.setTransitionStatus(position, duration);
+            thumbnailsManager.setTransitionStatus(position, durationUs);
         } else {
             //  取消过渡效果
             thumbnailsManager.removeTransitionStatus(position);
@@ -436,7 +436,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onThumbnailsViewClip(int videoIndex, long clipStartTime, long clipEndTime, boolean isCancel) {
+    public void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel) {
         // Clip callbacks are ignored until the thumbnail manager exists.
         if (thumbnailsManager == null) {
             return;
@@ -444,28 +444,28 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         // Time stamps arrive in microseconds and are turned into timeline pixels as seconds times
         // PERBITMAP_SIZE, so 2,500,000 µs lands at 2.5 × PERBITMAP_SIZE. The left edge is clipped
         // and released before the right edge, and the view is redrawn only once both are done.
-        float startX = clipStartTime * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipLeft(startX, videoIndex);
+        float startX = leftCutUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipLeft(startX, index);
         thumbnailsManager.stopClipLeft(isCancel);
-        float endX = clipEndTime * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
-        thumbnailsManager.clipRight(endX, videoIndex);
+        float endX = rightCutUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        thumbnailsManager.clipRight(endX, index);
         thumbnailsManager.stopClipRight(isCancel);
         thumbnailsView.invalidate();
     }
 
     @Override
-    public void onAsyncLoadVideoThumbnailBitmaps(final int[] indexes) {
+    public void onAsyncLoadVideoThumbnailBitmaps(final int[] indexArray) {
         if (inspectPresenterHasNull()){
             return;
         }
         refreshTime();
         // 先为每个视频建立缩略图条，再异步加载缩略图
-        for (int index : indexes) {
+        for (int index : indexArray) {
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             float width = connectLayer.getThumbnailsWidth();
             thumbnailsManager.prepareAddThumbnailStrip(width, index);
         }
-        for (final int index : indexes) {
+        for (final int index : indexArray) {
             ConnectLayer connectLayer = mPresenter.getConnectLayerByIndex(index);
             connectLayer.getLsoConcatVideoLayer().getThumbnailAsync(new OnBridaTixSDKThumbnailBitmapListener() {
                 @Override
@@ -548,14 +548,14 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
     }
 
     @Override
-    public void onAddedLayerToTimeView(TotalLayer totalLayer, String key) {
+    public void onAddedLayerToTimeView(TotalLayer totalLayer, String type) {
         // The horizontal position is half the screen width, plus the minimum scroll distance, plus
         // the start time in pixels. The start-time part is cut to whole pixels here, while
         // onAddPIPAndSetStartX keeps the fraction.
         float videoStartDistance = (MeasureUtil.getScreenWidth(this) / 2)
                 + customHorizontalScrollView.getMinScrollDistance()
                 + (int) (totalLayer.getStartTime() * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE);
-        timeLinesManager.addTimeLine(totalLayer, videoStartDistance, key);
+        timeLinesManager.addTimeLine(totalLayer, videoStartDistance, type);
     }
 
 
@@ -585,11 +585,11 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
 
 
     @Override
-    public void onThumbnailsViewReverse(int videoIndex) {
+    public void onThumbnailsViewReverse(int index) {
         if (thumbnailsManager == null) {
             return;
         }
-        thumbnailsManager.reverseThumbnails(videoIndex);
+        thumbnailsManager.reverseThumbnails(index);
     }
 
     @Override
@@ -648,10 +648,10 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
 
 
     @Override
-    public void onAddKeyFrame(final int keyFrameIndex, long timestampUs) {
+    public void onAddKeyFrame(final int keyFrameIndex, long timeUs) {
         // The key frame position is converted from µs to pixels and then truncated to an int.
         // 1,500,000 µs gives 1.5 × PERBITMAP_SIZE, minus any fraction.
-        float startX = timestampUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
+        float startX = timeUs * 1.0F / 1000 / 1000 * Constant.PERBITMAP_SIZE;
         thumbnailsManager.addKeyFrame(keyFrameIndex, (int) startX);
     }
 
@@ -667,7 +667,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
 
 
     @Override
-    public void onPassKeyFrame(boolean isIn, final int keyFrameIndex, final int videoIndex) {
+    public void onPassKeyFrame(boolean pass, final int keyFrameIndex, final int videoIndex) {
         // This callback may come from a non-UI thread, so view changes are posted to the main
         // thread.
         runOnUiThread(new Runnable() {
@@ -676,7 +676,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 // The key frame currently passed is marked first. If the clip panel is open when
                 // leaving it, the mark is reset to -1 below.
                 thumbnailsManager.setInKeyFrameStatus(videoIndex, keyFrameIndex);
-                if (isIn) {
+                if (pass) {
                     // The save and delete buttons change only while the clip panel is visible.
                     // Otherwise only the key frame mark is updated.
                     if (rlClip.getVisibility() == View.VISIBLE) {

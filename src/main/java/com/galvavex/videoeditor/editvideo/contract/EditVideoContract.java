@@ -21,7 +21,7 @@ public interface EditVideoContract {
 
         void onThumbnailsViewReverse(int index);
 
-        void onThumbnailsViewClip(int index, long cutStartTimeUs, long lastCutCurrentTimeUs, boolean isCancel);
+        void onThumbnailsViewClip(int index, long leftCutUs, long rightCutUs, boolean isCancel);
 
         void onAsyncLoadVideoThumbnailBitmaps(int[] indexArray);
 
@@ -33,7 +33,7 @@ public interface EditVideoContract {
 
         void onReverseVideoThumbnails(int videoIndex);
 
-        void onAddedLayerToTimeView(TotalLayer totalLayer, String designatedSymbol);
+        void onAddedLayerToTimeView(TotalLayer totalLayer, String type);
 
         void onDeleteAddedLayerInTimeView(TotalLayer totalLayer);
 
