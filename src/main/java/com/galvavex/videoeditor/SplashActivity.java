@@ -21,7 +21,7 @@ public class SplashActivity extends AppCompatActivity{
         initStatus();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_layout);
-        ImgMark = (ImageView)findViewById(R.id.icon_mark);
+        ImgMark = findViewById(R.id.icon_mark);
         // post waits until the view is attached. The main screen then opens about 1000 ms later.
         ImgMark.post(new Runnable() {
             @Override

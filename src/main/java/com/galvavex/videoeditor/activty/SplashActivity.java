@@ -59,9 +59,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
-        mSplashHalfSizeLayout = (RelativeLayout) findViewById(R.id.splash_half_size_layout);
-        mSplashHalfSizeContainer = (LinearLayout) findViewById(R.id.splash_container_half_size);
+        mSplashContainer = findViewById(R.id.splash_container);
+        mSplashHalfSizeLayout = findViewById(R.id.splash_half_size_layout);
+        mSplashHalfSizeContainer = findViewById(R.id.splash_container_half_size);
 
         //创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);

@@ -30,7 +30,7 @@ public class TextAdapter extends BaseBsjAdapter<TextEntity> {
             view = LayoutInflater.from(context).inflate(R.layout.text_item, null);
             holder = new ViewHolder();
 
-            holder.textname = (TextView)view.findViewById(R.id.text_name);
+            holder.textname = view.findViewById(R.id.text_name);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

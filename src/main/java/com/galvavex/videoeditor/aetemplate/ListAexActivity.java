@@ -89,8 +89,8 @@ public class ListAexActivity extends BaseActivity {
     public void initView() {
         aeAssetsModel = new AeAssetsModel(getApplicationContext());
 
-        title =(RelativeLayout)findViewById(R.id.list_aex_title_rl);
-        close =(ImageView)findViewById(R.id.list_aex_img_close);
+        title =findViewById(R.id.list_aex_title_rl);
+        close =findViewById(R.id.list_aex_img_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,8 +99,8 @@ public class ListAexActivity extends BaseActivity {
         });
 
         aePreviewAdapter =new AEPreviewAdapter(getApplicationContext());
-        previewlistview =(RecyclerView)findViewById(R.id.ae_preview_img_list);
-        refreshLayout =(SwipeRefreshLayout)findViewById(R.id.ae_list_refresh);
+        previewlistview =findViewById(R.id.ae_preview_img_list);
+        refreshLayout =findViewById(R.id.ae_list_refresh);
 
         staggeredLayoutManager =new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // GAP_HANDLING_NONE keeps the layout manager from moving items on its own. The scroll

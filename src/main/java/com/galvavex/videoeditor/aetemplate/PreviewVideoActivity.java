@@ -136,7 +136,7 @@ public class PreviewVideoActivity extends BaseActivity {
 
 
 
-        textureView=(TextureRenderView2)findViewById(R.id.surface_preview);
+        textureView=findViewById(R.id.surface_preview);
         mediaInfo=new MediaInfo(videoPath);
         isSupport = true;
 

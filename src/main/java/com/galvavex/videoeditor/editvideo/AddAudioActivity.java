@@ -101,23 +101,23 @@ public class AddAudioActivity extends BaseActivity {
     }
 
     private void findViews() {
-        audioPlayer = (LSOAddAudioPlayer) findViewById(R.id.dubbing_audio_player);
+        audioPlayer = findViewById(R.id.dubbing_audio_player);
 
-        this.recordStatus = (ImageView) findViewById(R.id.dubbing_recording_status_icon);
-        this.currentTime = (TextView) findViewById(R.id.dubbing_time_current);
-        this.totalTime = (TextView) findViewById(R.id.dubbing_time_total);
-        this.startImg = (ImageView) findViewById(R.id.dubbing_player_start);
-        this.originalVolume = (LinearLayout) findViewById(R.id.dubbing_original_volume_container);
-        this.menu = (LinearLayout) findViewById(R.id.dubbing_menus);
-        this.recordAudio = (LinearLayout) findViewById(R.id.dubbing_audio_container);
-        this.recordAudioConfirm = (LinearLayout) findViewById(R.id.dubbing_audio_record_confirm_container);
-        this.music = (LinearLayout) findViewById(R.id.dubbing_music_container);
-        this.audioEffect = (LinearLayout) findViewById(R.id.dubbing_audio_effect_container);
-        this.horizontalScrollView = (CustomHorizontalScrollView) findViewById(R.id.horizontal_scrollview);
-        this.thumbnailsView = (ThumbnailsView) findViewById(R.id.thumbnails_view);
-        this.timeLineView = (TimeLineView) findViewById(R.id.time_line_view);
-        this.close = (ImageView) findViewById(R.id.dubbing_audio_finish);
-        this.export = (TextView) findViewById(R.id.dubbing_audio_export);
+        this.recordStatus = findViewById(R.id.dubbing_recording_status_icon);
+        this.currentTime = findViewById(R.id.dubbing_time_current);
+        this.totalTime = findViewById(R.id.dubbing_time_total);
+        this.startImg = findViewById(R.id.dubbing_player_start);
+        this.originalVolume = findViewById(R.id.dubbing_original_volume_container);
+        this.menu = findViewById(R.id.dubbing_menus);
+        this.recordAudio = findViewById(R.id.dubbing_audio_container);
+        this.recordAudioConfirm = findViewById(R.id.dubbing_audio_record_confirm_container);
+        this.music = findViewById(R.id.dubbing_music_container);
+        this.audioEffect = findViewById(R.id.dubbing_audio_effect_container);
+        this.horizontalScrollView = findViewById(R.id.horizontal_scrollview);
+        this.thumbnailsView = findViewById(R.id.thumbnails_view);
+        this.timeLineView = findViewById(R.id.time_line_view);
+        this.close = findViewById(R.id.dubbing_audio_finish);
+        this.export = findViewById(R.id.dubbing_audio_export);
 
         // This screen has no add-video button.
         findViewById(R.id.iv_operate_add_video).setVisibility(View.GONE);

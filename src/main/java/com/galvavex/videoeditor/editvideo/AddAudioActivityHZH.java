@@ -118,26 +118,26 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
     }
 
     private void findViews() {
-        editPlayer = (LSOEditPlayer) findViewById(R.id.dubbing_audio_player);
+        editPlayer = findViewById(R.id.dubbing_audio_player);
 
-        tvTimeCurrent = (TextView) findViewById(R.id.dubbing_time_current);
-        tvTimeTotal = (TextView) findViewById(R.id.dubbing_time_total);
+        tvTimeCurrent = findViewById(R.id.dubbing_time_current);
+        tvTimeTotal = findViewById(R.id.dubbing_time_total);
 
-        vPlay = (ImageView) findViewById(R.id.dubbing_player_start);
-        rvVideoOperate = (LinearLayout) findViewById(R.id.dubbing_menus);
+        vPlay = findViewById(R.id.dubbing_player_start);
+        rvVideoOperate = findViewById(R.id.dubbing_menus);
 
-        recordAudioConfirm = (LinearLayout) findViewById(R.id.dubbing_audio_record_confirm_container);
-        layerTouchView = (LSOLayerTouchView) findViewById(R.id.id_video_comp_layer_touch);
-        audioEffect = (LinearLayout) findViewById(R.id.dubbing_audio_effect_container);
+        recordAudioConfirm = findViewById(R.id.dubbing_audio_record_confirm_container);
+        layerTouchView = findViewById(R.id.id_video_comp_layer_touch);
+        audioEffect = findViewById(R.id.dubbing_audio_effect_container);
         customHorizontalScrollView = findViewById(R.id.horizontal_scrollview);
         thumbnailsView = findViewById(R.id.thumbnails_view);
         timeLineView = findViewById(R.id.time_line_view);
-        close = (ImageView) findViewById(R.id.dubbing_audio_finish);
-        export = (TextView) findViewById(R.id.dubbing_audio_export);
-        saveFrame = (ImageView) findViewById(R.id.add_key_frame);
-        deleteFrame = (ImageView) findViewById(R.id.delete_key_frame);
-        rlTime = (RelativeLayout) findViewById(R.id.dubbing_time_container);
-        container = (RelativeLayout) findViewById(R.id.dubbing_time_view_container);
+        close = findViewById(R.id.dubbing_audio_finish);
+        export = findViewById(R.id.dubbing_audio_export);
+        saveFrame = findViewById(R.id.add_key_frame);
+        deleteFrame = findViewById(R.id.delete_key_frame);
+        rlTime = findViewById(R.id.dubbing_time_container);
+        container = findViewById(R.id.dubbing_time_view_container);
         findViewById(R.id.iv_operate_add_video).setVisibility(View.GONE);
     }
 

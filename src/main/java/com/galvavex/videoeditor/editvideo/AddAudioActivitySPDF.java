@@ -124,27 +124,27 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
 
     private void findViews() {
 
-        editPlayer = (LSOEditPlayer) findViewById(R.id.dubbing_audio_player);
-        tvTimeCurrent = (TextView) findViewById(R.id.dubbing_time_current);
-        tvTimeTotal = (TextView) findViewById(R.id.dubbing_time_total);
-        vPlay = (ImageView) findViewById(R.id.dubbing_player_start);
-        rvVideoOperate = (LinearLayout) findViewById(R.id.dubbing_menus);
-        recordAudioConfirm = (LinearLayout) findViewById(R.id.dubbing_audio_record_confirm_container);
+        editPlayer = findViewById(R.id.dubbing_audio_player);
+        tvTimeCurrent = findViewById(R.id.dubbing_time_current);
+        tvTimeTotal = findViewById(R.id.dubbing_time_total);
+        vPlay = findViewById(R.id.dubbing_player_start);
+        rvVideoOperate = findViewById(R.id.dubbing_menus);
+        recordAudioConfirm = findViewById(R.id.dubbing_audio_record_confirm_container);
 
-        layerTouchView = (LSOLayerTouchView) findViewById(R.id.id_video_comp_layer_touch);
-        audioEffect = (LinearLayout) findViewById(R.id.dubbing_audio_effect_container);
-        customHorizontalScrollView = (CustomHorizontalScrollView) findViewById(R.id.horizontal_scrollview);
-        thumbnailsView = (ThumbnailsView) findViewById(R.id.thumbnails_view);
-        timeLineView = (TimeLineView) findViewById(R.id.time_line_view);
+        layerTouchView = findViewById(R.id.id_video_comp_layer_touch);
+        audioEffect = findViewById(R.id.dubbing_audio_effect_container);
+        customHorizontalScrollView = findViewById(R.id.horizontal_scrollview);
+        thumbnailsView = findViewById(R.id.thumbnails_view);
+        timeLineView = findViewById(R.id.time_line_view);
 
-        close = (ImageView) findViewById(R.id.dubbing_audio_finish);
-        export = (TextView) findViewById(R.id.dubbing_audio_export);
+        close = findViewById(R.id.dubbing_audio_finish);
+        export = findViewById(R.id.dubbing_audio_export);
 
-        saveFrame = (ImageView) findViewById(R.id.add_key_frame);
-        deleteFrame = (ImageView) findViewById(R.id.delete_key_frame);
+        saveFrame = findViewById(R.id.add_key_frame);
+        deleteFrame = findViewById(R.id.delete_key_frame);
 
-        rlTime = (RelativeLayout) findViewById(R.id.dubbing_time_container);
-        container = (RelativeLayout) findViewById(R.id.dubbing_time_view_container);
+        rlTime = findViewById(R.id.dubbing_time_container);
+        container = findViewById(R.id.dubbing_time_view_container);
 
         //隐藏添加视频按钮
         findViewById(R.id.iv_operate_add_video).setVisibility(View.GONE);

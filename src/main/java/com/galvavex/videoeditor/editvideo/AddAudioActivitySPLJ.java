@@ -132,7 +132,7 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
         vPlay = findViewById(R.id.dubbing_player_start);
         rvVideoOperate = findViewById(R.id.dubbing_menus);
         recordAudioConfirm = findViewById(R.id.dubbing_audio_record_confirm_container);
-        layerTouchView = (LSOLayerTouchView) findViewById(R.id.id_video_comp_layer_touch);
+        layerTouchView = findViewById(R.id.id_video_comp_layer_touch);
         audioEffect = findViewById(R.id.dubbing_audio_effect_container);
 
         customHorizontalScrollView = findViewById(R.id.horizontal_scrollview);

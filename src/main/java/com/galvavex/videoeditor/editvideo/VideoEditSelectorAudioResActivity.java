@@ -85,7 +85,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
         extractMusicLl = findViewById(R.id.video_edit_selector_extract_music_ll);
         loadMusicLl = findViewById(R.id.video_edit_selector_local_music_ll);
         extractMusicImg = findViewById(R.id.video_edit_selector_extract_music_img);
-        loadMusicImg = (ImageView) findViewById(R.id.video_edit_selector_local_music_img);
+        loadMusicImg = findViewById(R.id.video_edit_selector_local_music_img);
         extractMusicTv = findViewById(R.id.video_edit_selector_extract_music_tv);
         loadMusicTv = findViewById(R.id.video_edit_selector_local_music_tv);
         extractMusicBtnTv = findViewById(R.id.video_edit_extract_music_btn_tv);

@@ -94,15 +94,15 @@ public class VideoEditSelectorResActivity extends BaseActivity {
     }
 
     private void findViews() {
-        containerAllView = (LinearLayout) findViewById(R.id.video_edit_selector_container_all);
-        picResource = (RecyclerView) findViewById(R.id.video_edit_selector_rv_pic);
-        videoResource = (RecyclerView) findViewById(R.id.video_edit_selector_rv_video);
-        selector = (RecyclerView) findViewById(R.id.video_edit_selector_rv_material);
-        tabLayout = (TabLayout) findViewById(R.id.video_edit_selector_res_tab);
-        tipsTv = (TextView) findViewById(R.id.video_edit_selector_tv_selected_tips);
-        nextRl = (LinearLayout) findViewById(R.id.video_edit_selector_ll_next);
-        nextTv = (TextView) findViewById(R.id.video_edit_selector_tv_next);
-        close = (ImageView) findViewById(R.id.video_edit_selector_iv_finish);
+        containerAllView = findViewById(R.id.video_edit_selector_container_all);
+        picResource = findViewById(R.id.video_edit_selector_rv_pic);
+        videoResource = findViewById(R.id.video_edit_selector_rv_video);
+        selector = findViewById(R.id.video_edit_selector_rv_material);
+        tabLayout = findViewById(R.id.video_edit_selector_res_tab);
+        tipsTv = findViewById(R.id.video_edit_selector_tv_selected_tips);
+        nextRl = findViewById(R.id.video_edit_selector_ll_next);
+        nextTv = findViewById(R.id.video_edit_selector_tv_next);
+        close = findViewById(R.id.video_edit_selector_iv_finish);
     }
 
     @Override

@@ -700,55 +700,55 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
      * own line or it stays null.
      */
     private void findViews() {
-        customHorizontalScrollView = (CustomHorizontalScrollView) findViewById(R.id.horizontal_scrollview);
-        thumbnailsView = (ThumbnailsView) findViewById(R.id.thumbnails_view);
-        timeLineView = (TimeLineView) findViewById(R.id.time_line_view);
-        container_all = (RelativeLayout) findViewById(R.id.bridatix_container_rl);
-        rlContainer = (RelativeLayout) findViewById(R.id.the_container);
-        editPlayer = (LSOEditPlayer) findViewById(R.id.preview);
-        layerTouchView = (LSOLayerTouchView) findViewById(R.id.id_video_comp_layer_touch);
-        rlTime = (RelativeLayout) findViewById(R.id.rl_time);
-        tvTimeCurrent = (TextView) findViewById(R.id.tv_time_current);
-        tvTimeTotal = (TextView) findViewById(R.id.tv_time_total);
-        vPlay = (ImageView) findViewById(R.id.v_play);
+        customHorizontalScrollView = findViewById(R.id.horizontal_scrollview);
+        thumbnailsView = findViewById(R.id.thumbnails_view);
+        timeLineView = findViewById(R.id.time_line_view);
+        container_all = findViewById(R.id.bridatix_container_rl);
+        rlContainer = findViewById(R.id.the_container);
+        editPlayer = findViewById(R.id.preview);
+        layerTouchView = findViewById(R.id.id_video_comp_layer_touch);
+        rlTime = findViewById(R.id.rl_time);
+        tvTimeCurrent = findViewById(R.id.tv_time_current);
+        tvTimeTotal = findViewById(R.id.tv_time_total);
+        vPlay = findViewById(R.id.v_play);
         // A TextView, so it shows the angle as text rather than holding a numeric value.
-        rotationAngle = (TextView) findViewById(R.id.video_rotation_tv);
-        centerVertical = (RelativeLayout) findViewById(R.id.video_edit_center_vertical);
-        centerHorizontal = (RelativeLayout) findViewById(R.id.video_edit_center_horizontal);
-        addVideoIcon = (ImageView) findViewById(R.id.iv_operate_add_video);
-        rvVideoOperate = (RecyclerView) findViewById(R.id.rv_video_operate);
-        container = (RelativeLayout) findViewById(R.id.container);
-        rvClip = (RecyclerView) findViewById(R.id.rv_clip);
-        rlClip = (RelativeLayout) findViewById(R.id.rl_clip);
-        llSound = (LinearLayout) findViewById(R.id.video_edit_ll_sound);
+        rotationAngle = findViewById(R.id.video_rotation_tv);
+        centerVertical = findViewById(R.id.video_edit_center_vertical);
+        centerHorizontal = findViewById(R.id.video_edit_center_horizontal);
+        addVideoIcon = findViewById(R.id.iv_operate_add_video);
+        rvVideoOperate = findViewById(R.id.rv_video_operate);
+        container = findViewById(R.id.container);
+        rvClip = findViewById(R.id.rv_clip);
+        rlClip = findViewById(R.id.rl_clip);
+        llSound = findViewById(R.id.video_edit_ll_sound);
 
-        mosaicView = (MosaicView2) findViewById(R.id.mosaic_view);
-        saveFrame = (ImageView) findViewById(R.id.add_key_frame);
-        deleteFrame = (ImageView) findViewById(R.id.delete_key_frame);
-        returnIv = (ImageView) findViewById(R.id.video_edit_iv_return);
-        finishIv = (ImageView) findViewById(R.id.video_edit_iv_finish);
-        exportTv = (TextView) findViewById(R.id.video_edit_tv_export);
-        soundReturnIv = (ImageView) findViewById(R.id.video_edit_iv_sound_return);
-        musicLL = (LinearLayout) findViewById(R.id.video_edit_ll_music);
-        soundEffectsLL = (LinearLayout) findViewById(R.id.video_edit_ll_sound_effects);
-        soundRecordingLL = (LinearLayout) findViewById(R.id.ll_sound_recording);
-        textStyleEditContainer = (LinearLayout) findViewById(R.id.popup_layout_video_text_edit_container);
-        confirm = (ImageView) findViewById(R.id.ae_text_edit_popup_iv_confirm);
-        tabLayout = (TabLayout) findViewById(R.id.text_edit_popup_tab);
-        inputText = (EditText) findViewById(R.id.text_edit_popup_text_style_inputText);
-        fontEntiretyContainer = (LinearLayout) findViewById(R.id.text_edit_popup_text_style_entirety_ll);
-        fontEntiretyList = (RecyclerView) findViewById(R.id.text_edit_popup_text_style_recyclerview);
-        textColorTitle = (TextView) findViewById(R.id.text_edit_popup_text_style_text_color);
-        textBorderTitle = (TextView) findViewById(R.id.text_edit_popup_text_style_text_border);
-        textBackgroundTitle = (TextView) findViewById(R.id.text_edit_popup_text_style_text_background);
+        mosaicView = findViewById(R.id.mosaic_view);
+        saveFrame = findViewById(R.id.add_key_frame);
+        deleteFrame = findViewById(R.id.delete_key_frame);
+        returnIv = findViewById(R.id.video_edit_iv_return);
+        finishIv = findViewById(R.id.video_edit_iv_finish);
+        exportTv = findViewById(R.id.video_edit_tv_export);
+        soundReturnIv = findViewById(R.id.video_edit_iv_sound_return);
+        musicLL = findViewById(R.id.video_edit_ll_music);
+        soundEffectsLL = findViewById(R.id.video_edit_ll_sound_effects);
+        soundRecordingLL = findViewById(R.id.ll_sound_recording);
+        textStyleEditContainer = findViewById(R.id.popup_layout_video_text_edit_container);
+        confirm = findViewById(R.id.ae_text_edit_popup_iv_confirm);
+        tabLayout = findViewById(R.id.text_edit_popup_tab);
+        inputText = findViewById(R.id.text_edit_popup_text_style_inputText);
+        fontEntiretyContainer = findViewById(R.id.text_edit_popup_text_style_entirety_ll);
+        fontEntiretyList = findViewById(R.id.text_edit_popup_text_style_recyclerview);
+        textColorTitle = findViewById(R.id.text_edit_popup_text_style_text_color);
+        textBorderTitle = findViewById(R.id.text_edit_popup_text_style_text_border);
+        textBackgroundTitle = findViewById(R.id.text_edit_popup_text_style_text_background);
         // This id carries the ae_ prefix, unlike the other title ids around it, so a search for
         // text_edit_popup_ alone misses it and the confirm icon.
-        textShadowTitle = (TextView) findViewById(R.id.ae_text_edit_popup_text_style_text_shadow);
-        fontColorContainer = (RelativeLayout) findViewById(R.id.text_edit_popup_text_style_colors_rl);
-        fontColorsList = (RecyclerView) findViewById(R.id.text_edit_popup_test_style_colors_recyclerview);
-        fontAttributeAdjustContainer = (LinearLayout) findViewById(R.id.text_edit_popup_text_style_seekbar_ll);
-        fontAttributeTitle = (TextView) findViewById(R.id.text_edit_popup_text_style_attribute);
-        attributeAdjustSeekBar = (CustomSeekBar) findViewById(R.id.text_edit_popup_text_style_adjust_attribute);
+        textShadowTitle = findViewById(R.id.ae_text_edit_popup_text_style_text_shadow);
+        fontColorContainer = findViewById(R.id.text_edit_popup_text_style_colors_rl);
+        fontColorsList = findViewById(R.id.text_edit_popup_test_style_colors_recyclerview);
+        fontAttributeAdjustContainer = findViewById(R.id.text_edit_popup_text_style_seekbar_ll);
+        fontAttributeTitle = findViewById(R.id.text_edit_popup_text_style_attribute);
+        attributeAdjustSeekBar = findViewById(R.id.text_edit_popup_text_style_adjust_attribute);
     }
 
     @Override

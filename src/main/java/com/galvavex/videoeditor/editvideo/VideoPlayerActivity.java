@@ -184,8 +184,8 @@ public class VideoPlayerActivity extends Activity {
 			}
 		});
 
-		textureView = (TextureRenderView2) findViewById(R.id.surface1);
-		tvScreen = (TextView) findViewById(R.id.id_palyer_screenhinit);
+		textureView = findViewById(R.id.surface1);
+		tvScreen = findViewById(R.id.id_palyer_screenhinit);
 
 
 		ivWechatShare = findViewById(R.id.iv_wechat_share);

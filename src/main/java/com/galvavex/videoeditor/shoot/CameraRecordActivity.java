@@ -235,10 +235,10 @@ public class CameraRecordActivity extends BaseActivity {
         shootTabView = findViewById(R.id.shoot_video_view_tab);
 
         timeProgressView = findViewById(R.id.shoot_video_time_progress);
-        focusView = (FocusImageView) findViewById(R.id.id_green_matting_focus_view);
+        focusView = findViewById(R.id.id_green_matting_focus_view);
         stickerView = findViewById(R.id.shoot_video_sticker_view);
-        lsoCamera = (LSOCamera) findViewById(R.id.shoot_video_camera);
-        lsoCamRelativeLayout = (LSOCamRelativeLayout) findViewById(R.id.lsocam_relativelayout);
+        lsoCamera = findViewById(R.id.shoot_video_camera);
+        lsoCamRelativeLayout = findViewById(R.id.lsocam_relativelayout);
 
     }
 

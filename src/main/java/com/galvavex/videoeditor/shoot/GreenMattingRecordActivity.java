@@ -134,30 +134,30 @@ public class GreenMattingRecordActivity extends BaseActivity {
      * 关联视图
      */
     private void findViews() {
-        operate_ll = (LinearLayout) findViewById(R.id.shoot_video_operate_ll);
-        videoOverTurn_ll = (LinearLayout) findViewById(R.id.shoot_video_overturn_ll);
-        videoBeauty_ll = (LinearLayout) findViewById(R.id.shoot_video_beauty_ll);
-        videoFilter_ll = (LinearLayout) findViewById(R.id.shoot_video_filter_ll);
-        videoFlashLight_ll = (LinearLayout) findViewById(R.id.shoot_video_flashlight_ll);
-        videoCountDown_ll = (LinearLayout) findViewById(R.id.shoot_video_count_down_ll);
-        videoMatting_ll = (LinearLayout) findViewById(R.id.shoot_video_matting_ll);
-        videoSticker_ll = (LinearLayout) findViewById(R.id.shoot_video_sticker_ll);
-        videoSpecial_ll = (LinearLayout) findViewById(R.id.shoot_video_special_ll);
-        selectMusic = (LinearLayout) findViewById(R.id.shoot_video_select_music_ll);
-        del_complete_ll = (LinearLayout) findViewById(R.id.shoot_del_complete_ll);
-        video_count_down_img = (ImageView) findViewById(R.id.shoot_video_count_down_img);
-        flashLight_img = (ImageView) findViewById(R.id.shoot_video_flashlight_img);
-        matting_img = (ImageView) findViewById(R.id.shoot_video_matting_img);
-        recorder_complete = (ImageView) findViewById(R.id.shoot_complete_recorder_video);
-        close = (ImageView) findViewById(R.id.shoot_video_close);
-        count_down_tv = (TextView) findViewById(R.id.count_down_tv);
-        specialText = (TextView) findViewById(R.id.shoot_video_special_text);
-        startShootView = (StartShootView) findViewById(R.id.shoot_startShoot_view);
-        focusView = (FocusImageView) findViewById(R.id.id_green_matting_focus_view);
-        stickerView = (StickerView) findViewById(R.id.shoot_video_sticker_view);
-        lsoCamera = (LSOCamera) findViewById(R.id.shoot_video_camera);
-        lsoCamRelativeLayout = (LSOCamRelativeLayout) findViewById(R.id.lsocam_relativelayout);
-        mattingTime = (TextView) findViewById(R.id.matting_record_time_tv);
+        operate_ll = findViewById(R.id.shoot_video_operate_ll);
+        videoOverTurn_ll = findViewById(R.id.shoot_video_overturn_ll);
+        videoBeauty_ll = findViewById(R.id.shoot_video_beauty_ll);
+        videoFilter_ll = findViewById(R.id.shoot_video_filter_ll);
+        videoFlashLight_ll = findViewById(R.id.shoot_video_flashlight_ll);
+        videoCountDown_ll = findViewById(R.id.shoot_video_count_down_ll);
+        videoMatting_ll = findViewById(R.id.shoot_video_matting_ll);
+        videoSticker_ll = findViewById(R.id.shoot_video_sticker_ll);
+        videoSpecial_ll = findViewById(R.id.shoot_video_special_ll);
+        selectMusic = findViewById(R.id.shoot_video_select_music_ll);
+        del_complete_ll = findViewById(R.id.shoot_del_complete_ll);
+        video_count_down_img = findViewById(R.id.shoot_video_count_down_img);
+        flashLight_img = findViewById(R.id.shoot_video_flashlight_img);
+        matting_img = findViewById(R.id.shoot_video_matting_img);
+        recorder_complete = findViewById(R.id.shoot_complete_recorder_video);
+        close = findViewById(R.id.shoot_video_close);
+        count_down_tv = findViewById(R.id.count_down_tv);
+        specialText = findViewById(R.id.shoot_video_special_text);
+        startShootView = findViewById(R.id.shoot_startShoot_view);
+        focusView = findViewById(R.id.id_green_matting_focus_view);
+        stickerView = findViewById(R.id.shoot_video_sticker_view);
+        lsoCamera = findViewById(R.id.shoot_video_camera);
+        lsoCamRelativeLayout = findViewById(R.id.lsocam_relativelayout);
+        mattingTime = findViewById(R.id.matting_record_time_tv);
     }
 
     @Override

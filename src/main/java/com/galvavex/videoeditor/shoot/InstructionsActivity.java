@@ -26,8 +26,8 @@ public class InstructionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instructions);
-        next = (Button) findViewById(R.id.instructions_next);
-        close = (ImageView) findViewById(R.id.instructions_close);
+        next = findViewById(R.id.instructions_next);
+        close = findViewById(R.id.instructions_close);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

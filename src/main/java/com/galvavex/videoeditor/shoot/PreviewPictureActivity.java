@@ -38,8 +38,8 @@ public class PreviewPictureActivity extends BaseActivity {
     @Override
     public void initView() {
         photoView = findViewById(R.id.preview_picture_image_view);
-        next = (Button) findViewById(R.id.preview_picture_next_btn);
-        close = (ImageView) findViewById(R.id.preview_picture_close);
+        next = findViewById(R.id.preview_picture_next_btn);
+        close = findViewById(R.id.preview_picture_close);
         // Result 2011 is set up front, so the caller receives it on every exit path, including
         // close and the auto-finish below.
         setResult(Constant.PICTURE_RESULT_CODE);

@@ -60,7 +60,7 @@ public class PreviewShootVideoActivity extends BaseActivity {
         // Result 2001 is set first, so every exit path returns it.
         setResult(Constant.VIDEO_RESULT_CODE);
         path = getIntent().getStringExtra("videoPath");
-        close = (ImageView) findViewById(R.id.preview_image_close);
+        close = findViewById(R.id.preview_image_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class PreviewShootVideoActivity extends BaseActivity {
                 finish();
             }
         });
-        next = (Button) findViewById(R.id.next_btn);
+        next = findViewById(R.id.next_btn);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class PreviewShootVideoActivity extends BaseActivity {
             }
         });
 
-        textureView = (TextureRenderView2) findViewById(R.id.surface_preview);
+        textureView = findViewById(R.id.surface_preview);
 
         // When prepare() fails, isSupport stays false, so the surface callback never creates a
         // player. mediaPlayer then stays null, and onPause, onResume and onDestroy skip it.

@@ -88,18 +88,18 @@ public class ShootSelectorAudioResActivity extends BaseActivity {
     }
 
     private void findViews() {
-        audioResource = (RecyclerView) findViewById(R.id.shoot_selector_rv_audio);
-        audioTv = (TextView) findViewById(R.id.shoot_selector_tv_audio);
-        close = (ImageView) findViewById(R.id.shoot_selector_audio_iv_finish);
-        tabLayout = (TabLayout) findViewById(R.id.shoot_selector_music_tab);
-        selectorMusicLl = (LinearLayout) findViewById(R.id.shoot_load_music_ll);
-        extractMusicLl = (LinearLayout) findViewById(R.id.shoot_selector_extract_music_ll);
-        loadMusicLl = (LinearLayout) findViewById(R.id.shoot_selector_local_music_ll);
-        extractMusicImg = (ImageView) findViewById(R.id.shoot_selector_extract_music_img);
-        loadMusicImg = (ImageView) findViewById(R.id.shoot_selector_local_music_img);
-        extractMusicTv = (TextView) findViewById(R.id.shoot_selector_extract_music_tv);
-        loadMusicTv = (TextView) findViewById(R.id.shoot_selector_local_music_tv);
-        extractMusicBtnTv = (TextView) findViewById(R.id.shoot_extract_music_btn_tv);
+        audioResource = findViewById(R.id.shoot_selector_rv_audio);
+        audioTv = findViewById(R.id.shoot_selector_tv_audio);
+        close = findViewById(R.id.shoot_selector_audio_iv_finish);
+        tabLayout = findViewById(R.id.shoot_selector_music_tab);
+        selectorMusicLl = findViewById(R.id.shoot_load_music_ll);
+        extractMusicLl = findViewById(R.id.shoot_selector_extract_music_ll);
+        loadMusicLl = findViewById(R.id.shoot_selector_local_music_ll);
+        extractMusicImg = findViewById(R.id.shoot_selector_extract_music_img);
+        loadMusicImg = findViewById(R.id.shoot_selector_local_music_img);
+        extractMusicTv = findViewById(R.id.shoot_selector_extract_music_tv);
+        loadMusicTv = findViewById(R.id.shoot_selector_local_music_tv);
+        extractMusicBtnTv = findViewById(R.id.shoot_extract_music_btn_tv);
     }
 
     @Override

@@ -70,14 +70,14 @@ public class ShootSelectorResActivity extends BaseActivity {
     }
 
     private void findViews() {
-        picResource = (RecyclerView) findViewById(R.id.shoot_selector_rv_pic);
-        videoResource = (RecyclerView) findViewById(R.id.shoot_selector_rv_video);
-        selector = (RecyclerView) findViewById(R.id.shoot_selector_rv_material);
-        tabLayout = (TabLayout) findViewById(R.id.shoot_selector_res_tab);
-        tipsTv = (TextView) findViewById(R.id.shoot_selector_tv_selected_tips);
-        nextRl = (LinearLayout) findViewById(R.id.shoot_selector_ll_next);
-        nextTv = (TextView) findViewById(R.id.shoot_selector_tv_next);
-        close = (ImageView) findViewById(R.id.shoot_selector_iv_finish);
+        picResource = findViewById(R.id.shoot_selector_rv_pic);
+        videoResource = findViewById(R.id.shoot_selector_rv_video);
+        selector = findViewById(R.id.shoot_selector_rv_material);
+        tabLayout = findViewById(R.id.shoot_selector_res_tab);
+        tipsTv = findViewById(R.id.shoot_selector_tv_selected_tips);
+        nextRl = findViewById(R.id.shoot_selector_ll_next);
+        nextTv = findViewById(R.id.shoot_selector_tv_next);
+        close = findViewById(R.id.shoot_selector_iv_finish);
     }
 
     @Override

@@ -53,13 +53,13 @@ public class ResPreviewPopupWindow extends BasePopupWindow {
 
     public ResPreviewPopupWindow(final View contentView, int width, int height, final Activity activity) {
         super(contentView, width, height, activity);
-        close = (ImageView) contentView.findViewById(R.id.res_preview_close);
-        checkView = (CircleCheckView) contentView.findViewById(R.id.res_preview_circle_check_view);
-        videoPreviewRender = (TextureRenderView2) contentView.findViewById(R.id.res_preview_texture_render_view);
-        picPreview = (ImageView) contentView.findViewById(R.id.res_preview_pic_preview_iv);
-        progressSeekBar = (CustomSeekBar) contentView.findViewById(R.id.res_preview_video_progress_seek_bar);
-        next = (TextView) contentView.findViewById(R.id.res_preview_selector_tv_next);
-        videoSwitch = (ImageView) contentView.findViewById(R.id.res_preview_video_switch);
+        close = contentView.findViewById(R.id.res_preview_close);
+        checkView = contentView.findViewById(R.id.res_preview_circle_check_view);
+        videoPreviewRender = contentView.findViewById(R.id.res_preview_texture_render_view);
+        picPreview = contentView.findViewById(R.id.res_preview_pic_preview_iv);
+        progressSeekBar = contentView.findViewById(R.id.res_preview_video_progress_seek_bar);
+        next = contentView.findViewById(R.id.res_preview_selector_tv_next);
+        videoSwitch = contentView.findViewById(R.id.res_preview_video_switch);
 
         progressSeekBar.setShowCurrentValueTextEnable(false);
         progressSeekBar.setShowValueLimitText(false);

@@ -37,11 +37,11 @@ public class VlogFragmentFilterPopupWindow extends BasePopupWindow {
      */
     public VlogFragmentFilterPopupWindow(View contentView, int width, int height, Activity context) {
         super(contentView, width, height, context);
-        allApply = (ImageView) contentView.findViewById(R.id.fragment_filter_all_in);
-        confirm = (ImageView) contentView.findViewById(R.id.fragment_filter_popup_confirm);
+        allApply = contentView.findViewById(R.id.fragment_filter_all_in);
+        confirm = contentView.findViewById(R.id.fragment_filter_popup_confirm);
 
-        filterList = (RecyclerView) contentView.findViewById(R.id.fragment_filter_filter_list);
-        filterLevel = (CustomSeekBar) contentView.findViewById(R.id.fragment_filter_level);
+        filterList = contentView.findViewById(R.id.fragment_filter_filter_list);
+        filterLevel = contentView.findViewById(R.id.fragment_filter_level);
 
         filterLevel.setShowValueLimitText(false);
         filterLevel.setShowCurrentValueTextEnable(false);

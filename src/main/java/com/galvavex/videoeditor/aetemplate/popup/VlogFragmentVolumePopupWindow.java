@@ -26,9 +26,9 @@ public class VlogFragmentVolumePopupWindow extends BasePopupWindow {
 
     public VlogFragmentVolumePopupWindow(View contentView, int width, int height, Activity context) {
         super(contentView, width, height, context);
-        allApply = (ImageView) contentView.findViewById(R.id.fragment_volume_all_in);
-        confirm = (ImageView) contentView.findViewById(R.id.fragment_volume_popup_confirm);
-        volumeSeekBar = (CustomSeekBar) contentView.findViewById(R.id.fragment_volume_seek_bar);
+        allApply = contentView.findViewById(R.id.fragment_volume_all_in);
+        confirm = contentView.findViewById(R.id.fragment_volume_popup_confirm);
+        volumeSeekBar = contentView.findViewById(R.id.fragment_volume_seek_bar);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -157,12 +157,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            container = (RelativeLayout) view.findViewById(R.id.video_and_pic_item_container_rl);
-            resThumbnail = (ImageView) view.findViewById(R.id.res_cover_pic);
-            durationTv = (TextView) view.findViewById(R.id.res_duration_tv);
-            addedStatusTv = (TextView) view.findViewById(R.id.added_status_video);
-            selectedStatus = (RelativeLayout) view.findViewById(R.id.selected_status);
-            circleCheckView = (CircleCheckView) view.findViewById(R.id.selected_circle_view);
+            container = view.findViewById(R.id.video_and_pic_item_container_rl);
+            resThumbnail = view.findViewById(R.id.res_cover_pic);
+            durationTv = view.findViewById(R.id.res_duration_tv);
+            addedStatusTv = view.findViewById(R.id.added_status_video);
+            selectedStatus = view.findViewById(R.id.selected_status);
+            circleCheckView = view.findViewById(R.id.selected_circle_view);
         }
     }
 

@@ -259,10 +259,10 @@ public class SpecialEffectsAdapter extends RecyclerView.Adapter<SpecialEffectsAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.special_effect_item_icon);
-            title = (TextView) itemView.findViewById(R.id.special_effect_item_title);
-            download = (ImageView) itemView.findViewById(R.id.special_effect_item_down_load);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.special_effect_item_progress);
+            icon = itemView.findViewById(R.id.special_effect_item_icon);
+            title = itemView.findViewById(R.id.special_effect_item_title);
+            download = itemView.findViewById(R.id.special_effect_item_down_load);
+            progressBar = itemView.findViewById(R.id.special_effect_item_progress);
         }
     }
 

@@ -228,7 +228,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.show_img);
+            img = itemView.findViewById(R.id.show_img);
         }
     }
 }

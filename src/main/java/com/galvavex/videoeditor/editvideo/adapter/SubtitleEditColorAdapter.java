@@ -77,7 +77,7 @@ public class SubtitleEditColorAdapter extends RecyclerView.Adapter<SubtitleEditC
 
         public ViewHolder(View itemView) {
             super(itemView);
-            color = (TextView) itemView.findViewById(R.id.text_style_color);
+            color = itemView.findViewById(R.id.text_style_color);
 
         }
     }

@@ -49,9 +49,9 @@ public class VideoAdjustDialog extends BaseDialog {
 
     public VideoAdjustDialog(Activity activity, boolean canceledOnTouchOutside, int layoutRes) {
         super(activity, canceledOnTouchOutside, layoutRes);
-        rvAdjust = (RecyclerView) findViewById(R.id.rv_adjust);
-        seekBarAdjust = (CustomSeekBar) findViewById(R.id.seek_bar_filter);
-        tvReset = (TextView) findViewById(R.id.tv_reset);
+        rvAdjust = findViewById(R.id.rv_adjust);
+        seekBarAdjust = findViewById(R.id.seek_bar_filter);
+        tvReset = findViewById(R.id.tv_reset);
         seekBarAdjust.setOnProgressListener(new CustomSeekBar.onProgressListener() {
             @Override
             public void onChangeStart(float progress) {
@@ -110,8 +110,8 @@ public class VideoAdjustDialog extends BaseDialog {
                 mType = mList.get(0).getTitleName();
             }
         });
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        iv_confirm = (ImageView) findViewById(R.id.iv_confirm);
+        iv_close = findViewById(R.id.iv_close);
+        iv_confirm = findViewById(R.id.iv_confirm);
         initRv();
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override

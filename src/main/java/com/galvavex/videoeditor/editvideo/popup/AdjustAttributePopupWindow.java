@@ -48,20 +48,20 @@ public class AdjustAttributePopupWindow extends BasePopupWindow {
     public AdjustAttributePopupWindow(final View contentView1, int width, int height, Activity activity) {
         super(contentView1, width, height, activity);
         seekBarTitle = contentView1.findViewById(R.id.seek_bar_title);//透明度标题
-        seekBar = (CustomSeekBar) contentView1.findViewById(R.id.adjust_attribute_transparent_seekbar);
-        settingTitle = (LinearLayout) contentView1.findViewById(R.id.setting_title_container);
-        tv_title = (TextView) contentView1.findViewById(R.id.adjust_attribute_title);
-        tv_base = (TextView) contentView1.findViewById(R.id.adjust_attribute_base_tv);
-        tv_position = (TextView) contentView1.findViewById(R.id.adjust_attribute_position_tv);
-        rv_base = (RelativeLayout) contentView1.findViewById(R.id.adjust_attribute_base_rv);
-        rv_position = (RelativeLayout) contentView1.findViewById(R.id.adjust_attribute_position_rv);
-        upDirection = (ImageView) contentView1.findViewById(R.id.adjust_attribute_up_direction);
-        downDirection = (ImageView) contentView1.findViewById(R.id.adjust_attribute_down_direction);
-        leftDirection = (ImageView) contentView1.findViewById(R.id.adjust_attribute_left_direction);
-        rightDirection = (ImageView) contentView1.findViewById(R.id.adjust_attribute_right_direction);
-        confirm = (ImageView) contentView1.findViewById(R.id.adjust_attribute_iv_confirm);
-        cancel = (ImageView) contentView1.findViewById(R.id.adjust_attribute_iv_close);
-        positionView = (NinePositionView) contentView1.findViewById(R.id.ninePositon_view);
+        seekBar = contentView1.findViewById(R.id.adjust_attribute_transparent_seekbar);
+        settingTitle = contentView1.findViewById(R.id.setting_title_container);
+        tv_title = contentView1.findViewById(R.id.adjust_attribute_title);
+        tv_base = contentView1.findViewById(R.id.adjust_attribute_base_tv);
+        tv_position = contentView1.findViewById(R.id.adjust_attribute_position_tv);
+        rv_base = contentView1.findViewById(R.id.adjust_attribute_base_rv);
+        rv_position = contentView1.findViewById(R.id.adjust_attribute_position_rv);
+        upDirection = contentView1.findViewById(R.id.adjust_attribute_up_direction);
+        downDirection = contentView1.findViewById(R.id.adjust_attribute_down_direction);
+        leftDirection = contentView1.findViewById(R.id.adjust_attribute_left_direction);
+        rightDirection = contentView1.findViewById(R.id.adjust_attribute_right_direction);
+        confirm = contentView1.findViewById(R.id.adjust_attribute_iv_confirm);
+        cancel = contentView1.findViewById(R.id.adjust_attribute_iv_close);
+        positionView = contentView1.findViewById(R.id.ninePositon_view);
 
         // The base tab and the position tab are exclusive: each click recolours both labels and
         // shows exactly one panel.

@@ -27,7 +27,7 @@ public class AdjustMattingLevelPopupWindow extends BasePopupWindow {
         super(contentView, width, height, activity);
         close = contentView.findViewById(R.id.adjust_attribute_iv_close);
         reset = contentView.findViewById(R.id.adjust_attribute_reset);
-        seekBar = (CustomSeekBar) contentView.findViewById(R.id.adjust_attribute_seekbar);
-        title = (TextView) contentView.findViewById(R.id.adjust_attribute_title);
+        seekBar = contentView.findViewById(R.id.adjust_attribute_seekbar);
+        title = contentView.findViewById(R.id.adjust_attribute_title);
     }
 }

@@ -53,9 +53,9 @@ public class AnimationAddPopupWindow extends BasePopupWindow {
         animation_time_ll = contentView.findViewById(R.id.animation_add_time_ll);
         animation_recycler = contentView.findViewById(R.id.animation_add_reyclerview);
         animation_time = contentView.findViewById(R.id.animation_add_start_time_seek);
-        title = (TextView) contentView.findViewById(R.id.animation_add_pop_setting_title);
-        confirm = (ImageView) contentView.findViewById(R.id.animation_add_pop_iv_confirm);
-        cancel = (ImageView) contentView.findViewById(R.id.animation_add_pop_iv_close);
+        title = contentView.findViewById(R.id.animation_add_pop_setting_title);
+        confirm = contentView.findViewById(R.id.animation_add_pop_iv_confirm);
+        cancel = contentView.findViewById(R.id.animation_add_pop_iv_close);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

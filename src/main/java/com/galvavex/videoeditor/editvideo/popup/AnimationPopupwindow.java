@@ -22,11 +22,11 @@ public class AnimationPopupwindow extends BasePopupWindow {
     ImageView back;
     public AnimationPopupwindow(View contentView, int width, int height, Activity activity) {
         super(contentView, width, height, activity);
-        animation_in = (LinearLayout) contentView.findViewById(R.id.animation_pop_video_in);
-        animation_out = (LinearLayout) contentView.findViewById(R.id.animation_pop_video_out);
-        animation_group = (LinearLayout) contentView.findViewById(R.id.animation_pop_video_group);
+        animation_in = contentView.findViewById(R.id.animation_pop_video_in);
+        animation_out = contentView.findViewById(R.id.animation_pop_video_out);
+        animation_group = contentView.findViewById(R.id.animation_pop_video_group);
 
-        back = (ImageView) contentView.findViewById(R.id.iv_animation_return);
+        back = contentView.findViewById(R.id.iv_animation_return);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

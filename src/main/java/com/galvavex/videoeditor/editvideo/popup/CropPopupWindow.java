@@ -200,41 +200,41 @@ public class CropPopupWindow extends BasePopupWindow {
      * cropView to its mode and then applies the resulting border.
      */
     private void initView(View contentView) {
-        crop_freedom = (LinearLayout) contentView.findViewById(R.id.crop_ll_btn_freedom);
-        crop_freedom_img = (ImageView) contentView.findViewById(R.id.crop_img_freedom);
-        crop_freedom_text = (TextView) contentView.findViewById(R.id.crop_tv_freedom);
+        crop_freedom = contentView.findViewById(R.id.crop_ll_btn_freedom);
+        crop_freedom_img = contentView.findViewById(R.id.crop_img_freedom);
+        crop_freedom_text = contentView.findViewById(R.id.crop_tv_freedom);
 
-        crop_9and16 = (LinearLayout) contentView.findViewById(R.id.crop_ll_btn_9_16);
-        crop_9and16_img = (ImageView) contentView.findViewById(R.id.crop_img_9_16);
-        crop_9and16_text = (TextView) contentView.findViewById(R.id.crop_tv_9_16);
+        crop_9and16 = contentView.findViewById(R.id.crop_ll_btn_9_16);
+        crop_9and16_img = contentView.findViewById(R.id.crop_img_9_16);
+        crop_9and16_text = contentView.findViewById(R.id.crop_tv_9_16);
 
-        crop_16and9 = (LinearLayout) contentView.findViewById(R.id.crop_ll_btn_16_9);
-        crop_16and9_img = (ImageView) contentView.findViewById(R.id.crop_img_16_9);
-        crop_16and9_text = (TextView) contentView.findViewById(R.id.crop_tv_16_9);
+        crop_16and9 = contentView.findViewById(R.id.crop_ll_btn_16_9);
+        crop_16and9_img = contentView.findViewById(R.id.crop_img_16_9);
+        crop_16and9_text = contentView.findViewById(R.id.crop_tv_16_9);
 
-        crop_1and1 = (LinearLayout) contentView.findViewById(R.id.crop_ll_btn_1_1);
-        crop_1and1_img = (ImageView) contentView.findViewById(R.id.crop_img_1_1);
-        crop_1and1_text = (TextView) contentView.findViewById(R.id.crop_tv_1_1);
+        crop_1and1 = contentView.findViewById(R.id.crop_ll_btn_1_1);
+        crop_1and1_img = contentView.findViewById(R.id.crop_img_1_1);
+        crop_1and1_text = contentView.findViewById(R.id.crop_tv_1_1);
 
-        crop_4and3 = (LinearLayout) contentView.findViewById(R.id.crop_ll_btn_4_3);
-        crop_4and3_img = (ImageView) contentView.findViewById(R.id.crop_img_4_3);
-        crop_4and3_text = (TextView) contentView.findViewById(R.id.crop_tv_4_3);
+        crop_4and3 = contentView.findViewById(R.id.crop_ll_btn_4_3);
+        crop_4and3_img = contentView.findViewById(R.id.crop_img_4_3);
+        crop_4and3_text = contentView.findViewById(R.id.crop_tv_4_3);
 
-        crop_2and1 = (LinearLayout) contentView.findViewById(R.id.crop_ll_btn_2_1);
-        crop_2and1_img = (ImageView) contentView.findViewById(R.id.crop_img_2_1);
-        crop_2and1_text = (TextView) contentView.findViewById(R.id.crop_tv_2_1);
+        crop_2and1 = contentView.findViewById(R.id.crop_ll_btn_2_1);
+        crop_2and1_img = contentView.findViewById(R.id.crop_img_2_1);
+        crop_2and1_text = contentView.findViewById(R.id.crop_tv_2_1);
 
-        crop_235and1 = (LinearLayout) contentView.findViewById(R.id.crop_ll_btn_235_1);
-        crop_235and1_img = (ImageView) contentView.findViewById(R.id.crop_img_235_1);
-        crop_235and1_text = (TextView) contentView.findViewById(R.id.crop_tv_235_1);
+        crop_235and1 = contentView.findViewById(R.id.crop_ll_btn_235_1);
+        crop_235and1_img = contentView.findViewById(R.id.crop_img_235_1);
+        crop_235and1_text = contentView.findViewById(R.id.crop_tv_235_1);
 
-        crop_3and4 = (LinearLayout) contentView.findViewById(R.id.crop_ll_btn_3_4);
-        crop_3and4_img = (ImageView) contentView.findViewById(R.id.crop_img_3_4);
-        crop_3and4_text = (TextView) contentView.findViewById(R.id.crop_tv_3_4);
+        crop_3and4 = contentView.findViewById(R.id.crop_ll_btn_3_4);
+        crop_3and4_img = contentView.findViewById(R.id.crop_img_3_4);
+        crop_3and4_text = contentView.findViewById(R.id.crop_tv_3_4);
 
-        crop_185and1 = (LinearLayout) contentView.findViewById(R.id.crop_ll_btn_185_1);
-        crop_185and1_img = (ImageView) contentView.findViewById(R.id.crop_img_185_1);
-        crop_185and1_text = (TextView) contentView.findViewById(R.id.crop_tv_185_1);
+        crop_185and1 = contentView.findViewById(R.id.crop_ll_btn_185_1);
+        crop_185and1_img = contentView.findViewById(R.id.crop_img_185_1);
+        crop_185and1_text = contentView.findViewById(R.id.crop_tv_185_1);
 
         crop_freedom.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,9 +20,9 @@ public class DubbingMenuPopupWindow extends BasePopupWindow {
 
     public DubbingMenuPopupWindow(View contentView, int width, int height, Activity context) {
         super(contentView, width, height, context);
-        confirm = (ImageView) contentView.findViewById(R.id.dubbing_menu_confirm);
-        delete = (LinearLayout) contentView.findViewById(R.id.dubbing_menu_delete_container);
-        seekBar = (CustomSeekBar) contentView.findViewById(R.id.dubbing_menu_adjust_volume);
+        confirm = contentView.findViewById(R.id.dubbing_menu_confirm);
+        delete = contentView.findViewById(R.id.dubbing_menu_delete_container);
+        seekBar = contentView.findViewById(R.id.dubbing_menu_adjust_volume);
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,10 +31,10 @@ public class VariableSpeedPopupwindow extends BasePopupWindow{
     public ImageView ivClose;
 
     private void initView(View contentView) {
-        ivConfirm = (ImageView) contentView.findViewById(R.id.variable_speed_iv_confirm);
-        ivClose = (ImageView) contentView.findViewById(R.id.variable_speed_iv_close);
-        variableSpeedNormal = (LinearLayout) contentView.findViewById(R.id.variable_speed_normal);
-        variableSpeedCurve = (LinearLayout) contentView.findViewById(R.id.variable_speed_curve);
+        ivConfirm = contentView.findViewById(R.id.variable_speed_iv_confirm);
+        ivClose = contentView.findViewById(R.id.variable_speed_iv_close);
+        variableSpeedNormal = contentView.findViewById(R.id.variable_speed_normal);
+        variableSpeedCurve = contentView.findViewById(R.id.variable_speed_curve);
         // Confirm and close both only dismiss. This menu holds no state to commit or roll back.
         ivConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,12 +28,12 @@ public class ShootAttributePopupWindow extends BasePopupWindow {
     }
 
     private void initView(View contentView) {
-        close = (ImageView) contentView.findViewById(R.id.beauty_popup_close);
-        seekBar = (CustomSeekBar) contentView.findViewById(R.id.beauty_popup_seek_bar);
-        mattingLevelSeekBar = (CustomSeekBar) contentView.findViewById(R.id.shoot_video_matting_level_seek_bar);
-        attributeText = (TextView) contentView.findViewById(R.id.shoot_video_attribute_text);
-        mattingLevelContainer = (RelativeLayout) contentView.findViewById(R.id.shoot_video_matting_level_container);
-        resetTv =  (TextView) contentView.findViewById(R.id.shoot_video_reset_matting_level_tv);
+        close = contentView.findViewById(R.id.beauty_popup_close);
+        seekBar = contentView.findViewById(R.id.beauty_popup_seek_bar);
+        mattingLevelSeekBar = contentView.findViewById(R.id.shoot_video_matting_level_seek_bar);
+        attributeText = contentView.findViewById(R.id.shoot_video_attribute_text);
+        mattingLevelContainer = contentView.findViewById(R.id.shoot_video_matting_level_container);
+        resetTv =  contentView.findViewById(R.id.shoot_video_reset_matting_level_tv);
         // The close icon only dismisses the popup. It does not reset either slider or the matting
         // level.
         close.setOnClickListener(new View.OnClickListener() {

@@ -42,11 +42,11 @@ public class ShootFilterPopupWindow extends BasePopupWindow {
     }
 
     private void initView(View contentView) {
-        filterList = (RecyclerView) contentView.findViewById(R.id.filter_list);
+        filterList = contentView.findViewById(R.id.filter_list);
         filterList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         filterList.setAdapter(shootFilterAdapter);
 
-        close = (ImageView) contentView.findViewById(R.id.filter_popup_close);
+        close = contentView.findViewById(R.id.filter_popup_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

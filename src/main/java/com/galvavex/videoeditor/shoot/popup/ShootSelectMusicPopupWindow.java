@@ -35,9 +35,9 @@ public class ShootSelectMusicPopupWindow extends BasePopupWindow {
     }
 
     private void initView(View contentView) {
-        close = (ImageView) contentView.findViewById(R.id.selector_audio_iv_finish);
-        clear = (TextView) contentView.findViewById(R.id.clear_music);
-        musicList = (RecyclerView) contentView.findViewById(R.id.select_popup_window_list);
+        close = contentView.findViewById(R.id.selector_audio_iv_finish);
+        clear = contentView.findViewById(R.id.clear_music);
+        musicList = contentView.findViewById(R.id.select_popup_window_list);
         musicList.setAdapter(shootSelectMusicAdapter);
         shootSelectMusicAdapter.setResList(shootResourceUtil.getMusics());
         musicList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));

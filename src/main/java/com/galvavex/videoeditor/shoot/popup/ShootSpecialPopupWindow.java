@@ -149,9 +149,9 @@ public class ShootSpecialPopupWindow extends BasePopupWindow {
     }
 
     private void initView(View contentView) {
-        foreground = (TextView) contentView.findViewById(R.id.foreground_tv);
-        foregroundMv = (TextView) contentView.findViewById(R.id.foreground_mv_tv);
-        specialList = (RecyclerView) contentView.findViewById(R.id.special_list);
+        foreground = contentView.findViewById(R.id.foreground_tv);
+        foregroundMv = contentView.findViewById(R.id.foreground_mv_tv);
+        specialList = contentView.findViewById(R.id.special_list);
 
         foreground.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,11 +18,11 @@ public class ShootToolsPopupWindow extends BasePopupWindow {
 
     public ShootToolsPopupWindow(View contentView, int width, int height, Activity activity) {
         super(contentView, width, height, activity);
-        filterTool = (LinearLayout) contentView.findViewById(R.id.shoot_video_tool_filter_ll);
-        mattingTool = (LinearLayout) contentView.findViewById(R.id.shoot_video_tool_matting_ll);
-        chamferTool = (LinearLayout) contentView.findViewById(R.id.shoot_video_tool_chamfer_ll);
-        mattingLevelTool = (LinearLayout) contentView.findViewById(R.id.shoot_video_tool_matting_level_ll);
-        mattingImage = (ImageView) contentView.findViewById(R.id.shoot_video_tool_matting_img);
+        filterTool = contentView.findViewById(R.id.shoot_video_tool_filter_ll);
+        mattingTool = contentView.findViewById(R.id.shoot_video_tool_matting_ll);
+        chamferTool = contentView.findViewById(R.id.shoot_video_tool_chamfer_ll);
+        mattingLevelTool = contentView.findViewById(R.id.shoot_video_tool_matting_level_ll);
+        mattingImage = contentView.findViewById(R.id.shoot_video_tool_matting_img);
 
     }
 }
