@@ -1031,7 +1031,7 @@ public class MineActivity extends BaseActivity {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true consumes these keys. Together with setCancelable(false), this
                 // means only code can close the dialog.
-                return (keyCode == 84 || keyCode == 4);//拦截搜索键和返回键
+                return (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK);//拦截搜索键和返回键
             }
         });
         alertDialog.show();

@@ -1035,7 +1035,7 @@ public class MineLoginActivity extends BaseActivity {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 //屏蔽搜索键和返回键，不让Dialog消失
-                if (keyCode == 84 || keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 } else {
                     return false;

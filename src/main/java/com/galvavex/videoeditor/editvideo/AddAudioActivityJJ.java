@@ -2229,7 +2229,7 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
             if (coverPopupWindow != null)
                 coverPopupWindow.setCoverImageToView(selects.get(0).path);
 
-        } else if (requestCode == 1666 && resultCode == 0)  //  返回码
+        } else if (requestCode == 1666 && resultCode == RESULT_CANCELED)  //  返回码
         {
             if (coverPopupWindow != null)
                 coverPopupWindow.getTabLayout().getTabAt(0).select();

@@ -1658,7 +1658,7 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                 coverPopupWindow.setCoverImageToView(selected.get(0).path);
             }
         } else if ((requestCode == 1666)
-                && (resultCode == 0)) {
+                && (resultCode == RESULT_CANCELED)) {
             if (coverPopupWindow != null) {
                 coverPopupWindow.getTabLayout().getTabAt(0).select();
             }

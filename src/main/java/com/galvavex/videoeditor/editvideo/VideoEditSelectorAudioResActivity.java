@@ -421,7 +421,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. The event is consumed after stopping playback and finishing.
-        if(keyCode == 4){
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             if(mediaPlayer != null){
                 mediaPlayer.stop();
                 mediaPlayer.release();
@@ -431,7 +431,7 @@ public class VideoEditSelectorAudioResActivity extends BaseActivity {
             return true;
         }
         // 3 is KeyEvent.KEYCODE_HOME. Returning true consumes it without finishing.
-        if(keyCode == 3){
+        if(keyCode == KeyEvent.KEYCODE_HOME){
             if(mediaPlayer != null){
                 mediaPlayer.pause();
                 mediaPlayer = null;

@@ -149,7 +149,7 @@ public class VideoEditSelectorResActivity extends BaseActivity {
                 // With 2006 the activity closes with result 0 and leaves the selection flags as
                 // they are.
                 if (resultCode == Constant.PICTURE_CROP_CODE) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     return;
                 }
@@ -769,7 +769,7 @@ public class VideoEditSelectorResActivity extends BaseActivity {
 
             } else if (resultCode == RESULT_CANCELED) {
                 // Any result other than OK or CANCELED finishes without setting a result.
-                setResult(0);
+                setResult(RESULT_CANCELED);
             }
 
             finish();

@@ -153,7 +153,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
             public void onClick(View view) {
                 // Cropping mode returns 0 and leaves the selection flags untouched.
                 if (resultCode == Constant.PICTURE_CROP_CODE) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     return;
                 }
@@ -708,7 +708,7 @@ public class VideoEditSelectorRessyActivity extends BaseActivity {
                     setResult(VideoEditSelectorRessyActivity.this.resultCode);
                 } else if (resultCode == RESULT_CANCELED) {
                     // Any other result from the crop finishes without calling setResult.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                 }
                 finish();
                 break;

@@ -3658,7 +3658,7 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                 coverPopupWindow.setCoverImageToView(paths.get(0).path);
             }
         } else if (requestCode == 1666
-                && resultCode == 0) {// 返回时切回第一个标签页
+                && resultCode == RESULT_CANCELED) {// 返回时切回第一个标签页
             if (coverPopupWindow != null) {
                 coverPopupWindow.getTabLayout().getTabAt(0).select();
             }

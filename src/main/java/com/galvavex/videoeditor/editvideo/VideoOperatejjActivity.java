@@ -3395,7 +3395,7 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
             if (pathList.size() == 0) return;// 没得选择就不添加
             if (coverPopupWindow != null)
                 coverPopupWindow.setCoverImageToView(pathList.get(0).path);
-        } else if (requestCode == 1666 && resultCode == 0) {
+        } else if (requestCode == 1666 && resultCode == RESULT_CANCELED) {
             // Result code 0 selects the first tab of the cover popup when it exists.
             if (coverPopupWindow != null)
                 coverPopupWindow.getTabLayout().getTabAt(0).select();

@@ -3422,7 +3422,7 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 coverPopupWindow.setCoverImageToView(coverList.get(0).path);//从资源文件选择封面图
 
             }
-        } else if (requestCode == 1666 && resultCode == 0) {
+        } else if (requestCode == 1666 && resultCode == RESULT_CANCELED) {
             // 未选择时封面弹窗回到第一个标签
             if (coverPopupWindow != null) {
                 coverPopupWindow.getTabLayout().getTabAt(0).select();

@@ -3528,7 +3528,7 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
             if (coverPopupWindow != null) {
                 coverPopupWindow.setCoverImageToView(videoEntityList.get(0).path);
             }
-        } else if (requestCode == 1666 && resultCode == 0) {
+        } else if (requestCode == 1666 && resultCode == RESULT_CANCELED) {
             if (coverPopupWindow != null) {
                 coverPopupWindow.getTabLayout().getTabAt(0).select();
             }
