@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.Tap;
@@ -34,7 +35,7 @@ public class AeSelectorResTest {
     public void checkedVideoIsHandedBackThroughTheLoader() throws Exception {
         AeTemplateFlowTest.installMedia();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AeSelectorResActivity.class)
-                .putExtra("max_count", 1).putExtra("result_code", 2003);
+                .putExtra("max_count", 1).putExtra("result_code", Constant.AUDIO_EXTRA_CODE);
         AeSelectorResActivity activity = Robolectric.buildActivity(AeSelectorResActivity.class, intent).setup().get();
         settle();
         RecyclerView videos = activity.findViewById(R.id.ae_selector_rv_video);
@@ -42,7 +43,7 @@ public class AeSelectorResTest {
         assertEquals(View.VISIBLE, row(videos, 0).findViewById(R.id.selected_status).getVisibility());
 
         Tap.tap(activity.findViewById(R.id.ae_selector_tv_next));
-        assertEquals(2003, shadowOf(activity).getResultCode());
+        assertEquals(Constant.AUDIO_EXTRA_CODE, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertEquals(1, LocalMediaLoader.getInstance(activity).getSelects().size());
         assertTrue(LocalMediaLoader.getInstance(activity).getSelects().get(0).path.endsWith("v0.mp4"));
@@ -51,13 +52,13 @@ public class AeSelectorResTest {
     @Test
     public void recommendedMusicIsHandedBackThroughTheLoader() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AeSelectorAudioResActivity.class)
-                .putExtra("result_code", 2004);
+                .putExtra("result_code", Constant.AUDIO_SELECTOR_CODE);
         AeSelectorAudioResActivity activity = Robolectric.buildActivity(AeSelectorAudioResActivity.class, intent).setup().get();
         settle();
         RecyclerView music = activity.findViewById(R.id.ae_selector_rv_audio);
         assertEquals(7, music.getAdapter().getItemCount());
         Tap.tap(row(music, 0).findViewById(R.id.selector_tv_confirm));
-        assertEquals(2004, shadowOf(activity).getResultCode());
+        assertEquals(Constant.AUDIO_SELECTOR_CODE, shadowOf(activity).getResultCode());
         assertEquals(1, LocalMediaLoader.getInstance(activity).getSelects().size());
         assertTrue(new java.io.File(LocalMediaLoader.getInstance(activity).getSelects().get(0).path).length() > 0);
     }

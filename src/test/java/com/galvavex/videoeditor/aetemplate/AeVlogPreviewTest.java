@@ -1,5 +1,6 @@
 package com.galvavex.videoeditor.aetemplate;
 
+import com.bridatix.common.bean.Constant;
 import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.row;
 import static com.galvavex.videoeditor.aetemplate.AeTemplateFlowTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -104,7 +105,7 @@ public class AeVlogPreviewTest {
         AEVlogCropActivity crop = Robolectric.buildActivity(AEVlogCropActivity.class).setup().get();
         assertEquals(asset.durationS + "s", ((TextView) crop.findViewById(R.id.tv_crop_dur)).getText().toString());
         Tap.tap(crop.findViewById(R.id.ae_crop_tv_ok));
-        assertEquals(6014, shadowOf(crop).getResultCode());
+        assertEquals(Constant.CROP_RESULT_CODE, shadowOf(crop).getResultCode());
         assertTrue(crop.isFinishing());
         assertEquals(0, asset.getVideoCutStartTimeUs());
     }

@@ -100,12 +100,12 @@ public class AddedLayersTest {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         LSOEditPlayer player = activity.getEditPlayer();
         clickItem(activity.rvVideoOperate, WATERMARK);
-        EditorFixture.pick(activity, 2000, "pic.png");
+        EditorFixture.pick(activity, Constant.WATERMARK_CODE, "pic.png");
         LSOLayer mark = overLayer(player, "water_mark");
         assertTrue(mark.getAsset().getPath().endsWith("pic.png"));
 
         clickItem(activity.rvVideoOperate, PIP);
-        EditorFixture.pick(activity, 1999, "clip_b.mp4");
+        EditorFixture.pick(activity, Constant.PIP_CODE, "clip_b.mp4");
         LSOLayer pip = overLayer(player, "pip");
         assertTrue(pip.getAsset().getPath().endsWith("clip_b.mp4"));
         assertTrue(pip.getLayerWidth() < player.getCompWidth());
@@ -117,7 +117,7 @@ public class AddedLayersTest {
     public void mosaicAreasGoOnTheCurrentClipWhileLayersAreLocked() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         clickItem(activity.rvVideoOperate, WATERMARK);
-        EditorFixture.pick(activity, 2000, "pic.png");
+        EditorFixture.pick(activity, Constant.WATERMARK_CODE, "pic.png");
         LSOLayer mark = overLayer(activity.getEditPlayer(), "water_mark");
         clickItem(activity.rvVideoOperate, MOSAIC);
         Tap.tap(activity.mosaicPopupWindow.getContentView().findViewById(R.id.ll_mosaic));
@@ -202,7 +202,7 @@ public class AddedLayersTest {
     public void movesTheSelectedLayerOnThePreviewAndSnapsItToTheCentre() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         clickItem(activity.rvVideoOperate, WATERMARK);
-        EditorFixture.pick(activity, 2000, "pic.png");
+        EditorFixture.pick(activity, Constant.WATERMARK_CODE, "pic.png");
         LSOLayer mark = overLayer(activity.getEditPlayer(), "water_mark");
         View touch = activity.findViewById(R.id.id_video_comp_layer_touch);
         PointF start = mark.getCenterPositionInView();
@@ -217,7 +217,7 @@ public class AddedLayersTest {
     public void changesTheTimeOfAnAddedLayerOnItsTimeLine() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4", "clip_b.mp4");
         clickItem(activity.rvVideoOperate, WATERMARK);
-        EditorFixture.pick(activity, 2000, "pic.png");
+        EditorFixture.pick(activity, Constant.WATERMARK_CODE, "pic.png");
         LSOLayer mark = overLayer(activity.getEditPlayer(), "water_mark");
         long duration = mark.getDisplayDurationUs();
         List<TimeLine> lines = EditorFixture.field(activity.timeLinesManager, "timeLines");
@@ -239,7 +239,7 @@ public class AddedLayersTest {
     public void thePictureInPictureMenuTurnsMirrorsAndDeletesItsLayer() {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         clickItem(activity.rvVideoOperate, PIP);
-        EditorFixture.pick(activity, 1999, "clip_b.mp4");
+        EditorFixture.pick(activity, Constant.PIP_CODE, "clip_b.mp4");
         LSOLayer pip = overLayer(activity.getEditPlayer(), "pip");
         List<TimeLine> lines = EditorFixture.field(activity.timeLinesManager, "timeLines");
         RectF line = EditorFixture.field(lines.get(0), "rectF");

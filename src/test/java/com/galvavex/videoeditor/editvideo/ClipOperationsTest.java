@@ -57,18 +57,18 @@ public class ClipOperationsTest {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         LSOEditPlayer player = activity.getEditPlayer();
         Tap.tap(activity.findViewById(R.id.iv_operate_add_video));
-        EditorFixture.pick(activity, 1998, "clip_b.mp4");
+        EditorFixture.pick(activity, Constant.DEFAULT_CODE, "clip_b.mp4");
         assertEquals(2, player.getConcatLayers().size());
         assertEquals(3000000L, player.getDurationUs());
 
         Tap.tap(activity.findViewById(R.id.iv_operate_add_video));
-        EditorFixture.pick(activity, 1998, "pic.png");
+        EditorFixture.pick(activity, Constant.DEFAULT_CODE, "pic.png");
         assertEquals(3, player.getConcatLayers().size());
         assertEquals(3, activity.thumbnailsManager.getThumbnailStrips().size());
 
         tapStrip(activity, 0);
         clickItem(activity.rvClip, REPLACE);
-        EditorFixture.pick(activity, 1998, "clip_b.mp4");
+        EditorFixture.pick(activity, Constant.DEFAULT_CODE, "clip_b.mp4");
         assertEquals(3, player.getConcatLayers().size());
         assertTrue(clip(activity, 0).getAsset().getPath().endsWith("clip_b.mp4"));
         assertEquals(activity.getPresenter().getConnectLayerByIndex(0).getPath(), clip(activity, 0).getAsset().getPath());

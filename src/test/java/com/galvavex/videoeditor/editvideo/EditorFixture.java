@@ -115,7 +115,7 @@ final class EditorFixture {
         }
         LocalMediaLoader.getInstance(RuntimeEnvironment.getApplication()).setSelects(selects);
         return start(VideoOperateActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoOperateActivity.class).putExtra("type", 4001));
+                new Intent(RuntimeEnvironment.getApplication(), VideoOperateActivity.class).putExtra("type", Constant.VIDEO_OPERATE_AC));
     }
 
     /** the store token that MainNewActivity fetches at start (the lists and the login ask for it) */

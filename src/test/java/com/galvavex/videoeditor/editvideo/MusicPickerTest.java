@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.date.RetrofitClient;
@@ -36,7 +37,7 @@ public class MusicPickerTest {
         UserInfoCache.put(entity);
 
         VideoEditSelectorAudioResActivity activity = Robolectric.buildActivity(VideoEditSelectorAudioResActivity.class,
-                new android.content.Intent().putExtra("result_code", 2004)).setup().get();
+                new android.content.Intent().putExtra("result_code", Constant.AUDIO_SELECTOR_CODE)).setup().get();
         RecyclerView list = activity.findViewById(R.id.video_edit_selector_rv_audio);
         SelectorAudioResAdapter adapter = (SelectorAudioResAdapter) list.getAdapter();
         boolean remote = false;

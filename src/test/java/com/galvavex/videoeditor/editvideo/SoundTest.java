@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvavex.videoeditor.R;
@@ -50,7 +51,7 @@ public class SoundTest {
         VideoOperateActivity activity = EditorFixture.open("clip_a.mp4");
         clickItem(activity.rvVideoOperate, SOUND);
         Tap.tap(activity.findViewById(R.id.video_edit_ll_music));
-        EditorFixture.pick(activity, 2004, "music.mp3");
+        EditorFixture.pick(activity, Constant.AUDIO_SELECTOR_CODE, "music.mp3");
         LSOEditPlayer player = activity.getEditPlayer();
         assertEquals(1, player.getAudioLayers().size());
         LSOAudioLayer music = player.getAudioLayers().get(0);

@@ -29,6 +29,7 @@ import com.galvavex.videoeditor.date.cache.UserInfoCache;
 import com.galvavex.videoeditor.date.entity.EnantsAuthorize;
 import com.galvavex.videoeditor.picker.FakeMediaStore;
 import com.galvavex.videoeditor.picture_library.lib.GalleryActivity;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.view.CustomSeekBar;
 import com.lansosdk.box.LSOLayer;
 
@@ -60,20 +61,20 @@ public class ToolScreensTest {
     /** the create tab's tile of each type */
     private static int tile(int type) {
         switch (type) {
-            case 4002: return R.id.layout_sppy;
-            case 4004: return R.id.layout_msk;
-            case 4005: return R.id.layout_sptz;
-            case 4006: return R.id.video_sptx;
-            case 4007: return R.id.video_wbzm;
-            case 4008: return R.id.layout_hzh;
-            case 4009: return R.id.layout_splj;
-            case 4010: return R.id.layout_spbj;
-            case 4011: return R.id.layout_spts;
-            case 4012: return R.id.layout_spbs;
-            case 4013: return R.id.layout_spbl;
-            case 4014: return R.id.layout_spxz;
-            case 4015: return R.id.layout_spdf;
-            case 4016: return R.id.layout_tjsy;
+            case Constant.VIDEO_DUB_AC: return R.id.layout_sppy;
+            case Constant.VIDEO_SY: return R.id.layout_msk;
+            case Constant.VIDEO_TZ: return R.id.layout_sptz;
+            case Constant.VIDEO_TX: return R.id.video_sptx;
+            case Constant.VIDEO_WZ: return R.id.video_wbzm;
+            case Constant.VIDEO_HZH: return R.id.layout_hzh;
+            case Constant.VIDEO_SPLJ: return R.id.layout_splj;
+            case Constant.VIDEO_SPBJ: return R.id.layout_spbj;
+            case Constant.VIDEO_SPTS: return R.id.layout_spts;
+            case Constant.VIDEO_SPBS: return R.id.layout_spbs;
+            case Constant.VIDEO_SPBL: return R.id.layout_spbl;
+            case Constant.VIDEO_SPXZ: return R.id.layout_spxz;
+            case Constant.VIDEO_SPDF: return R.id.layout_spdf;
+            case Constant.VIDEO_TJSY: return R.id.layout_tjsy;
             default: return R.id.video_spcz;
         }
     }
@@ -132,7 +133,7 @@ public class ToolScreensTest {
 
     @Test
     public void pictureInPicture4008() {
-        AddAudioActivityHZH activity = openTool(AddAudioActivityHZH.class, 4008, 0);
+        AddAudioActivityHZH activity = openTool(AddAudioActivityHZH.class, Constant.VIDEO_HZH, 0);
         tool(activity);
         pickInSelector(activity, R.id.video_edit_selector_rv_video, 1);
         assertEquals(1, activity.editPlayer.getOverLayers().size());
@@ -141,7 +142,7 @@ public class ToolScreensTest {
 
     @Test
     public void watermark4016() {
-        AddAudioActivityTJSY activity = openTool(AddAudioActivityTJSY.class, 4016, 0);
+        AddAudioActivityTJSY activity = openTool(AddAudioActivityTJSY.class, Constant.VIDEO_TJSY, 0);
         tool(activity);
         pickInSelector(activity, R.id.video_edit_selector_rv_pic, 0);
         assertEquals(1, activity.editPlayer.getOverLayers().size());
@@ -150,14 +151,14 @@ public class ToolScreensTest {
 
     @Test
     public void reverse4015() {
-        AddAudioActivitySPDF activity = openTool(AddAudioActivitySPDF.class, 4015, 0);
+        AddAudioActivitySPDF activity = openTool(AddAudioActivitySPDF.class, Constant.VIDEO_SPDF, 0);
         tool(activity);
         assertTrue(activity.editPlayer.getConcatLayers().get(0).isVideoReverse());
     }
 
     @Test
     public void aspectRatio4013() {
-        AddAudioActivitySPBL activity = openTool(AddAudioActivitySPBL.class, 4013, 0);
+        AddAudioActivitySPBL activity = openTool(AddAudioActivitySPBL.class, Constant.VIDEO_SPBL, 0);
         tool(activity);
         Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.video_size_1_1));
         EditorFixture.settle();
@@ -189,7 +190,7 @@ public class ToolScreensTest {
 
     @Test
     public void backgroundBlur4010() {
-        AddAudioActivitySPBJ activity = openTool(AddAudioActivitySPBJ.class, 4010, 0);
+        AddAudioActivitySPBJ activity = openTool(AddAudioActivitySPBJ.class, Constant.VIDEO_SPBJ, 0);
         tool(activity);
         drag(ShadowDialog.getLatestDialog().findViewById(R.id.seek_bar_background_blur));
         assertTrue(activity.getPresenter().getCurrentConnectLayer().getBackgroundBlurLevel() > 0);
@@ -197,7 +198,7 @@ public class ToolScreensTest {
 
     @Test
     public void colourAdjust4011() {
-        AddAudioActivitySPTS activity = openTool(AddAudioActivitySPTS.class, 4011, 0);
+        AddAudioActivitySPTS activity = openTool(AddAudioActivitySPTS.class, Constant.VIDEO_SPTS, 0);
         LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
         float brightness = layer.getBrightnessPercent2X();
         tool(activity);
@@ -207,7 +208,7 @@ public class ToolScreensTest {
 
     @Test
     public void filter4009() {
-        AddAudioActivitySPLJ activity = openTool(AddAudioActivitySPLJ.class, 4009, 0);
+        AddAudioActivitySPLJ activity = openTool(AddAudioActivitySPLJ.class, Constant.VIDEO_SPLJ, 0);
         LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
         tool(activity);
         RecyclerView filters = ShadowDialog.getLatestDialog().findViewById(R.id.rv_filter);
@@ -220,7 +221,7 @@ public class ToolScreensTest {
 
     @Test
     public void speed4012() {
-        AddAudioActivitySPBS activity = openTool(AddAudioActivitySPBS.class, 4012, 0);
+        AddAudioActivitySPBS activity = openTool(AddAudioActivitySPBS.class, Constant.VIDEO_SPBS, 0);
         LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
         tool(activity);
         Tap.tap(popup().findViewById(R.id.variable_speed_normal));
@@ -238,7 +239,7 @@ public class ToolScreensTest {
 
     @Test
     public void mosaic4004() {
-        AddAudioActivityMSK activity = openTool(AddAudioActivityMSK.class, 4004, 0);
+        AddAudioActivityMSK activity = openTool(AddAudioActivityMSK.class, Constant.VIDEO_SY, 0);
         LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
         tool(activity);
         Tap.tap(popup().findViewById(R.id.ll_mosaic));
@@ -248,7 +249,7 @@ public class ToolScreensTest {
 
     @Test
     public void text4007() {
-        AddAudioActivityWZ activity = openTool(AddAudioActivityWZ.class, 4007, 0);
+        AddAudioActivityWZ activity = openTool(AddAudioActivityWZ.class, Constant.VIDEO_WZ, 0);
         tool(activity);
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText text = findEditText(input.getWindow().getDecorView());
@@ -292,7 +293,7 @@ public class ToolScreensTest {
     @Test
     public void sticker4005() {
         storeToken();
-        AddAudioActivityTZ activity = openTool(AddAudioActivityTZ.class, 4005, 0);
+        AddAudioActivityTZ activity = openTool(AddAudioActivityTZ.class, Constant.VIDEO_TZ, 0);
         tool(activity);
         RecyclerView stickers = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
         for (int i = 0; i < 20 && stickers.findViewHolderForAdapterPosition(0) == null; i++) {
@@ -310,7 +311,7 @@ public class ToolScreensTest {
     @Test
     public void effect4006() {
         storeToken();
-        AddAudioActivityTX activity = openTool(AddAudioActivityTX.class, 4006, 0);
+        AddAudioActivityTX activity = openTool(AddAudioActivityTX.class, Constant.VIDEO_TX, 0);
         LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
         tool(activity);
         RecyclerView effects = ShadowDialog.getLatestDialog().findViewById(R.id.special_effect_content);
@@ -335,7 +336,7 @@ public class ToolScreensTest {
 
     @Test
     public void voiceOver4002() {
-        AddAudioActivityPY activity = openTool(AddAudioActivityPY.class, 4002, 0);
+        AddAudioActivityPY activity = openTool(AddAudioActivityPY.class, Constant.VIDEO_DUB_AC, 0);
         Tap.tap(activity.findViewById(R.id.dubbing_audio_container));
         EditorFixture.settle();
         View start = popup().findViewById(R.id.voice_recording_start_im);
@@ -352,7 +353,7 @@ public class ToolScreensTest {
     @Test
     public void exportBehindLoginThenPreview() {
         storeToken();
-        exportAfterLogin(openTool(AddAudioActivitySPXZ.class, 4014, 0));
+        exportAfterLogin(openTool(AddAudioActivitySPXZ.class, Constant.VIDEO_SPXZ, 0));
     }
 
     private static void exportAfterLogin(Activity activity) {
@@ -385,7 +386,7 @@ public class ToolScreensTest {
 
     @Test
     public void rotate4014() {
-        AddAudioActivitySPXZ activity = openTool(AddAudioActivitySPXZ.class, 4014, 0);
+        AddAudioActivitySPXZ activity = openTool(AddAudioActivitySPXZ.class, Constant.VIDEO_SPXZ, 0);
         assertEquals(1, activity.editPlayer.getConcatLayers().size());
         LSOLayer layer = activity.editPlayer.getConcatLayers().get(0);
         tool(activity);
@@ -400,7 +401,7 @@ public class ToolScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), VideoEditSelectorResActivity.class)
-                .putExtra("first", true).putExtra("type", 4003).putExtra("max_count", 6);
+                .putExtra("first", true).putExtra("type", Constant.VIDEO_EDIT).putExtra("max_count", 6);
         VideoEditSelectorResActivity selector = Robolectric.buildActivity(VideoEditSelectorResActivity.class, pick).setup().get();
         RecyclerView grid = selector.findViewById(R.id.video_edit_selector_rv_video);
         for (int i = 0; i < 20 && grid.findViewHolderForAdapterPosition(0) == null; i++) {

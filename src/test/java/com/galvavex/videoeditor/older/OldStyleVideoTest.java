@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.Tap;
@@ -59,7 +60,7 @@ public class OldStyleVideoTest {
         Intent music = shadowOf(activity).getNextStartedActivity();
         assertEquals(OldStyleAudioResActivity.class.getName(), music.getComponent().getClassName());
         LocalMediaLoader.getInstance(activity).setSelects(Collections.singletonList(OlderFixture.bean("music.mp3")));
-        shadowOf(activity).receiveResult(music, 2004, null);
+        shadowOf(activity).receiveResult(music, Constant.AUDIO_SELECTOR_CODE, null);
         assertEquals(1, player.getAudioLayers().size());
 
         Tap.tap(activity.findViewById(R.id.person_sticker_export));

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
@@ -41,14 +42,14 @@ public class OlderMusicPickersTest {
     }
 
     private static void downloadsAndReturns(Class<? extends Activity> picker) {
-        Activity activity = OlderFixture.start(picker, new Intent(OlderFixture.context(), picker).putExtra("result_code", 2004));
+        Activity activity = OlderFixture.start(picker, new Intent(OlderFixture.context(), picker).putExtra("result_code", Constant.AUDIO_SELECTOR_CODE));
         RecyclerView list = activity.findViewById(R.id.video_edit_selector_rv_audio);
         OlderFixture.settleUntil(() -> list.getAdapter().getItemCount() > 0);
         OlderFixture.clickItem(list, 0, R.id.selected_audio_download_res);
         OlderFixture.settle();
         OlderFixture.clickItem(list, 0, R.id.selector_tv_confirm);
         assertTrue(activity.isFinishing());
-        assertEquals(2004, shadowOf(activity).getResultCode());
+        assertEquals(Constant.AUDIO_SELECTOR_CODE, shadowOf(activity).getResultCode());
         MediaEntityBean music = LocalMediaLoader.getInstance(activity).getSelects().get(0);
         assertTrue(new File(music.path).length() > 0);
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.Tap;
@@ -84,7 +85,7 @@ public class OlderScreensTest {
         Tap.tap(activity.findViewById(R.id.spjj_layout));
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoEditSelectorResActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(4003, picker.getIntExtra("type", 0));
+        assertEquals(Constant.VIDEO_EDIT, picker.getIntExtra("type", 0));
     }
 
     /** mine: logged out it asks to log in, and its drafts entry opens the draft list */
@@ -126,7 +127,7 @@ public class OlderScreensTest {
         Intent music = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoEditSelectorAudioResActivity.class.getName(), music.getComponent().getClassName());
         LocalMediaLoader.getInstance(activity).setSelects(Collections.singletonList(OlderFixture.bean("music.mp3")));
-        shadowOf(activity).receiveResult(music, 2004, null);
+        shadowOf(activity).receiveResult(music, Constant.AUDIO_SELECTOR_CODE, null);
         OlderFixture.settle();
         assertEquals(1, player.getAudios().size());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.Tap;
@@ -58,7 +59,7 @@ public class PageTurnVideoTest {
         Intent music = shadowOf(preview).getNextStartedActivity();
         assertEquals(PageSelectorAudioResActivity.class.getName(), music.getComponent().getClassName());
         LocalMediaLoader.getInstance(preview).setSelects(Collections.singletonList(OlderFixture.bean("music.mp3")));
-        shadowOf(preview).receiveResult(music, 2004, null);
+        shadowOf(preview).receiveResult(music, Constant.AUDIO_SELECTOR_CODE, null);
 
         Tap.tap(preview.findViewById(R.id.page_preview_export));
         OlderFixture.settleUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);

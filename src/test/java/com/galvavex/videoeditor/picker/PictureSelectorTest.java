@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.Tap;
@@ -103,7 +104,7 @@ public class PictureSelectorTest {
 
     @Test
     public void limitsOfItemsAndVideos() {
-        GalleryActivity picker = open(false, 4001, 4, 3, 1);
+        GalleryActivity picker = open(false, Constant.VIDEO_OPERATE_AC, 4, 3, 1);
         click(picker, 0);
         click(picker, 1); // a second video is over maxVideoSelectNum
         assertEquals(picker.getString(R.string.picture_max_videos_picker, 1), ShadowToast.getTextOfLatestToast());
@@ -124,7 +125,7 @@ public class PictureSelectorTest {
 
     @Test
     public void nothingSelectedIsNotReturned() {
-        GalleryActivity picker = open(false, 4000, 6, 4, 1);
+        GalleryActivity picker = open(false, Constant.VIDEO_MEMBERINFO, 6, 4, 1);
         complete(picker);
         assertTrue(results.isEmpty());
         assertTrue(!picker.isFinishing());
@@ -134,13 +135,13 @@ public class PictureSelectorTest {
 
     @Test
     public void firstWithToolTypeOpensItsScreen() {
-        GalleryActivity picker = open(true, 4014, 4, 6, 4);
+        GalleryActivity picker = open(true, Constant.VIDEO_SPXZ, 4, 6, 4);
         click(picker, 1);
         click(picker, 3);
         complete(picker);
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals("com.galvavex.videoeditor.editvideo.AddAudioActivitySPXZ", next.getComponent().getClassName());
-        assertEquals(4014, next.getIntExtra("type", 0));
+        assertEquals(Constant.VIDEO_SPXZ, next.getIntExtra("type", 0));
         List<com.bridatix.common.bean.MediaEntityBean> selects = LocalMediaLoader.getInstance(picker).getSelects();
         assertEquals(2, selects.size());
         assertEquals("/sdcard/DCIM/v1.mp4", selects.get(0).path);
@@ -149,7 +150,7 @@ public class PictureSelectorTest {
 
     @Test
     public void firstWithOtherTypeHandsTheListBack() {
-        GalleryActivity picker = open(true, 4000, 6, 4, 1);
+        GalleryActivity picker = open(true, Constant.VIDEO_MEMBERINFO, 6, 4, 1);
         click(picker, 4);
         complete(picker);
         assertNull(shadowOf(picker).getNextStartedActivity());

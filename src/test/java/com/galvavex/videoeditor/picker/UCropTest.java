@@ -1,5 +1,6 @@
 package com.galvavex.videoeditor.picker;
 
+import com.bridatix.common.bean.Constant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +44,9 @@ public class UCropTest {
         options.setFreeStyleCropEnabled(false);
         options.withMaxResultSize(90, 160);
         options.withAspectRatio(90, 160);
-        UCrop.of(Uri.fromFile(src), Uri.fromFile(dst)).withOptions(options).start(host, 2007);
+        UCrop.of(Uri.fromFile(src), Uri.fromFile(dst)).withOptions(options).start(host, Constant.CROP_REQUEST_CODE);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(2007, started.requestCode);
+        assertEquals(Constant.CROP_REQUEST_CODE, started.requestCode);
         CropActivity cropActivity = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
         Tap.tap(cropActivity.findViewById(R.id.ucrop_confirm));
         assertTrue(cropActivity.isFinishing());

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.FileUtil;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.google.android.material.tabs.TabLayout;
@@ -103,7 +104,7 @@ public class CameraRecordActivityTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + new File(videoPath).getName());
         waitFor(previewScreen::isFinishing);
         assertEquals(new File(videoPath).length(), saved.length());
-        assertEquals(2001, shadowOf(previewScreen).getResultCode());
+        assertEquals(Constant.VIDEO_RESULT_CODE, shadowOf(previewScreen).getResultCode());
     }
 
     @Test
@@ -220,7 +221,7 @@ public class CameraRecordActivityTest {
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         waitFor(() -> album.exists() && album.list((dir, name) -> name.startsWith("IMG_") && name.endsWith(".jpg")).length == 1);
         waitFor(previewScreen::isFinishing);
-        assertEquals(2011, shadowOf(previewScreen).getResultCode());
+        assertEquals(Constant.PICTURE_RESULT_CODE, shadowOf(previewScreen).getResultCode());
         assertNull(ShootResourceUtil.getInstance(previewScreen).getResultBitmap());
     }
 
@@ -328,10 +329,10 @@ public class CameraRecordActivityTest {
         tapRow(picker.getWindow().getDecorView(), R.id.shoot_selector_rv_video, 0, 0);
         Tap.tap(picker.findViewById(R.id.shoot_selector_tv_next));
         assertTrue(picker.isFinishing());
-        assertEquals(1998, shadowOf(picker).getResultCode());
+        assertEquals(Constant.DEFAULT_CODE, shadowOf(picker).getResultCode());
         assertEquals(video.getPath(), LocalMediaLoader.getInstance(picker).getSelects().get(0).path);
 
-        shadowOf(camera).receiveResult(pick.intent, 1998, null);
+        shadowOf(camera).receiveResult(pick.intent, Constant.DEFAULT_CODE, null);
         Tap.tap(camera.findViewById(R.id.shoot_video_special_ll));
         tapRow(popup(), R.id.shoot_background_list, 2, 0); // the video now stands before the add button
         assertEquals(video.getPath(), camera.lsoCamera.getBackGroundPath());
@@ -361,9 +362,9 @@ public class CameraRecordActivityTest {
                 && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selector_tv_confirm).getVisibility() == View.VISIBLE);
         tapRow(root, R.id.shoot_selector_rv_audio, 1, R.id.selector_tv_confirm);
         assertTrue(music.isFinishing());
-        assertEquals(2004, shadowOf(music).getResultCode());
+        assertEquals(Constant.AUDIO_SELECTOR_CODE, shadowOf(music).getResultCode());
 
-        shadowOf(camera).receiveResult(pick.intent, 2004, null);
+        shadowOf(camera).receiveResult(pick.intent, Constant.AUDIO_SELECTOR_CODE, null);
         String track = camera.lsoCamera.getAudioPath();
         assertTrue(track.endsWith(".mp3") && new File(track).length() > 0);
 
@@ -413,7 +414,7 @@ public class CameraRecordActivityTest {
         ((TabLayout) music.findViewById(R.id.shoot_selector_music_tab)).getTabAt(1).select();
         Tap.tap(music.findViewById(R.id.shoot_extract_music_btn_tv));
         IntentForResult pickVideo = shadowOf(music).getNextStartedActivityForResult();
-        assertEquals(2003, pickVideo.intent.getIntExtra("result_code", 0));
+        assertEquals(Constant.AUDIO_EXTRA_CODE, pickVideo.intent.getIntExtra("result_code", 0));
 
         ShootSelectorResActivity picker = start(ShootSelectorResActivity.class, pickVideo.intent);
         RecyclerView videos = picker.findViewById(R.id.shoot_selector_rv_video);

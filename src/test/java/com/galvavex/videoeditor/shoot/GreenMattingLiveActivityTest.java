@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.view.CustomSeekBar;
@@ -95,7 +96,7 @@ public class GreenMattingLiveActivityTest {
             picked.add(bean);
         }
         LocalMediaLoader.getInstance(live).setSelects(picked);
-        shadowOf(live).receiveResult(pick.intent, 1998, null);
+        shadowOf(live).receiveResult(pick.intent, Constant.DEFAULT_CODE, null);
 
         swipe(live.lsoCamera, 0, -300); // up: the next background
         assertEquals(picked.get(0).path, live.lsoCamera.getBackGroundPath());

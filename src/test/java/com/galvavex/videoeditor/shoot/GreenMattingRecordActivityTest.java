@@ -1,5 +1,6 @@
 package com.galvavex.videoeditor.shoot;
 
+import com.bridatix.common.bean.Constant;
 import static com.galvavex.videoeditor.shoot.ShootTests.idle;
 import static com.galvavex.videoeditor.shoot.ShootTests.intent;
 import static com.galvavex.videoeditor.shoot.ShootTests.nextStarted;
@@ -63,7 +64,7 @@ public class GreenMattingRecordActivityTest {
         assertTrue(info.prepare());
         assertEquals(2000000, info.getDurationUs());
 
-        shadowOf(recorder).receiveResult(preview, 2001, null);
+        shadowOf(recorder).receiveResult(preview, Constant.VIDEO_RESULT_CODE, null);
         assertEquals(0, recorder.lsoCamera.getRecordFiles().size());
         assertEquals(View.INVISIBLE, recorder.findViewById(R.id.shoot_complete_recorder_video).getVisibility());
     }
