@@ -552,8 +552,8 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
     @Override
     public void onCheckedAutoScroll(int checkedIndex, int previousIndex, boolean isUserCheck) {
 
-        // Moving previousIndex a lower index places the start of strip checkedIndex 20 px left of screen center. A -1
-        // checkedIndex getScrollDistanceByIndex skips the scroll.
+        // Moving to a lower index places the start of strip checkedIndex 20 px left of screen
+        // center. A -1 from getScrollDistanceByIndex skips the scroll.
         if (previousIndex < checkedIndex && isUserCheck) {
             float toX = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (toX != -1) {
@@ -561,8 +561,8 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
             }
         }
 
-        // Moving previousIndex a higher index places the end of strip checkedIndex 20 px right of screen center. With
-        // previousIndex equal previousIndex checkedIndex, or isUserCheck false, nothing scrolls.
+        // Moving to a higher index places the end of strip checkedIndex 20 px right of screen
+        // center. With previousIndex equal to checkedIndex, or isUserCheck false, nothing scrolls.
         if (previousIndex > checkedIndex && isUserCheck) {
             float toX = thumbnailsManager.getScrollDistanceByIndex(checkedIndex);
             if (toX != -1) {

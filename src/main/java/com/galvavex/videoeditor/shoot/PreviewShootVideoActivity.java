@@ -77,8 +77,7 @@ public class PreviewShootVideoActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // Runs on a worker thread and reports through the handler: 1103 means
-                        // saved, 1104 means not saved. A false result from fileExists is
-                        // treated as the file not existing.
+                        // saved, 1104 means not saved.
                         if (!FileUtil.fileExists(path)) {
                             Message message = mHandler.obtainMessage();
                             message.what = 1104;
