@@ -198,9 +198,12 @@ public class AudioResourceUtil {
             soundEffectVoices.clear();
         }
 
-        // Stops, then releases the player that was created in the constructor.
+        // Stops the player that was created in the constructor if it plays, then releases it.
+        // stop() on a player that was never prepared throws and would skip release().
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
     }
