@@ -354,6 +354,9 @@ public class AeAssetsModel {
                             }
                         }
                     });
+        } else if (onLoadAssetListener != null) {
+            // Archive and folder are both in the cache: the load is complete as it is.
+            onLoadAssetListener.onLoadComplete();
         }
 
     }

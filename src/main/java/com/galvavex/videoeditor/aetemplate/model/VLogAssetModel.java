@@ -373,6 +373,9 @@ public class VLogAssetModel {
                             });
 
 
+            } else if (onLoadAssetListener != null) {
+                // Archive and folder are both in the cache: the load is complete as it is.
+                onLoadAssetListener.onLoadComplete();
             }
 
 

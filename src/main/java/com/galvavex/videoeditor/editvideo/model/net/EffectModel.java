@@ -322,6 +322,9 @@ public class EffectModel {
                         }
                     }
                 });
+            } else if (onLoadAssetListener != null) {
+                // Already in the cache: the load is complete as it is.
+                onLoadAssetListener.onLoadComplete(specialEffectsBean);
             }
         }
     }
