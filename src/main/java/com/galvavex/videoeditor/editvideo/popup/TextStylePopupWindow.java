@@ -549,7 +549,8 @@ public class TextStylePopupWindow extends BasePopupWindow {
              */
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Every keystroke sends the full current text, not just the change.
+                // Every keystroke writes and sends the full current text, not just the change.
+                customText.setContent(charSequence.toString());
                 if (onTextChangeListener != null)
                     onTextChangeListener.OnContentChange(charSequence.toString());
                 if (onCreateBitmapListener != null)
