@@ -7,6 +7,10 @@ public class MemoryCache {
     public static class Entry<T> {
         private T value;
 
+        public Entry(T value) {
+            this.value = value;
+        }
+
         public T getValue() {
             return value;
         }
