@@ -95,6 +95,17 @@ public class AEVideoCropActivity extends BaseActivity
 
 		scrollAE.setOnScrollChangeListener(new View.OnScrollChangeListener()
 		{
+			// No callback comes once a fling has stopped, so each change has the check run again
+			// a moment later, at the position the strip holds then.
+			private final Runnable checkStopped = new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					onScrollChange(scrollAE, scrollAE.getScrollX(), scrollAE.getScrollY(), currentX, 0);
+				}
+			};
+
 			@Override
 			public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
 			{
@@ -124,6 +135,8 @@ public class AEVideoCropActivity extends BaseActivity
 				{
 					mediaPlayer.pause();
 					objectAnimator.pause();
+					mHandler.removeCallbacks(checkStopped);
+					mHandler.postDelayed(checkStopped, 100);
 				} else
 				{
 					// Pending ticks are cleared before posting a new one, so only one loop check

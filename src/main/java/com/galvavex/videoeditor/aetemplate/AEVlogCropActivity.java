@@ -75,6 +75,17 @@ public class AEVlogCropActivity extends BaseActivity
 
 		scrollAE.setOnScrollChangeListener(new View.OnScrollChangeListener()
 		{
+			// No callback comes once a fling has stopped, so each change has the check run again
+			// a moment later, at the position the strip holds then.
+			private final Runnable checkStopped = new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					onScrollChange(scrollAE, scrollAE.getScrollX(), scrollAE.getScrollY(), currentX, 0);
+				}
+			};
+
 			@Override
 			public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
 			{
@@ -101,6 +112,8 @@ public class AEVlogCropActivity extends BaseActivity
 				{
 					mediaPlayer.pause();
 					objectAnimator.pause();
+					mHandler.removeCallbacks(checkStopped);
+					mHandler.postDelayed(checkStopped, 100);
 				} else
 				{
 					// Clears pending ticks so only one loop check is in flight.
