@@ -434,7 +434,7 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
         mineLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WXShareFile(wxAPI, "/storage/emulated/0/DCIM/Camera/214281583648.mp4", VideoMainActivity.this);
+                MineActivity.launchActivity(VideoMainActivity.this);
             }
         });
     }
@@ -556,8 +556,14 @@ public class VideoMainActivity extends BaseActivity implements UpdateBroadcastRe
 
         File[] files = fsdpath.listFiles();
         if (files.length == 0) {
-            linearLayout_null.setVisibility(View.VISIBLE);
-            videoCacheList.setVisibility(View.GONE);
+            // The scan also runs on a background thread, and views change on the main thread only.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    linearLayout_null.setVisibility(View.VISIBLE);
+                    videoCacheList.setVisibility(View.GONE);
+                }
+            });
             if (configurations != null)
                 configurations.clear();
             msg = mHandler.obtainMessage();

@@ -73,7 +73,7 @@ public class OlderScreensTest {
         assertEquals(PageEditActivity.class.getName(), next(activity));
     }
 
-    /** the older home: the saved draft is listed, and the clip entry opens the picker for the clip tool */
+    /** the older home: the saved draft is listed, the clip entry opens the picker for the clip tool and the profile area opens mine */
     @Test
     public void videoHomeListsDraftsAndOpensTheClipTool() {
         OlderFixture.draft("draft_home");
@@ -86,6 +86,8 @@ public class OlderScreensTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoEditSelectorResActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(Constant.VIDEO_EDIT, picker.getIntExtra("type", 0));
+        Tap.tap(activity.findViewById(R.id.mine_layout));
+        assertEquals(MineActivity.class.getName(), next(activity));
     }
 
     /** mine: logged out it asks to log in, and its drafts entry opens the draft list */
