@@ -566,7 +566,9 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                         //设置add图片为第一帧
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
                 }
@@ -1106,7 +1108,10 @@ public class AddAudioActivityHZH extends BaseActivity<EditVideoPresenter> implem
     public void play() {
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

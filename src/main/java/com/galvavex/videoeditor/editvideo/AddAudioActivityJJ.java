@@ -674,7 +674,10 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index))
                     {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0)
+                        {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
                 }
@@ -870,7 +873,11 @@ public class AddAudioActivityJJ extends BaseActivity<EditVideoPresenter> impleme
     {
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null)
+        {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null)
         {
             startPlayback();

@@ -462,13 +462,14 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
                 @Override
                 public void onCompleted(boolean flag) {
 
-                    // This runs only once the strip for this index holds all its bitmaps. It needs
-                    // strip 0 to have at least one thumbnail, because that bitmap becomes the
-                    // cover icon.
+                    // This runs only once the strip for this index holds all its bitmaps. The
+                    // first thumbnail of strip 0, if there is one, becomes the cover icon.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {//查看 index 的 LSOConcatVideoThumbnailView 转换状态
 
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());//获取所有 Layer 的startime
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
 
                         // Loading the cache waits until thumbnails exist. It uses the static
                         // recordPlayerOperation, which may be null.
@@ -1084,7 +1085,10 @@ public class AddAudioActivityMSK extends BaseActivity<EditVideoPresenter> implem
         deleteFrame.setVisibility(View.GONE);
         // Starting playback hides the key frame buttons and drops the strip selection, keeping the
         // UI out of editing mode while playing.
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
 
         if (editPlayer != null) {
             startPlayback();

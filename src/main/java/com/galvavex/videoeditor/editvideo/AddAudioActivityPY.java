@@ -456,9 +456,10 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
                     // the load of this index as finished, not once per bitmap.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                        // Takes the first bitmap of strip 0, so strip 0 needs at least one bitmap
-                        // by this point.
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        // Takes the first bitmap of strip 0, when strip 0 holds one.
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
 
@@ -1001,7 +1002,10 @@ public class AddAudioActivityPY extends BaseActivity<EditVideoPresenter> impleme
     public void play() {
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

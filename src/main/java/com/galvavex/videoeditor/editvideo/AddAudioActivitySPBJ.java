@@ -553,7 +553,9 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
                     if (thumbnailsManager.loadOverThumbnailsBitmap(idx)) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
 
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
 
                         loadingVideoCache();
                     }
@@ -1276,7 +1278,10 @@ public class AddAudioActivitySPBJ extends BaseActivity<EditVideoPresenter> imple
 
         deleteFrame.setVisibility(View.GONE);
 
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
 
         if (editPlayer != null) {
 

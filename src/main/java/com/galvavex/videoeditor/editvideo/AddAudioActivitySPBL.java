@@ -413,9 +413,10 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
                         return;
                     }
                     customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());    //根据各段视频起始时间绘制时间刻度
-                    // Uses the first bitmap of strip 0 as the cover, so strip 0 must already hold
-                    // at least one bitmap.
-                    customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));    //用第一张缩略图作为左边封面图片
+                    // Uses the first bitmap of strip 0 as the cover, when strip 0 holds one.
+                    if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));    //用第一张缩略图作为左边封面图片
+                    }
                     loadingVideoCache();    //加载视频缓存
                 }
             });
@@ -957,7 +958,10 @@ public class AddAudioActivitySPBL extends BaseActivity<EditVideoPresenter> imple
     public void play() {
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

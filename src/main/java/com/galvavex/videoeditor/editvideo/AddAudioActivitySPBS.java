@@ -931,7 +931,10 @@ public class AddAudioActivitySPBS extends BaseActivity<EditVideoPresenter> imple
         // Starting playback hides the key-frame buttons and clears any checked clip.
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

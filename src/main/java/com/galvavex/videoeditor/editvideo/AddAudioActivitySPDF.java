@@ -433,16 +433,16 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
                         public void onCompleted(boolean isOk) {
                             // Once the strip reports its bitmaps are all loaded, the first bitmap
                             // of strip 0 becomes the cover icon and the draft cache is loaded.
-                            // This requires strip 0 to hold at least one thumbnail, or get(0)
-                            // throws.
                             if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
                                 // 添加时间标记.
                                 customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                                customHorizontalScrollView.setAddCoverViewIcon(
-                                        thumbnailsManager.getThumbnailStrips()
-                                                .get(0)
-                                                .getThumbnail()
-                                                .get(0));
+                                if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                                    customHorizontalScrollView.setAddCoverViewIcon(
+                                            thumbnailsManager.getThumbnailStrips()
+                                                    .get(0)
+                                                    .getThumbnail()
+                                                    .get(0));
+                                }
                                 loadingVideoCache();
                             }
                         }
@@ -1020,7 +1020,10 @@ public class AddAudioActivitySPDF extends BaseActivity<EditVideoPresenter>
     public void play() {
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

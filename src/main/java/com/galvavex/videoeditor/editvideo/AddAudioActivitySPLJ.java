@@ -400,11 +400,13 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
                 @Override
                 public void onCompleted(boolean isOk) {
                     // Time text, the cover icon and cache loading run only once the manager
-                    // reports that loading is over. The cover is the first bitmap of strip 0, so
-                    // strip 0 must hold at least one bitmap by then.
+                    // reports that loading is over. The cover is the first bitmap of strip 0,
+                    // when strip 0 holds one.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
                 }
@@ -944,7 +946,10 @@ public class AddAudioActivitySPLJ extends BaseActivity<EditVideoPresenter> imple
         // Starting playback hides the key-frame buttons and clears the checked strip.
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

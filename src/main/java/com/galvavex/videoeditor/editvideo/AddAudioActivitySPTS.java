@@ -412,7 +412,9 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
                     if (over) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                         // The cover icon is the first bitmap of the first strip.
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
                 }
@@ -951,7 +953,10 @@ public class AddAudioActivitySPTS extends BaseActivity<EditVideoPresenter> imple
         // stays in edit state while time moves.
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if(editPlayer != null){
             startPlayback();
         }

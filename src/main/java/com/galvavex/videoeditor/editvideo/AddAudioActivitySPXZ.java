@@ -369,12 +369,13 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
                 public void onCompleted(boolean isCompleted) {
                     // Only once this strip holds all its bitmaps are the time labels drawn, the
                     // cover icon taken from strip 0's first bitmap and the saved edit record
-                    // applied. Strip 0 must therefore already hold at least one bitmap at that
-                    // point.
+                    // applied. Without a bitmap in strip 0 the icon is left as it is.
                     boolean loadOver = thumbnailsManager.loadOverThumbnailsBitmap(index);
                     if (loadOver) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         //视频操作记录存储
                         loadingVideoCache();
                     }
@@ -949,7 +950,10 @@ public class AddAudioActivitySPXZ extends BaseActivity<EditVideoPresenter> imple
     public void play() {
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

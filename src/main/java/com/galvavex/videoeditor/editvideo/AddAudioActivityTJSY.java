@@ -606,11 +606,12 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
                 public void onCompleted(boolean isSuccess) {
                     // The time text, the cover icon and the saved edit cache load only when
                     // loadOverThumbnailsBitmap(layerIndex) returns true. The cover icon reads the
-                    // first bitmap of strip 0, so that strip must already hold at least one
-                    // thumbnail.
+                    // first bitmap of strip 0, when that strip holds one.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(layerIndex)) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());//画上总时间/秒
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
                 }
@@ -1201,7 +1202,10 @@ public class AddAudioActivityTJSY extends BaseActivity<EditVideoPresenter> imple
         // editPlayer is null.
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

@@ -437,9 +437,10 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
                     boolean allOver = thumbnailsManager.loadOverThumbnailsBitmap(index);
                     if (allOver) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                        // The cover icon is the first bitmap of the first strip, so strip 0 must
-                        // have at least one thumbnail by now.
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        // The cover icon is the first bitmap of the first strip, when it has one.
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
                 }
@@ -976,7 +977,10 @@ public class AddAudioActivityTX extends BaseActivity<EditVideoPresenter> impleme
         // playing.
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

@@ -450,12 +450,14 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
                 @Override
                 public void onCompleted(boolean status) {
                     // The follow-up work runs once, when the manager reports that loading is
-                    // finished. It takes the cover icon from the first bitmap of strip 0, so that
-                    // strip must have at least one bitmap by then.
+                    // finished. It takes the cover icon from the first bitmap of strip 0, when
+                    // that strip has one.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                        customHorizontalScrollView.setAddCoverViewIcon(
-                                thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(
+                                    thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
                 }
@@ -999,7 +1001,10 @@ public class AddAudioActivityTZ extends BaseActivity<EditVideoPresenter> impleme
         // starts.
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

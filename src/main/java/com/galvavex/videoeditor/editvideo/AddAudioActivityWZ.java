@@ -804,15 +804,17 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
                 @Override
                 public void onCompleted(boolean success) {
                     // Runs once per clip. Only after the last one finishes are the time labels
-                    // drawn, the cover icon taken and the cache loaded. The icon read needs at
-                    // least one bitmap in strip 0.
+                    // drawn, the cover icon taken when strip 0 holds a bitmap and the cache
+                    // loaded.
                     boolean loadOver = thumbnailsManager.loadOverThumbnailsBitmap(index);
                     if (loadOver) {
                         //缩略图加载完成
                         //画时间文字
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
                         //添加添加视频的图标
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
                 }
@@ -1438,7 +1440,10 @@ public class AddAudioActivityWZ extends BaseActivity<EditVideoPresenter> impleme
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
         // Starting playback first clears keyframe buttons and strip selection.
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

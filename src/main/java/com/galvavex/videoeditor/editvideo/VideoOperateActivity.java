@@ -461,9 +461,10 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
                     // operations replayed.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                        // The cover is the first bitmap of strip 0. This assumes that strip has at
-                        // least one thumbnail.
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        // The cover is the first bitmap of strip 0, when that strip has one.
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
 
@@ -2903,7 +2904,10 @@ public class VideoOperateActivity extends BaseActivity<EditVideoPresenter> imple
         rlClip.setVisibility(View.GONE);
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

@@ -213,8 +213,10 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
                     if (VideoOperatejjActivity.this.thumbnailsManager.loadOverThumbnailsBitmap(index)) {
                         VideoOperatejjActivity.this.customHorizontalScrollView.drawTimeText(VideoOperatejjActivity.this.mPresenter.getAllVideoStartTime());
                         //计算封面展示图
-                        Bitmap thumbnail = VideoOperatejjActivity.this.thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0);
-                        VideoOperatejjActivity.this.customHorizontalScrollView.setAddCoverViewIcon(thumbnail);
+                        if (VideoOperatejjActivity.this.thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            Bitmap thumbnail = VideoOperatejjActivity.this.thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0);
+                            VideoOperatejjActivity.this.customHorizontalScrollView.setAddCoverViewIcon(thumbnail);
+                        }
                         VideoOperatejjActivity.this.loadingVideoCache();
                     }
                 }
@@ -2649,7 +2651,10 @@ public class VideoOperatejjActivity extends BaseActivity<EditVideoPresenter> imp
         rlClip.setVisibility(View.GONE);
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

@@ -452,9 +452,10 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
                     // here.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                        // Reads the first bitmap of the first strip, so at least one strip must
-                        // already hold a bitmap.
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        // Reads the first bitmap of the first strip, when it holds one.
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
 
                         // 缩略图全部加载完成后, 加载视频缓存
                         loadingVideoCache();
@@ -2647,7 +2648,10 @@ public class VideoOperatesyActivity extends BaseActivity<EditVideoPresenter> imp
         rlClip.setVisibility(View.GONE);
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

@@ -428,11 +428,12 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
                 public void onCompleted(boolean completed) {
                     // Cover icon, time text and cache loading run only once
                     // loadOverThumbnailsBitmap reports true for this index. The cover icon reads
-                    // the first bitmap of strip 0, so that strip must hold at least one thumbnail
-                    // by then.
+                    // the first bitmap of strip 0, when that strip holds one.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         loadingVideoCache();
                     }
                 }
@@ -2657,7 +2658,10 @@ public class VideoOperatetxActivity extends BaseActivity<EditVideoPresenter> imp
         rlClip.setVisibility(View.GONE);
         saveFrame.setVisibility(View.GONE);
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         if (editPlayer != null) {
             startPlayback();
         }

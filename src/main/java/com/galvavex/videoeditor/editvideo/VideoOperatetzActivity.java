@@ -477,11 +477,12 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
                 public void onCompleted(boolean result) {
                     // The time text, the cover icon and the cached edit are applied only once
                     // loadOverThumbnailsBitmap reports true for this index. The cover icon is the
-                    // first bitmap of strip 0, so that strip must hold at least one bitmap by
-                    // then.
+                    // first bitmap of strip 0, when that strip holds one.
                     if (thumbnailsManager.loadOverThumbnailsBitmap(index)) {
                         customHorizontalScrollView.drawTimeText(mPresenter.getAllVideoStartTime());
-                        customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        if (thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().size() > 0) {
+                            customHorizontalScrollView.setAddCoverViewIcon(thumbnailsManager.getThumbnailStrips().get(0).getThumbnail().get(0));
+                        }
                         // The cached edit is loaded only after the thumbnails are in place, so its
                         // layers are added to a timeline that already has its strips.
                         loadingVideoCache();
@@ -2789,7 +2790,10 @@ public class VideoOperatetzActivity extends BaseActivity<EditVideoPresenter> imp
         saveFrame.setVisibility(View.GONE);
 
         deleteFrame.setVisibility(View.GONE);
-        thumbnailsManager.cancelCheck();
+        // The strips exist only once the player has been created.
+        if (thumbnailsManager != null) {
+            thumbnailsManager.cancelCheck();
+        }
         //播放
         if (editPlayer != null) {
             startPlayback();

@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bridatix.common.bean.Constant;
 import com.bridatix.common.util.FileUtil;
+import com.bridatix.common.util.LocalMediaLoader;
 import com.galvavex.videoeditor.R;
 import com.galvavex.videoeditor.Tap;
 import com.galvavex.videoeditor.activty.MineLoginActivity;
@@ -24,11 +26,15 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -67,6 +73,20 @@ public class VideoOperateActivityTest {
         timeline.scrollTo((timeline.getMinScrollDistance() + timeline.getMaxScrollDistance()) / 2, 0);
         assertEquals(2500000L, player.getCurrentTimeUs(), 100000);
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.tv_time_current)).getText().toString());
+    }
+
+    @Test
+    public void playTappedBeforeThePlayerIsCreatedKeepsTheScreen() {
+        EditorFixture.open("clip_a.mp4"); // clears a pending draft
+        LocalMediaLoader.getInstance(RuntimeEnvironment.getApplication()).setSelects(new ArrayList<>(Collections.singletonList(EditorFixture.bean("clip_a.mp4"))));
+        ActivityController<VideoOperateActivity> controller = Robolectric.buildActivity(VideoOperateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoOperateActivity.class).putExtra("type", Constant.VIDEO_OPERATE_AC)).create();
+        // tapped at once, while the player is still being created (Tap would wait for it)
+        controller.get().findViewById(R.id.v_play).performClick();
+        controller.start().resume().visible();
+        EditorFixture.settle();
+        assertEquals(1, controller.get().thumbnailsManager.getThumbnailStrips().size());
+        controller.pause().stop().destroy();
     }
 
     @Test
